@@ -1,0 +1,8 @@
+package it.belmedor.smsgateway;
+
+public class MessageDelivery {
+	
+	public String sender;
+	public String[] recipients;
+	
+}

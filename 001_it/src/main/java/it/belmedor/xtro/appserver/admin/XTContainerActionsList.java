@@ -1,0 +1,230 @@
+package it.belmedor.xtro.appserver.admin;
+
+import com.webobjects.appserver.WOActionResults;
+import com.webobjects.appserver.WOContext;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOQualifier;
+import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSComparator;
+
+import er.extensions.appserver.ERXDisplayGroup;
+import er.extensions.components.ERXComponent;
+import er.extensions.eof.ERXEC;
+import er.extensions.eof.ERXEOControlUtilities;
+import er.extensions.foundation.ERXArrayUtilities;
+
+import it.belmedor.xtro.XTContainerAction;
+import it.belmedor.xtro.appserver.tools.AppSupport;
+
+/**
+ * Lists XTContainerAction rows for editing. The filters are URL text, language, HTTP status,
+ * direct action, archived and manual. Deletes and archives run in their own editing contexts.
+ */
+public class XTContainerActionsList extends ERXComponent {
+    /**
+	 * This component provides the functionality to manage WOActions with a filter by keyword
+	 */
+
+	private NSArray<XTContainerAction> theOrphanedRedirect;
+	public NSArray<XTContainerAction> theOrphanedRedirect () {
+		// The result is computed once per component instance, so changes made later on this page
+		// do not show until a new instance is created.
+		if (theOrphanedRedirect==null)
+		{	// SQL: find all actions that are redirected to non-existent pages
+			// A redirect r is orphaned when no action d returns 200 at the same URL with a leading
+			// slash added. For example, '/about' matches a d whose theURL is 'about'. External
+			// redirects ('http…//…'), null and '/' are excluded. "d.theURL IS NULL" keeps only the
+			// rows where the left join found no match.
+			String sql = "SELECT \tr.idXTContainerAction "+
+					"FROM \tXTContainerAction AS r LEFT JOIN XTContainerAction AS d "+
+						"ON r.theRedirectURL = CONCAT('/',d.theURL) "+
+						"AND d.theHTTPStatusCode = 200 "+
+					"WHERE\tr.theRedirectURL NOT LIKE 'http%//%' "+ // internal redirects
+						"AND r.theRedirectURL IS NOT NULL "+
+						"AND r.theRedirectURL != '/' "+
+						"AND d.theURL IS NULL "+
+					"ORDER BY r.theRedirectURL;";
+            theOrphanedRedirect = XTContainerAction.fetchXTContainerActionsFromSQL(editingContext(),sql);
+		}
+		return theOrphanedRedirect;
+	}
+ 
+    public NSArray<Integer> theHTTPStatus = new NSArray<Integer>(200, 301, 302, 403, 404);
+    
+    public String currentContainerActionLabelClass() {
+    	int code = currentRecord.theHTTPStatusCode();
+    	// Any code not listed here falls back to label-default, including 302, 403 and 404 from
+    	// theHTTPStatus.
+    	switch (code) {
+    		case 200: return "label label-success";
+    		case 301: return "label label-warning";
+    		case 400: return "label label-danger";
+    		default: return "label label-default";
+    		}
+    }
+    
+	public ERXDisplayGroup displayGroup = new ERXDisplayGroup();
+	
+	public XTContainerAction currentRecord; // for WORepetition
+	
+	public String q; // query string
+	public Integer currentStatusCode; // current HTTP Status Code
+	public Integer selectedStatusCode; // HTTP Status Code
+	public String selectedLanguageCode; // query string Language
+	
+	public String currentString;
+	private NSArray<String> theLanguageCodes;
+	
+	public String selectedDirectAction;
+	private NSArray<String> theDirectActions;
+	
+	public Boolean qArchived;
+	public Boolean qManual;
+	
+	public EOEditingContext editingContext() {
+		return session().defaultEditingContext();
+	}
+
+    protected WOActionResults previousPage;
+    
+    public WOActionResults goBackAction(){
+    	WOActionResults result = previousPage;
+    	if (previousPage!=null) {
+    		previousPage=null;
+        	if (editingContext()!=null) editingContext().dispose();
+    		return result;
+    	}
+    	else return null;
+    }
+
+    /**
+     * Each non-null filter is ANDed onto the qualifier built so far. A null filter adds no
+     * constraint. q matches a URL substring or an exact redirect URL.
+     */
+    public WOActionResults searchAction() {
+    	EOQualifier qualifier = null;
+    	if (q!=null) qualifier = XTContainerAction.THE_URL.contains(q).or(XTContainerAction.THE_REDIRECT_URL.is(q));
+    	if (selectedLanguageCode!=null) qualifier = XTContainerAction.THE_LANGUAGE_CODE.is(selectedLanguageCode).and(qualifier); 
+    	if (selectedStatusCode!=null) qualifier = XTContainerAction.THE_HTTP_STATUS_CODE.is(selectedStatusCode).and(qualifier); 
+    	if (selectedDirectAction!=null) qualifier = XTContainerAction.THE_DIRECT_ACTION_NAME.is(selectedDirectAction).and(qualifier); 
+    	// Archived means the action has no container, which is the state archiveURLAction leaves
+    	// behind.
+    	if (qArchived!=null) {
+    		if (qArchived) qualifier = XTContainerAction.THE_CONTAINER.isNull().and(qualifier); 
+    		else qualifier = XTContainerAction.THE_CONTAINER.isNotNull().and(qualifier); 
+    	}
+    	if (qManual!=null) {
+    		if (qManual) qualifier = XTContainerAction.FLAG_AUTOGENERATED.isFalse().and(qualifier); 
+    		else qualifier = XTContainerAction.FLAG_AUTOGENERATED.isTrue().and(qualifier); 
+    	}
+    	// Goes back to the first batch so a new result set never opens on a page past its end.
+    	displayGroup.setCurrentBatchIndex(1);
+    	displayGroup.setObjectArray(XTContainerAction.fetchXTContainerActions(session().defaultEditingContext(), qualifier, displayGroup.sortOrderings()));
+    	return null;
+    }
+
+    
+    /**
+     * Until the form supplies a value, the batch size comes from the display group.
+     */
+    public Integer numberOfObjectsPerBatch() {
+        if (this.numberOfObjectsPerBatch == null)
+            this.numberOfObjectsPerBatch = this.displayGroup.numberOfObjectsPerBatch();
+    	return numberOfObjectsPerBatch;
+    }
+    
+    public void setNumberOfObjectsPerBatch(Integer numberOfObjectsPerBatch) {
+    	System.out.println("numberOfObjectsPerBatch "+numberOfObjectsPerBatch);
+    	this.numberOfObjectsPerBatch=numberOfObjectsPerBatch;
+    	System.out.println("this.numberOfObjectsPerBatch "+this.numberOfObjectsPerBatch);
+    }
+    
+    private Integer numberOfObjectsPerBatch;
+    
+    /**
+     * Updates the objects per batch.
+     * 
+	 */
+	public WOActionResults updateObjectPerBatchAction() {
+		System.out.println("this.numberOfObjectsPerBatch "+this.numberOfObjectsPerBatch);
+		int firstElemInbatch=displayGroup.indexOfFirstDisplayedObject();
+		displayGroup.setNumberOfObjectsPerBatch(this.numberOfObjectsPerBatch());
+		// A size of zero or less skips the division and shows batch 1.
+		if (this.numberOfObjectsPerBatch()>0) {
+			// Keeps roughly the same rows in view after resizing. For example, first displayed 25
+			// with a new size of 10 gives 25/10 = batch 2. Results below 1 are clamped to 1.
+			int batchIndex = firstElemInbatch/this.numberOfObjectsPerBatch();
+			if (batchIndex<1) displayGroup.setCurrentBatchIndex(1);
+			else  displayGroup.setCurrentBatchIndex(batchIndex);
+		}
+		else
+			displayGroup.setCurrentBatchIndex(1);
+		return null;
+	}
+	
+	public NSArray<String> theLanguageCodes(){
+		if (theLanguageCodes==null) theLanguageCodes = AppSupport.LanguageCodes();
+		return theLanguageCodes;
+	}
+
+	/**
+	 * Distinct non-null direct action names, sorted case-insensitively and cached for the life of
+	 * the component.
+	 */
+	public NSArray<String> theDirectActions(){
+		if (theDirectActions==null) {
+			 theDirectActions = 
+		        	ERXEOControlUtilities.distinctValuesForKeyPath(
+		        		session().defaultEditingContext(), "XTContainerAction", XTContainerAction.THE_DIRECT_ACTION_NAME_KEY, 
+		        		XTContainerAction.THE_DIRECT_ACTION_NAME.isNotNull(), null);
+			 theDirectActions = ERXArrayUtilities.sortedArrayUsingComparator(theDirectActions, NSComparator.AscendingCaseInsensitiveStringComparator);
+		}
+		return theDirectActions;
+	}
+
+	/**
+	 * Only actions without a container can be deleted. Otherwise nothing happens and the page
+	 * redisplays. Using a separate context keeps other pending session edits from being saved with
+	 * the delete.
+	 */
+	public WOActionResults deleteCurrentRecordAction(){
+		if (currentRecord.theContainer()==null) {
+			EOEditingContext delec = ERXEC.newEditingContext();
+			XTContainerAction record = currentRecord.localInstanceIn(delec);
+			try {
+				delec.deleteObject(record);
+				delec.saveChanges();
+			}
+			finally {
+				// The context is disposed even when saveChanges throws.
+				delec.dispose();
+			}
+			return searchAction();
+		}
+    	return null;
+	};
+	
+
+	public WOActionResults archiveURLAction(){
+		// Archiving unlinks the container, so afterwards the record matches the archived filter.
+		if (currentRecord.isRedirect()) { // can archived only redirect
+			EOEditingContext cec = ERXEC.newEditingContext();
+			XTContainerAction record = currentRecord.localInstanceIn(cec);
+			try {
+				record.setTheContainerRelationship(null);
+				cec.saveChanges();
+			}
+			finally {
+				cec.dispose();
+			}
+			return searchAction();
+		}
+		return null;
+	}
+	
+	
+	public XTContainerActionsList(WOContext context) {
+        super(context);
+    }
+    
+}

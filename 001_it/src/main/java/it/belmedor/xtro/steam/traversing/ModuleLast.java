@@ -1,0 +1,77 @@
+package it.belmedor.xtro.steam.traversing;
+
+import com.webobjects.appserver.WORequest;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOFetchSpecification;
+import com.webobjects.eocontrol.EOQualifier;
+import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSKeyValueCoding;
+
+import er.extensions.eof.ERXQ;
+import er.extensions.foundation.ERXArrayUtilities;
+
+import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTUser;
+import it.belmedor.xtro.helper.NSArrayHelper;
+
+public class ModuleLast extends Module {
+
+    public static final String key = "last";
+    private static final int defaultFetchLimit = 1;
+
+    public ModuleLast(XTContainer container, XTUser user) {
+        super(container, user);
+    }
+
+    public ModuleLast(XTContainer container, XTUser user, WORequest r) {
+        super(container, user, r);
+    }
+
+    @Override
+    public Object valueForKey(String key) {
+        return valueForKeyPath(key);
+    }
+
+  
+	@Override
+	public Object valueForKeyPath(String keyPath) {
+		String originalKeyPath = keyPath;
+		String operatorKeyPath = null;
+		int ind = keyPath.indexOf("@");
+		if (ind > 0) {
+			originalKeyPath = keyPath.substring(0, ind - 1);
+			operatorKeyPath = keyPath.substring(ind, keyPath.length());
+		}
+		if (keyPath.split("\\.").length > 3) return null;
+		EOEditingContext editingContext = editingContext();
+		if (editingContext == null) return null;
+
+		KeyPathSplitter keyPathSplitter = new KeyPathSplitter(originalKeyPath);
+		String klass = keyPathSplitter.klass();
+		String position = keyPathSplitter.position();
+		int fetchLimit = keyPathSplitter.fetchLimitWithDefault(defaultFetchLimit);
+		EOQualifier qualifier = qualifierForKlassAndPosition(klass, position);
+		if (keyPathSplitter.isEmbed()) {
+			qualifier = ERXQ.and(qualifier, ERXQ.isTrue(XTContainer.FLAG_EMBED_KEY));
+		}
+
+		EOFetchSpecification fetchSpecification = fetchSpecification(qualifier, sortByDate, fetchLimit);
+		NSKeyValueCoding toReturn = null;
+
+		NSArray<XTContainer> containers = fetchContainersWithFetchSpecification(fetchSpecification);
+		Object o;
+
+		if (keyPathSplitter.startindex() == null) {
+			o = (fetchLimit == 1) ? ERXArrayUtilities.<XTContainer>firstObject(containers) : containers;
+		} else {
+			o = NSArrayHelper.subarray(containers, keyPathSplitter.startindex(), keyPathSplitter.count());
+		}
+
+		if (o instanceof NSArray && operatorKeyPath != null) {
+			return ((NSKeyValueCoding) o).valueForKey(operatorKeyPath);
+		} else {
+			return o;
+		}
+
+	}
+}

@@ -1,0 +1,12 @@
+package it.belmedor.xtro.realtrailer.components;
+
+import com.webobjects.appserver.WOContext;
+
+/**
+ * No logic of its own; everything comes from BaseComponent and the template.
+ */
+public class ViewContent extends BaseComponent {	
+	public ViewContent(WOContext context) {
+		super(context);
+	}
+}

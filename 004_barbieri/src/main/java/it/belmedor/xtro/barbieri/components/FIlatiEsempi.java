@@ -1,0 +1,15 @@
+package it.belmedor.xtro.barbieri.components;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
+
+/**
+ * No logic of its own; all behavior comes from SteamBaseComponent.
+ */
+public class FIlatiEsempi extends SteamBaseComponent {
+    
+    public FIlatiEsempi(WOContext context) {
+        super(context);
+    }
+}

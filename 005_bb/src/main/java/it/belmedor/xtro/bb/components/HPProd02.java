@@ -1,0 +1,15 @@
+package it.belmedor.xtro.bb.components;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
+
+/**
+ * Adds no logic; everything is inherited from SteamBaseComponent.
+ */
+public class HPProd02 extends SteamBaseComponent {
+
+    public HPProd02(WOContext context) {
+        super(context);
+    }
+}

@@ -1,0 +1,14 @@
+package it.belmedor.xtro.bb.components;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
+
+/**
+ * Adds no logic; everything is inherited from SteamBaseComponent.
+ */
+public class ViewContact extends SteamBaseComponent {
+	public ViewContact(WOContext context) {
+		super(context);
+	}
+}

@@ -1,0 +1,11 @@
+package it.belmedor.xtro.bizzocchi.components;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
+
+public class Footer extends SteamBaseComponent {
+    public Footer(WOContext context) {
+        super(context);
+    }
+}

@@ -1,0 +1,26 @@
+package it.belmedor.xtro.bizzocchi.components;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.LocalizedMultimediaContent;
+import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
+
+public class HPAdv extends SteamBaseComponent {
+
+	public HPAdv(WOContext context) {
+		super(context);
+	}
+
+	
+	public String currentDIVStyle(){
+		LocalizedMultimediaContent mc = this.currentSubContainer().multimediaContent(this.languageCode());
+		if (mc == null){
+			mc = this.currentSubContainer().mainLanguageMultimediaContent();
+		}
+		if (mc != null){
+			String style= "background:url(" + mc.theFileURL() + "); background-size:cover; background-position:top center;"; 
+			return style;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,11 @@
+package it.belmedor.xtro.bizzocchi.components;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
+
+public class Head extends SteamBaseComponent {
+    public Head(WOContext context) {
+        super(context);
+    }
+}

@@ -1,0 +1,14 @@
+package it.belmedor.xtro.edilmatic.components;
+
+import com.webobjects.appserver.WOContext;
+
+/**
+ * Adds nothing to BaseComponent; it only forwards the context to it.
+ */
+public class HomeCol6 extends BaseComponent {
+
+	public HomeCol6(WOContext context) {
+		super(context);		
+	}
+
+}

@@ -1,0 +1,13 @@
+package it.belmedor.xtro.edilmatic.components;
+
+import com.webobjects.appserver.WOContext;
+
+/**
+ * Adds nothing to BaseComponent; it only forwards the context to it.
+ */
+public class SectionExtra extends BaseComponent {
+	
+	public SectionExtra(WOContext context) {
+		super(context);
+	}
+}

@@ -1,0 +1,13 @@
+package it.belmedor.xtro.edilmatic.components;
+
+import com.webobjects.appserver.WOContext;
+
+/**
+ * Adds nothing to BaseComponent; it only forwards the context to it.
+ */
+public class ViewVideo extends BaseComponent {
+	
+	public ViewVideo(WOContext context) {
+		super(context);
+	}
+}

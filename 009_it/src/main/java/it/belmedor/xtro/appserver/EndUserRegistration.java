@@ -1,0 +1,15 @@
+package it.belmedor.xtro.appserver;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.appserver.tools.XTComponent;
+
+/**
+ * Has no logic of its own beyond construction from XTComponent.
+ */
+public class EndUserRegistration extends XTComponent {
+
+	public EndUserRegistration(WOContext context) {
+        super(context);
+    }
+}

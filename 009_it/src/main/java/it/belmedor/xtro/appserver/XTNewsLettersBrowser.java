@@ -1,0 +1,15 @@
+package it.belmedor.xtro.appserver;
+
+import com.webobjects.appserver.WOComponent;
+import com.webobjects.appserver.WOContext;
+
+/**
+ * Backing class with no Java logic of its own.
+ */
+public class XTNewsLettersBrowser extends WOComponent {
+
+	public XTNewsLettersBrowser(WOContext context) {
+		super(context);
+	}
+
+}

@@ -1,0 +1,33 @@
+package it.belmedor.xtro.appserver.admin.tools;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.LocalizedMultimediaContent;
+import it.belmedor.xtro.extensions.XTBaseComponent;
+
+import java.io.File;
+
+public class PreviewMultimediaContent  extends XTBaseComponent {
+	public PreviewMultimediaContent(WOContext context) {
+		super(context);
+	}
+	
+	public boolean fileExist() {
+		if (languageCode() != null && container()!=null) {
+			String theThumbPath = null;
+			LocalizedMultimediaContent mc = container().multimediaContent(languageCode());
+			if (mc!= null && mc.theThumbPath()!=null) {
+				if (mc.isInternetImage()) {
+					theThumbPath = mc.theThumbPath();
+				} else {
+					theThumbPath = mc.theFilePath();
+				}
+			}
+			if (theThumbPath!=null) {
+				File file = new File(theThumbPath); 
+				return file.exists(); 
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,5 @@
+package it.belmedor.xtro.utilities;
+
+@Deprecated
+public class XTEOQualifierFactory extends XTQ {
+}

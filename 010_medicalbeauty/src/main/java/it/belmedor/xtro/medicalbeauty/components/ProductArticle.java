@@ -1,0 +1,16 @@
+package it.belmedor.xtro.medicalbeauty.components;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
+
+/**
+ * No logic of its own; it only passes the context to SteamBaseComponent.
+ */
+public class ProductArticle extends SteamBaseComponent {
+
+	public ProductArticle(WOContext context) {
+		super(context);
+	}
+
+}

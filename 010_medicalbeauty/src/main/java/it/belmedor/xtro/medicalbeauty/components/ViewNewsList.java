@@ -1,0 +1,16 @@
+package it.belmedor.xtro.medicalbeauty.components;
+
+import com.webobjects.appserver.WOContext;
+
+import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
+
+/**
+ * Page component whose behaviour is all inherited from SteamBaseComponent.
+ */
+public class ViewNewsList extends SteamBaseComponent {
+
+	public ViewNewsList(WOContext context) {
+		super(context);
+	}
+
+}

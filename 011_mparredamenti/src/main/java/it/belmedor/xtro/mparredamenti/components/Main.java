@@ -1,0 +1,9 @@
+package it.belmedor.xtro.mparredamenti.components;
+
+import com.webobjects.appserver.WOContext;
+
+public class Main extends BaseComponent {
+  public Main(WOContext context) {
+    super(context);
+  }
+}

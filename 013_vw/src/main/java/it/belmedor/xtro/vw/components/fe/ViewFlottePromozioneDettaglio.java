@@ -1,0 +1,16 @@
+package it.belmedor.xtro.vw.components.fe;
+
+import com.webobjects.appserver.WOContext;
+
+/**
+ * Adds nothing beyond VWBaseComponent; only the constructor is defined.
+ */
+public class ViewFlottePromozioneDettaglio extends VWBaseComponent
+{
+
+	public ViewFlottePromozioneDettaglio(WOContext context)
+	{
+		super(context);
+	}
+
+}

@@ -1,0 +1,17 @@
+package it.belmedor.xtro.vw.components.fe;
+
+import com.webobjects.appserver.WOContext;
+
+/**
+ * Adds nothing beyond VWBaseComponent; only the constructor is defined.
+ */
+public class ViewFlotteServiziDettaglio extends VWBaseComponent
+{
+
+	public ViewFlotteServiziDettaglio(WOContext context)
+	{
+		super(context);
+	}
+	
+
+}
