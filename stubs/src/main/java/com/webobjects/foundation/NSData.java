@@ -1,0 +1,65 @@
+// Stand-in for the WebObjects Foundation API com.webobjects.foundation.NSData: immutable bytes.
+package com.webobjects.foundation;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+
+public class NSData implements java.io.Serializable {
+
+	public static final NSData EmptyData = new NSData();
+
+	protected byte[] bytes;
+
+	public NSData() {
+		bytes = new byte[0];
+	}
+
+	public NSData(byte[] bytes) {
+		this.bytes = bytes == null ? new byte[0] : bytes.clone();
+	}
+
+	public NSData(NSData data) {
+		this(data.bytes);
+	}
+
+	public NSData(InputStream in, int chunkSize) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		bytes = out.toByteArray();
+	}
+
+	public NSData(java.net.URL url) throws IOException {
+		try (InputStream in = url.openStream()) {
+			bytes = in.readAllBytes();
+		}
+	}
+
+	public int length() {
+		return bytes.length;
+	}
+
+	public byte[] bytes() {
+		return bytes.clone();
+	}
+
+	public InputStream stream() {
+		return new ByteArrayInputStream(bytes);
+	}
+
+	public void writeToStream(java.io.OutputStream out) throws IOException {
+		out.write(bytes);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof NSData && Arrays.equals(bytes, ((NSData) o).bytes);
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(bytes);
+	}
+}
