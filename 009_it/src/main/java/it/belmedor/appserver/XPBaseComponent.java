@@ -13,6 +13,8 @@ import com.webobjects.foundation.NSMutableArray;
 import er.extensions.appserver.ERXSession;
 import er.extensions.components.ERXComponent;
 
+import it.belmedor.xtro.appserver.XTSession;
+
 /**
  * Base page with permission flags, previous-page navigation, cached localized strings and error
  * and alert lists that last one response.
@@ -118,11 +120,11 @@ public class XPBaseComponent extends ERXComponent {
 	}
 	/**
 	 * Cached after the first lookup and falls back to the component name. The session must be an
-	 * XPSession or the cast fails.
+	 * XTSession or the cast fails.
 	 */
 	public String pageTitle() {
 		if (_pageTitle==null) {
-			_pageTitle = resourceManager().stringForKey(this.name(), System.getProperty("XPEXT.DEFAULT_LOCALIZABLE_STRINGS_PAGE_TITLE", "PageTitle"), null, null, ((XPSession) session()).mutableBrowserLanguages());
+			_pageTitle = resourceManager().stringForKey(this.name(), System.getProperty("XPEXT.DEFAULT_LOCALIZABLE_STRINGS_PAGE_TITLE", "PageTitle"), null, null, ((XTSession) session()).xtro().mutableBrowserLanguages());
 			if (_pageTitle == null) {
 				_pageTitle = this.name();
 			}
@@ -166,7 +168,7 @@ public class XPBaseComponent extends ERXComponent {
 	 * Only the key is used for the lookup; stringsReference plays no part.
 	 */
 	public String localizeStringWithStringsKey(String stringToLocalize, String stringsReference) {
-		return ((XPSession) session()).localizer().localizedStringForKeyWithDefault(stringToLocalize);
+		return session().localizer().localizedStringForKeyWithDefault(stringToLocalize);
 
 	}
 	public <T extends WOComponent> T pageWithName(Class<T> componentClass) {
@@ -230,8 +232,8 @@ public class XPBaseComponent extends ERXComponent {
 	 * Falls back to English when the browser sends no languages.
 	 */
 	public NSArray<String> languages() {
-		if (((XPSession) session()).mutableBrowserLanguages()!=null && ((XPSession) session()).mutableBrowserLanguages().count()>0)
-			return ((XPSession) session()).mutableBrowserLanguages();
+		if (((XTSession) session()).xtro().mutableBrowserLanguages()!=null && ((XTSession) session()).xtro().mutableBrowserLanguages().count()>0)
+			return ((XTSession) session()).xtro().mutableBrowserLanguages();
 		else {
 			return new NSArray<String>("English");
 		}

@@ -9,6 +9,8 @@ import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOGenericRecord;
 import com.webobjects.foundation.NSMutableArray;
 
+import er.extensions.appserver.ERXSession;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -54,13 +56,13 @@ public class XPBasicComponent extends WOComponent {
 	}
 
 	/**
-	 * Falls back to the raw string when the session is not an XPSession, the localizer returns
+	 * Falls back to the raw string when the session is not an ERXSession, the localizer returns
 	 * null or the lookup throws. The stack trace is printed only at debug level.
 	 */
 	public String currentStringLocalized(){
 	    try {
-	        if (session() instanceof XPSession){
-		        String loc = ((XPSession) session()).localizer().localizedStringForKey(currentString); 	
+	        if (session() instanceof ERXSession){
+		        String loc = ((ERXSession) session()).localizer().localizedStringForKey(currentString); 	
                 LOG.debug("Localized String: "+loc+" for string: "+ currentString);
 		        if (loc!=null ){
 		            return loc; 

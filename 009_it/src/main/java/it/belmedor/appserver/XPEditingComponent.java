@@ -4,6 +4,9 @@ import com.webobjects.appserver.WOComponent;
 import com.webobjects.appserver.WOContext;
 import com.webobjects.foundation.NSMutableArray;
 
+import it.belmedor.xtro.appserver.XTApplication;
+import it.belmedor.xtro.appserver.XTSession;
+
 /**
  * Editing page base class. Changes are saved and reverted through the editing contexts, and the
  * undo history is dropped once a save succeeds.
@@ -42,13 +45,13 @@ public class XPEditingComponent extends XPBaseComponent implements XPSaveInterfa
 
 
     @Override
-    public XPSession session() {
-        return (XPSession)super.session();
+    public XTSession session() {
+        return (XTSession)super.session();
     }
 
     @Override
-    public XPApplication application() {
-        return (XPApplication)super.application();
+    public XTApplication application() {
+        return (XTApplication)super.application();
     }
 
     @Override
@@ -76,7 +79,7 @@ public class XPEditingComponent extends XPBaseComponent implements XPSaveInterfa
                                                      "CommonErrorCodes",
                                                      null,
                                                      null,
-                                                     session().mutableBrowserLanguages());
+                                                     session().xtro().mutableBrowserLanguages());
     }
 
     public void revert() {

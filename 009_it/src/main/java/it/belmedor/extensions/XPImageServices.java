@@ -3,7 +3,7 @@ package it.belmedor.extensions;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSLog;
 
-import it.belmedor.appserver.XPApplication;
+import it.belmedor.xtro.appserver.XTApplication;
 
 import java.math.BigDecimal;
 import java.net.URL;
@@ -45,9 +45,9 @@ public abstract class XPImageServices {
      * static paths are overwritten together whenever this runs.
      */
     public static void init() {
-        URL resizeCommandURL = XPApplication.application().resourceManager().pathURLForResourceNamed("resize.sh", "XPExtensions", new NSArray("Italian"));
+        URL resizeCommandURL = XTApplication.application().resourceManager().pathURLForResourceNamed("resize.sh", "XPExtensions", new NSArray("Italian"));
         resizeCommand = resizeCommandURL.getPath();
-        URL resizeWatermarkCommandURL = XPApplication.application().resourceManager().pathURLForResourceNamed("resize.watermark.sh", "XPExtensions", new NSArray("Italian"));
+        URL resizeWatermarkCommandURL = XTApplication.application().resourceManager().pathURLForResourceNamed("resize.watermark.sh", "XPExtensions", new NSArray("Italian"));
         resizeWatermarkCommand = resizeWatermarkCommandURL.getPath();
     }
 

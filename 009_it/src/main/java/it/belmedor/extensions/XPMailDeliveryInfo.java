@@ -14,7 +14,7 @@ import er.extensions.localization.ERXLocalizer;
 import er.javamail.ERMailDeliveryHTML;
 import er.javamail.ERMailDeliveryPlainText;
 
-import it.belmedor.appserver.XPApplication;
+import it.belmedor.xtro.appserver.tools.AppSupport;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.locks.ReentrantLock;
@@ -94,12 +94,9 @@ public class XPMailDeliveryInfo extends _XPMailDeliveryInfo {
   @Override
   public String theSubject() {
     String subjectPref = "";
-    WOApplication app = WOApplication.application();
-    if (app instanceof XPApplication) {
-      // The prefix is added only for an XPApplication in test mode, e.g. "Welcome" becomes "{TEST
-      // MODE} Welcome".
-      subjectPref = (((XPApplication)app).isInTest() ? "{TEST MODE} " : "");
-    }
+    // The prefix is added only in a test application, e.g. "Welcome" becomes "{TEST MODE}
+    // Welcome".
+    subjectPref = (AppSupport.TestApplication() ? "{TEST MODE} " : "");
     return subjectPref + super.theSubject();
   }
 

@@ -14,7 +14,6 @@ import com.webobjects.foundation.NSValidation;
 import er.extensions.appserver.ERXApplication;
 import er.extensions.foundation.ERXProperties;
 
-import it.belmedor.appserver.XPApplication;
 import it.belmedor.xtro.appserver.XTApplication;
 import it.belmedor.xtro.appserver.interfaces.FlippingBookElement;
 import it.belmedor.xtro.appserver.tools.AppSupport;
@@ -168,7 +167,7 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
 	    	if (!prevFolder.exists()) {
 	    		prevFolder.mkdirs();
 	    	}
-	    	thePreviewFilePath = XTContainer.RepositoryPath() + "/" + PreviewFolderName + "/" + flagLanguageCode() + "-" + XPApplication._codeFormatter().format(theContainer().idXTContainer()) + "." + PreviewFileExtension;
+	    	thePreviewFilePath = XTContainer.RepositoryPath() + "/" + PreviewFolderName + "/" + flagLanguageCode() + "-" + ((XTApplication) XTApplication.erxApplication()).support().codeFormatter().format(theContainer().idXTContainer()) + "." + PreviewFileExtension;
     	}
 		return thePreviewFilePath;
 	}
@@ -190,10 +189,10 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
     public String thePreviewURL() {
     	if (thePreviewURL == null && theContainer() != null && isPreviewable()) {
     		if(thePreviewFile().exists()) {
-        		thePreviewURL = XTContainer.RepositoryURL() + PreviewFolderName + "/" + flagLanguageCode() + "-" + XPApplication._codeFormatter().format(theContainer().idXTContainer()) + "." + PreviewFileExtension;
+        		thePreviewURL = XTContainer.RepositoryURL() + PreviewFolderName + "/" + flagLanguageCode() + "-" + ((XTApplication) XTApplication.erxApplication()).support().codeFormatter().format(theContainer().idXTContainer()) + "." + PreviewFileExtension;
         	} else {
         		createPreview();
-                thePreviewURL = XTContainer.RepositoryURL() + PreviewFolderName + "/" + flagLanguageCode() + "-" + XPApplication._codeFormatter().format(theContainer().idXTContainer()) + "." + PreviewFileExtension;
+                thePreviewURL = XTContainer.RepositoryURL() + PreviewFolderName + "/" + flagLanguageCode() + "-" + ((XTApplication) XTApplication.erxApplication()).support().codeFormatter().format(theContainer().idXTContainer()) + "." + PreviewFileExtension;
         	}
     	}
     	return thePreviewURL;

@@ -6,7 +6,7 @@ import er.extensions.eof.ERXEC;
 import er.javamail.ERMailDelivery;
 import er.javamail.ERMailDeliveryPlainText;
 
-import it.belmedor.utilities.XPSQLUtilities;
+import it.belmedor.utilities.XPSQL;
 import it.belmedor.xtro.appserver.XTApplication;
 
 import org.apache.log4j.Logger;
@@ -26,7 +26,7 @@ public abstract class XT {
 			hasMetadatas = false;
 			if( XTApplication.application().enabledModuleMetaData() ){
 				EOEditingContext ec = ERXEC.newEditingContext();
-				hasMetadatas =	XPSQLUtilities.IntegersForSQL( ec, XT.ModelName, 
+				hasMetadatas =	XPSQL.IntegersForSQL( ec, XT.ModelName, 
 						"SELECT DISTINCT(`xt_container`.`idXTMetaDataPreset`) AS "+XTContainer.ID_XT_META_DATA_PRESET_KEY+" FROM `xt_container`" +
 						" WHERE `xt_container`.`idXTMetaDataPreset` IS NOT NULL",
 						XTContainer.ID_XT_META_DATA_PRESET_KEY ).count() > 0 ;

@@ -19,12 +19,12 @@ import er.extensions.eof.ERXQ;
 import er.extensions.eof.ERXS;
 import er.extensions.foundation.ERXProperties;
 
-import it.belmedor.appserver.XPApplication;
 import it.belmedor.server.admin.tools.PasswordService;
 import it.belmedor.utilities.XPSQL;
 import it.belmedor.xtro.appserver.XTApplication;
 import it.belmedor.xtro.appserver.XTDirectAction;
 import it.belmedor.xtro.appserver.enduser.XTNewsLetterAction;
+import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.utilities.XTUserInterface;
 
 import java.util.GregorianCalendar;
@@ -684,77 +684,77 @@ public class XTUser extends _XTUser implements XTUserInterface  {
           return true;
         }
         public boolean isConfirmed() {
-                if (!isRoot() && (flagConfirmed()==null || flagConfirmed().intValue()!=XPApplication.FLAG_TRUE)) 
+                if (!isRoot() && (flagConfirmed()==null || flagConfirmed().intValue()!=AppSupport.FLAG_TRUE)) 
                         return false;
                 return true;
         }
         
         public void setIsConfirmed(boolean aValue) {
-                if (aValue) setFlagConfirmed(XPApplication.FLAG_TRUE);
-                else setFlagConfirmed(XPApplication.FLAG_FALSE);
+                if (aValue) setFlagConfirmed(AppSupport.FLAG_TRUE);
+                else setFlagConfirmed(AppSupport.FLAG_FALSE);
         }
         
         @Override
         public void setFlagConfirmed(Integer value) {
-        	if (value != null && value.equals(XPApplication.FLAG_TRUE)) {
+        	if (value != null && value.equals(AppSupport.FLAG_TRUE)) {
         		setTheDateConfirmation(new NSTimestamp());
         	}
         	super.setFlagConfirmed(value);
         }
         
         public boolean isRoot() {
-          if (flagRoot()!=null && flagRoot().intValue()==XPApplication.FLAG_TRUE) return true;
+          if (flagRoot()!=null && flagRoot().intValue()==AppSupport.FLAG_TRUE) return true;
           return false;
         }
         
         public void setIsRoot(boolean aValue) {
                 if (aValue)
-                        setFlagRoot(XPApplication.FLAG_TRUE);
-                else setFlagRoot(XPApplication.FLAG_FALSE);
+                        setFlagRoot(AppSupport.FLAG_TRUE);
+                else setFlagRoot(AppSupport.FLAG_FALSE);
         }
         
         public boolean allowPrivacy() {
-          if (flagPrivacy() != null && flagPrivacy().intValue()==XPApplication.FLAG_TRUE) return true;
+          if (flagPrivacy() != null && flagPrivacy().intValue()==AppSupport.FLAG_TRUE) return true;
           return false;
         }
 
         public void setAllowPrivacy(boolean aValue) {
           if (aValue)
-                  setFlagPrivacy(XPApplication.FLAG_TRUE);
-          else setFlagPrivacy(XPApplication.FLAG_FALSE);
+                  setFlagPrivacy(AppSupport.FLAG_TRUE);
+          else setFlagPrivacy(AppSupport.FLAG_FALSE);
         }
         
         public boolean isEnabled() {
-          if (flagEnabled() != null && flagEnabled().intValue()==XPApplication.FLAG_TRUE) return true;
+          if (flagEnabled() != null && flagEnabled().intValue()==AppSupport.FLAG_TRUE) return true;
           return false;
         }
         
         public void setIsEnabled(boolean aValue) {
                 if (aValue)
-                        setFlagEnabled(XPApplication.FLAG_TRUE);
-                else setFlagEnabled(XPApplication.FLAG_FALSE);
+                        setFlagEnabled(AppSupport.FLAG_TRUE);
+                else setFlagEnabled(AppSupport.FLAG_FALSE);
         }
         
         public boolean accessFrontend() {
-          if (flagAccessFrontend() != null && flagAccessFrontend().intValue()==XPApplication.FLAG_TRUE) return true;
+          if (flagAccessFrontend() != null && flagAccessFrontend().intValue()==AppSupport.FLAG_TRUE) return true;
           return false;
         }
         
         public void setAccessFrontend(boolean aValue) {
                 if (aValue)
-                        setFlagAccessFrontend(XPApplication.FLAG_TRUE);
-                else setFlagAccessFrontend(XPApplication.FLAG_FALSE);
+                        setFlagAccessFrontend(AppSupport.FLAG_TRUE);
+                else setFlagAccessFrontend(AppSupport.FLAG_FALSE);
         }
     
         public boolean accessBackend() {
-          if (flagAccessBackend() != null && flagAccessBackend().intValue()==XPApplication.FLAG_TRUE) return true;
+          if (flagAccessBackend() != null && flagAccessBackend().intValue()==AppSupport.FLAG_TRUE) return true;
           return false;
         }
         
         public void setAccessBackend(boolean aValue) {
                 if (aValue)
-                        setFlagAccessBackend(XPApplication.FLAG_TRUE);
-                else setFlagAccessBackend(XPApplication.FLAG_FALSE);
+                        setFlagAccessBackend(AppSupport.FLAG_TRUE);
+                else setFlagAccessBackend(AppSupport.FLAG_FALSE);
         }
         
         

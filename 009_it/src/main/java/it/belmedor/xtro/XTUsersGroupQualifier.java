@@ -11,7 +11,7 @@ import com.webobjects.foundation.NSSelector;
 
 import er.extensions.eof.ERXQ;
 
-import it.belmedor.utilities.XPSQLUtilities;
+import it.belmedor.utilities.XPSQL;
 import it.belmedor.xtro.appserver.XTApplication;
 
 import org.apache.log4j.Logger;
@@ -124,11 +124,11 @@ public class XTUsersGroupQualifier extends _XTUsersGroupQualifier {
 			boolean contains=(theVerifiedValue instanceof String)&&!theSQLOperator().equalsIgnoreCase("=");
 			
 			if (!isNotLike()) {
-				return theSQLKey()+" "+theSQLOperator()+" "+XPSQLUtilities.SQL(theVerifiedValue(),contains);
+				return theSQLKey()+" "+theSQLOperator()+" "+XPSQL.SQL(theVerifiedValue(),contains);
 			} else {
 				// In SQL, NOT LIKE on a NULL column is never true, so NULL rows are added
 				// explicitly to keep them among the non-matching results.
-				return "("+theSQLKey()+" IS NULL OR "+theSQLKey()+" "+theSQLOperator()+" "+XPSQLUtilities.SQL(theVerifiedValue(),contains)+")";
+				return "("+theSQLKey()+" IS NULL OR "+theSQLKey()+" "+theSQLOperator()+" "+XPSQL.SQL(theVerifiedValue(),contains)+")";
 			}
 		} else {
 			return null;
@@ -154,7 +154,7 @@ public class XTUsersGroupQualifier extends _XTUsersGroupQualifier {
 				secondKey=splittedKey[1];
 			} else if (length>0) {
 				
-					theSQLKey+=XPSQLUtilities.ExternalNameForAttribute(splittedKey[0],"XTUser",XTApplication.ModelName());
+					theSQLKey+=XPSQL.ExternalNameForAttribute(splittedKey[0],"XTUser",XTApplication.ModelName());
 			}
 			}
 		return theSQLKey;

@@ -4,7 +4,7 @@ import com.webobjects.appserver.WOContext;
 
 import er.extensions.components.ERXStatelessComponent;
 
-import it.belmedor.appserver.XPSession;
+import it.belmedor.xtro.appserver.XTSession;
 
 public class XPScrollTo extends ERXStatelessComponent {
 
@@ -13,8 +13,8 @@ public class XPScrollTo extends ERXStatelessComponent {
 	}
 	
 	@Override
-	public XPSession session() {
-		return (XPSession) super.session();
+	public XTSession session() {
+		return (XTSession) super.session();
 	}
 
 }

@@ -13,7 +13,7 @@ import er.extensions.eof.ERXFetchSpecification;
 import er.extensions.eof.ERXQ;
 import er.extensions.qualifiers.ERXAndQualifier;
 
-import it.belmedor.utilities.XPSQLUtilities;
+import it.belmedor.utilities.XPSQL;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTProperty;
 import it.belmedor.xtro.appserver.admin.XTContainerLibrary;
@@ -125,7 +125,7 @@ public class XTAdminNavBar extends XTComponent {
         if (newslettersOverFetchLimit == null) {
             String q = "SELECT COUNT(*) AS count " 
                       + "FROM `xt_container` " 
-                      + "WHERE `xt_container`.`flag_container_class` = " + XPSQLUtilities.SQLEscapedString(XTContainer.CLASS_NEWSLETTER);
+                      + "WHERE `xt_container`.`flag_container_class` = " + XPSQL.SQLEscapedString(XTContainer.CLASS_NEWSLETTER);
             int count = 0;
             NSArray<NSDictionary<String,Object>> d = EOUtilities.rawRowsForSQL(editingContext(), "XTCms", q, new NSArray<String>("count"));
             for (NSDictionary<String, Object> row : d) {

@@ -9,8 +9,8 @@ import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSTimestamp;
 
-import it.belmedor.appserver.XPApplication;
 import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.appserver.tools.AppSupport;
 
 import java.util.Enumeration;
 import java.util.StringTokenizer;
@@ -32,7 +32,7 @@ public class XTContainerMenu extends XTContainersList {
 	
 	private String listElementClass = System.getProperty("XTRO.DEFAULT.LIST_ITEM.CLASS", "xtItem");
 	
-	protected String selectedItemClass = XPApplication.CLASS_SELECTED;
+	protected String selectedItemClass = AppSupport.CLASS_SELECTED;
 	private String menuID;
 	private XTContainer _parentContainer;
 
@@ -375,7 +375,7 @@ public class XTContainerMenu extends XTContainersList {
 
 			if (showHomePublished) {
 				if (_qs.length()>0) {_qs+=" AND ";} _qs+="flagHomePublished = %@"; 
-				_ks.addObject(XPApplication.FLAG_TRUE);
+				_ks.addObject(AppSupport.FLAG_TRUE);
 
 				if (theHomeLayoutPosition!=null) {
 					if (_qs.length()>0) {_qs+=" AND ";} _qs+="flagHomeLayoutPosition = %@"; 
@@ -388,7 +388,7 @@ public class XTContainerMenu extends XTContainersList {
 			
 			if (!showDraft()) {
 				if (_qs.length()>0) {_qs+=" AND ";} _qs+="flagDraft = %@"; 
-				_ks.addObject(XPApplication.FLAG_FALSE);
+				_ks.addObject(AppSupport.FLAG_FALSE);
 			}
 
 			//Data di publicazione 
@@ -427,11 +427,11 @@ public class XTContainerMenu extends XTContainersList {
             if (this.endUser()!=null && this.endUser().isValid()) {
 				if (_qs.length()>0) {_qs+=" AND ";} 
 				_qs+="(flagHiddenToUsers = %@  or flagHiddenToUsers = nil)"; 
-				_ks.addObject(XPApplication.FLAG_FALSE);
+				_ks.addObject(AppSupport.FLAG_FALSE);
             } else {
 				if (_qs.length()>0) {_qs+=" AND ";} 
 				_qs+="(flagUserManaged = %@ or flagUserManaged = nil)"; 
-				_ks.addObject(XPApplication.FLAG_FALSE);
+				_ks.addObject(AppSupport.FLAG_FALSE);
 				
 				if (this.administrationSession()) {
 					//Non essendoci nessuno per ora, non filtro nulla 

@@ -16,7 +16,6 @@ import er.javamail.ERMailFileAttachment;
 import it.belmedor.appserver.XPBasicComponent;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUsersGroup;
-import it.belmedor.xtro.appserver.admin.EditXTNewsLetter;
 import it.belmedor.xtro.appserver.admin.tools.XTAdminContainersList;
 import it.belmedor.xtro.extensions.XTTitle;
 import it.belmedor.xtro.utilities.XTContainerUploadUtility;
@@ -613,8 +612,7 @@ public class XTNewsLetterEditor extends XPBasicComponent {
 	}
 	
 	public String customCSSURL() {
-		// Uses the constant from EditXTNewsLetter, not this class's NewsletterDefaultCSS_URL.
-		return "http://"+ XTWOUtilities.GetHost(context().request())+EditXTNewsLetter.NewsletterDefaultCSS_URL;
+		return "http://"+ XTWOUtilities.GetHost(context().request())+NewsletterDefaultCSS_URL;
 	}
 	
 	public String languageCode() {

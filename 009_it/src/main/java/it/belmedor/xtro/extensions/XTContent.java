@@ -8,7 +8,6 @@ import com.webobjects.foundation.NSMutableDictionary;
 
 import er.extensions.appserver.ERXApplication;
 
-import it.belmedor.appserver.XPApplication;
 import it.belmedor.extensions.XPEncodingServices;
 import it.belmedor.xtro.LocalizedContent;
 import it.belmedor.xtro.XTContainer;
@@ -16,6 +15,7 @@ import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.XTApplication;
 import it.belmedor.xtro.appserver.XTSession;
 import it.belmedor.xtro.appserver.interfaces.XTBasicInterface;
+import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.utilities.XTDAUtils;
 
 import org.json.JSONObject;
@@ -328,8 +328,8 @@ public class XTContent extends WOComponent {
 	 * links.
 	 */
 	private boolean _storeLanguageInCookies = 
-		System.getProperty("XT.STORE_LANGUAGE_IN_COOKIES",XPApplication.FLAG_YES)
-			.equalsIgnoreCase(XPApplication.FLAG_YES);
+		System.getProperty("XT.STORE_LANGUAGE_IN_COOKIES",AppSupport.FLAG_YES)
+			.equalsIgnoreCase(AppSupport.FLAG_YES);
 
 	private String theContentFiltered() {
 

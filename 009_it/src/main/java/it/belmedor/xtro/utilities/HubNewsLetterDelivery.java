@@ -15,10 +15,10 @@ import com.webobjects.foundation.NSTimestamp;
 import er.extensions.appserver.ERXWOContext;
 import er.extensions.concurrency.ERXTask;
 import er.extensions.foundation.ERXProperties;
+import er.javamail.ERJavaMail;
 import er.javamail.ERMailDeliveryHTML;
 import er.javamail.ERMailDeliveryPlainText;
 
-import it.belmedor.xpc.utils.XPCUtils;
 import it.belmedor.xtro.LocalizedTitle;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTNewsletterLog;
@@ -346,7 +346,7 @@ public class HubNewsLetterDelivery extends ERXTask implements Runnable {
 						logRecord.setUserRelationship(user);
 						logRecord.setIssueRelationship(newsletter);
 
-						boolean isValidEmail = email != null && XPCUtils.isValidEmail(email);
+						boolean isValidEmail = email != null && ERJavaMail.sharedInstance().isValidEmail(email);
 
 						if (isValidEmail) {
 							try {

@@ -14,7 +14,7 @@ import com.webobjects.foundation.NSTimestamp;
 
 import er.extensions.eof.ERXEC;
 
-import it.belmedor.utilities.XPSQLUtilities;
+import it.belmedor.utilities.XPSQL;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.XTApplication;
@@ -89,12 +89,12 @@ public class XTFetchContainers {
 			// its expiration date is on or after it, or unset. Both bounds are inclusive.
 			dateClauseString = "(" +
 					"`xt_container`.`the_published_date`" + 
-					" <= " + XPSQLUtilities.SQLDateString(date) + 
+					" <= " + XPSQL.SQLDateString(date) + 
 					" OR " + "`xt_container`.`the_published_date`" + " IS NULL)" +
 					" AND " +
 					"(" +
 					"`xt_container`.`the_expiration_date`" + 
-					" >= " + XPSQLUtilities.SQLDateString(date) +
+					" >= " + XPSQL.SQLDateString(date) +
 					" OR " + "`xt_container`.`the_expiration_date`" + " IS NULL)";
 		}
 

@@ -3,7 +3,6 @@ package it.belmedor.xtro.utilities;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSNumberFormatter;
 
-import it.belmedor.appserver.XPApplication;
 import it.belmedor.xtro.appserver.XTApplication;
 
 import java.math.BigDecimal;
@@ -106,7 +105,7 @@ public class XTImageMagickService extends Thread {
 	
 	public synchronized boolean resizeImage(String originalImage, String destinationImage, int maxWidth, int maxHeight, BigDecimal quality, boolean delete) {
 		LOG.debug("Original image: "+originalImage);
-		NSNumberFormatter formatter = ((XPApplication)XPApplication.application()).noDecimal();
+		NSNumberFormatter formatter = ((XTApplication)XTApplication.application()).support().noDecimal();
 		String maxWidthString = maxWidth+"";
 		String maxHeightString = maxHeight+"";
 		// A null quality sends "90". Any other value is formatted with no decimal places.

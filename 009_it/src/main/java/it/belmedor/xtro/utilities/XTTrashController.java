@@ -54,7 +54,7 @@ public class XTTrashController extends TimerTask {
             date.set(java.util.Calendar.HOUR_OF_DAY, 0);
             date.set(java.util.Calendar.MINUTE, 0);
             date.set(java.util.Calendar.SECOND, 0);
-            sql = XTTrashController.SQLStatement + it.belmedor.utilities.XPSQLUtilities.SQLDateString(new com.webobjects.foundation.NSTimestamp(date.getTime()));
+            sql = XTTrashController.SQLStatement + it.belmedor.utilities.XPSQL.SQLDateString(new com.webobjects.foundation.NSTimestamp(date.getTime()));
 
             log.debug(sql);
             // Only the primary key column is fetched; each row is turned into a fault below.
@@ -87,7 +87,7 @@ public class XTTrashController extends TimerTask {
             date.set(java.util.Calendar.HOUR_OF_DAY, 0);
             date.set(java.util.Calendar.MINUTE, 0);
             date.set(java.util.Calendar.SECOND, 0);
-            sql = XTTrashController.SQLExpiredStatement + it.belmedor.utilities.XPSQLUtilities.SQLDateString(new com.webobjects.foundation.NSTimestamp(date.getTime()));
+            sql = XTTrashController.SQLExpiredStatement + it.belmedor.utilities.XPSQL.SQLDateString(new com.webobjects.foundation.NSTimestamp(date.getTime()));
             rows = EOUtilities.rawRowsForSQL(ec, "XTCms", sql, new NSArray(XTContainer.ID_XT_CONTAINER_KEY));
             log.debug(sql);
             for (NSDictionary<String, Object> nsDictionary : rows) {

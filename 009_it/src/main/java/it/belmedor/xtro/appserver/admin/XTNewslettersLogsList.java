@@ -6,7 +6,6 @@ import com.webobjects.foundation.NSMutableArray;
 
 import it.belmedor.appserver.XPDGRecordsList;
 import it.belmedor.utilities.XPSQL;
-import it.belmedor.utilities.XPSQLUtilities;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTNewsletterLog;
 
@@ -42,11 +41,11 @@ public class XTNewslettersLogsList extends XPDGRecordsList {
 	protected void loadGraphData() {
     Integer idIssue = ((XTContainer)displayGroup.queryBindings().objectForKey("issue")).idXTContainer();
     String theType = XPSQL.equalsToString(XTNewsletterLog.Types.DELIV.name());
-    Object temp = XPSQLUtilities.ExtractFromRow(editingContext(), "XTCms", "SELECT COUNT(*) AS theCount FROM XTNewsletterLog WHERE idXTContainer = "+idIssue+" AND theType = "+theType, "theCount");
+    Object temp = XPSQL.ExtractFromRow(editingContext(), "XTCms", "SELECT COUNT(*) AS theCount FROM XTNewsletterLog WHERE idXTContainer = "+idIssue+" AND theType = "+theType, "theCount");
     if (temp instanceof Number) notReadCount =  ((Number)temp).intValue();
 
     theType = XPSQL.equalsToString(XTNewsletterLog.Types.LOAD.name());
-    temp = XPSQLUtilities.ExtractFromRow(editingContext(), "XTCms", "SELECT COUNT(*) AS theCount FROM XTNewsletterLog WHERE idXTContainer = "+idIssue+" AND theType = "+theType, "theCount");
+    temp = XPSQL.ExtractFromRow(editingContext(), "XTCms", "SELECT COUNT(*) AS theCount FROM XTNewsletterLog WHERE idXTContainer = "+idIssue+" AND theType = "+theType, "theCount");
     if (temp instanceof Number) {
     	readCount =  ((Number)temp).intValue();
     	notReadCount = notReadCount.intValue() - readCount.intValue();

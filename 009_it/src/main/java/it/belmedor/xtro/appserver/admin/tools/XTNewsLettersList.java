@@ -11,7 +11,6 @@ import it.belmedor.xtro.XTUsersGroup;
 import it.belmedor.xtro.appserver.XTApplication;
 import it.belmedor.xtro.appserver.XTNewsLetterEditor;
 import it.belmedor.xtro.appserver.XTSession;
-import it.belmedor.xtro.appserver.admin.EditXTNewsLetter;
 import it.belmedor.xtro.appserver.admin.XTNewslettersLogsList;
 
 import java.io.BufferedReader;
@@ -183,7 +182,7 @@ public class XTNewsLettersList extends XPDGRecordsList {
             // The theme is the newsletter's behaviour, or "default", so the template read is
             // <themes folder>/<theme>/index.html.
             if ( selectedRecord()!=null && selectedRecord().theBehaviour() != null ) theme = selectedRecord().theBehaviour();
-            String defaultFilePath = EditXTNewsLetter.NewsletterThemesFolder + "/" + theme + "/index.html";
+            String defaultFilePath = XTNewsLetterEditor.NewsletterThemesFolder + "/" + theme + "/index.html";
             
             File file = new File(defaultFilePath);
             // If the template is missing or unreadable, the new issue is returned without a body.

@@ -13,11 +13,11 @@ import er.extensions.components.ERXComponent;
 import er.extensions.eof.ERXEC;
 import er.extensions.eof.ERXQ;
 
-import it.belmedor.appserver.XPApplication;
 import it.belmedor.appserver.dg.components.XPDGListSortManager;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.XTSession;
 import it.belmedor.xtro.appserver.XTUsersBrowser;
+import it.belmedor.xtro.appserver.tools.AppSupport;
 
 /**
  * List users of this session application.
@@ -69,7 +69,7 @@ public class XTListUsersParent extends ERXComponent {
 			// padding only holds while maxExtraFields stays below 100.
 			s = i < 10 ? "00" + i : "0" + i;
 			prop = "XT.ENABLE.EXTRA_FIELD_" + s;
-			propVal = System.getProperty(prop, XPApplication.FLAG_NO);
+			propVal = System.getProperty(prop, AppSupport.FLAG_NO);
 			// A field is enabled only when its property equals "y", ignoring case. Property
 			// XT.ENABLE.EXTRA_FIELD_007 enables key extraField007.
 			if (propVal.equalsIgnoreCase("y")) {

@@ -16,7 +16,7 @@ import com.webobjects.foundation.NSTimestamp;
 import er.extensions.components.ERXStatelessComponent;
 import er.extensions.eof.ERXEC;
 
-import it.belmedor.utilities.XPSQLUtilities;
+import it.belmedor.utilities.XPSQL;
 import it.belmedor.xtro.LocalizedTitle;
 import it.belmedor.xtro.XTMetaData;
 import it.belmedor.xtro.XTMetaDataModel;
@@ -397,7 +397,7 @@ public class XTMetaDataSearch extends ERXStatelessComponent {
 
             if (useDistinct()) {
                 // The value column comes from the model, so model() must be non-null here. The key
-                // is compared through XPSQLUtilities.equalsToString. Only containers that are not
+                // is compared through XPSQL.equalsToString. Only containers that are not
                 // drafts and whose deleted flag is false or null are counted. Results are ordered
                 // by the value column.
                 String key = model().theMetaDataValueSQLKey();
@@ -412,7 +412,7 @@ public class XTMetaDataSearch extends ERXStatelessComponent {
                 StringBuilder whereStatement = new StringBuilder();
                 whereStatement.append("WHERE ").append(key).append(" IS NOT NULL ");
                 whereStatement.append("AND ").append("`").append("XTMetaData").append("`.").append("`").append("theSecretKey").append("`");
-                whereStatement.append(" = ").append(XPSQLUtilities.equalsToString(key()));
+                whereStatement.append(" = ").append(XPSQL.equalsToString(key()));
                 whereStatement.append(" ");
                 whereStatement.append("AND ").append("`").append("xt_container").append("`.").append("`").append("flag_draft").append("`").append(" = false ");
                 whereStatement.append(" ");
@@ -424,7 +424,7 @@ public class XTMetaDataSearch extends ERXStatelessComponent {
 
                 String sql = selectStatement.toString()+whereStatement.toString()+" ORDER BY "+key;
 
-                values = XPSQLUtilities.DistinctWithStatement("XTCms", sql, key);
+                values = XPSQL.DistinctWithStatement("XTCms", sql, key);
             }
             else {
                 // Without distinct, the value list is the model's own theValues.

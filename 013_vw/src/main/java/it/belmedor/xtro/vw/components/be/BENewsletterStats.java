@@ -9,7 +9,6 @@ import com.webobjects.foundation.NSDictionary;
 import er.extensions.appserver.ERXResponse;
 
 import it.belmedor.utilities.XPSQL;
-import it.belmedor.utilities.XPSQLUtilities;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTNewsletterLog;
 import it.belmedor.xtro.vw.Application;
@@ -199,13 +198,13 @@ public class BENewsletterStats extends BEBaseComponent
 	        String type = XPSQL.equalsToString(XTNewsletterLog.Types.DELIV.name());
             // The DELIV count comes first: notReadCount starts as the number of deliveries.
             String sql = "SELECT COUNT(*) AS theCount FROM XTNewsletterLog WHERE idXTContainer = "+idIssue+" AND theType = "+type;      
-                    Object theCount = XPSQLUtilities.ExtractFromRow( editingContext(), "XTCms", sql, "theCount"); 
+                    Object theCount = XPSQL.ExtractFromRow( editingContext(), "XTCms", sql, "theCount"); 
                    if (theCount instanceof Number)
                        notReadCount =  ((Number) theCount).intValue();
                    
             type = XPSQL.equalsToString(XTNewsletterLog.Types.LOAD.name());
             sql = "SELECT COUNT(*) AS theCount FROM XTNewsletterLog WHERE idXTContainer = "+idIssue+" AND theType = "+type;      
-            theCount = XPSQLUtilities.ExtractFromRow( editingContext(), "XTCms", sql, "theCount"); 
+            theCount = XPSQL.ExtractFromRow( editingContext(), "XTCms", sql, "theCount"); 
            if (theCount instanceof Number)
            {
                readCount = ((Number) theCount).intValue();
@@ -216,7 +215,7 @@ public class BENewsletterStats extends BEBaseComponent
            String linkStatsSQL = "SELECT VWNewsletterLinkTrace.theURL, SUM(VWNewsletterLinkTrace.theHitCount) AS theHitCount FROM VWNewsletterLinkTrace WHERE VWNewsletterLinkTrace.idXTContainer = "+theNewsletter.idXTContainer()+" GROUP BY VWNewsletterLinkTrace.theURL";
            String totClickStatsSQL = "SELECT SUM(VWNewsletterLinkTrace.theHitCount) AS theHitCount FROM VWNewsletterLinkTrace WHERE VWNewsletterLinkTrace.idXTContainer = "+theNewsletter.idXTContainer();
            
-           Object _theHitCount =  XPSQLUtilities.ExtractFromRow( editingContext(), "XTCms", totClickStatsSQL, "theHitCount"); 
+           Object _theHitCount =  XPSQL.ExtractFromRow( editingContext(), "XTCms", totClickStatsSQL, "theHitCount"); 
            int theHitCount = 0;
            if (_theHitCount instanceof Number)
                theHitCount = ((Number) _theHitCount).intValue();
