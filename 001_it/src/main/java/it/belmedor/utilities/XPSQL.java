@@ -260,6 +260,27 @@ public class XPSQL {
 		
 	}
 
+	/**
+	 * The non-null values of one column over all the rows of the statement, in row order.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> NSArray<T> rows(String modelName, String statement, String columnName) {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		try {
+			NSArray<NSDictionary<String, Object>> rows = EOUtilities.rawRowsForSQL(ec, modelName, statement, new NSArray<String>(columnName));
+			NSMutableArray<T> values = new NSMutableArray<T>();
+			for (NSDictionary<String, Object> row : rows) {
+				Object o = row.objectForKey(columnName);
+				if (o != null) {
+					values.addObject((T) o);
+				}
+			}
+			return values;
+		} finally {
+			ec.dispose();
+		}
+	}
+
 	public static Object ExtractFromRow(String modelName, String statement, String columnNameToExtract) {
         EOEditingContext ec = ERXEC.newEditingContext();
         try {

@@ -6,9 +6,11 @@ import com.webobjects.appserver.WORequest;
 import com.webobjects.appserver.WORequestHandler;
 import com.webobjects.appserver.WOResponse;
 import com.webobjects.eoaccess.EOModelGroup;
+import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSData;
 import com.webobjects.foundation.NSForwardException;
+import com.webobjects.foundation.NSMutableDictionary;
 import com.webobjects.foundation.NSNotification;
 import com.webobjects.foundation.NSNumberFormatter;
 import com.webobjects.foundation.NSRange;
@@ -22,12 +24,19 @@ import er.extensions.foundation.ERXPatcher;
 
 import it.belmedor.appserver.XTRequest;
 import it.belmedor.plupload.extensions.PLUpload;
+import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.appserver.interfaces.XtroApplication;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.appserver.tools.XTExceptionHandlingPage;
+import it.belmedor.xtro.extensions.XTServerConf;
 import it.belmedor.xtro.helper.StringHelper;
 import it.belmedor.xtro.utilities.XtroProperties;
+import it.weltelix.hub.tools.VWDealerContactsHelper;
+import it.weltelix.hub.tools.VWSEODefaultImplementation;
+import it.weltelix.hub.tools.VWSEOURLEngine;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
@@ -399,5 +408,126 @@ public class XTApplication extends ERXApplication implements XtroApplication {
         // The timeout page class can be replaced through a property.
         String pageSessiontimeoutClassName = XtroProperties.stringForKeyWithDefault("XT.DEFAULT.XTSessiontimeoutPageName", "it.belmedor.xtro.appserver.XTSessiontimeoutPage");
         return pageWithName(pageSessiontimeoutClassName, aContext).generateResponse();
+    }
+
+    public static XTApplication application() {
+        return (XTApplication) ERXApplication.application();
+    }
+
+    // The application-wide settings live on AppSupport: these static members hand on to it, for
+    // the callers that reach them through XTApplication.
+
+    public static XTContainer Site(EOEditingContext ec) {
+        return AppSupport.Site(ec);
+    }
+
+    public static String EmailSubjectPrefix() {
+        return AppSupport.EmailSubjectPrefix();
+    }
+
+    public static String AdminEmail() {
+        return AppSupport.AdminEmail();
+    }
+
+    public static String EmailPersonalName() {
+        return AppSupport.EmailPersonalName();
+    }
+
+    public static boolean XPDebugEmail() {
+        return AppSupport.XPDebugEmail();
+    }
+
+    public static String XPDebugEmailAddress() {
+        return AppSupport.XPDebugEmailAddress();
+    }
+
+    public static void CopyFile(File source, File destination) throws IOException {
+        AppSupport.cp(source, destination);
+    }
+
+    /**
+     * True when the session has a back-office user logged in.
+     */
+    public static boolean isAuthenticated(WORequest request, XTSession session) {
+        return session != null && session.adminUser() != null;
+    }
+
+    private static XTServerConf serverConf;
+
+    /**
+     * The server configuration, read once from the JSON file named by the property
+     * XT.SERVER_CONF; without it, XTServerConf falls back to its bundled default.
+     */
+    public static synchronized XTServerConf serverConf() {
+        if (serverConf == null) {
+            String path = XtroProperties.stringForKey("XT.SERVER_CONF");
+            serverConf = new XTServerConf(path != null ? new File(path) : null);
+        }
+        return serverConf;
+    }
+
+    /**
+     * Dealer instances and service instances of the hub differ by application name: the service
+     * ones carry "Service" in it.
+     */
+    public boolean isDealerInstance() {
+        return !name().contains("Service");
+    }
+
+    /**
+     * A test instance: the test application of AppSupport.
+     */
+    public boolean isInTest() {
+        return AppSupport.TestApplication();
+    }
+
+    /**
+     * Host serving the multimedia repository, from it.hub.repositoryHost (it.hub.repositoryHostTest
+     * on a test instance).
+     */
+    public String repositoryHost() {
+        if (isInTest()) {
+            return XtroProperties.stringForKeyWithDefault("it.hub.repositoryHostTest", "test.repository.example");
+        }
+        return XtroProperties.stringForKeyWithDefault("it.hub.repositoryHost", "content.repository.example");
+    }
+
+    /**
+     * Whether the back office opens on its news page (it.hub.enableBeNews, true by default).
+     */
+    public boolean enableBeNews() {
+        return XtroProperties.booleanForKeyWithDefault("it.hub.enableBeNews", true);
+    }
+
+    /**
+     * Newsletters are edited with the newsletter-plus editor.
+     */
+    public boolean newsletterPlus = true;
+
+    /**
+     * Set by the site application that handles dealer contact requests.
+     */
+    protected VWDealerContactsHelper dealerContactsHelper;
+
+    public VWDealerContactsHelper dealerContactsHelper() {
+        return dealerContactsHelper;
+    }
+
+    protected VWSEOURLEngine seoURLEngine;
+
+    public VWSEOURLEngine seoURLEngine() {
+        if (seoURLEngine == null) {
+            seoURLEngine = new VWSEODefaultImplementation();
+        }
+        return seoURLEngine;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public NSMutableDictionary getNewslettersDeliveryHandler() {
+        return support().getNewslettersDeliveryHandler();
+    }
+
+    public NSNumberFormatter twoDecimals() {
+        return support().twoDecimals();
     }
 }

@@ -1,6 +1,13 @@
 package it.belmedor.xtro.appserver;
 
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.foundation.NSArray;
+
 import er.extensions.appserver.ERXSession;
+
+import it.belmedor.extensions.XPLanguage;
+import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTUser;
 
 public class XTSession extends ERXSession {
 	@Override
@@ -33,5 +40,110 @@ public class XTSession extends ERXSession {
 	@Override
 	public String domainForIDCookies() {
 		return "/";
+	}
+
+	// The session state lives on the XtroSession: these hand on to it, for the callers that reach
+	// the session through XTSession.
+
+	public XTUser adminUser() {
+		return xtro().adminUser();
+	}
+
+	public void setAdminUser(XTUser aValue) {
+		xtro().setAdminUser(aValue);
+	}
+
+	public XTUser endUser() {
+		return xtro().endUser();
+	}
+
+	public XTContainer theSite() {
+		return xtro().theSite();
+	}
+
+	public XPLanguage inEditingLanguage() {
+		return xtro().inEditingLanguage();
+	}
+
+	public void setInEditingLanguage(XPLanguage aValue) {
+		xtro().setInEditingLanguage(aValue);
+	}
+
+	public boolean noAdvancedEditor() {
+		return xtro().noAdvancedEditor();
+	}
+
+	public void setNoAdvancedEditor(boolean aValue) {
+		xtro().setNoAdvancedEditor(aValue);
+	}
+
+	public String adminLanguageCode() {
+		return xtro().adminLanguageCode();
+	}
+
+	public void setAdminLanguageCode(String code) {
+		xtro().setAdminLanguageCode(code);
+	}
+
+	public NSArray<String> selectedLanguages() {
+		return xtro().selectedLanguages();
+	}
+
+	public NSArray<String> layoutPositions() {
+		return xtro().layoutPositions();
+	}
+
+	public NSArray<String> layoutPositionsForContents() {
+		return xtro().layoutPositionsForContents();
+	}
+
+	public NSArray<String> layoutPositionsForSection() {
+		return xtro().layoutPositionsForSection();
+	}
+
+	public boolean allowAliases() {
+		return xtro().allowAliases();
+	}
+
+	public NSArray<String> theBehaviours(EOEditingContext ec) {
+		return xtro().theBehaviours(ec);
+	}
+
+	public NSArray<String> theBehaviours(EOEditingContext ec, String containerClass) {
+		return xtro().theBehaviours(ec, containerClass);
+	}
+
+	public String userIPAddress() {
+		return xtro().userIPAddress();
+	}
+
+	public Boolean visibleColumns() {
+		return xtro().visibleColumns();
+	}
+
+	public boolean hasLastUsedContainers() {
+		return xtro().hasLastUsedContainers();
+	}
+
+	public boolean storeLanguageInCookies() {
+		return xtro().storeLanguageInCookies();
+	}
+
+	public boolean keepSession() {
+		return xtro().keepSession();
+	}
+
+	/**
+	 * The dealer site the back office works on in this session; set by the back-office pages when
+	 * they are given their site, null until then.
+	 */
+	private XTContainer vwsite;
+
+	public XTContainer vwsite() {
+		return vwsite;
+	}
+
+	public void setVwsite(XTContainer vwsite) {
+		this.vwsite = vwsite;
 	}
 }

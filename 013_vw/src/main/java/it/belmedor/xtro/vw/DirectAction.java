@@ -37,6 +37,7 @@ import it.belmedor.xtro.appserver.XTApplication;
 import it.belmedor.xtro.appserver.XTDirectAction;
 import it.belmedor.xtro.appserver.interfaces.XTBasicInterface;
 import it.belmedor.xtro.appserver.interfaces.XTDirectActionAnnotation;
+import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.appserver.tools.XTExceptionHandlingPage;
 import it.belmedor.xtro.extensions.XTBaseComponent;
 import it.belmedor.xtro.helper.StringHelper;
@@ -290,7 +291,7 @@ public class DirectAction extends XTDirectAction {
         if (!ERJavaMail.sharedInstance().isValidEmail(email))
             throw new Exception("Non hai indicato l'email del destinatario valido");
 
-        String title = container.title(languageCode, XTApplication.ALTERNATIVE_LANGUAGE_CODE).theContent();
+        String title = container.title(languageCode, AppSupport.ALTERNATIVE_LANGUAGE_CODE).theContent();
         String testo_email = null;
         try {
             testo_email = container.theExtrasJSON().getString("emailText");
@@ -2072,6 +2073,10 @@ public class DirectAction extends XTDirectAction {
             }
         }
         return redirect("/Apps/WebObjects/" + app().name() + ".woa/wa/BE/be");
+    }
+
+    public Session xtSession() {
+        return (Session) existingSession();
     }
 
     public boolean isAuthenticated() {

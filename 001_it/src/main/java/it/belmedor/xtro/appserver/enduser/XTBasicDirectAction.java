@@ -79,6 +79,7 @@ import it.belmedor.xtro.utilities.XTNewsLetterDelivery;
 import it.belmedor.xtro.utilities.XTQ;
 import it.belmedor.xtro.utilities.XTWOUtilities;
 import it.belmedor.xtro.utilities.XtroProperties;
+import it.belmedor.xtro.vw.eo.SPAMDetection;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,6 +88,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
+import java.util.Calendar;
 import java.util.List;
 import java.util.NoSuchElementException;
 
@@ -1859,4 +1861,68 @@ public  class  XTBasicDirectAction extends ERXDirectAction {
 		return defaultAction();
 	}
 
+
+	/**
+	 * The name of the server (site) the request is for.
+	 */
+	public String serverName() {
+		return XTWOUtilities.serverName(request());
+	}
+
+	public String theReferer() {
+		return request().headerForKey("referer");
+	}
+
+	public WOActionResults redirect(String url) {
+		ERXResponse r = new ERXResponse(302);
+		r.setHeader(url, "Location");
+		return r;
+	}
+
+	/**
+	 * The captcha answer of a form post; applications override it to decide when the captcha
+	 * applies.
+	 */
+	public boolean checkReCaptchaAnswer() {
+		return valid_reCAPTCHA();
+	}
+
+	/**
+	 * spamDetection(3, true).
+	 */
+	public WOActionResults spamDetection() {
+		return spamDetection(3, true);
+	}
+
+	/**
+	 * Guards a form post. A post from a client address that has maxDetections or more spam
+	 * detections in the last day is refused; with checkCaptcha, a post whose captcha answer fails
+	 * is recorded as a spam detection of its client address and refused.
+	 *
+	 * @return null when the post may go on, else the refusal (403)
+	 */
+	public WOActionResults spamDetection(int maxDetections, boolean checkCaptcha) {
+		String clientAddress = XTWOUtilities.GetClientAddress(request());
+		EOEditingContext ec = ERXEC.newEditingContext();
+		try {
+			Calendar since = Calendar.getInstance();
+			since.add(Calendar.DAY_OF_MONTH, -1);
+			EOQualifier q = SPAMDetection.THE_IP_ADDRESS.is(clientAddress)
+					.and(SPAMDetection.DATE_DETECTION.greaterThanOrEqualTo(new NSTimestamp(since.getTime())));
+			if (SPAMDetection.fetchSPAMDetections(ec, q, null).count() >= maxDetections) {
+				LOG.warn("spam: refused post from " + clientAddress);
+				return new ERXResponse("Richiesta non accettata", 403);
+			}
+			if (checkCaptcha && !checkReCaptchaAnswer()) {
+				SPAMDetection detection = SPAMDetection.createSPAMDetection(ec, new NSTimestamp(), clientAddress);
+				detection.setTheFormInfo(request().uri() + " " + request().formValues());
+				ec.saveChanges();
+				LOG.warn("spam: captcha failed for " + clientAddress);
+				return new ERXResponse("Verifica captcha non superata", 403);
+			}
+			return null;
+		} finally {
+			ec.dispose();
+		}
+	}
 }

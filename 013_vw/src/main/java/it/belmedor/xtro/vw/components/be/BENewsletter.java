@@ -75,14 +75,14 @@ public class BENewsletter extends BEBaseComponent {
 
 		BEComponent page = null;
 		EOEditingContext ec = null;
-		// The edit page depends on the application's newsletterPlus flag. The new issue is created
-		// in that page's editing context so the page can edit it directly.
+		// Both settings of the application's newsletterPlus flag edit with BEEditNewsletterPlus. The
+		// new issue is created in that page's editing context so the page can edit it directly.
 		if (hasNewsletterPlusEnabled()) {
 			page = (BEComponent) pageWithName(BEEditNewsletterPlus.class);
 			ec = page.editingContext();
 		}
 		else {
-			page = (BEComponent) pageWithName(BEEditNewsletter.class);
+			page = (BEComponent) pageWithName(BEEditNewsletterPlus.class);
 			ec = page.editingContext();
 		}
 		XTContainer n = newsletter.localInstanceIn(ec);
@@ -190,7 +190,7 @@ public class BENewsletter extends BEBaseComponent {
 		if (hasNewsletterPlusEnabled())
 			page = (BEComponent) pageWithName(BEEditNewsletterPlus.class);
 		else {
-			page = (BEComponent) pageWithName(BEEditNewsletter.class);
+			page = (BEComponent) pageWithName(BEEditNewsletterPlus.class);
 		}
 		checkIssueGroups(currentContainer());
 		XTContainer newsletterArticle = currentContainer().localInstanceIn(page.editingContext());
