@@ -133,6 +133,38 @@ public class XTSession extends ERXSession {
 		return xtro().keepSession();
 	}
 
+	public boolean validEndUser() {
+		return xtro().validEndUser();
+	}
+
+	public boolean administrationSession() {
+		return xtro().administrationSession();
+	}
+
+	public String userSelectedLanguageCode() {
+		return xtro().userSelectedLanguageCode();
+	}
+
+	public boolean storeLanguageInURL() {
+		return xtro().storeLanguageInURL();
+	}
+
+	public void setColumnBrowserHeight(String height) {
+		xtro().setColumnBrowserHeight(height);
+	}
+
+	public void removeFromLastUsedContainers(XTContainer c) {
+		xtro().removeFromLastUsedContainers(c);
+	}
+
+	public EOEditingContext newEditingContext() {
+		return xtro().newEditingContext();
+	}
+
+	public XTContainer insertContainer(String containerClass, Integer position, XTContainer parentContainer) {
+		return xtro().insertContainer(containerClass, position, parentContainer);
+	}
+
 	/**
 	 * The dealer site the back office works on in this session; set by the back-office pages when
 	 * they are given their site, null until then.
