@@ -37,6 +37,17 @@ public class NSArray<E> extends ArrayList<E> implements NSKeyValueCodingAddition
 		}
 	}
 
+	public NSArray(E first, E[] rest) {
+		this(first);
+		if (rest != null) {
+			for (E o : rest) {
+				if (o != null) {
+					super.add(o);
+				}
+			}
+		}
+	}
+
 	public NSArray(Collection<? extends E> objects) {
 		super(objects == null ? Collections.<E>emptyList() : objects);
 	}

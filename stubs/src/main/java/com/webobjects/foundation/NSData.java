@@ -25,6 +25,18 @@ public class NSData implements java.io.Serializable {
 		this(data.bytes);
 	}
 
+	public NSData(byte[] bytes, NSRange range, boolean noCopy) {
+		this.bytes = java.util.Arrays.copyOfRange(bytes, range.location(), range.maxRange());
+	}
+
+	public NSData(String value, String encoding) {
+		try {
+			this.bytes = value == null ? new byte[0] : value.getBytes(encoding);
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
 	public NSData(InputStream in, int chunkSize) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		in.transferTo(out);
@@ -43,6 +55,10 @@ public class NSData implements java.io.Serializable {
 
 	public byte[] bytes() {
 		return bytes.clone();
+	}
+
+	public byte[] _bytesNoCopy() {
+		return bytes;
 	}
 
 	public InputStream stream() {

@@ -11,6 +11,17 @@ public class NSDictionary<K, V> extends LinkedHashMap<K, V> implements NSKeyValu
 	@SuppressWarnings("rawtypes")
 	public static final NSDictionary EmptyDictionary = new NSDictionary();
 
+	/** The hash-table state subclasses reach: here the table is the map itself (see _NSCollectionPrimitives). */
+	protected transient int _capacity = Integer.MAX_VALUE;
+	protected transient int _count;
+	protected transient Object _keys = this;
+	protected transient Object _objects;
+	protected transient Object _flags;
+	protected transient Object _keysCache;
+	protected transient Object _keySetCache;
+	protected transient Object _entrySetCache;
+	protected transient Object _objectsCache;
+
 	public NSDictionary() {
 		super();
 	}
@@ -36,6 +47,10 @@ public class NSDictionary<K, V> extends LinkedHashMap<K, V> implements NSKeyValu
 
 	public NSDictionary(Map<? extends K, ? extends V> map) {
 		super(map == null ? Collections.<K, V>emptyMap() : map);
+	}
+
+	protected void _ensureCapacity(int capacity) {
+		// the map grows by itself
 	}
 
 	public static <K, V> NSDictionary<K, V> emptyDictionary() {

@@ -1,0 +1,44 @@
+// Stand-in for the WebObjects Foundation API com.webobjects.foundation.NSValidation: value validation and its exception.
+package com.webobjects.foundation;
+
+public interface NSValidation {
+
+	Object validateValueForKey(Object value, String key) throws ValidationException;
+
+	Object validateTakeValueForKeyPath(Object value, String keyPath) throws ValidationException;
+
+	/** A failed validation: the message, and the object and key that failed (either may be null). */
+	class ValidationException extends RuntimeException {
+		private final Object object;
+		private final String key;
+		private final NSArray<ValidationException> additionalExceptions;
+
+		public ValidationException(String message) {
+			this(message, null, null, null);
+		}
+
+		public ValidationException(String message, Object object, String key) {
+			this(message, object, key, null);
+		}
+
+		public ValidationException(String message, Object object, String key, NSArray<ValidationException> additionalExceptions) {
+			super(message);
+			this.object = object;
+			this.key = key;
+			this.additionalExceptions = additionalExceptions == null ? new NSArray<ValidationException>()
+					: new NSArray<ValidationException>(additionalExceptions);
+		}
+
+		public Object object() {
+			return object;
+		}
+
+		public String key() {
+			return key;
+		}
+
+		public NSArray<ValidationException> additionalExceptions() {
+			return additionalExceptions;
+		}
+	}
+}

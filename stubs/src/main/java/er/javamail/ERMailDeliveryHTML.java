@@ -1,0 +1,75 @@
+// Stand-in for the Wonder API er.javamail.ERMailDeliveryHTML: an HTML mail (from a string or a rendered component) with an optional plain-text alternative.
+package er.javamail;
+
+import java.lang.reflect.Method;
+
+import javax.mail.MessagingException;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimePart;
+import javax.mail.internet.MimeMultipart;
+
+import com.webobjects.foundation.NSForwardException;
+
+public class ERMailDeliveryHTML extends ERMailDelivery {
+
+	private String htmlContent;
+	private String hiddenPlainTextContent;
+
+	public ERMailDeliveryHTML() {
+		super();
+	}
+
+	public void setHTMLContent(String html) {
+		htmlContent = html;
+	}
+
+	public String htmlContent() {
+		return htmlContent;
+	}
+
+	/** The plain-text alternative shown by readers that do not show HTML. */
+	public void setHiddenPlainTextContent(String text) {
+		hiddenPlainTextContent = text;
+	}
+
+	/** Renders the component (its generateResponse().contentString()) now and uses it as the HTML content. */
+	public void setComponent(Object component) {
+		if (component == null) {
+			htmlContent = null;
+			return;
+		}
+		try {
+			Method generate = component.getClass().getMethod("generateResponse");
+			Object response = generate.invoke(component);
+			Method content = response.getClass().getMethod("contentString");
+			htmlContent = (String) content.invoke(response);
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			throw NSForwardException._runtimeExceptionForThrowable(e.getCause());
+		} catch (ReflectiveOperationException e) {
+			throw new NSForwardException(e, "cannot render " + component.getClass().getName() + " for a mail");
+		}
+	}
+
+	@Override
+	public void newMail() {
+		super.newMail();
+		htmlContent = null;
+		hiddenPlainTextContent = null;
+	}
+
+	@Override
+	protected void setBody(MimePart part) throws MessagingException {
+		if (hiddenPlainTextContent == null) {
+			part.setText(htmlContent == null ? "" : htmlContent, charset, "html");
+			return;
+		}
+		MimeBodyPart html = new MimeBodyPart();
+		html.setText(htmlContent == null ? "" : htmlContent, charset, "html");
+		MimeBodyPart text = new MimeBodyPart();
+		text.setText(hiddenPlainTextContent, charset);
+		MimeMultipart alternative = new MimeMultipart("alternative");
+		alternative.addBodyPart(text);
+		alternative.addBodyPart(html);
+		part.setContent(alternative);
+	}
+}
