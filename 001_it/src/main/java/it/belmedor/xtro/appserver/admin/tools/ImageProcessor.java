@@ -93,6 +93,13 @@ public class ImageProcessor {
     	return process(filepath, filename, languageCode, true, false);
     }
     
+    /**
+     * Same as _process: the title is updated and the renditions are queued without waiting.
+     */
+    public LocalizedMultimediaContent process(String filepath, String filename, String languageCode) {
+    	return _process(filepath, filename, languageCode);
+    }
+    
     public LocalizedMultimediaContent waitProcess(String filepath, String filename, String languageCode) {
     	return process(filepath, filename, languageCode, true, true);
     }
