@@ -1,0 +1,70 @@
+// Stand-in for the WebObjects API com.webobjects.eoaccess.EODatabaseDataSource: a data source fetching an entity's objects into an editing context.
+package com.webobjects.eoaccess;
+
+import com.webobjects.eocontrol.EOClassDescription;
+import com.webobjects.eocontrol.EODataSource;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOFetchSpecification;
+import com.webobjects.eocontrol.EOQualifier;
+import com.webobjects.foundation.NSArray;
+
+public class EODatabaseDataSource extends EODataSource {
+
+	private final EOEditingContext editingContext;
+	private final String entityName;
+	private EOFetchSpecification fetchSpecification;
+	private EOQualifier auxiliaryQualifier;
+
+	public EODatabaseDataSource(EOEditingContext ec, String entityName) {
+		this(ec, entityName, null);
+	}
+
+	public EODatabaseDataSource(EOEditingContext ec, String entityName, String fetchSpecificationName) {
+		this.editingContext = ec;
+		this.entityName = entityName;
+		EOFetchSpecification named = fetchSpecificationName == null ? null : EOFetchSpecification.fetchSpecificationNamed(fetchSpecificationName, entityName);
+		this.fetchSpecification = named != null ? named : new EOFetchSpecification(entityName, null, null);
+	}
+
+	@Override
+	public EOEditingContext editingContext() {
+		return editingContext;
+	}
+
+	public EOEntity entity() {
+		return EOModelGroup.defaultGroup().entityNamed(entityName);
+	}
+
+	@Override
+	public EOClassDescription classDescriptionForObjects() {
+		return entity().classDescriptionForInstances();
+	}
+
+	public EOFetchSpecification fetchSpecification() {
+		return fetchSpecification;
+	}
+
+	public void setFetchSpecification(EOFetchSpecification fs) {
+		fetchSpecification = fs;
+	}
+
+	public EOQualifier auxiliaryQualifier() {
+		return auxiliaryQualifier;
+	}
+
+	public void setAuxiliaryQualifier(EOQualifier q) {
+		auxiliaryQualifier = q;
+	}
+
+	/** The fetch specification's objects, its qualifier joined with the auxiliary qualifier. */
+	@SuppressWarnings("rawtypes")
+	@Override
+	public NSArray fetchObjects() {
+		EOFetchSpecification fs = (EOFetchSpecification) fetchSpecification.clone();
+		if (auxiliaryQualifier != null) {
+			fs.setQualifier(fs.qualifier() == null ? auxiliaryQualifier
+					: new com.webobjects.eocontrol.EOAndQualifier(new NSArray<EOQualifier>(new EOQualifier[] { fs.qualifier(), auxiliaryQualifier })));
+		}
+		return editingContext.objectsWithFetchSpecification(fs);
+	}
+}

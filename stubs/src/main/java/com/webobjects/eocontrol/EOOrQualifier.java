@@ -1,0 +1,92 @@
+// Stand-in for the WebObjects API com.webobjects.eocontrol.EOOrQualifier: true when any of its qualifiers are.
+package com.webobjects.eocontrol;
+
+import java.util.List;
+import java.util.Map;
+
+import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
+import com.webobjects.foundation.NSMutableSet;
+
+public class EOOrQualifier extends EOQualifier {
+
+	private final NSArray<EOQualifier> qualifiers;
+
+	public EOOrQualifier(List<? extends EOQualifier> qualifiers) {
+		NSMutableArray<EOQualifier> list = new NSMutableArray<EOQualifier>();
+		if (qualifiers != null) {
+			for (EOQualifier q : qualifiers) {
+				if (q != null) {
+					list.addObject(q);
+				}
+			}
+		}
+		this.qualifiers = list;
+	}
+
+	public NSArray<EOQualifier> qualifiers() {
+		return qualifiers;
+	}
+
+	@Override
+	public boolean evaluateWithObject(Object object) {
+		for (EOQualifier q : qualifiers) {
+			if (q != null && q.evaluateWithObject(object)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public boolean _isEmpty() {
+		for (EOQualifier q : qualifiers) {
+			if (!q._isEmpty()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public EOQualifier qualifierWithBindings(Map<String, ?> bindings, boolean requiresAll) {
+		List<EOQualifier> bound = _withBindings(qualifiers, bindings, requiresAll);
+		if (bound.isEmpty()) {
+			return null;
+		}
+		return bound.size() == 1 ? bound.get(0) : new EOOrQualifier(bound);
+	}
+
+	@Override
+	void _addBindingKeys(NSMutableArray<String> keys) {
+		for (EOQualifier q : qualifiers) {
+			q._addBindingKeys(keys);
+		}
+	}
+
+	@Override
+	public void addQualifierKeysToSet(NSMutableSet<String> keys) {
+		for (EOQualifier q : qualifiers) {
+			q.addQualifierKeysToSet(keys);
+		}
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof EOOrQualifier && ((EOOrQualifier) o).qualifiers.equals(qualifiers);
+	}
+
+	@Override
+	public int hashCode() {
+		return qualifiers.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder s = new StringBuilder("(");
+		for (int i = 0; i < qualifiers.size(); i++) {
+			s.append(i == 0 ? "" : " or ").append(qualifiers.get(i));
+		}
+		return s.append(")").toString();
+	}
+}

@@ -1,0 +1,34 @@
+// Stand-in for the WebObjects Foundation API com.webobjects.foundation.NSUndoManager: an editing context's undo settings (no undo actions are recorded).
+// Placeholder added by the stubs-eof helper (EOEditingContext.undoManager() returns it); the foundation helper owns this class.
+package com.webobjects.foundation;
+
+public class NSUndoManager {
+
+	private int levelsOfUndo;
+	private int disabled;
+
+	public int levelsOfUndo() {
+		return levelsOfUndo;
+	}
+
+	public void setLevelsOfUndo(int levels) {
+		levelsOfUndo = levels;
+	}
+
+	public void disableUndoRegistration() {
+		disabled++;
+	}
+
+	public void enableUndoRegistration() {
+		if (disabled > 0) {
+			disabled--;
+		}
+	}
+
+	public boolean isUndoRegistrationEnabled() {
+		return disabled == 0;
+	}
+
+	public void removeAllActions() {
+	}
+}

@@ -1,0 +1,45 @@
+// Stand-in for the Wonder API er.extensions.eof.ERXFetchSpecification: a typed fetch specification that fetches itself.
+package er.extensions.eof;
+
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOFetchSpecification;
+import com.webobjects.eocontrol.EOQualifier;
+import com.webobjects.eocontrol.EOSortOrdering;
+import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSDictionary;
+
+public class ERXFetchSpecification<T> extends EOFetchSpecification {
+
+	public ERXFetchSpecification(String entityName) {
+		super(entityName, null, null);
+	}
+
+	public ERXFetchSpecification(String entityName, EOQualifier qualifier, NSArray<EOSortOrdering> sortOrderings) {
+		super(entityName, qualifier, sortOrderings);
+	}
+
+	@SuppressWarnings("rawtypes")
+	public ERXFetchSpecification(String entityName, EOQualifier qualifier, NSArray sortOrderings, boolean usesDistinct, boolean isDeep,
+			NSDictionary hints) {
+		super(entityName, qualifier, sortOrderings, usesDistinct, isDeep, hints);
+	}
+
+	public ERXFetchSpecification(EOFetchSpecification fs) {
+		super(fs.entityName(), fs.qualifier(), fs.sortOrderings(), fs.usesDistinct(), fs.isDeep(), fs.hints());
+		setFetchLimit(fs.fetchLimit());
+		setFetchesRawRows(fs.fetchesRawRows());
+		setRawRowKeyPaths(fs.rawRowKeyPaths());
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<T> fetchObjects(EOEditingContext ec) {
+		return ec.objectsWithFetchSpecification(this);
+	}
+
+	@SuppressWarnings("unchecked")
+	public NSArray<NSDictionary<String, Object>> fetchRawRows(EOEditingContext ec) {
+		EOFetchSpecification fs = (EOFetchSpecification) clone();
+		fs.setFetchesRawRows(true);
+		return ec.objectsWithFetchSpecification(fs);
+	}
+}

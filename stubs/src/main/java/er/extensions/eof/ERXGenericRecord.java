@@ -1,0 +1,248 @@
+// Stand-in for the Wonder API er.extensions.eof.ERXGenericRecord: the generic record with init on insertion, save hooks and primary key access.
+package er.extensions.eof;
+
+import com.webobjects.eoaccess.EOEntity;
+import com.webobjects.eoaccess.EOModelGroup;
+import com.webobjects.eocontrol.EOClassDescription;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.eocontrol.EOEnterpriseObject;
+import com.webobjects.eocontrol.EOGenericRecord;
+import com.webobjects.eocontrol.EOGlobalID;
+import com.webobjects.eocontrol.EOKeyGlobalID;
+import com.webobjects.eocontrol.EOQualifier;
+import com.webobjects.eocontrol.EOSortOrdering;
+import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSDictionary;
+import com.webobjects.foundation.NSKeyValueCoding;
+import com.webobjects.foundation.NSMutableDictionary;
+import com.webobjects.foundation.NSValidation;
+
+import er.extensions.validation.ERXValidationException;
+
+public class ERXGenericRecord extends EOGenericRecord implements ERXEnterpriseObject {
+
+	/** Whether a relationship edit also updates the inverse side by itself (it does not: the both-sides methods are used). */
+	public static class InverseRelationshipUpdater {
+		public static boolean updateInverseRelationships() {
+			return false;
+		}
+	}
+
+	/** Entity-level operations for the records of one entity class. */
+	public static class ERXGenericRecordClazz<T extends EOEnterpriseObject> {
+
+		private String entityName;
+
+		public ERXGenericRecordClazz() {
+		}
+
+		public ERXGenericRecordClazz(String entityName) {
+			this.entityName = entityName;
+		}
+
+		/** The entity: the one named, or the one whose class is the class this Clazz is nested in. */
+		public EOEntity entity() {
+			if (entityName != null) {
+				return EOModelGroup.defaultGroup().entityNamed(entityName);
+			}
+			Class<?> outer = getClass().getEnclosingClass();
+			for (Class<?> c = getClass(); outer == null && c != null; c = c.getSuperclass()) {
+				outer = c.getEnclosingClass();
+			}
+			EOEntity e = outer == null ? null : EOModelGroup.defaultGroup()._entityForClass(outer);
+			if (e == null && outer != null) {
+				for (Class<?> sub = outer; sub != null && e == null; sub = sub.getSuperclass()) {
+					e = EOModelGroup.defaultGroup().entityNamed(sub.getSimpleName().replaceFirst("^_", ""));
+				}
+			}
+			return e;
+		}
+
+		public EOEntity entity(EOEditingContext ec) {
+			return entity();
+		}
+
+		public String entityName() {
+			return entity().name();
+		}
+
+		@SuppressWarnings("unchecked")
+		public T createAndInsertObject(EOEditingContext ec) {
+			return (T) com.webobjects.eoaccess.EOUtilities.createAndInsertInstance(ec, entityName());
+		}
+
+		@SuppressWarnings("unchecked")
+		public NSArray<T> allObjects(EOEditingContext ec) {
+			return ec.objectsWithFetchSpecification(new ERXFetchSpecification<T>(entityName(), null, null));
+		}
+
+		@SuppressWarnings("unchecked")
+		public NSArray<T> objectsWithQualifier(EOEditingContext ec, EOQualifier q, NSArray<EOSortOrdering> orderings) {
+			return ec.objectsWithFetchSpecification(new ERXFetchSpecification<T>(entityName(), q, orderings));
+		}
+
+		@SuppressWarnings("unchecked")
+		public T objectWithPrimaryKeyValue(EOEditingContext ec, Object value) {
+			return (T) com.webobjects.eoaccess.EOUtilities.objectWithPrimaryKeyValue(ec, entityName(), value);
+		}
+
+		public EOClassDescription classDescription() {
+			return entity().classDescriptionForInstances();
+		}
+	}
+
+	public ERXGenericRecord() {
+	}
+
+	public ERXGenericRecord(EOClassDescription classDescription) {
+		super(classDescription);
+	}
+
+	/** Called once when the record is inserted; subclasses set their initial values here. */
+	protected void init(EOEditingContext ec) {
+	}
+
+	@Override
+	public void awakeFromInsertion(EOEditingContext ec) {
+		super.awakeFromInsertion(ec);
+		init(ec);
+	}
+
+	// ---------------------------------------------------------------- save hooks (run by ERXEC)
+
+	public void willInsert() {
+	}
+
+	public void willUpdate() {
+	}
+
+	public void willDelete() {
+	}
+
+	public void didInsert() {
+	}
+
+	public void didUpdate() {
+	}
+
+	public void didDelete(EOEditingContext ec) {
+	}
+
+	public void willRevert() {
+	}
+
+	public void didRevert(EOEditingContext ec) {
+	}
+
+	public void mightDelete() {
+	}
+
+	public void delete() {
+		editingContext().deleteObject(this);
+	}
+
+	/** The model's checks (text widths) fail with an ERXValidationException. */
+	@Override
+	public void validateForSave() throws NSValidation.ValidationException {
+		try {
+			super.validateForSave();
+		} catch (ERXValidationException e) {
+			throw e;
+		} catch (NSValidation.ValidationException e) {
+			throw new ERXValidationException(e.getMessage(), e.object() == null ? this : e.object(), e.key());
+		}
+	}
+
+	// ---------------------------------------------------------------- keys
+
+	/** The primary key value (a single key) or null for a new object. */
+	public Object rawPrimaryKey() {
+		EOEditingContext ec = editingContext();
+		EOGlobalID gid = ec == null ? null : ec.globalIDForObject(this);
+		if (gid instanceof EOKeyGlobalID) {
+			Object[] values = ((EOKeyGlobalID) gid).keyValues();
+			return values.length == 1 ? _entity_().primaryKeyForGlobalID(gid).allValues().objectAtIndex(0) : primaryKeyDictionary(false);
+		}
+		return null;
+	}
+
+	/** The primary key as text (a compound key as its dictionary's text), or null for a new object. */
+	public String primaryKey() {
+		Object pk = rawPrimaryKey();
+		return pk == null ? null : pk.toString();
+	}
+
+	public NSDictionary<String, Object> primaryKeyDictionary(boolean inTransaction) {
+		EOEditingContext ec = editingContext();
+		EOGlobalID gid = ec == null ? null : ec.globalIDForObject(this);
+		if (gid instanceof EOKeyGlobalID) {
+			return _entity_().primaryKeyForGlobalID(gid);
+		}
+		NSMutableDictionary<String, Object> pk = new NSMutableDictionary<String, Object>();
+		for (String key : _entity_().primaryKeyAttributeNames()) {
+			Object v = storedValueForKey(key);
+			if (v != null) {
+				pk.setObjectForKey(v, key);
+			}
+		}
+		return pk;
+	}
+
+	private EOEntity _entity_() {
+		return EOModelGroup.defaultGroup().entityNamed(entityName());
+	}
+
+	public boolean isNewObject() {
+		EOEditingContext ec = editingContext();
+		EOGlobalID gid = ec == null ? null : ec.globalIDForObject(this);
+		return gid == null || gid.isTemporary();
+	}
+
+	public boolean isDeletedEO() {
+		EOEditingContext ec = editingContext();
+		return ec != null && ec.deletedObjects().containsObject(this);
+	}
+
+	/** The record of ec for the same row. */
+	@SuppressWarnings("unchecked")
+	public <T extends EOEnterpriseObject> T localInstanceIn(EOEditingContext ec) {
+		return (T) com.webobjects.eoaccess.EOUtilities.localInstanceOfObject(ec, this);
+	}
+
+	// ---------------------------------------------------------------- snapshots
+
+	/** The values as the database has them (empty for a new object). */
+	public NSDictionary<String, Object> committedSnapshot() {
+		EOEditingContext ec = editingContext();
+		EOGlobalID gid = ec == null ? null : ec.globalIDForObject(this);
+		NSDictionary<String, Object> s = gid == null ? null : EOEditingContext._committedSnapshotForGlobalID(gid);
+		return s == null ? new NSDictionary<String, Object>() : s;
+	}
+
+	public Object committedSnapshotValueForKey(String key) {
+		Object v = committedSnapshot().objectForKey(key);
+		return v instanceof NSKeyValueCoding.Null ? null : v;
+	}
+
+	/** The attributes whose values differ from the committed snapshot, with their current values. */
+	public NSDictionary<String, Object> changesFromCommittedSnapshot() {
+		NSDictionary<String, Object> snapshot = committedSnapshot();
+		NSMutableDictionary<String, Object> changes = new NSMutableDictionary<String, Object>();
+		for (String key : attributeKeys()) {
+			Object now = storedValueForKey(key);
+			if (isNewObject() || !EOEditingContext._sameValue(now, snapshot.objectForKey(key))) {
+				changes.setObjectForKey(now == null ? NSKeyValueCoding.NullValue : now, key);
+			}
+		}
+		return changes;
+	}
+
+	public boolean hasKeyChangedFromCommittedSnapshot(String key) {
+		return changesFromCommittedSnapshot().containsKey(key);
+	}
+
+	@Override
+	public String toString() {
+		return "<" + getClass().getSimpleName() + " pk:\"" + primaryKey() + "\">";
+	}
+}

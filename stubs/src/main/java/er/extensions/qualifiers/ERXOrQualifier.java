@@ -1,0 +1,51 @@
+// Stand-in for the Wonder API er.extensions.qualifiers.ERXOrQualifier: the or qualifier that chains.
+package er.extensions.qualifiers;
+
+import java.util.List;
+
+import com.webobjects.eocontrol.EOOrQualifier;
+import com.webobjects.eocontrol.EOQualifier;
+import com.webobjects.foundation.NSArray;
+
+public class ERXOrQualifier extends EOOrQualifier implements IERXChainableQualifier {
+
+	public ERXOrQualifier(List<? extends EOQualifier> qualifiers) {
+		super(qualifiers);
+	}
+
+	public ERXOrQualifier(EOQualifier... qualifiers) {
+		super(qualifiers == null ? new NSArray<EOQualifier>() : new NSArray<EOQualifier>(qualifiers));
+	}
+
+	public ERXAndQualifier and(EOQualifier... qualifiers) {
+		return new ERXAndQualifier(ERXChainedQualifierUtils.joined(this, qualifiers));
+	}
+
+	public ERXOrQualifier or(EOQualifier... qualifiers) {
+		return new ERXOrQualifier(ERXChainedQualifierUtils.joined(this, qualifiers));
+	}
+
+	public ERXNotQualifier not() {
+		return new ERXNotQualifier(this);
+	}
+
+	public <T> NSArray<T> filtered(List<T> array) {
+		return EOQualifier.filteredArrayWithQualifier(array, this);
+	}
+
+	public <T> void filter(List<T> array) {
+		EOQualifier.filterArrayWithQualifier(array, this);
+	}
+
+	public <T> T first(List<T> array) {
+		return ERXChainedQualifierUtils.first(this, array);
+	}
+
+	public <T> T one(List<T> array) {
+		return ERXChainedQualifierUtils.one(this, array, false);
+	}
+
+	public <T> T requiredOne(List<T> array) {
+		return ERXChainedQualifierUtils.one(this, array, true);
+	}
+}
