@@ -441,12 +441,12 @@ final class _SQL {
 	/** The rows of any SQL, keyed by the given keys (in column order) or else by the column labels. */
 	static NSMutableArray<NSDictionary<String, Object>> rawRows(Connection c, String sql, NSArray<String> keys) throws SQLException {
 		NSMutableArray<NSDictionary<String, Object>> rows = new NSMutableArray<NSDictionary<String, Object>>();
-		try (PreparedStatement ps = c.prepareStatement(sql)) {
-			boolean hasResults = ps.execute();
+		try (java.sql.Statement st = c.createStatement()) {
+			boolean hasResults = st.execute(sql);
 			if (!hasResults) {
 				return rows;
 			}
-			try (ResultSet rs = ps.getResultSet()) {
+			try (ResultSet rs = st.getResultSet()) {
 				ResultSetMetaData md = rs.getMetaData();
 				int n = md.getColumnCount();
 				while (rs.next()) {

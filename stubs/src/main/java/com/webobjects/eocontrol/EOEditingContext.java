@@ -669,8 +669,9 @@ public class EOEditingContext extends EOObjectStore {
 		List<EOCustomObject> del;
 		synchronized (this) {
 			_propagateDeletes();
-			ins = new ArrayList<EOCustomObject>(insertedOrder);
+			ins = _parentsFirst(insertedOrder);
 			del = new ArrayList<EOCustomObject>(deletedOrder);
+			Collections.reverse(del);
 			upd = new ArrayList<EOCustomObject>();
 			for (EOCustomObject eo : touched.keySet()) {
 				if (!inserted.containsKey(eo) && !deleted.containsKey(eo)) {
@@ -787,6 +788,30 @@ public class EOEditingContext extends EOObjectStore {
 			touched.clear();
 		}
 		_mergeIntoOtherContexts(updatedRows, changedEntities);
+	}
+
+	/** The new objects ordered so that the new objects their to-ones point to come first (rows referred to are inserted first). */
+	private List<EOCustomObject> _parentsFirst(List<EOCustomObject> objectsToInsert) {
+		List<EOCustomObject> ordered = new ArrayList<EOCustomObject>();
+		Map<EOCustomObject, Boolean> placed = new IdentityHashMap<EOCustomObject, Boolean>();
+		for (EOCustomObject eo : objectsToInsert) {
+			_place(eo, ordered, placed);
+		}
+		return ordered;
+	}
+
+	private void _place(EOCustomObject eo, List<EOCustomObject> ordered, Map<EOCustomObject, Boolean> placed) {
+		if (placed.containsKey(eo)) {
+			return;
+		}
+		placed.put(eo, Boolean.TRUE);
+		for (EORelationship r : eo._entity().relationships()) {
+			Object d = r.isToMany() || r.isFlattened() ? null : eo._storedValues.get(r.name());
+			if (d instanceof EOCustomObject && inserted.containsKey(d)) {
+				_place((EOCustomObject) d, ordered, placed);
+			}
+		}
+		ordered.add(eo);
 	}
 
 	private void _recordFlattened(EOCustomObject eo) {

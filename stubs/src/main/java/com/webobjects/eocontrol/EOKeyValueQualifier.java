@@ -120,6 +120,13 @@ public class EOKeyValueQualifier extends EOQualifier {
 		if (a instanceof java.util.Date && b instanceof java.util.Date) {
 			return ((java.util.Date) a).getTime() == ((java.util.Date) b).getTime();
 		}
+		if (a instanceof EOEnterpriseObject && b instanceof EOEnterpriseObject) {
+			// objects of different editing contexts are equal when they are the same row
+			EOEditingContext ea = ((EOEnterpriseObject) a).editingContext();
+			EOEditingContext eb = ((EOEnterpriseObject) b).editingContext();
+			EOGlobalID ga = ea == null ? null : ea.globalIDForObject((EOEnterpriseObject) a);
+			return ga != null && !ga.isTemporary() && eb != null && ga.equals(eb.globalIDForObject((EOEnterpriseObject) b));
+		}
 		return a.equals(b);
 	}
 
