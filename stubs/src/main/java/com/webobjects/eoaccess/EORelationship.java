@@ -207,6 +207,9 @@ public class EORelationship {
 
 	/** The qualifier (on the destination entity) for the destination rows of a source row given by attribute name. */
 	public EOQualifier qualifierWithSourceRow(NSDictionary<String, Object> sourceRow) {
+		if (sourceRow == null) {
+			throw new IllegalArgumentException("No source row for relationship " + entity.name() + "." + name + " (an object not yet saved has none)");
+		}
 		NSMutableArray<EOQualifier> parts = new NSMutableArray<EOQualifier>();
 		if (isFlattened()) {
 			NSArray<EORelationship> path = componentRelationships();

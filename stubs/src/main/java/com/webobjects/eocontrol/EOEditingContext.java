@@ -467,13 +467,20 @@ public class EOEditingContext extends EOObjectStore {
 		boolean[] exact = new boolean[1];
 		NSArray<NSMutableDictionary<String, Object>> rows = EODatabaseContext._fetchRows(entity, fs.qualifier(), fs.sortOrderings(),
 				fs.fetchLimit(), exact);
-		if (fs.fetchesRawRows() && exact[0]) {
+		boolean plainKeys = true;
+		if (fs.rawRowKeyPaths() != null) {
+			for (String k : fs.rawRowKeyPaths()) {
+				plainKeys &= entity.attributeNamed(k) != null;
+			}
+		}
+		if (fs.fetchesRawRows() && exact[0] && plainKeys) {
+			NSMutableArray<NSMutableDictionary<String, Object>> sorted = new NSMutableArray<NSMutableDictionary<String, Object>>(rows);
+			EOSortOrdering.sortArrayUsingKeyOrderArray(sorted, fs.sortOrderings());
 			NSMutableArray<NSDictionary<String, Object>> raw = new NSMutableArray<NSDictionary<String, Object>>();
-			for (NSMutableDictionary<String, Object> row : rows) {
+			for (NSMutableDictionary<String, Object> row : _limit(sorted, fs.fetchLimit())) {
 				raw.addObject(_rawRow(row, fs.rawRowKeyPaths()));
 			}
-			EOSortOrdering.sortArrayUsingKeyOrderArray(raw, fs.sortOrderings());
-			return _limit(raw, fs.fetchLimit());
+			return raw;
 		}
 		NSMutableArray<EOEnterpriseObject> result = new NSMutableArray<EOEnterpriseObject>();
 		List<EOCustomObject> awake = new ArrayList<EOCustomObject>();
@@ -494,15 +501,22 @@ public class EOEditingContext extends EOObjectStore {
 		EOSortOrdering.sortArrayUsingKeyOrderArray(result, fs.sortOrderings());
 		if (fs.fetchesRawRows()) {
 			NSMutableArray<NSDictionary<String, Object>> raw = new NSMutableArray<NSDictionary<String, Object>>();
-			for (EOEnterpriseObject eo : result) {
+			for (EOEnterpriseObject eo : _limit(result, fs.fetchLimit())) {
 				NSMutableDictionary<String, Object> row = new NSMutableDictionary<String, Object>();
-				for (EOAttribute a : entity.attributes()) {
-					Object v = ((EOCustomObject) eo)._storedValues.get(a.name());
-					row.setObjectForKey(v == null ? NSKeyValueCoding.NullValue : v, a.name());
+				if (fs.rawRowKeyPaths() == null || fs.rawRowKeyPaths().isEmpty()) {
+					for (EOAttribute a : entity.attributes()) {
+						Object v = eo.storedValueForKey(a.name());
+						row.setObjectForKey(v == null ? NSKeyValueCoding.NullValue : v, a.name());
+					}
+				} else {
+					for (String k : fs.rawRowKeyPaths()) {
+						Object v = eo.valueForKeyPath(k);
+						row.setObjectForKey(v == null ? NSKeyValueCoding.NullValue : v, k);
+					}
 				}
-				raw.addObject(_rawRow(row, fs.rawRowKeyPaths()));
+				raw.addObject(row);
 			}
-			return _limit(raw, fs.fetchLimit());
+			return raw;
 		}
 		return _limit(result, fs.fetchLimit());
 	}
