@@ -1,0 +1,74 @@
+// Stand-in for the Wonder API er.extensions.appserver.ERXRedirect: a page whose response is a redirect to a URL or a direct action.
+package er.extensions.appserver;
+
+import java.util.Map;
+
+import com.webobjects.appserver.WOComponent;
+import com.webobjects.appserver.WOContext;
+import com.webobjects.appserver.WOResponse;
+
+public class ERXRedirect extends WOComponent {
+
+	private String url;
+	private String directActionClass;
+	private String directActionName;
+	private Map<String, ?> queryParameters;
+	private boolean includeSessionID;
+	private Boolean secure;
+
+	public ERXRedirect(WOContext context) {
+		super(context);
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setDirectActionClass(String directActionClass) {
+		this.directActionClass = directActionClass;
+	}
+
+	public void setDirectActionName(String directActionName) {
+		this.directActionName = directActionName;
+	}
+
+	public void setQueryParameters(Map<String, ?> queryParameters) {
+		this.queryParameters = queryParameters;
+	}
+
+	public void setIncludeSessionID(boolean includeSessionID) {
+		this.includeSessionID = includeSessionID;
+	}
+
+	public void setSecure(boolean secure) {
+		this.secure = secure;
+	}
+
+	/** The URL given, else the URL of the direct action (class/name) with the query parameters. */
+	public String redirectURL() {
+		if (url != null) {
+			if (queryParameters == null || queryParameters.isEmpty()) {
+				return url;
+			}
+			return url + (url.contains("?") ? "&" : "?") + WOContext._queryString(queryParameters);
+		}
+		String action = (directActionClass != null ? directActionClass + "/" : "") + (directActionName != null ? directActionName : "default");
+		boolean s = secure == null ? context().secureMode() : secure;
+		return context().directActionURLForActionNamed(action, queryParameters, s, includeSessionID);
+	}
+
+	@Override
+	public WOResponse generateResponse() {
+		WOResponse r = application().createResponseInContext(context());
+		r.setStatus(302);
+		r.setHeader(redirectURL(), "location");
+		r.setHeader("text/html; charset=UTF-8", "content-type");
+		return r;
+	}
+
+	@Override
+	public void appendToResponse(WOResponse response, WOContext context) {
+		response.setStatus(302);
+		response.setHeader(redirectURL(), "location");
+	}
+}

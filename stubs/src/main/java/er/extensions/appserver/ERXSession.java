@@ -1,0 +1,51 @@
+// Stand-in for the Wonder API er.extensions.appserver.ERXSession: the session with an ERXEC editing context and a localizer.
+package er.extensions.appserver;
+
+import com.webobjects.appserver.WOSession;
+import com.webobjects.eocontrol.EOEditingContext;
+
+import er.extensions.eof.ERXEC;
+import er.extensions.localization.ERXLocalizer;
+
+public class ERXSession extends WOSession {
+
+	private EOEditingContext ec;
+	private ERXLocalizer localizer;
+
+	public ERXSession() {
+		super();
+	}
+
+	@Override
+	public EOEditingContext defaultEditingContext() {
+		if (ec == null) {
+			ec = ERXEC.newEditingContext();
+		}
+		return ec;
+	}
+
+	@Override
+	public void setDefaultEditingContext(EOEditingContext ec) {
+		this.ec = ec;
+	}
+
+	public long timeOutMillis() {
+		return (long) (timeOut() * 1000);
+	}
+
+	/** The localizer set on the session, else the one for the browser's languages. */
+	public ERXLocalizer localizer() {
+		if (localizer != null) {
+			return localizer;
+		}
+		return languages().isEmpty() ? ERXLocalizer.defaultLocalizer() : ERXLocalizer.localizerForLanguages(languages());
+	}
+
+	public void setLocalizer(ERXLocalizer localizer) {
+		this.localizer = localizer;
+	}
+
+	public ERXBrowser browser() {
+		return context() == null ? null : ERXBrowserFactory.factory().browserMatchingRequest(context().request());
+	}
+}
