@@ -79,10 +79,9 @@ public class WOSession implements NSKeyValueCodingAdditions {
 		storesIDsInURLs = flag;
 	}
 
-	/** The path of the session id cookie. */
+	/** The path of the session id cookie: "/", as the application answers under several paths. */
 	public String domainForIDCookies() {
-		WOApplication app = WOApplication.application();
-		return app == null ? "/" : app.adaptorPath() + app.name() + app.applicationExtension();
+		return "/";
 	}
 
 	public void terminate() {

@@ -135,9 +135,9 @@ public class ERXApplication extends WOApplication {
 		addBalancerRouteCookieByNotification(new NSNotification("WORequestHandlerDidHandleRequestNotification", context));
 	}
 
-	/** Adds the routeid_&lt;name&gt; cookie a load balancer uses to send the client back to this instance. */
+	/** Adds the routeid_&lt;name&gt; cookie a load balancer uses to send the client back to this instance, when er.extensions.ERXApplication.addBalancerRouteCookie is set. */
 	public void addBalancerRouteCookieByNotification(NSNotification notification) {
-		if (!(notification.object() instanceof WOContext)) {
+		if (!(notification.object() instanceof WOContext) || !ERXProperties.booleanForKeyWithDefault("er.extensions.ERXApplication.addBalancerRouteCookie", false)) {
 			return;
 		}
 		WOContext context = (WOContext) notification.object();

@@ -37,7 +37,7 @@ public class WODirectActionRequestHandler extends WORequestHandler {
 		if (path.size() >= 2) {
 			actionClass = app._classForName(path.get(0), WODirectAction.class);
 			if (actionClass == null) {
-				throw new IllegalStateException(getClass().getSimpleName() + " (ERXDirectActionRequestHandler): no direct action class named " + path.get(0));
+				throw new IllegalStateException("ERXDirectActionRequestHandler: no direct action class named " + path.get(0));
 			}
 			actionName = path.get(1);
 		} else if (path.size() == 1) {
@@ -49,7 +49,7 @@ public class WODirectActionRequestHandler extends WORequestHandler {
 		if (actionClass == null) {
 			actionClass = defaultActionClass(app);
 			if (actionClass == null) {
-				throw new IllegalStateException(getClass().getSimpleName() + " (ERXDirectActionRequestHandler): the application has no DirectAction class");
+				throw new IllegalStateException("ERXDirectActionRequestHandler: the application has no DirectAction class");
 			}
 		}
 		WODirectAction action;

@@ -3,25 +3,27 @@ package com.webobjects.appserver._private;
 
 import com.webobjects.appserver.WOAssociation;
 import com.webobjects.appserver.WOContext;
-import com.webobjects.appserver.WODynamicElement;
 import com.webobjects.appserver.WOElement;
 import com.webobjects.appserver.WOResponse;
 import com.webobjects.foundation.NSDictionary;
 
-public class WOGenericContainer extends WODynamicElement {
+public class WOGenericContainer extends WOHTMLElement {
 
 	public WOGenericContainer(String name, NSDictionary<String, WOAssociation> associations, WOElement template) {
-		super(name, associations, template);
+		super(name, associations, template, "elementName", "omitTags");
 	}
 
 	@Override
 	public void appendToResponse(WOResponse response, WOContext context) {
-		Object tag = valueForBinding("elementName", context.component());
-		if (tag != null) {
-			response.appendContentString("<" + tag + ">");
+		String tag = string("elementName", context);
+		boolean tags = tag != null && !bool("omitTags", false, context);
+		if (tags) {
+			response.appendContentString("<" + tag);
+			appendAttributes(response, context);
+			response.appendContentString(">");
 		}
-		super.appendToResponse(response, context);
-		if (tag != null) {
+		appendChildren(response, context);
+		if (tags) {
 			response.appendContentString("</" + tag + ">");
 		}
 	}
