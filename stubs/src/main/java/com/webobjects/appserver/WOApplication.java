@@ -400,6 +400,11 @@ public class WOApplication implements NSKeyValueCodingAdditions {
 		return _instantiateComponent(c, context);
 	}
 
+	@SuppressWarnings("unchecked")
+	public <T extends WOComponent> T pageWithName(Class<T> componentClass, WOContext context) {
+		return (T) pageWithName(componentClass.getName(), context);
+	}
+
 	public static WOComponent _instantiateComponent(Class<?> c, WOContext context) {
 		try {
 			return (WOComponent) c.getConstructor(WOContext.class).newInstance(context);

@@ -17,6 +17,7 @@ public class WOComponent extends WOElement implements WOActionResults, NSKeyValu
 	private NSDictionary<String, WOAssociation> associations = new NSDictionary<String, WOAssociation>();
 	private WOElement childTemplate;
 	private String templateName;
+	private WOContext awakeContext;
 	/** Stateful subcomponents by the element id of their reference. */
 	private final Map<String, WOComponent> subcomponents = new HashMap<String, WOComponent>();
 
@@ -28,13 +29,13 @@ public class WOComponent extends WOElement implements WOActionResults, NSKeyValu
 		return context;
 	}
 
-	/** Moves this component and its subcomponents into a new request's context. */
+	/** Moves this component into a request's context; awake() runs once per request (subcomponents awake when they are reached). */
 	public void _awakeInContext(WOContext context) {
 		this.context = context;
-		for (WOComponent c : subcomponents.values()) {
-			c._awakeInContext(context);
+		if (awakeContext != context) {
+			awakeContext = context;
+			awake();
 		}
-		awake();
 	}
 
 	public void _setContext(WOContext context) {
@@ -156,6 +157,34 @@ public class WOComponent extends WOElement implements WOActionResults, NSKeyValu
 		if (a != null && a.isValueSettable()) {
 			a.setValue(value, parent);
 		}
+	}
+
+	public String valueForStringBinding(String binding, String defaultValue) {
+		Object v = valueForBinding(binding);
+		return v == null ? defaultValue : v.toString();
+	}
+
+	public boolean valueForBooleanBinding(String binding, boolean defaultValue) {
+		if (!hasBinding(binding)) {
+			return defaultValue;
+		}
+		Object v = valueForBinding(binding);
+		return v == null ? defaultValue : WOAssociation._booleanValue(v);
+	}
+
+	public Integer valueForIntegerBinding(String binding, int defaultValue) {
+		Object v = valueForBinding(binding);
+		if (v instanceof Number) {
+			return ((Number) v).intValue();
+		}
+		if (v != null) {
+			try {
+				return Integer.valueOf(v.toString().trim());
+			} catch (NumberFormatException e) {
+				return defaultValue;
+			}
+		}
+		return defaultValue;
 	}
 
 	public boolean synchronizesVariablesWithBindings() {
@@ -300,6 +329,7 @@ public class WOComponent extends WOElement implements WOActionResults, NSKeyValu
 			c = WOContext._current();
 			context = c;
 		}
+		_awakeInContext(c);
 		WOResponse response = application().createResponseInContext(c);
 		c._setResponse(response);
 		WOComponent oldPage = c.page();

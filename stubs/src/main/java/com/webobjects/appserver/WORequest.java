@@ -78,6 +78,19 @@ public class WORequest extends WOMessage {
 		_context = context;
 	}
 
+	/** The address of the client the request came from (as the HTTP server saw it). */
+	public java.net.InetAddress _originatingAddress() {
+		Object a = userInfoForKey("remoteAddress");
+		if (a == null) {
+			return null;
+		}
+		try {
+			return java.net.InetAddress.getByName(a.toString());
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
+
 	public boolean isSecure() {
 		return "https".equalsIgnoreCase(headerForKey("x-forwarded-proto")) || "on".equalsIgnoreCase(headerForKey("https"));
 	}

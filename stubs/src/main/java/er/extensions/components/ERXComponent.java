@@ -75,16 +75,4 @@ public class ERXComponent extends WOComponent {
 		Object v = valueForBinding(binding);
 		return v == null ? defaultValue : v;
 	}
-
-	public String valueForStringBinding(String binding, String defaultValue) {
-		return stringValueForBinding(binding, defaultValue);
-	}
-
-	public boolean valueForBooleanBinding(String binding, boolean defaultValue) {
-		return booleanValueForBinding(binding, defaultValue);
-	}
-
-	public Integer valueForIntegerBinding(String binding, int defaultValue) {
-		return integerValueForBinding(binding, defaultValue);
-	}
 }

@@ -41,7 +41,7 @@ public class WOComponentReference extends WODynamicElement {
 				parent._subcomponents().put(id, child);
 			}
 		}
-		child._setContext(context);
+		child._awakeInContext(context);
 		child._setParent(parent, associations(), template());
 		if (child.synchronizesVariablesWithBindings()) {
 			child.pullValuesFromParent();
