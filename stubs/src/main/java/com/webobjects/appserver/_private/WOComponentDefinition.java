@@ -28,9 +28,9 @@ public class WOComponentDefinition {
 		return l == null ? WOComponentDefinition.class.getClassLoader() : l;
 	}
 
-	/** The folders a template is looked for in: the class path root, Components/, and the package of the component class. */
+	/** The folders a template is looked for in: the package of the component class (so that parts' templates of the same name do not clash), the class path root, Components/. */
 	private static String[] folders(String packagePath) {
-		return packagePath == null || packagePath.isEmpty() ? new String[] { "", "Components/" } : new String[] { "", "Components/", packagePath + "/" };
+		return packagePath == null || packagePath.isEmpty() ? new String[] { "", "Components/" } : new String[] { packagePath + "/", "", "Components/" };
 	}
 
 	/** [html, wod] of the template, or null. */

@@ -4,7 +4,6 @@ package com.webobjects.appserver._private;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 
 import com.webobjects.appserver.WOApplication;
 import com.webobjects.appserver.WORequest;
@@ -34,9 +33,5 @@ public class WOResourceRequestHandler extends WORequestHandler {
 		String type = app.resourceManager().contentTypeForResourceNamed(name);
 		r.setHeader(type == null ? "application/octet-stream" : type, "content-type");
 		return r;
-	}
-
-	static String guess(String name) {
-		return URLConnection.guessContentTypeFromName(name);
 	}
 }
