@@ -874,13 +874,23 @@ public class EOEditingContext extends EOObjectStore {
 							if (d._storedValues.containsKey(inverse.name())) {
 								d.excludeObjectFromPropertyWithKey(eo, inverse.name());
 							}
-						} else if (d.storedValueForKey(inverse.name()) == eo) {
+						} else if (!_joinsOnKey(inverse) && d.storedValueForKey(inverse.name()) == eo) {
 							d.takeStoredValueForKey(null, inverse.name());
 						}
 					}
 				}
 			}
 		}
+	}
+
+	/** Whether a to-one's foreign key is (part of) its entity's primary key: such a key is never set to null. */
+	private static boolean _joinsOnKey(EORelationship toOne) {
+		for (EOJoin j : toOne.joins()) {
+			if (toOne.entity().primaryKeyAttributeNames().containsObject(j.sourceAttribute().name())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Sets foreign keys from relationships and gives new objects their primary keys. */
