@@ -1,14 +1,12 @@
 // Stand-in for the Wonder API er.javamail.ERMailDeliveryHTML: an HTML mail (from a string or a rendered component) with an optional plain-text alternative.
 package er.javamail;
 
-import java.lang.reflect.Method;
-
 import javax.mail.MessagingException;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimePart;
 import javax.mail.internet.MimeMultipart;
 
-import com.webobjects.foundation.NSForwardException;
+import com.webobjects.appserver.WOComponent;
 
 public class ERMailDeliveryHTML extends ERMailDelivery {
 
@@ -32,22 +30,9 @@ public class ERMailDeliveryHTML extends ERMailDelivery {
 		hiddenPlainTextContent = text;
 	}
 
-	/** Renders the component (its generateResponse().contentString()) now and uses it as the HTML content. */
-	public void setComponent(Object component) {
-		if (component == null) {
-			htmlContent = null;
-			return;
-		}
-		try {
-			Method generate = component.getClass().getMethod("generateResponse");
-			Object response = generate.invoke(component);
-			Method content = response.getClass().getMethod("contentString");
-			htmlContent = (String) content.invoke(response);
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			throw NSForwardException._runtimeExceptionForThrowable(e.getCause());
-		} catch (ReflectiveOperationException e) {
-			throw new NSForwardException(e, "cannot render " + component.getClass().getName() + " for a mail");
-		}
+	/** Renders the component now (its generateResponse()) and uses the page as the HTML content. */
+	public void setComponent(WOComponent component) {
+		htmlContent = component == null ? null : component.generateResponse().contentString();
 	}
 
 	@Override

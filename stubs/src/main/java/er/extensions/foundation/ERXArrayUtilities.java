@@ -11,6 +11,8 @@ import com.webobjects.foundation.NSKeyValueCodingAdditions;
 import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSMutableDictionary;
 
+import er.extensions.eof.ERXKey;
+
 public class ERXArrayUtilities {
 
 	/** A sorted copy; a comparison failure is handed on as a runtime exception. */
@@ -25,12 +27,12 @@ public class ERXArrayUtilities {
 		}
 	}
 
-	/**
-	 * Groups the objects by the value at the key path (a String, or a key object with a key() such as
-	 * ERXKey); objects whose value is null are left out.
-	 */
-	public static <K, T> NSMutableDictionary<K, NSArray<T>> arrayGroupedByKeyPath(Collection<T> objects, Object keyPath) {
-		String path = keyPath instanceof String s ? s : (String) NSKeyValueCoding.Utility.valueForKey(keyPath, "key");
+	public static <K, T> NSMutableDictionary<K, NSArray<T>> arrayGroupedByKeyPath(Collection<T> objects, ERXKey<K> keyPath) {
+		return arrayGroupedByKeyPath(objects, keyPath.key());
+	}
+
+	/** Groups the objects by the value at the key path; objects whose value is null are left out. */
+	public static <K, T> NSMutableDictionary<K, NSArray<T>> arrayGroupedByKeyPath(Collection<T> objects, String path) {
 		NSMutableDictionary<K, NSArray<T>> groups = new NSMutableDictionary<K, NSArray<T>>();
 		if (objects == null) {
 			return groups;
