@@ -49,6 +49,7 @@ public class ERXApplication extends WOApplication {
 	 * served on WOPort.
 	 */
 	public static void main(String[] argv, Class<? extends WOApplication> applicationClass) {
+		ERXProperties._setApplicationFolder(applicationClass.getPackageName().replace('.', '/'));
 		for (int i = 0; argv != null && i < argv.length; i++) {
 			String a = argv[i];
 			if (a.startsWith("-") && a.length() > 1 && i + 1 < argv.length) {

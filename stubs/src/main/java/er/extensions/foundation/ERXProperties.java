@@ -37,6 +37,15 @@ public class ERXProperties {
 		return p;
 	}
 
+	/** The application's own resource folder (its package path): its Properties are read over the shared ones. */
+	private static volatile String applicationFolder;
+
+	/** Set by ERXApplication.main: each site keeps its Properties in its package folder, e.g. it/belmedor/xtro/vw/Properties. */
+	public static void _setApplicationFolder(String folder) {
+		applicationFolder = folder;
+		fileProperties = null;
+	}
+
 	private static Properties loadFileProperties() {
 		Properties p = new Properties();
 		try {
@@ -49,6 +58,12 @@ public class ERXProperties {
 			Collections.reverse(reversed);
 			for (URL url : reversed) {
 				try (InputStream in = url.openStream()) {
+					p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+				}
+			}
+			URL own = applicationFolder == null ? null : cl.getResource(applicationFolder + "/" + PropertiesResourceName);
+			if (own != null) {
+				try (InputStream in = own.openStream()) {
 					p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
 				}
 			}
