@@ -99,4 +99,6 @@ public abstract class XTS {
 	}
 
 
+	public static ERXSortOrderings dateEventDescs(){ return XTContainer.DATE_EVENT.descs(); }
+
 }
