@@ -18,6 +18,7 @@ import it.belmedor.xtro.appserver.interfaces.XTBasicInterface;
 import java.lang.reflect.Field;
 
 import org.apache.log4j.Logger;
+import er.extensions.foundation.ERXProperties;
 
 public class XTWOUtilities {
 
@@ -37,6 +38,60 @@ public class XTWOUtilities {
 		return host(request);
 
 	}
+
+	public static String serverName(WORequest pr_request) {
+		String serverName = null;
+		
+		// In development mode the property is used and the request headers are never read.
+		if (XTApplication.isDevelopmentModeSafe())
+			serverName = ERXProperties.stringForKeyWithDefault("it.hub.development-container.name", "hub-default.example");
+		
+		else {
+			// The lower-case header name is tried first, then the upper-case one.
+			serverName = pr_request.headerForKey("server_name");
+			
+			if(serverName == null)
+				serverName = pr_request.headerForKey("SERVER_NAME");
+			
+		    // Listed hosts, or a missing header in development mode, are remapped by application
+		    // name. Unmatched names keep the header value, which may be null.
+		    if(	(
+		    	serverName != null && (
+		    		"dev1.example".equalsIgnoreCase(serverName)				|
+		    		"dev2.example".equalsIgnoreCase(serverName)					|
+		    		"dev3.example".equalsIgnoreCase(serverName)					|
+		    		"dev4.example".equalsIgnoreCase(serverName)				|
+		    		serverName.toLowerCase().startsWith("ip-10-0-0-65")				|
+		    		"dev5.example".equalsIgnoreCase(serverName)					|
+		    		"dev6.example".equalsIgnoreCase(serverName)			|
+		    		"dev7.example".equalsIgnoreCase(serverName)
+		    	)) ||
+		    	(
+		    	serverName == null &&
+		    	XTApplication.application().isDevelopmentMode()
+		    	)
+				) {
+		    		if ("VWDealersHub".equals(ERXApplication.application().name()))
+		    			serverName = "site-a.example";
+		    		else if ("VICHub".equals(ERXApplication.application().name()))
+		    			serverName = "site-b.example";
+		    		else if ("VWServicesHub".equals(ERXApplication.application().name()))
+		    			serverName = "site-c.example";
+		    		else if ("SEATDealersHub".equals(ERXApplication.application().name()))
+		    			serverName = "site-d.example";
+		    		else if ("SKODAHub".equals(ERXApplication.application().name()))
+		    			serverName = "site-e.example";
+		    		else if ("AUDIHub".equals(ERXApplication.application().name()))
+		    			serverName = ERXProperties.stringForKeyWithDefault("it.hub.development-container.name", "site-f.example");
+		    		else if ("AUDIServiceHub".equals(ERXApplication.application().name()))
+		    			serverName = "site-g.example";
+		    		else if ("DucatiHub".equals(ERXApplication.application().name()))
+		    			serverName = "site-h.example";
+		    }
+		}
+		
+		return serverName;
+	}	
 
 	public static String protocol(WORequest request) {
 
@@ -234,6 +289,64 @@ public class XTWOUtilities {
 
 		return XPWOUtilities.GetClientAddress(request);
 
+	}
+
+	private static String GoogleMapApiKeyProperty = "it.belmedor.xtro.googleMapsAPIKey";
+
+	/******************
+	 * 
+	 * Return Google Maps API
+	 * http://code.google.com/intl/it-IT/apis/maps/signup.html
+	 * 
+	 * @param pr_request the request used to determine the host
+	 * @return the API key for the host, or null if none is configured
+	 */
+	public static String GetGoogleMapApiKey(WORequest pr_request) {
+		String host = GetHost(pr_request);
+		
+		try
+		{
+			// Strips any port, e.g. "maps.shop.example.com:8080" gives "maps.shop.example.com",
+			// and the exact-host property is tried first.
+			host = host.split("\\:")[0];
+		}
+		catch(Exception ex)
+		{}
+				
+		String key = ERXProperties.stringForKey(GoogleMapApiKeyProperty +"." + host) ;
+		if (key==null)
+			{ 
+			try {
+				String[] split = host.split("\\.");
+				// Keeps the last two labels, e.g. "example.com", and looks up
+				// "it.belmedor.xtro.googleMapsAPIKey.*.example.com". A single-label host throws
+				// here; the catch leaves host unchanged.
+				host= split[split.length-2] + "." + split[split.length-1];
+				String prop = GoogleMapApiKeyProperty +".*." +host;
+				key = ERXProperties.stringForKey(prop);
+				if (key==null || key.length()==0) {
+					if (!XTApplication.erxApplication().isDevelopmentMode()) {
+						logger.warn("looking for property: " + prop);
+						logger.warn("go to: <http://code.google.com/intl/it-IT/apis/maps/signup.html> - Domain: " + host);
+					}
+				}
+			}
+			catch(Exception ex)
+			{}
+			// These suffix checks run after the wildcard lookup and replace whatever key it found.
+			if (host.endsWith("belmedor.net"))
+				key = ERXProperties.stringForKey(GoogleMapApiKeyProperty + ".*.belmedor.net");
+			if (host.endsWith("belmedor.it"))
+				key = ERXProperties.stringForKey(GoogleMapApiKeyProperty + ".*.belmedor.it");
+			if (host.endsWith("weltelix.it"))
+				key = ERXProperties.stringForKey(GoogleMapApiKeyProperty + ".*.xtro.it");
+			
+			// The bare property is the last fallback; null is returned if it is unset too.
+			if (key==null)
+				key = ERXProperties.stringForKey(GoogleMapApiKeyProperty);
+		}
+		return key;
+		
 	}
 
 	/**
