@@ -45,6 +45,8 @@ public abstract class _XTPageCache extends ERXGenericRecord {
 	public static final String THE_CONTENT_KEY = THE_CONTENT.key();
 	public static final XTSQLKey THE_CONTENT_XTSK = new XTSQLKey(ENTITY_NAME, "theContent");
 	public static final String THE_CONTENT_SQL_KEY = THE_CONTENT_XTSK.column();
+  public static final ERXKey<String> THE_GROUP = new ERXKey<String>("theGroup");
+  public static final String THE_GROUP_KEY = THE_GROUP.key();
 	public static final String THE_HEADERS_KEY = THE_HEADERS.key();
 	public static final XTSQLKey THE_HEADERS_XTSK = new XTSQLKey(ENTITY_NAME, "theHeaders");
 	public static final String THE_HEADERS_SQL_KEY = THE_HEADERS_XTSK.column();
