@@ -33,6 +33,21 @@ public class XTContainerAction extends _XTContainerAction {
 		setTheHTTPStatusCode(200);
 	}
 
+  public static XTContainerAction createXTContainerAction( EOEditingContext editingContext, 
+    XTContainer container , String lang ) {
+		
+	XTContainerAction eo = (XTContainerAction) EOUtilities.createAndInsertInstance( editingContext, "XTContainerAction" );
+	eo.setTheContainerRelationship( container );
+	eo.setTheLanguageCode( lang );
+	// The container must be non-null, since the action name is taken from it.
+	eo.setTheDirectActionName( container.theDirectAction() );
+    
+    // default http status code
+    eo.setTheStatus( 200 );
+    
+	  return eo;
+  }
+
 	/*
 	 * forceAbsolute - always generate a complete url
 	 * container - the container where direct action is located

@@ -70,11 +70,14 @@ public abstract class _XTContainerAction extends er.extensions.eof.ERXGenericRec
   public static final ERXKey<String> THE_ACTION_CLASS = new ERXKey<String>("theActionClass");
   public static final ERXKey<String> THE_COUNTRY_CODE = new ERXKey<String>("theCountryCode");
   public static final ERXKey<String> THE_DIRECT_ACTION_NAME = new ERXKey<String>("theDirectActionName");
+	public static final ERXKey<String> THE_DESTINATION_URL = new ERXKey<String>("theDestinationURL");
+	public static final ERXKey<String> THE_DOMAIN_KEY = new ERXKey<String>("theDomainKey");
   public static final ERXKey<String> THE_FORM_VALUES = new ERXKey<String>("theFormValues");
   public static final ERXKey<Integer> THE_HTTP_STATUS_CODE = new ERXKey<Integer>("theHTTPStatusCode");
   public static final ERXKey<String> THE_LANGUAGE_CODE = new ERXKey<String>("theLanguageCode");
   public static final ERXKey<Integer> THE_PRIORITY = new ERXKey<Integer>("thePriority");
   public static final ERXKey<String> THE_REDIRECT_URL = new ERXKey<String>("theRedirectURL");
+	public static final ERXKey<Integer> THE_STATUS = new ERXKey<Integer>("theStatus");
   public static final ERXKey<String> THE_URL = new ERXKey<String>("theURL");
   // Relationship Keys
   public static final ERXKey<XTContainer> THE_CONTAINER = new ERXKey<XTContainer>("theContainer");
@@ -105,6 +108,7 @@ public abstract class _XTContainerAction extends er.extensions.eof.ERXGenericRec
   public static final String THE_DIRECT_ACTION_NAME_KEY = THE_DIRECT_ACTION_NAME.key();
   public static final XTSQLKey THE_DIRECT_ACTION_NAME_XTSK = new XTSQLKey("XTContainerAction", THE_DIRECT_ACTION_NAME.key());
   public static final String THE_DIRECT_ACTION_NAME_SQL_KEY = THE_DIRECT_ACTION_NAME_XTSK.column();
+	public static final String THE_DESTINATION_URL_KEY = THE_DESTINATION_URL.key();
   public static final String THE_FORM_VALUES_KEY = THE_FORM_VALUES.key();
   public static final XTSQLKey THE_FORM_VALUES_XTSK = new XTSQLKey("XTContainerAction", THE_FORM_VALUES.key());
   public static final String THE_FORM_VALUES_SQL_KEY = THE_FORM_VALUES_XTSK.column();
@@ -120,6 +124,7 @@ public abstract class _XTContainerAction extends er.extensions.eof.ERXGenericRec
   public static final String THE_REDIRECT_URL_KEY = THE_REDIRECT_URL.key();
   public static final XTSQLKey THE_REDIRECT_URL_XTSK = new XTSQLKey("XTContainerAction", THE_REDIRECT_URL.key());
   public static final String THE_REDIRECT_URL_SQL_KEY = THE_REDIRECT_URL_XTSK.column();
+	public static final String THE_STATUS_KEY = THE_STATUS.key();
   public static final String THE_URL_KEY = THE_URL.key();
   public static final XTSQLKey THE_URL_XTSK = new XTSQLKey("XTContainerAction", THE_URL.key());
   public static final String THE_URL_SQL_KEY = THE_URL_XTSK.column();
@@ -248,6 +253,17 @@ public abstract class _XTContainerAction extends er.extensions.eof.ERXGenericRec
     updateDateLastModification();
     takeStoredValueForKey(value, _XTContainerAction.THE_ACTION_CLASS_KEY);
   }
+
+	public String theDestinationURL() {
+		return (String) storedValueForKey(_XTContainerAction.THE_DESTINATION_URL_KEY);
+	}
+
+	public void setTheDestinationURL(String value) {
+		if (_XTContainerAction.LOG.isDebugEnabled()) {
+			_XTContainerAction.LOG.debug( "updating theDestinationURL from " + theDestinationURL() + " to " + value);
+		}
+		takeStoredValueForKey(value, _XTContainerAction.THE_DESTINATION_URL_KEY);
+	}
   
 	/**
 	 * Determines the value of attribute {@link #theCountryCode()}.
@@ -386,6 +402,17 @@ public abstract class _XTContainerAction extends er.extensions.eof.ERXGenericRec
     updateDateLastModification();
     takeStoredValueForKey(value, _XTContainerAction.THE_PRIORITY_KEY);
   }
+
+	public Integer theStatus() {
+		return (Integer) storedValueForKey(_XTContainerAction.THE_STATUS_KEY);
+	}
+
+	public void setTheStatus(Integer value) {
+		if (_XTContainerAction.LOG.isDebugEnabled()) {
+			_XTContainerAction.LOG.debug( "updating theStatus from " + theStatus() + " to " + value);
+		}
+		takeStoredValueForKey(value, _XTContainerAction.THE_STATUS_KEY);
+	}
   
 	/**
 	 * Determines the value of attribute {@link #theRedirectURL()}.
