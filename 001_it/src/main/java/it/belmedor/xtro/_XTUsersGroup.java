@@ -53,6 +53,7 @@ public abstract class _XTUsersGroup extends ERXGenericRecord {
  	public static final ERXKey<Integer> ID_XT_PRICING_CLASS = new ERXKey<Integer>("idXTPricingClass");
  	public static final ERXKey<Integer> ID_XT_USERS_GROUP = new ERXKey<Integer>("idXTUsersGroup");
  	public static final ERXKey<String> THE_NAME = new ERXKey<String>("theName");
+	public static final ERXKey<String> THE_SITEKEY = new ERXKey<String>("theSitekey");
   // Relationship Keys
  	public static final ERXKey<XTContainer> ADMINISTERED_CONTAINERS = new ERXKey<XTContainer>("administeredContainers");
  	public static final ERXKey<XTContainer> CONTAINERS = new ERXKey<XTContainer>("containers");
@@ -96,6 +97,7 @@ public abstract class _XTUsersGroup extends ERXGenericRecord {
  	public static final String THE_NAME_KEY = THE_NAME.key();
 	public static final XTSQLKey THE_NAME_XTSK = new XTSQLKey(TABLE_NAME, "the_name");
 	public static final String THE_NAME_SQL_KEY = THE_NAME_XTSK.column();
+	public static final String THE_SITEKEY_KEY = THE_SITEKEY.key();
   // Relationship Keys
  	public static final String ADMINISTERED_CONTAINERS_KEY = ADMINISTERED_CONTAINERS.key();
  	public static final String CONTAINERS_KEY = CONTAINERS.key();
@@ -244,6 +246,17 @@ public abstract class _XTUsersGroup extends ERXGenericRecord {
     updateDateLastModification();
     takeStoredValueForKey(value, THE_NAME_KEY);
   }
+
+	public String theSitekey() {
+		return (String) storedValueForKey(THE_SITEKEY_KEY);
+	}
+
+	public void setTheSitekey(String value) {
+		if (LOG.isDebugEnabled()) {
+			LOG.debug( "updating theSitekey from " + theSitekey() + " to " + value);
+		}
+		takeStoredValueForKey(value, THE_SITEKEY_KEY);
+	}
 
   public XTPricingClass pricingClass() {
     return (XTPricingClass)storedValueForKey(PRICING_CLASS_KEY);
