@@ -583,6 +583,12 @@ public class XTContainerHelper {
 		}
 	}
 
+	public static boolean hasContent(XTContainer con, String lang) {
+		if (con!=null)
+			return con.hasContent(lang);
+		return false;
+	}
+
 	public static int version(XTContainer con, String lang) {
 		return XTContainer.versionForMultimediaContent(con, lang);
 	}
