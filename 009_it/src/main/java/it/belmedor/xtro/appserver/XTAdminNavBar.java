@@ -153,7 +153,7 @@ public class XTAdminNavBar extends XTComponent {
         XTNewsLettersList page = (XTNewsLettersList) pageWithName(XTNewsLettersList.class.getName());
             page.setSelectedRecord(currentContainer);
             page.setFlagContainerClass(XTContainer.CLASS_CONTENT);
-            page.search();
+            page.searchAction();
         return page;
     }
     

@@ -370,6 +370,14 @@ public class XTNewsLettersList extends ERXComponent {
 	public XTContainer currentRecord(){
 		return this.currentRecord;
 	}
+
+    public void setSelectedRecord(XTContainer selectedRecord) {
+        if (selectedRecord != null) {
+            displayGroup.queryBindings().setObjectForKey(selectedRecord, XTContainer.CONTAINER_KEY);
+        } else {
+            displayGroup.queryBindings().removeObjectForKey(XTContainer.CONTAINER_KEY);
+        }
+    }
 	
 	//list specific
 	public Boolean flagSentBinding;
