@@ -26,6 +26,11 @@ public class XPBaseComponent extends ERXComponent {
 	public XPBaseComponent(WOContext context) {
         super(context);
     }
+
+	@Deprecated
+	public EOEditingContext getEditingContext(){
+		return editingContext();
+	}
 	
 	public int index = 0;
     protected boolean userCanRead = true;

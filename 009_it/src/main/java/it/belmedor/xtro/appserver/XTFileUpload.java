@@ -42,7 +42,7 @@ public class XTFileUpload extends ERXComponent {
 	public EOEditingContext getEditingContext() {
 		if ( editingContext == null ) {
 			if ( editingContext == null	&& !bindingKeys().contains("editingContext") && parent() instanceof XTEditingComponent ) {
-				editingContext = ((XTEditingComponent)this.parent()).getEditingContext();
+				editingContext = ((XTEditingComponent)this.parent()).editingContext();
 			}
 			if ( editingContext == null ) {
 				editingContext = (EOEditingContext)this.valueForBinding("editingContext");

@@ -217,7 +217,7 @@ public class XTEssentialScripts extends WOComponent {
         	// When the parent implements both types, the XTEditingComponent value replaces the
         	// first one.
         	if (parent() instanceof XTEditingComponent) {
-        		languageCode = ((XTEditingComponent)parent()).getLanguageCode();
+        		languageCode = ((XTEditingComponent)parent()).languageCode();
         	}
         }
         return languageCode;
