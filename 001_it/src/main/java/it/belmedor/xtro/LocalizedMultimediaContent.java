@@ -9,6 +9,7 @@ import com.webobjects.foundation.NSValidation;
 
 import er.extensions.appserver.ERXApplication;
 
+import it.belmedor.xtro.appserver.interfaces.FlippingBookElement;
 import it.belmedor.xtro.appserver.interfaces.LocalizedMultimediaContentIF;
 import it.belmedor.xtro.appserver.interfaces.XtroApplication;
 import it.belmedor.xtro.appserver.tools.AppSupport;
@@ -27,8 +28,13 @@ import java.io.InputStreamReader;
 import java.util.concurrent.Future;
 
 import org.apache.log4j.Logger;
+import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSComparator;
+import it.belmedor.xtro.appserver.XTApplication;
+import java.net.URL;
+import java.util.concurrent.locks.ReentrantLock;
 
-public class LocalizedMultimediaContent extends _LocalizedMultimediaContent implements LocalizedMultimediaContentIF {
+public class LocalizedMultimediaContent extends _LocalizedMultimediaContent implements LocalizedMultimediaContentIF, FlippingBookElement {
     public static final String DEPLOYMENT_ENVP[] = { "PATH=/usr/local/sbin:/usr/local/bin:/usr/sbin:/usr/bin:/sbin:/bin:/usr/bin/X11" };
     public static final String DEVELOPEMENT_ENVP[] = { "MAGICK_HOME=/usr/local/ImageMagick", "PATH=/usr/local/ImageMagick/bin:/usr/local/bin", "DYLD_LIBRARY_PATH=/usr/local/ImageMagick/lib" };
     private String _theFolderPath, _theFolderURL;
@@ -297,6 +303,272 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
     public boolean isPDF() {
         return hasContent() && (theExtension() != null && theExtension().equalsIgnoreCase(XTContainer.EXT_TYPE_PDF));
     }
+
+	public String thePDFPageLowResFolderName() {
+		return "pdf-page-" + flagLanguageCode() + "-" + theContainer().idXTContainer().intValue();
+	}
+
+	public String thePDFPageHighResFolderName() {
+		return thePDFPageLowResFolderName() + "/" + "high";
+	}
+
+	private NSArray<String> pdfJPEGPages = null;
+
+	/**
+	 * Returns null while a conversion runs or when the page folder is missing. The result is
+	 * cached until isPDFToJPEGConversionInProgress clears it. Sorting is by string, not number:
+	 * "10.jpg" comes before "2.jpg" unless the script pads page numbers.
+	 */
+	@Override
+	public NSArray<String> thePDFPages() {
+		if(pdfJPEGPages == null && !isPDFToJPEGConversionInProgress()) {
+			NSMutableArray<String> _pdfJPEGPages = new NSMutableArray<String>();
+			File folder = new File(theFolderPath() + "/" + thePDFPageLowResFolderName());
+			if(folder.exists()) {
+				for(File file:folder.listFiles()) {
+					if(file.getName().endsWith(".jpg")) {
+						_pdfJPEGPages.add(thePDFPagesLowResFolderURL() + file.getName());
+					}
+				}
+				try {
+					pdfJPEGPages = _pdfJPEGPages.sortedArrayUsingComparator(NSComparator.AscendingCaseInsensitiveStringComparator);
+				} catch (NSComparator.ComparisonException e) {
+				}
+			}
+		}
+		return pdfJPEGPages;
+	}
+
+	private NSArray<String> thePDFPagesFiles;
+
+	@Override
+	public NSArray<String> thePDFPagesFiles() {
+		if(thePDFPagesFiles == null && !isPDFToJPEGConversionInProgress()) {
+			NSMutableArray<String> _pdfJPEGPages = new NSMutableArray<String>();
+			File folder = new File(theFolderPath() + "/" + thePDFPageLowResFolderName());
+			if(folder.exists()) {
+				for(File file:folder.listFiles()) {
+					if(file.getName().endsWith(".jpg")) {
+						_pdfJPEGPages.add(file.getAbsolutePath());
+					}
+				}
+				try {
+					thePDFPagesFiles = _pdfJPEGPages.sortedArrayUsingComparator(NSComparator.AscendingCaseInsensitiveStringComparator);
+				} catch (NSComparator.ComparisonException e) {
+				}
+			}
+		}
+		return thePDFPagesFiles;
+	}
+
+	private NSArray<String> thePDFHiResPagesFiles;
+
+	@Override
+	public NSArray<String> thePDFHiResPagesFiles() {
+		if(thePDFHiResPagesFiles == null && !isPDFToJPEGConversionInProgress()) {
+			NSMutableArray<String> _pdfJPEGPages = new NSMutableArray<String>();
+			File folder = new File(theFolderPath() + "/" + thePDFPageHighResFolderName());
+			if(folder.exists()) {
+				for(File file:folder.listFiles()) {
+					if(file.getName().endsWith(".jpg")) {
+						_pdfJPEGPages.add(file.getAbsolutePath());
+					}
+				}
+				try {
+					thePDFHiResPagesFiles = _pdfJPEGPages.sortedArrayUsingComparator(NSComparator.AscendingCaseInsensitiveStringComparator);
+				} catch (NSComparator.ComparisonException e) {
+				}
+			}
+		}
+		return thePDFHiResPagesFiles;
+	}
+
+	private NSArray<String> thePDFHiResPages = null;
+
+	@Override
+	public NSArray<String> thePDFHiResPages() {
+		if(thePDFHiResPages == null && !isPDFToJPEGConversionInProgress()) {
+			NSMutableArray<String> _pdfJPEGPages = new NSMutableArray<String>();
+			File folder = new File(theFolderPath() + "/" + thePDFPageHighResFolderName());
+			if(folder.exists()) {
+				for(File file:folder.listFiles()) {
+					if(file.getName().endsWith(".jpg")) {
+						_pdfJPEGPages.add(thePDFPagesHighResFolderURL() + file.getName());
+					}
+				}
+				try {
+					thePDFHiResPages = _pdfJPEGPages.sortedArrayUsingComparator(NSComparator.AscendingCaseInsensitiveStringComparator);
+				} catch (NSComparator.ComparisonException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return thePDFHiResPages;
+	}
+
+	public String thePDFPagesLowResFolderURL(){
+		return theFolderURL() + thePDFPageLowResFolderName() + "/";
+	}
+
+	@Override
+	public String thePDFPagesHighResFolderURL(){
+		return theFolderURL() + thePDFPageHighResFolderName() + "/";
+	}
+
+	public boolean hasThePDFPages() {
+		if(thePDFPages() != null && thePDFPages().count() > 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public ThreadedPDFToJPEGConversion _PDFToJPEGThread = null;
+
+	/**
+	 * Daemon, so a running conversion does not keep the JVM alive.
+	 */
+	public class ThreadedPDFToJPEGConversion extends Thread {
+		
+		public ThreadedPDFToJPEGConversion() {
+			super();
+			this.setDaemon(true);
+		}
+		
+		@Override
+		public void run() {
+			// The lock is static, so a conversion held by any instance makes a new thread fail at
+			// once instead of waiting.
+			if(!LockForPDFToJPEGConversion.isLocked()) {
+				super.run();
+				createJPEG();
+			} else {
+				throw new Error("Thread locked!");
+			}
+		}
+		
+		public void createJPEG() {
+			LockForPDFToJPEGConversion.lock();
+			try {
+				String filePath = theFilePath();
+				String width = (String)XTProperty.valueOf(LocalizedMultimediaContent.class.getName() + ".LowResPDFSize", "842");
+				String highResWidth = (String)XTProperty.valueOf(LocalizedMultimediaContent.class.getName() + ".HighResPDFSize", "1250");
+
+				String fileDestination = theFolderPath() + "/" + thePDFPageLowResFolderName();
+				
+				File theFolder = new File(theFolderPath() + "/" + thePDFPageLowResFolderName());
+				File theHighResFolder = new File(theFolderPath() + "/" + thePDFPageHighResFolderName());
+				
+				String fileHighResDestination = theFolderPath() + "/" + thePDFPageHighResFolderName();
+				
+				if(!theFolder.exists()) {
+					theFolder.mkdirs();
+				}
+				if(!theHighResFolder.exists()) {
+					theHighResFolder.mkdirs();
+				}
+				//delete the previously generated jpg pages
+				File[] filesToDelete = theFolder.listFiles();
+				if(filesToDelete != null) {
+					for(File file:filesToDelete) {
+						String filename = file.getName();
+						if(!file.isDirectory() && filename.endsWith(".jpg")) {
+							file.delete();
+						}
+					}
+				}
+				filesToDelete = theHighResFolder.listFiles();
+				if(filesToDelete != null) {
+					for(File file:filesToDelete) {
+						String filename = file.getName();
+						if(!file.isDirectory() && filename.endsWith(".jpg")) {
+							file.delete();
+						}
+					}
+				} else {
+					for(File file:theFolder.listFiles()) {
+						file.delete();
+					}
+				}
+						
+				URL commandURL = XTApplication.application().resourceManager().pathURLForResourceNamed("PDFToJPEG.sh", "VWCms", null);
+				String command = commandURL.getPath();
+		
+				// Script arguments: source PDF, low-res width (default 842), high-res width
+				// (default 1250), low-res folder, high-res folder.
+				String[] commandsLowRes = new String[] {"/bin/sh", command, filePath, width, highResWidth, fileDestination, fileHighResDestination};
+				
+				try {
+					Runtime runtime = Runtime.getRuntime();
+					String cmd = "";
+					for(String part:commandsLowRes) {
+						cmd = cmd + " " + part;
+					}
+					LOG.info("command: " + cmd);
+					Process process = runtime.exec(commandsLowRes);
+		
+					// block the current thread
+					process.waitFor();
+		
+					// drain the process output streams
+					InputStream is = process.getErrorStream();
+					BufferedReader br = new BufferedReader( new InputStreamReader(is));
+					String line = "";
+					while ((line = br.readLine()) != null) {  }
+					is.close();
+
+					is = null;
+					is = process.getInputStream();
+					br = new BufferedReader( new InputStreamReader(is));
+					line = "";
+					while ((line = br.readLine()) != null) {   }
+					is.close();
+					// The page cache is cleared only after the script returns, so the next read
+					// lists the new files.
+					pdfJPEGPages = null;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				isPDFToJPEGConversionInProgress = null;
+			} finally {
+				LockForPDFToJPEGConversion.unlock();
+			}
+		}
+
+	}
+
+	/**
+	 * The flag is set after start(). isPDFToJPEGConversionInProgress() recomputes it from the
+	 * thread state anyway.
+	 */
+	public void createJPEG() {
+		_PDFToJPEGThread = new ThreadedPDFToJPEGConversion();
+		_PDFToJPEGThread.start();
+		isPDFToJPEGConversionInProgress = true;
+	}
+
+	public final static ReentrantLock LockForPDFToJPEGConversion = new ReentrantLock();
+
+	public Boolean isPDFToJPEGConversionInProgress;
+
+	/**
+	 * While the thread is alive, every call drops all four page caches, so the first read after
+	 * completion rescans the folders.
+	 */
+	public boolean isPDFToJPEGConversionInProgress() {
+		if(_PDFToJPEGThread == null) {
+			isPDFToJPEGConversionInProgress = false;
+		} else if(_PDFToJPEGThread != null && _PDFToJPEGThread.getState() == Thread.State.TERMINATED) {
+			_PDFToJPEGThread = null;
+			isPDFToJPEGConversionInProgress = false;
+		} else {
+			pdfJPEGPages = null;
+			thePDFPagesFiles = null;
+			thePDFHiResPages = null;
+			thePDFHiResPagesFiles = null;
+			isPDFToJPEGConversionInProgress = true;
+		}
+		return isPDFToJPEGConversionInProgress;
+	}
 
     public boolean isEditable() {
         return (theExtension() != null && (theExtension().toLowerCase().equalsIgnoreCase("gif") || theExtension().toLowerCase().equalsIgnoreCase("jpg") || theExtension().toLowerCase().equalsIgnoreCase("webp") || theExtension().toLowerCase().equalsIgnoreCase("png")
