@@ -30,6 +30,10 @@ public class XTMetaDataModel extends _XTMetaDataModel {
 	public static String INPUT_METHOD_RADIO_BUTTON = "input-method.radio";
 	public static String INPUT_METHOD_CHECKBOX = "input-method.checkbox";
 	public static String INPUT_METHOD_TEXT = "input-method.text";
+    /**
+     * constant value for the element input with files
+     */
+    public static String INPUT_METHOD_FILE = "input-method.file";
 	public static String INPUT_METHOD_DATE = "input-method.date";
 	
 	public static String[] CLASSES_INPUT_METHOD_SELECT = new String[] {String.class.getName(), java.math.BigDecimal.class.getName()};
@@ -493,5 +497,15 @@ public class XTMetaDataModel extends _XTMetaDataModel {
 	public boolean inputIsDate() {
     return this.theInputMethod() == null || this.theInputMethod().equalsIgnoreCase(INPUT_METHOD_DATE);
   }
+
+    /**
+     * returns whether the input method is file or not set
+     */
+    public boolean inputIsFile() {
+        if (this.theInputMethod() == null || this.theInputMethod().equalsIgnoreCase(INPUT_METHOD_FILE)) {
+            return true;
+        }
+        return false;
+    }
 		
 }
