@@ -12,12 +12,17 @@ import it.belmedor.xtro.steam.traversing.Traversing;
 import it.belmedor.xtro.steam.traversing.TraversingFactory;
 
 import org.apache.commons.lang3.StringUtils;
+import com.webobjects.appserver.WORequest;
+import com.webobjects.eocontrol.EOEditingContext;
+import it.belmedor.xtro.appserver.XTApplication;
 
 /**
  * Base component that caches one Traversing per container role (site, top, current, selected,
  * parent, and so on). Each cache is dropped when the role it wraps can change.
  */
 public class SteamBaseComponent extends XTBaseComponent {
+
+	protected XTContainer dealerSite;
 
     private Boolean _valid_reCAPTCHA;
     private Traversing csc;
@@ -32,6 +37,48 @@ public class SteamBaseComponent extends XTBaseComponent {
     public SteamBaseComponent(WOContext context) {
         super(context);
     }
+
+	/**
+	 * Resolved only once an editing context exists. A null result is not cached, so the lookup
+	 * repeats until a site is found.
+	 */
+	public XTContainer dealerSite() {
+		if (this.dealerSite == null && this.editingContext() != null) {
+			this.dealerSite = dealerSite(editingContext(), request());
+			// MINISITE ?
+			if (this.dealerSite == null && container() != null && container().theTopContainer().flagMinisite()) {
+				this.dealerSite = container().theTopContainer();
+			}
+		}
+		return this.dealerSite;
+	}
+
+	public static XTContainer dealerSite(EOEditingContext ec, WORequest r) {
+		XTContainer dealerSite = null;
+		String server_name;
+		// The lowercase header is read first and the uppercase one only when it is missing.
+		server_name = r.headerForKey("server_name");
+		if (server_name == null) {
+			server_name = r.headerForKey("SERVER_NAME");
+		}
+		// Development mode and the listed hosts always get container 569. Any other host is
+		// matched by container name, and a missing header gives null.
+		if (XTApplication.isDevelopmentModeSafe()
+				|| "alpha.example".equalsIgnoreCase(server_name)
+				|| "bravo.example".equalsIgnoreCase(server_name)
+				|| "charlie.example".equalsIgnoreCase(server_name)
+				|| "delta.example".equalsIgnoreCase(server_name)
+				|| "echo.example".equalsIgnoreCase(server_name)
+				|| "foxtrot.example".equalsIgnoreCase(server_name)
+				|| "golf.example".equalsIgnoreCase(server_name)) {
+			dealerSite = XTContainer.fetchXTContainer(ec, Integer.valueOf(569));
+		} else {
+			if (server_name != null) {
+				dealerSite = XTContainer.ContainerWithName(ec, server_name, null);
+			}
+		}
+		return dealerSite;
+	}
 
     /**
      * Gives the last dotted segment of the component name, lowercased, plus the current Unix time
