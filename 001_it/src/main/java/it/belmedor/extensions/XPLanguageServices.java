@@ -10,6 +10,7 @@ import er.extensions.eof.ERXEC;
 
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.utilities.XtroProperties;
+import com.webobjects.eoaccess.EOUtilities;
 
 /**
  * Language Services provide caching of frequently retrieved attributes 
@@ -75,6 +76,27 @@ public class XPLanguageServices {
 		else
 			return labels.objectAtIndex(0);
 	}
+
+    /**
+     * Binds the value under "code", not "label". The editing context is not disposed here, so the
+     * returned XPLanguage stays registered in it.
+     */
+    public static XPLanguage languageByCode(String aCode) {
+        if (aCode != null) {
+            EOEditingContext eo = ERXEC.newEditingContext();
+            NSMutableDictionary args = new NSMutableDictionary();
+            args.setObjectForKey(aCode, "code");
+
+            NSArray labelsFound = new NSArray(EOUtilities.objectsWithFetchSpecificationAndBindings(eo, "XPLanguage", "searchLanguage", args));
+
+
+            if (labelsFound != null && labelsFound.count() > 0) {
+                return (XPLanguage) labelsFound.objectAtIndex(0);
+            }
+        }
+
+        return null;
+    }
 	
 	public static String alternativeLanguageCodeForLanguage(String currentLanguageCode){
 		String languageCode =  XtroProperties.stringForKeyWithDefault("XT.alternativeMainLanguageCode",AppSupport.MainLanguageCode());
