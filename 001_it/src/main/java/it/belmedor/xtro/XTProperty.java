@@ -598,6 +598,35 @@ public class XTProperty extends _XTProperty {
 	}
 
 	/**
+	 * Same as the two-argument form, but clazz is forced onto the row's type whenever defaultValue
+	 * is non-null.
+	 */
+	public static Object valueOf(String key, Object defaultValue, Class clazz) {
+		Object cachedResult = valueOfCache.objectForKey(key);		
+		if(cachedResult != null){
+			return cachedResult;
+		}
+		XTProperty p = null;
+		EOEditingContext editingContext = ERXEC.newEditingContext();
+		try {
+			if (defaultValue != null) {
+				p = propertyForKey(editingContext, key, defaultValue, clazz, false);
+			} else {
+				try {
+					p = fetchRequiredXTProperty(editingContext, THE_KEY_KEY, key);
+				} catch (Exception e) {
+				}
+			}
+			if (p != null && NSArray.class.getName().equals(p.theJavaClass())) {
+				return cacheValueForKey(p.theValuesArray(), key);
+			}
+			return ((p != null) ? cacheValueForKey(p.theValue(),key) : null);
+		} finally {
+			editingContext.dispose();
+		}
+	}
+
+	/**
 	 * Ensures the position appears in the list stored under the key built from the lowercased
 	 * container class and clazz; a null position, or one equal to the default ignoring case, is
 	 * recorded as DefaultLayoutPosition.
