@@ -393,6 +393,41 @@ public final class XTEOUtilities {
 		}
 	}
 
+    /**
+     * This method verifies if the username is univoque
+     *
+     * @return true if no other user with such username exists
+     * @param idXTUser does not count this user
+     */
+    public synchronized boolean usernameUnivocity(String username, Integer idXTUser){
+    	if (username != null) {
+    		EOQualifier qualifier = null;
+    		if (idXTUser != null) {
+    			qualifier = ERXQ.and(
+    					ERXQ.is(XTUser.THE_USERNAME_KEY, username),
+    					ERXQ.notEquals(XTUser.ID_XT_USER_KEY, idXTUser));
+    		} else {
+    			qualifier = ERXQ.and(
+    					ERXQ.is(XTUser.THE_USERNAME_KEY, username));
+    		}
+    		EOEditingContext currentEditingContext = ERXEC.newEditingContext();
+    		try {
+    			XTUser.fetchRequiredXTUser(currentEditingContext, qualifier);
+    		} catch (java.lang.IllegalStateException mtooe) {
+    			//illegal state exception means that more than one
+    			//user has been found for this query
+    			return false;
+    		} catch (java.util.NoSuchElementException nsee) {
+    			//no such a user, good as we desiderated
+    			return true;
+    		} finally {
+    			currentEditingContext.dispose();
+    			currentEditingContext = null;
+    		}
+    	}
+    	return false;
+    }
+
 	/*
 	 * XTProduct utilities
 	 */

@@ -89,7 +89,7 @@ public class _XTUsersBrowser extends ERXComponent {
 	}
 	
 	public WOComponent saveRecordAction() {
-		if (this.inEditingRecord().passwordCorrect()) {
+		if (this.inEditingRecord()._passwordCorrect()) {
 			if (this.inEditingRecord().theUsername() != null
 					&& this.inEditingRecord().theUsername().length() > 2) {
 				boolean validUsername = XTEOUtilities.getInstance()
@@ -150,7 +150,7 @@ public class _XTUsersBrowser extends ERXComponent {
 	}
 
 	public WOActionResults applyAction() {
-		if (this.inEditingRecord().passwordCorrect()) {
+		if (this.inEditingRecord()._passwordCorrect()) {
 			if (this.inEditingRecord().theUsername() != null
 					&& this.inEditingRecord().theUsername().length() > 2) {
 				boolean validUsername = XTEOUtilities.getInstance()
