@@ -255,6 +255,10 @@ public abstract class _XTUser extends ERXGenericRecord {
 
 	public static final ERXKey<String> THE_SURNAME
 		= new ERXKey<String>("theSurname");
+	public static final ERXKey<String> THE_STATE = new ERXKey<String>("theState");
+	public static final ERXKey<String> THE_STREET = new ERXKey<String>("theStreet");
+	public static final ERXKey<String> THE_TOWN = new ERXKey<String>("theTown");
+	public static final ERXKey<String> THE_ZIP_CODE = new ERXKey<String>("theZipCode");
 
 	public static final ERXKey<String> THE_TITLE
 		= new ERXKey<String>("theTitle");
@@ -504,6 +508,10 @@ public abstract class _XTUser extends ERXGenericRecord {
 	public static final String THE_SURNAME_KEY = _XTUser.THE_SURNAME.key();
 	public static final XTSQLKey THE_SURNAME_XTSK = new XTSQLKey("XTUser", "the_surname");
 	public static final String THE_SURNAME_SQL_KEY = _XTUser.THE_SURNAME_XTSK.column();
+	public static final String THE_STATE_KEY = THE_STATE.key();
+	public static final String THE_STREET_KEY = THE_STREET.key();
+	public static final String THE_TOWN_KEY = THE_TOWN.key();
+	public static final String THE_ZIP_CODE_KEY = THE_ZIP_CODE.key();
 	public static final String THE_TITLE_KEY = _XTUser.THE_TITLE.key();
 	public static final XTSQLKey THE_TITLE_XTSK = new XTSQLKey("XTUser", "theTitle");
 	public static final String THE_TITLE_SQL_KEY = _XTUser.THE_TITLE_XTSK.column();
@@ -1320,6 +1328,28 @@ public abstract class _XTUser extends ERXGenericRecord {
 		takeStoredValueForKey(value, _XTUser.THE_REGISTRATION_DATE_KEY);
 	}
 
+	public String theState() {
+		return (String) storedValueForKey(_XTUser.THE_STATE_KEY);
+	}
+
+	public void setTheState(String value) {
+		if (_XTUser.LOG.isDebugEnabled()) {
+			_XTUser.LOG.debug("updating theState from " + theState() + " to " + value);
+		}
+		takeStoredValueForKey(value, _XTUser.THE_STATE_KEY);
+	}
+
+	public String theStreet() {
+		return (String) storedValueForKey(_XTUser.THE_STREET_KEY);
+	}
+
+	public void setTheStreet(String value) {
+		if (_XTUser.LOG.isDebugEnabled()) {
+			_XTUser.LOG.debug("updating theStreet from " + theStreet() + " to " + value);
+		}
+		takeStoredValueForKey(value, _XTUser.THE_STREET_KEY);
+	}
+
 	public String theSocialNetworkName() {
 		return (String)storedValueForKey(_XTUser.THE_SOCIAL_NETWORK_NAME_KEY);
 	}
@@ -1354,6 +1384,17 @@ public abstract class _XTUser extends ERXGenericRecord {
 		}
 		updateDateLastModification();
 		takeStoredValueForKey(value, _XTUser.THE_SURNAME_KEY);
+	}
+
+	public String theTown() {
+		return (String) storedValueForKey(_XTUser.THE_TOWN_KEY);
+	}
+
+	public void setTheTown(String value) {
+		if (_XTUser.LOG.isDebugEnabled()) {
+			_XTUser.LOG.debug("updating theTown from " + theTown() + " to " + value);
+		}
+		takeStoredValueForKey(value, _XTUser.THE_TOWN_KEY);
 	}
 
 	public String theTitle() {
@@ -1402,6 +1443,17 @@ public abstract class _XTUser extends ERXGenericRecord {
 		}
 		updateDateLastModification();
 		takeStoredValueForKey(value, _XTUser.THE_VAT_KEY);
+	}
+
+	public String theZipCode() {
+		return (String) storedValueForKey(_XTUser.THE_ZIP_CODE_KEY);
+	}
+
+	public void setTheZipCode(String value) {
+		if (_XTUser.LOG.isDebugEnabled()) {
+			_XTUser.LOG.debug("updating theZipCode from " + theZipCode() + " to " + value);
+		}
+		takeStoredValueForKey(value, _XTUser.THE_ZIP_CODE_KEY);
 	}
 
 	/**
