@@ -78,7 +78,7 @@ public class XTAdminNavBar extends XTComponent {
     
     public XTListUsers usersBrowser() {
         XTListUsers nextPage = (XTListUsers) pageWithName(XTListUsers.class.getName());
-        nextPage.webSiteUsers = false;
+        nextPage.setWebSiteUsers(false);
         return nextPage;
     }
         
@@ -99,7 +99,7 @@ public class XTAdminNavBar extends XTComponent {
     
     public WOActionResults webSiteUsersBrowser() {
     	XTListUsers nextPage = (XTListUsers) pageWithName(XTListUsers.class.getName());
-        	nextPage.webSiteUsers = true;
+        	nextPage.setWebSiteUsers(true);
         return nextPage;
     }
     
