@@ -101,6 +101,8 @@ public class XTDBUpdate {
 				(String) connection.objectForKey("password"))) {
 			Database database = DatabaseFactory.getInstance().findCorrectDatabaseImplementation(new JdbcConnection(c));
 			Liquibase liquibase = new Liquibase(CHANGELOG, new WOResourceAccessor(AppSupport.xtroFrameworkName()), database);
+			// the first start's data: the site container that AppSupport.Site(ec) fetches
+			liquibase.setChangeLogParameter("siteName", AppSupport.SiteName());
 			liquibase.update(new Contexts(), new LabelExpression());
 		}
 		log.info(CHANGELOG + " applied");
