@@ -33,7 +33,10 @@ public class WOResourceManager {
 		if (!safe(name)) {
 			return null;
 		}
-		for (String p : new String[] { name, "Resources/" + name, "WebServerResources/" + name }) {
+		// the application's own resources (its package folder) come before the frameworks' ones
+		WOApplication app = framework == null ? WOApplication.application() : null;
+		String own = app == null ? name : app.getClass().getPackageName().replace('.', '/') + "/" + name;
+		for (String p : new String[] { own, name, "Resources/" + name, "WebServerResources/" + name }) {
 			URL u = loader().getResource(p);
 			if (u != null) {
 				return u;
