@@ -168,7 +168,7 @@ public class ViewReseller extends SteamBaseComponent {
 			provinces = new NSMutableArray<XPState>();
 			EOQualifier qualifier = XTClass.RESELLER.qualifier();
 			EOQualifier sectionsParentQualifier = XTClass.RESELLER.qualifier();
-			NSArray<XTContainer> sections = c().children().section();
+			NSArray<XTContainer> sections = (NSArray<XTContainer>) c().children().section();
 			for (XTContainer subsection : sections) {
 				sectionsParentQualifier = ERXQ.or(sectionsParentQualifier,XTQ.ParentContainerQualifier(subsection));
 			}
