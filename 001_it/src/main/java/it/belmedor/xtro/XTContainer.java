@@ -2785,8 +2785,8 @@ public class XTContainer extends _XTContainer {
             // Union of group members, then direct users, in that order. Duplicates are skipped
             // with a linear contains check.
             NSMutableArray<XTUser> users = new NSMutableArray<XTUser>();
-            for (com.webobjects.eoaccess.EOGenericRecord userGroup : container.usersGroupsInherited()) {
-                for (com.webobjects.eoaccess.EOGenericRecord user : ((XTUsersGroup) userGroup).realUsers()) {
+            for (com.webobjects.eocontrol.EOGenericRecord userGroup : container.usersGroupsInherited()) {
+                for (com.webobjects.eocontrol.EOGenericRecord user : ((XTUsersGroup) userGroup).realUsers()) {
                     if (users.contains(user) == false) {
                         users.addObject((XTUser) user);
                     }
@@ -8001,5 +8001,168 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 		if (subcontainerKind != null)
 			return this.theClass().permittSubContainersOfClass(subcontainerKind);
 		return false;
+	}
+
+	/* ===================================== */
+	/* Members the site programs and the older framework classes call */
+	/* ===================================== */
+
+	/** The stored container class of each kind (XTClass.name()). */
+	public static final String CLASS_GENERIC = XTClass.GENERIC.name();
+	public static final String CLASS_SECTION = XTClass.SECTION.name();
+	public static final String CLASS_CONTENT = XTClass.CONTENT.name();
+	public static final String CLASS_CATEGORY = XTClass.CATEGORY.name();
+	public static final String CLASS_PRODUCT = XTClass.PRODUCT.name();
+	public static final String CLASS_FILE = XTClass.FILE.name();
+	public static final String CLASS_RESELLER = XTClass.RESELLER.name();
+	public static final String CLASS_MULTIMEDIA_CONTENT = XTClass.MULTIMEDIA_CONTENT.name();
+	public static final String CLASS_PHOTO_GALLERY = XTClass.PHOTO_GALLERY.name();
+	public static final String CLASS_NEWSLETTER = XTClass.NEWSLETTER.name();
+
+	/** The values of this object as last fetched or saved (empty for an object not saved yet). */
+	private NSDictionary<String, Object> __originalSnapshot() {
+		return committedSnapshot();
+	}
+
+	public void flushCaches() {
+		__flushCaches();
+	}
+
+	public NSArray<XTContainer> _containers() {
+		return __containers();
+	}
+
+	public NSArray<XTContainer> _containers(EOQualifier q) {
+		return __containers(q);
+	}
+
+	public NSArray<XTContainer> _containers(EOQualifier q, NSArray<EOSortOrdering> sortOrderings) {
+		return __containers(q, sortOrderings);
+	}
+
+	public NSArray<XTContainer> _containers(EOQualifier q, NSArray<EOSortOrdering> sortOrderings, boolean fetch) {
+		return __containers(q, sortOrderings, fetch);
+	}
+
+	/* The kinds of it.belmedor.xtro.utilities.XTClass (the older enum the site programs use) stand
+	 * for the kinds of the same name. */
+
+	private static XTClass kind(it.belmedor.xtro.utilities.XTClass clazz) {
+		return clazz != null ? XTClass.valueOf(clazz.name()) : null;
+	}
+
+	public XTContainer createContainer(it.belmedor.xtro.utilities.XTClass clazz, XTUser user) {
+		return createContainer(kind(clazz), user);
+	}
+
+	public XTContainer createContainer(it.belmedor.xtro.utilities.XTClass clazz, XTUser user, boolean isPublished) {
+		XTContainer container = createContainer(kind(clazz), user);
+		container.setIsPublished(isPublished);
+		return container;
+	}
+
+	public XTContainer createContainer(it.belmedor.xtro.utilities.XTClass clazz, String layoutPosition, XTUser user, boolean isPublished) {
+		return createContainer(kind(clazz), layoutPosition, isPublished, user);
+	}
+
+	public XTContainer insertContainer(it.belmedor.xtro.utilities.XTClass clazz, XTUser user) {
+		return insertContainer(kind(clazz), user);
+	}
+
+	public XTContainer firstContainer(XTUser user, it.belmedor.xtro.utilities.XTClass clazz) {
+		return firstContainer(user, clazz.name());
+	}
+
+	/**
+	 * The children of the given kind in the given layout position as the back office lists them:
+	 * published or not, neither deleted nor hidden in the back office; in position order.
+	 */
+	public NSArray<XTContainer> fetchBEContainers(it.belmedor.xtro.utilities.XTClass clazz, String layoutPosition) {
+		return fetchBEContainers(clazz, layoutPosition, XTS.posAscs());
+	}
+
+	public NSArray<XTContainer> fetchBEContainers(it.belmedor.xtro.utilities.XTClass clazz, String layoutPosition, NSArray<EOSortOrdering> sortOrderings) {
+		EOQualifier q = clazz.beQualifier();
+		if (layoutPosition != null) {
+			q = ERXQ.and(q, XTContainer.FLAG_LAYOUT_POSITION.is(layoutPosition));
+		}
+		return __containers(q, sortOrderings, true);
+	}
+
+	/** The first of fetchBEContainers(clazz, layoutPosition), null when there is none. */
+	public XTContainer firstBEContainer(it.belmedor.xtro.utilities.XTClass clazz, String layoutPosition) {
+		NSArray<XTContainer> containers = fetchBEContainers(clazz, layoutPosition);
+		return containers.count() > 0 ? containers.objectAtIndex(0) : null;
+	}
+
+	/** The links (XTContainerToContainer) whose container A is this one. */
+	public NSArray<XTContainerToContainer> theXTContainerToContainersFromA() {
+		return XTContainerToContainer.fetchXTContainerToContainers(editingContext(), XTContainerToContainer.ID_XT_CONTAINER_A.is(idXTContainer()), null);
+	}
+
+	/**
+	 * The links (XTContainerToContainer) whose container B is this one, keeping those whose
+	 * container A satisfies the qualifier (null keeps all).
+	 */
+	public NSArray<XTContainerToContainer> theXTContainerToContainersFromB(EOQualifier containerAQualifier) {
+		NSArray<XTContainerToContainer> links = XTContainerToContainer.fetchXTContainerToContainers(editingContext(), XTContainerToContainer.ID_XT_CONTAINER_B.is(idXTContainer()), null);
+		NSMutableArray<XTContainerToContainer> result = new NSMutableArray<XTContainerToContainer>();
+		for (XTContainerToContainer link : links) {
+			if (containerAQualifier == null || containerAQualifier.evaluateWithObject(link.theContainerA())) {
+				result.addObject(link);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Hands the site URL of this container down to its whole subtree; inside a minisite the
+	 * descendants are marked as minisite children.
+	 */
+	public void updateSubcontainers() {
+		boolean inMinisite = Boolean.TRUE.equals(flagMinisite()) || Boolean.TRUE.equals(flagMinisiteChild());
+		for (XTContainer child : __containers()) {
+			child.setTheSiteURL(theSiteURL());
+			if (inMinisite) {
+				child.setFlagMinisiteChild(true);
+			}
+			child.updateSubcontainers();
+		}
+	}
+
+	/**
+	 * Copies the metadata of the main language into the extras JSON (theExtrasJSON(), kept in
+	 * theConfig): one key per metadata, the value typed as the metadata model gives it (dates as
+	 * yyyy-MM-dd, files as their path). With deleteMetadatas the metadata rows are deleted.
+	 */
+	public void convertMetadatasInExtras(boolean deleteMetadatas) {
+		NSDictionary<String, Object> metadatas = metadatasDictionary(AppSupport.MainLanguageCode());
+		JSONObject extras;
+		try {
+			extras = new JSONObject(theExtrasJSON().toString());
+		} catch (JSONException e) {
+			extras = new JSONObject();
+		}
+		for (String key : metadatas.allKeys()) {
+			Object value = metadatas.objectForKey(key);
+			if (value instanceof Date) {
+				value = XTMetaData.DateFormatter.format((Date) value);
+			} else if (value instanceof File) {
+				value = ((File) value).getPath();
+			} else if (value instanceof XTContainer) {
+				value = ((XTContainer) value).idXTContainer();
+			} else if (value instanceof NSArray) {
+				value = new JSONArray((NSArray<?>) value);
+			}
+			extras.put(key, value);
+		}
+		setTheConfig(extras.toString());
+		if (deleteMetadatas) {
+			for (XTMetaData metadata : metaDatas().immutableClone()) {
+				removeFromMetaDatasRelationship(metadata);
+				editingContext().deleteObject(metadata);
+			}
+			clearMainLanguageMetadatasDictionary();
+		}
 	}
 }

@@ -14,6 +14,7 @@ import com.webobjects.foundation.NSMutableDictionary;
 import com.webobjects.foundation.NSNotification;
 import com.webobjects.foundation.NSNumberFormatter;
 import com.webobjects.foundation.NSRange;
+import com.webobjects.foundation.NSTimestamp;
 
 import er.extensions.appserver.ERXApplication;
 import er.extensions.appserver.ERXRequest;
@@ -25,6 +26,7 @@ import er.extensions.foundation.ERXPatcher;
 import it.belmedor.appserver.XTRequest;
 import it.belmedor.plupload.extensions.PLUpload;
 import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.interfaces.XtroApplication;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.appserver.tools.XTExceptionHandlingPage;
@@ -38,6 +40,7 @@ import it.weltelix.hub.tools.VWSEOURLEngine;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.GregorianCalendar;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import java.util.Map;
@@ -529,5 +532,67 @@ public class XTApplication extends ERXApplication implements XtroApplication {
 
     public NSNumberFormatter twoDecimals() {
         return support().twoDecimals();
+    }
+
+    public static final String FLAG_YES = AppSupport.FLAG_YES;
+    public static final String FLAG_NO = AppSupport.FLAG_NO;
+    public static final String CLASS_SELECTED = AppSupport.CLASS_SELECTED;
+    public static final boolean KEEP_SESSIONS = AppSupport.KEEP_SESSIONS;
+
+    /** Traces of the session handling on standard output (setting it.belmedor.xtro.XT_DEBUG_ENABLED). */
+    public static final boolean XT_DEBUG_ENABLED = XtroProperties.booleanForKeyWithDefault("it.belmedor.xtro.XT_DEBUG_ENABLED", false);
+
+    public static String SiteName() {
+        return AppSupport.SiteName();
+    }
+
+    public static boolean ValidContainerForUser(XTContainer container, XTUser user) {
+        return AppSupport.ValidContainerForUser(container, user);
+    }
+
+    public static boolean UseTheBehaviour() {
+        return AppSupport.UseTheBehaviour();
+    }
+
+    public static Boolean ResizeOriginal() {
+        return AppSupport.ResizeOriginal();
+    }
+
+    public static Boolean EditorKeepStyles() {
+        return AppSupport.EditorKeepStyles();
+    }
+
+    public NSNumberFormatter noDecimal() {
+        return support().noDecimal();
+    }
+
+    /**
+     * Whether the layout positions offered for a container come from the component class of its
+     * parent (setting it.belmedor.xtro.UsePositionsFromComponentClass, off by default).
+     */
+    public static boolean UsePositionsFromComponentClass() {
+        return XtroProperties.booleanForKeyWithDefault("it.belmedor.xtro.UsePositionsFromComponentClass", false);
+    }
+
+    /** Where a back-office user lands after logging out (it.belmedor.xtro.LogOutRedirectURL, else the site URL). */
+    public static String LogOutRedirectURL() {
+        return XtroProperties.stringForKeyWithDefault("it.belmedor.xtro.LogOutRedirectURL", AppSupport.SiteURL());
+    }
+
+    /** The first instant (day 1, 00:00) of the month (1-12) of the year. */
+    public static NSTimestamp MinimumDate(Integer month, Integer year) {
+        GregorianCalendar calendar = new GregorianCalendar(year.intValue(), month.intValue() - 1, 1);
+        return new NSTimestamp(calendar.getTime());
+    }
+
+    private static volatile boolean pdfToJPEGConversionInProgress = false;
+
+    /** Set while a PDF is being turned into page images, for the whole application. */
+    public static boolean thePDFToJPEGConversionInProgress() {
+        return pdfToJPEGConversionInProgress;
+    }
+
+    public static void setThePDFToJPEGConversionInProgress(boolean value) {
+        pdfToJPEGConversionInProgress = value;
     }
 }
