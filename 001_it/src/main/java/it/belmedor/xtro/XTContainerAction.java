@@ -379,4 +379,24 @@ public class XTContainerAction extends _XTContainerAction {
 	}
 
 	
+
+	/* The older names of the HTTP status code and of the redirect URL. */
+
+	public static final er.extensions.eof.ERXKey<Integer> THE_STATUS = THE_HTTP_STATUS_CODE;
+
+	public Integer theStatus() {
+		return theHTTPStatusCode();
+	}
+
+	public void setTheStatus(Integer value) {
+		setTheHTTPStatusCode(value);
+	}
+
+	public String theDestinationURL() {
+		return theRedirectURL();
+	}
+
+	public void setTheDestinationURL(String value) {
+		setTheRedirectURL(value);
+	}
 }

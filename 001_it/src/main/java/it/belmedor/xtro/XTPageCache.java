@@ -5,6 +5,7 @@ import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSDictionary;
 
+import er.extensions.eof.ERXEC;
 import er.extensions.foundation.ERXMutableURL;
 
 import it.belmedor.server.admin.tools.PasswordService;
@@ -67,5 +68,23 @@ public class XTPageCache extends _XTPageCache {
 		else
 			cache=XTPageCache.createXTPageCache(ec, uri);
 		return cache;
+	}
+
+	/**
+	 * Drops cached pages: the page of the uri when one is given, else every page. The cached pages
+	 * keep no group (site), so a group alone drops them all.
+	 */
+	public static void clearPageCache(String group, String uri) {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		try {
+			for (XTPageCache cache : fetchXTPageCaches(ec, uri != null ? THE_URI.is(uri(uri)) : null, null)) {
+				ec.deleteObject(cache);
+			}
+			ec.saveChanges();
+		} catch (Exception e) {
+			log.error("clear page cache " + group + " " + uri, e);
+		} finally {
+			ec.dispose();
+		}
 	}
 }

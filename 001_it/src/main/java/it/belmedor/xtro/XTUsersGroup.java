@@ -292,4 +292,17 @@ public class XTUsersGroup extends _XTUsersGroup {
 	public boolean hasQualifiers() {
 		return hasUsersGroupQualifiers();
 	}
+
+	/* The site (sitekey) a group of the dealer hub belongs to. */
+
+	public static final er.extensions.eof.ERXKey<String> THE_SITEKEY = new er.extensions.eof.ERXKey<String>("theSitekey");
+	public static final String THE_SITEKEY_KEY = THE_SITEKEY.key();
+
+	public String theSitekey() {
+		return (String) storedValueForKey(THE_SITEKEY_KEY);
+	}
+
+	public void setTheSitekey(String value) {
+		takeStoredValueForKey(value, THE_SITEKEY_KEY);
+	}
 }

@@ -271,4 +271,12 @@ public class StringHelper {
         return value;
     }
 
+    /** True when the text holds at least one Cyrillic letter (false for null). */
+    static public boolean containsCyrillic(String nullTarget) {
+        if (nullTarget == null) {
+            return false;
+        }
+        return nullTarget.codePoints().anyMatch(c -> Character.UnicodeScript.of(c) == Character.UnicodeScript.CYRILLIC);
+    }
+
 }

@@ -779,4 +779,9 @@ public class XTContainerHelper {
 		return j;
 	}
 
+	public static boolean hasContent(XTContainer con, String lang) {
+		if (con!=null)
+			return con.hasContent(lang);
+		return false;
+	}
 }

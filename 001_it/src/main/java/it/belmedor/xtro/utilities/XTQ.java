@@ -22,6 +22,7 @@ import er.extensions.eof.ERXQ;
 import er.extensions.qualifiers.ERXAndQualifier;
 import er.extensions.qualifiers.ERXKeyValueQualifier;
 import er.extensions.qualifiers.ERXOrQualifier;
+import er.extensions.qualifiers.IERXChainableQualifier;
 
 import it.belmedor.server.admin.tools.PasswordService;
 import it.belmedor.utilities.XPSQL;
@@ -46,6 +47,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.log4j.Logger;
 import org.json.JSONArray;
@@ -1716,4 +1718,81 @@ public abstract class XTQ {
      * Used by children() and name(); it logs under XTTitleEdit's category, not XTQ's.
      */
     private static Logger log =  Logger.getLogger(XTTitleEdit.class);   
+
+    public static EOQualifier position(String value){
+        return positions(new NSArray(value));
+    }
+
+    /**
+     * Returns null for a null or empty list. Otherwise it starts from an empty ERXQ.or() and adds
+     * one exact position match per value.
+     */
+    public static EOQualifier positions(NSArray<String> values){
+        if(values != null && values.count()>0){
+        
+            ERXOrQualifier qualifier = ERXQ.or();
+            for (String string : values) {
+                qualifier = qualifier.or(XTContainer.FLAG_LAYOUT_POSITION.is(string));
+             }
+            return qualifier;
+        }
+        return null;
+    }
+
+    /**
+     * Containers with default position
+     */
+    public static EOQualifier defaultPosition(){
+        return position(XTContainer.DefaultLayoutPosition);
+    }
+
+    public static EOQualifier beVisible(){
+        // A null hidden flag counts as visible.
+        return XTContainer.FLAG_BE_HIDDEN.isFalse().or(XTContainer.FLAG_BE_HIDDEN.isNull());
+    }
+
+    /**
+     * Not draft, published on or before today's midnight, and expiring strictly after tomorrow's
+     * midnight. A container expiring during today is therefore excluded, unlike in DateQualifier.
+     * The calendar uses the default time zone; the Italian locale does not change it.
+     */
+    public static IERXChainableQualifier published(){
+        //create draft qualifier
+        EOQualifier q = XTContainer.FLAG_DRAFT.isNull().or(XTContainer.FLAG_DRAFT.isFalse());
+        
+        //create the today range
+        GregorianCalendar g = (GregorianCalendar) GregorianCalendar.getInstance(Locale.ITALY);
+        g.set(Calendar.HOUR_OF_DAY, 0);
+        g.set(Calendar.MINUTE, 0);
+        g.set(Calendar.SECOND, 0);
+        NSTimestamp from = new NSTimestamp(g.getTime());
+        g.add(Calendar.DAY_OF_YEAR, 1);
+        NSTimestamp to = new NSTimestamp(g.getTime());
+        
+        //create published date range qualifier
+        EOQualifier pdq = XTContainer.THE_PUBLISHED_DATE.lessThanOrEqualTo(from).or(XTContainer.THE_PUBLISHED_DATE.isNull());
+        
+        //create expiration date range qualifier
+        EOQualifier edq = XTContainer.THE_EXPIRATION_DATE.greaterThan(to).or(XTContainer.THE_EXPIRATION_DATE.isNull());
+        
+        // put q, pdq and edq together
+        IERXChainableQualifier qualifier = ERXQ.and(q, pdq, edq);
+        System.out.println(qualifier);
+        return qualifier;
+    }
+
+    public static EOQualifier directAction(String name){
+        return XTContainer.THE_DIRECT_ACTION_NAME.is(name);
+    }
+
+    /**
+     * Search keyword in the title in the main language
+     */
+    public static ERXKeyValueQualifier mainLanguageTitle(String keyword){
+        return XTContainer.MAIN_LANGUAGE_TITLE.dot(LocalizedTitle.THE_CONTENT).contains(keyword);
+    }
+
+    public static EOQualifier name(String name){
+        return XTContainer.THE_NAME.is(name);
+    }
 }

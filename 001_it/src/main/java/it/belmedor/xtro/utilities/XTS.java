@@ -98,5 +98,5 @@ public abstract class XTS {
 
 	}
 
-
+	public static ERXSortOrderings dateEventDescs(){ return XTContainer.DATE_EVENT.descs(); }
 }

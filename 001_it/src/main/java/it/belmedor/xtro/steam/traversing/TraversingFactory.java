@@ -15,6 +15,11 @@ public class TraversingFactory {
         return new Traversing(modules(container, user, request), keys, container, user);
     }
 
+    /** Without a request: the modules' qualifiers get no draft, template or country settings from it. */
+    public static Traversing create(XTContainer container, XTUser user) {
+        return create(container, user, null);
+    }
+
     /**
      * The order here must match the keys below, one to one. There are thirteen of each.
      */
