@@ -353,4 +353,13 @@ public class XTAddress extends _XTAddress implements XTAddressInterface {
 		}
 	}
 
+
+	/**
+	 * geocoding indirizzo per mettere latitudine-longitudine
+	 * @param host dominio o url
+	 */
+	@Deprecated
+	public void geocode(String host){
+		this.geocode();
+	}
 }

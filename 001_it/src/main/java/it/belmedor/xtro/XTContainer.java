@@ -2603,6 +2603,10 @@ public class XTContainer extends _XTContainer {
         }
     }
 
+    public static void Save(XTContainer c) {
+        Save(c, null);
+    }
+
     /**
      * Soft delete: the row stays, flagged deleted and unpublished everywhere, and its container
      * actions are removed. Nothing is saved here; the caller must save the editing context.
@@ -8071,6 +8075,18 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 
 	public XTContainer firstContainer(XTUser user, it.belmedor.xtro.utilities.XTClass clazz) {
 		return firstContainer(user, clazz.name());
+	}
+
+	public XTContainer firstContainer(XTUser user, String clazz, String position, boolean fetch) {
+		return firstContainer(fetch, user, clazz, position);
+	}
+
+	/** As duplicate(parentContainer, level), copying subcontainers down to maxRecursionLevel. */
+	public XTContainer duplicate(XTContainer parentContainer, int level, int maxRecursionLevel) {
+		if (parentContainer != null && parentContainer.editingContext() != null) {
+			return duplicate(parentContainer.editingContext(), parentContainer, level, maxRecursionLevel);
+		}
+		return null;
 	}
 
 	/**

@@ -701,4 +701,19 @@ public class XTMetaData extends _XTMetaData
 			return null;
 		}
 	}
+
+	/**
+	 * The container and secret key are set before the value so that setTheValue can find and clear
+	 * the cached entries for this key.
+	 */
+	public static XTMetaData createHiddenXTMetaData(EOEditingContext editingContext, XTContainer container, String theSecretKey, String theLanguageCode, String theValue) {
+		XTMetaData eo = (XTMetaData) EOUtilities.createAndInsertInstance(editingContext, "XTMetaData");
+		eo.setContainer(container);
+		eo.setTheSecretKey(theSecretKey);
+		eo.setTheLanguageCode(theLanguageCode);
+		eo.setFlagHidden(true);
+    	eo.setDateCreation(new NSTimestamp());
+    	eo.setTheValue(theValue);
+		return eo;
+	}
 }

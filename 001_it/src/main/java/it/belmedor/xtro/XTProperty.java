@@ -629,4 +629,33 @@ public class XTProperty extends _XTProperty {
 			ec.saveChanges();
 		}
 	}
+
+	/**
+	 * Same as the two-argument form, but clazz is forced onto the row's type whenever defaultValue
+	 * is non-null.
+	 */
+	public static Object valueOf(String key, Object defaultValue, Class clazz) {
+		Object cachedResult = valueOfCache.objectForKey(key);		
+		if(cachedResult != null){
+			return cachedResult;
+		}
+		XTProperty p = null;
+		EOEditingContext editingContext = ERXEC.newEditingContext();
+		try {
+			if (defaultValue != null) {
+				p = propertyForKey(editingContext, key, defaultValue, clazz, false);
+			} else {
+				try {
+					p = fetchRequiredXTProperty(editingContext, THE_KEY_KEY, key);
+				} catch (Exception e) {
+				}
+			}
+			if (p != null && NSArray.class.getName().equals(p.theJavaClass())) {
+				return cacheValueForKey(p.theValuesArray(), key);
+			}
+			return ((p != null) ? cacheValueForKey(p.theValue(),key) : null);
+		} finally {
+			editingContext.dispose();
+		}
+	}
 }

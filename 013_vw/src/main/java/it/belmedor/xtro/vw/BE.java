@@ -45,7 +45,10 @@ import it.weltelix.hub.tools.BERequestsDashboard;
 import java.io.File;
 import java.io.FilenameFilter;
 
+import org.apache.log4j.Logger;
+
 public class BE extends ERXDirectAction {
+    private static final Logger log = Logger.getLogger(BE.class);
     private Class<? extends BEComponent> requestsPageClass() {
         return BERequestsDashboard.class;
     }
@@ -525,7 +528,7 @@ public class BE extends ERXDirectAction {
                         !foundUser.useAdvancedEditor());
                 if (xtSession().theSite() != null) {
                     XPLanguage l = XPLanguageServices
-                            .languageByCode(AppSupport.MainLanguageCode());
+                            .languageByCode(session().defaultEditingContext(), AppSupport.MainLanguageCode());
                     xtSession().setInEditingLanguage(l);
                 }
                 if (xtSession().adminUser() != null) {
@@ -721,7 +724,7 @@ public class BE extends ERXDirectAction {
                             !foundUser.useAdvancedEditor());
                     if (mySession().theSite() != null) {
                         XPLanguage l = XPLanguageServices
-                                .languageByCode(AppSupport
+                                .languageByCode(session().defaultEditingContext(), AppSupport
                                         .MainLanguageCode());
                         mySession().setInEditingLanguage(l);
                     }
@@ -753,7 +756,7 @@ public class BE extends ERXDirectAction {
                                     !foundUser.useAdvancedEditor());
                             if (mySession().theSite() != null) {
                                 XPLanguage l = XPLanguageServices
-                                        .languageByCode(AppSupport
+                                        .languageByCode(session().defaultEditingContext(), AppSupport
                                                 .MainLanguageCode());
                                 mySession().setInEditingLanguage(l);
                             }

@@ -122,10 +122,12 @@ import java.util.Timer;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang.WordUtils;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DirectAction extends XTDirectAction {
+	private static final Logger log = Logger.getLogger(DirectAction.class);
 
 	protected HubHelper			helper				= null;
 	protected XTContainer		altContainer;

@@ -89,10 +89,7 @@ public class JDA extends DirectAction {
 		String vhost = request().stringFormValueForKey("vhost");
 		boolean hasSiteHost = vhost != null;		
 		if (sitehost == null) sitehost = XTWOUtilities.GetHost(request());
-		XTHyperlink hl = (XTHyperlink)pageWithName(XTHyperlink.class);
-		hl.setContainer(c);
-		hl.setLanguageCode(languageCode());
-		String _href = hl.href();
+		String _href = XTHyperlink.containerURL(c, languageCode());
 		if (hasSiteHost) _href = _href.replace("/"+vhost, "");
 		String href = "http://"+sitehost+_href;
 		return href;

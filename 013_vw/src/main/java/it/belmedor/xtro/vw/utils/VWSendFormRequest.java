@@ -7,6 +7,7 @@ import com.webobjects.foundation.NSMutableDictionary;
 import com.webobjects.foundation.NSTimestamp;
 
 import er.extensions.concurrency.ERXTimerTask;
+import er.extensions.eof.ERXEC;
 import er.extensions.foundation.ERXFileUtilities;
 import er.extensions.foundation.ERXUtilities;
 import er.javamail.ERMailDeliveryPlainText;
@@ -112,7 +113,7 @@ public class VWSendFormRequest extends ERXTimerTask {
 	
 	@Override
 	public void _run() { 
-		EOEditingContext ec=newEditingContext();
+		EOEditingContext ec=ERXEC.newEditingContext();
 		NSArray<VWDealerContact> contacts=VWDealerContact.fetchVWDealerContacts(ec, VWDealerContact.DATE_SENT.isNull(), VWDealerContact.DATE_REQUEST.ascs());
 		NSMutableArray<VWDealerContact> toRemove=new NSMutableArray<VWDealerContact>();
 		for(VWDealerContact contact : contacts) {

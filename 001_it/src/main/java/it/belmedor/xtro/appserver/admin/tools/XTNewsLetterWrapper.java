@@ -1,14 +1,20 @@
 package it.belmedor.xtro.appserver.admin.tools;
 
 import com.webobjects.appserver.WOContext;
+import com.webobjects.appserver.WOCookie;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.foundation.NSMutableArray;
+import com.webobjects.foundation.NSMutableDictionary;
 
 import er.extensions.components.ERXStatelessComponent;
 
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
+import it.belmedor.xtro.appserver.interfaces.XTBasicInterface;
+import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.utilities.XTWOUtilities;
 
-public class XTNewsLetterWrapper extends ERXStatelessComponent {
+public class XTNewsLetterWrapper extends ERXStatelessComponent implements XTBasicInterface {
 
 	private String baseHtmlURL;
 	private XTContainer container;
@@ -102,4 +108,34 @@ public class XTNewsLetterWrapper extends ERXStatelessComponent {
 		this.textContent = textContent;
 	}
 
+    /**
+     * Cookies are ignored while rendering through this wrapper.
+     */
+    public void addCookie(WOCookie theCookie) {}
+
+    public XTContainer site() {
+        return AppSupport.Site(editingContext());
+    }
+
+    /**
+     * Always null here, so callers must handle a missing error list.
+     */
+    public NSMutableArray<String> errorStrings() {
+        return null;
+    }
+
+    private EOEditingContext editingContext;
+    
+    public void setEditingContext(EOEditingContext ec) {
+        editingContext = ec;
+    }
+
+    public EOEditingContext editingContext() {
+        return editingContext;
+    }
+
+    @Override
+    public NSMutableDictionary<String,Object> userDictionary() {
+        return null;
+    }
 }

@@ -112,10 +112,10 @@ public class ADCreateDealerSite extends BEBaseComponent {
 		this.dealer.setTheEmail(theEmail);
 		this.dealer.setTheUsername(theEmail);
 		this.dealer.setThePassword(thePassword);
-		this.dealer.setTheZipCode(theCAP);
-		this.dealer.setTheStreet(theStreet);
-		this.dealer.setTheState(theStateCode);
-		this.dealer.setTheTown(theTown);
+		this.dealer.mainAddress().setTheZipCode(theCAP);
+		this.dealer.mainAddress().setTheStreet(theStreet);
+		this.dealer.mainAddress().setTheState(theStateCode);
+		this.dealer.mainAddress().setTheTown(theTown);
 		this.dealer.setTheDateConfirmation(new NSTimestamp());
 		this.dealer.setTheFax(theFax);
 		this.dealer.setThePhone(thePhone);

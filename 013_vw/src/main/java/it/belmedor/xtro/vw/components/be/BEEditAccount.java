@@ -43,7 +43,7 @@ public class BEEditAccount extends BEBaseComponent {
 		if (!this.user().isNewObject()
 				&& this.passwordPlaceholder.equals(this.password)
 				&& this.passwordPlaceholder.equals(this.passwordConfirmation)) {
-			this.password = this.user().thePassword();
+			this.password = null; // the stored password is only kept encrypted: okAction leaves it
 			return okAction();
 		}
 		// A new user cannot keep the placeholder.
@@ -101,7 +101,9 @@ public class BEEditAccount extends BEBaseComponent {
 		// The username always follows the email. After saving, both fields go back to the
 		// placeholder, so a later save without new input keeps the password.
 		this.user().setTheUsername(this.user().theEmail());
-		this.user().setThePassword(this.password);
+		if (this.password != null) {
+			this.user().setThePassword(this.password);
+		}
 		this.user().editingContext().saveChanges();
 		this.password = this.passwordPlaceholder;
 		this.passwordConfirmation = this.passwordPlaceholder;
