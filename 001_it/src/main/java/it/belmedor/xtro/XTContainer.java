@@ -8081,6 +8081,16 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 		return firstContainer(fetch, user, clazz, position);
 	}
 
+	/** The site URL stored on this container or on its nearest ancestor having one; else theSiteURL(). */
+	public String theSiteURLInherited() {
+		for (XTContainer c = this; c != null; c = c.container()) {
+			if (c.storedValueForKey(THE_SITE_URL_KEY) != null) {
+				return (String) c.storedValueForKey(THE_SITE_URL_KEY);
+			}
+		}
+		return theSiteURL();
+	}
+
 	/** As duplicate(parentContainer, level), copying subcontainers down to maxRecursionLevel. */
 	public XTContainer duplicate(XTContainer parentContainer, int level, int maxRecursionLevel) {
 		if (parentContainer != null && parentContainer.editingContext() != null) {

@@ -98,5 +98,7 @@ public abstract class XTS {
 
 	}
 
+
 	public static ERXSortOrderings dateEventDescs(){ return XTContainer.DATE_EVENT.descs(); }
+
 }

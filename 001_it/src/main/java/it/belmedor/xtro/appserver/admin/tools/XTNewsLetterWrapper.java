@@ -1,18 +1,18 @@
 package it.belmedor.xtro.appserver.admin.tools;
 
 import com.webobjects.appserver.WOContext;
-import com.webobjects.appserver.WOCookie;
-import com.webobjects.eocontrol.EOEditingContext;
-import com.webobjects.foundation.NSMutableArray;
-import com.webobjects.foundation.NSMutableDictionary;
 
 import er.extensions.components.ERXStatelessComponent;
 
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
+import it.belmedor.xtro.utilities.XTWOUtilities;
+import com.webobjects.appserver.WOCookie;
+import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.foundation.NSMutableArray;
+import com.webobjects.foundation.NSMutableDictionary;
 import it.belmedor.xtro.appserver.interfaces.XTBasicInterface;
 import it.belmedor.xtro.appserver.tools.AppSupport;
-import it.belmedor.xtro.utilities.XTWOUtilities;
 
 public class XTNewsLetterWrapper extends ERXStatelessComponent implements XTBasicInterface {
 
@@ -125,7 +125,7 @@ public class XTNewsLetterWrapper extends ERXStatelessComponent implements XTBasi
     }
 
     private EOEditingContext editingContext;
-    
+
     public void setEditingContext(EOEditingContext ec) {
         editingContext = ec;
     }
@@ -138,4 +138,5 @@ public class XTNewsLetterWrapper extends ERXStatelessComponent implements XTBasi
     public NSMutableDictionary<String,Object> userDictionary() {
         return null;
     }
+
 }
