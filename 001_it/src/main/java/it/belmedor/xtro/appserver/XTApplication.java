@@ -585,6 +585,11 @@ public class XTApplication extends ERXApplication implements XtroApplication {
         return new NSTimestamp(calendar.getTime());
     }
 
+    /** Whether pages are kept in the page cache (XTPageCache): setting it.belmedor.xtro.enableXTPageCache, off by default. */
+    public static boolean enableXTPageCache() {
+        return XtroProperties.booleanForKeyWithDefault("it.belmedor.xtro.enableXTPageCache", false);
+    }
+
     private static volatile boolean pdfToJPEGConversionInProgress = false;
 
     /** Set while a PDF is being turned into page images, for the whole application. */
