@@ -43,6 +43,11 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 		return _editingContext;
 	}
 
+	/** The global ID the object has in its editing context (null outside one). */
+	public EOGlobalID __globalID() {
+		return _editingContext == null ? null : _editingContext.globalIDForObject(this);
+	}
+
 	void _setEditingContext(EOEditingContext ec) {
 		_editingContext = ec;
 	}

@@ -160,6 +160,11 @@ public class EOEditingContext extends EOObjectStore {
 		}
 	}
 
+	/** Replaces the user info (null drops it all). */
+	public synchronized void setUserInfo(NSDictionary<String, Object> dictionary) {
+		userInfo = dictionary == null ? null : new NSMutableDictionary<String, Object>(dictionary);
+	}
+
 	public synchronized void dispose() {
 		objects.clear();
 		globalIDs.clear();

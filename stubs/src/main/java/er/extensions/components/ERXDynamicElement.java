@@ -9,7 +9,11 @@ import com.webobjects.appserver._private.WODynamicGroup;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSDictionary;
 
+import org.apache.log4j.Logger;
+
 public abstract class ERXDynamicElement extends WODynamicElement {
+
+	protected static final Logger log = Logger.getLogger(ERXDynamicElement.class);
 
 	public ERXDynamicElement(String name, NSDictionary<String, WOAssociation> associations, WOElement template) {
 		super(name, associations, template);

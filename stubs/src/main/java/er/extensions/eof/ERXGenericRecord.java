@@ -19,7 +19,11 @@ import com.webobjects.foundation.NSValidation;
 
 import er.extensions.validation.ERXValidationException;
 
+import org.apache.log4j.Logger;
+
 public class ERXGenericRecord extends EOGenericRecord implements ERXEnterpriseObject {
+
+	protected static final Logger log = Logger.getLogger(ERXGenericRecord.class);
 
 	/** Whether a relationship edit also updates the inverse side by itself (it does not: the both-sides methods are used). */
 	public static class InverseRelationshipUpdater {
@@ -139,6 +143,10 @@ public class ERXGenericRecord extends EOGenericRecord implements ERXEnterpriseOb
 
 	public void delete() {
 		editingContext().deleteObject(this);
+	}
+
+	/** Drops the values the record derived and keeps; subclasses that keep such values override it. */
+	public void flushCaches() {
 	}
 
 	/** The model's checks (text widths) fail with an ERXValidationException. */
