@@ -286,60 +286,6 @@ public class XTWOUtilities {
 
 	}
 
-	public static String serverName(WORequest pr_request) {
-		String serverName = null;
-		
-		// In development mode the property is used and the request headers are never read.
-		if (XTApplication.isDevelopmentModeSafe())
-			serverName = ERXProperties.stringForKeyWithDefault("it.hub.development-container.name", "hub-default.example");
-		
-		else {
-			// The lower-case header name is tried first, then the upper-case one.
-			serverName = pr_request.headerForKey("server_name");
-			
-			if(serverName == null)
-				serverName = pr_request.headerForKey("SERVER_NAME");
-			
-		    // Listed hosts, or a missing header in development mode, are remapped by application
-		    // name. Unmatched names keep the header value, which may be null.
-		    if(	(
-		    	serverName != null && (
-		    		"dev1.example".equalsIgnoreCase(serverName)				|
-		    		"dev2.example".equalsIgnoreCase(serverName)					|
-		    		"dev3.example".equalsIgnoreCase(serverName)					|
-		    		"dev4.example".equalsIgnoreCase(serverName)				|
-		    		serverName.toLowerCase().startsWith("ip-10-0-0-65")				|
-		    		"dev5.example".equalsIgnoreCase(serverName)					|
-		    		"dev6.example".equalsIgnoreCase(serverName)			|
-		    		"dev7.example".equalsIgnoreCase(serverName)
-		    	)) ||
-		    	(
-		    	serverName == null &&
-		    	XTApplication.application().isDevelopmentMode()
-		    	)
-				) {
-		    		if ("VWDealersHub".equals(ERXApplication.application().name()))
-		    			serverName = "site-a.example";
-		    		else if ("VICHub".equals(ERXApplication.application().name()))
-		    			serverName = "site-b.example";
-		    		else if ("VWServicesHub".equals(ERXApplication.application().name()))
-		    			serverName = "site-c.example";
-		    		else if ("SEATDealersHub".equals(ERXApplication.application().name()))
-		    			serverName = "site-d.example";
-		    		else if ("SKODAHub".equals(ERXApplication.application().name()))
-		    			serverName = "site-e.example";
-		    		else if ("AUDIHub".equals(ERXApplication.application().name()))
-		    			serverName = ERXProperties.stringForKeyWithDefault("it.hub.development-container.name", "site-f.example");
-		    		else if ("AUDIServiceHub".equals(ERXApplication.application().name()))
-		    			serverName = "site-g.example";
-		    		else if ("DucatiHub".equals(ERXApplication.application().name()))
-		    			serverName = "site-h.example";
-		    }
-		}
-		
-		return serverName;
-	}
-
 	public static String GetClientAddress(WORequest request) {
 
 		return XPWOUtilities.GetClientAddress(request);
