@@ -140,6 +140,14 @@ public class XPBaseComponent extends ERXComponent {
 	public void setPageTitle(String value) {
 		
 	}
+
+	/**
+	 * Only the key is used for the lookup; stringsReference plays no part.
+	 */
+	public String localizeStringWithStringsKey(String stringToLocalize, String stringsReference) {
+		return session().localizer().localizedStringForKeyWithDefault(stringToLocalize);
+
+	}
 	
 	public <T extends WOComponent> T pageWithName(Class<T> componentClass) {
 		return (T) super.pageWithName(componentClass.getName());

@@ -1,8 +1,11 @@
 package it.belmedor.appserver;
 
 import com.webobjects.appserver.WOActionResults;
+import com.webobjects.appserver.WOComponent;
 import com.webobjects.appserver.WOContext;
 import com.webobjects.foundation.NSMutableArray;
+
+import it.belmedor.xtro.appserver.XTSession;
 
 public class XPEditingComponent extends XPBaseComponent implements XPSaveInterface {
 	protected String code = null;
@@ -34,6 +37,19 @@ public class XPEditingComponent extends XPBaseComponent implements XPSaveInterfa
 	 */
 	public WOActionResults saveChanges(WOActionResults value) {
 		editingContext().saveChanges();
+		editingContext().undoManager().removeAllActions();
+		return value;
+	}
+
+	@Override
+	public XTSession session() {
+		return (XTSession)super.session();
+	}
+
+	public WOComponent saveChanges(WOComponent value) {
+		editingContext().saveChanges();
+		// Undo history is cleared only after a successful save, so undo cannot step back past
+		// saved data.
 		editingContext().undoManager().removeAllActions();
 		return value;
 	}

@@ -802,6 +802,11 @@ public class XTOrder extends _XTOrder {
     public void clearCaches() {
     	__flushCaches();
     }
+
+    public void flushCaches() {
+    	__flushCaches();
+    }
+
     /**
      * The stored totals are nulled so the next read recalculates them; updateDiscountAmount then
      * reads the discountable total, which runs updateTotals again right away.

@@ -1,5 +1,6 @@
 package it.belmedor.xtro.appserver;
 
+import com.webobjects.appserver.WOResponse;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
 
@@ -8,6 +9,7 @@ import er.extensions.appserver.ERXSession;
 import it.belmedor.extensions.XPLanguage;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
+import it.belmedor.xtro.utilities.XTActionPrivileges;
 
 public class XTSession extends ERXSession {
 	@Override
@@ -159,6 +161,27 @@ public class XTSession extends ERXSession {
 
 	public EOEditingContext newEditingContext() {
 		return xtro().newEditingContext();
+	}
+
+	public XTActionPrivileges getPrivileges() {
+		return xtro().privileges();
+	}
+
+	/**
+	 * Logs the admin and the end user out and ends the session; with a URL, the response being
+	 * made sends the browser there.
+	 */
+	public void setLogOut(boolean logOut, String redirectURL) {
+		if (logOut) {
+			xtro().setAdminUser(null);
+			xtro().setEndUser(null);
+			terminate();
+			WOResponse response = context() == null ? null : context().response();
+			if (redirectURL != null && response != null) {
+				response.setStatus(302);
+				response.setHeader(redirectURL, "location");
+			}
+		}
 	}
 
 	public XTContainer insertContainer(String containerClass, Integer position, XTContainer parentContainer) {

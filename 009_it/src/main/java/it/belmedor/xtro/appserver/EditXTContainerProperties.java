@@ -530,7 +530,7 @@ public class EditXTContainerProperties extends XPBaseComponent {
 			if (XTApplication.UseTheBehaviour()) {
 				String key = XTContainer.class.getName() + ".freeBehaviours";
 				boolean def = false;
-				def = ((Boolean)XTProperty.propertyForKey(getEditingContext(), key, def)).booleanValue();
+				def = XTProperty.propertyForKey(getEditingContext(), key, def).booleanValue();
 				freeBehaviours = def;
 				return freeBehaviours;
 			} else {
@@ -544,7 +544,7 @@ public class EditXTContainerProperties extends XPBaseComponent {
 		if (XTApplication.UseTheBehaviour()) {
 			String key = XTContainer.class.getName() + ".theBehaviour." + inEditingRecord().flagContainerClass();
 			boolean def = false;
-			def = ((Boolean)XTProperty.propertyForKey(getEditingContext(), key, def)).booleanValue();
+			def = XTProperty.propertyForKey(getEditingContext(), key, def).booleanValue();
 			return def;
 		} else {
 			return false;

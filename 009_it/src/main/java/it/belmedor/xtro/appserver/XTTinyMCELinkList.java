@@ -21,8 +21,8 @@ public class XTTinyMCELinkList extends XTMenu {
 
 	public XTTinyMCELinkList(WOContext context) {
 		super(context);
-		setContainer(session().theSite());
-		setLanguageCode(session().inEditingLanguage().lc3());
+		setContainer(((XTSession) session()).theSite());
+		setLanguageCode(((XTSession) session()).inEditingLanguage().lc3());
 		setFlagContainerClass(XTContainer.CLASS_SECTION+", "+XTContainer.CLASS_PRODUCT);
 	}
 	

@@ -133,7 +133,7 @@ public class _XTUsersBrowser extends ERXComponent {
 				mail.setSubject(AppSupport.EmailSubjectPrefix() +" Dati di accesso");
 				mail.setTextContent("Gentile utente, di seguito troverai i dati per accedere al nostro sito:\n\n"
 									+"Username: "+this.inEditingRecord().theUsername()+"\n"
-									+"Password: "+this.inEditingRecord().thePassword()+"\n\n"
+									+"Password: "+this.inEditingRecord().clearTextPassword+"\n\n"
 									+"Cordiali Saluti\n"+AppSupport.EmailSignature());
 				mail.setFromAddress(AppSupport.AdminEmail());
 				mail.setToAddress(this.inEditingRecord().theEmail());
@@ -186,7 +186,7 @@ public class _XTUsersBrowser extends ERXComponent {
 	public WOActionResults checkUser() {
 
 		this.errorsStrings().addObjectsFromArray(
-				this.session().validateUserInsertion(this.inEditingRecord()));
+				XTUser.ValidateUserInsertion(this.inEditingRecord(), this.inEditingRecord().editingContext(), XTUser.autoconfirm()));
 
 		return null;
 	}

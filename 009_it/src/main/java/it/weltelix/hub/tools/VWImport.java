@@ -34,6 +34,7 @@ import org.apache.log4j.Logger;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 
 /**
@@ -59,15 +60,15 @@ public class VWImport {
 				Cell aCell = row.getCell(index);
 				if (aCell == null) return null;
 				
-				if (Cell.CELL_TYPE_BLANK == aCell.getCellType())
+				if (CellType.BLANK == aCell.getCellType())
 					return null;
-				else if (Cell.CELL_TYPE_STRING == aCell.getCellType()) {
+				else if (CellType.STRING == aCell.getCellType()) {
 					String val = aCell.getRichStringCellValue().getString();
 					if (val.length() == 0)
 						return null;
 					else
 						return val;
-				} else if (aCell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+				} else if (aCell.getCellType() == CellType.NUMERIC) {
 					
 					if (extractDate)
 						return new NSTimestamp(aCell.getDateCellValue());

@@ -52,6 +52,7 @@ public class EditXTContainerPublishedLanguages extends ERXComponent {
     }
     
     public NSArray<String> theLanguageCodes = AppSupport.LanguageCodes();
+    public String currentString;
     
     private NSMutableArray<String> theAvailableLanguageCodes;
     public NSMutableArray<String> theAvailableLanguageCodes(){
