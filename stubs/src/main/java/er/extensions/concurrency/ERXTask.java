@@ -15,18 +15,23 @@ public abstract class ERXTask implements Runnable {
 	/** The task's work. */
 	public abstract void _run();
 
-	private EOObjectStore parentObjectStore;
+	private EOObjectStore objectStoreCoordinator;
 
-	/** The object store the task's editing contexts work on: one of the task pool's coordinators. */
-	public synchronized EOObjectStore parentObjectStore() {
-		if (parentObjectStore == null) {
-			parentObjectStore = ERXTaskObjectStoreCoordinatorPool.objectStoreCoordinator();
+	/** The store the task's editing contexts sit on: by default a coordinator of the task pool, apart from the application's. */
+	public EOObjectStore objectStoreCoordinator() {
+		if (objectStoreCoordinator == null) {
+			objectStoreCoordinator = ERXTaskObjectStoreCoordinatorPool.objectStoreCoordinator();
 		}
-		return parentObjectStore;
+		return objectStoreCoordinator;
 	}
 
-	/** A new editing context on parentObjectStore(). */
+	/** The application's default parent store. */
+	protected EOObjectStore parentObjectStore() {
+		return ERXEC.defaultParentObjectStore();
+	}
+
+	/** A new editing context on objectStoreCoordinator(). */
 	protected EOEditingContext newEditingContext() {
-		return ERXEC.newEditingContext(parentObjectStore());
+		return ERXEC.newEditingContext(objectStoreCoordinator());
 	}
 }
