@@ -46,6 +46,14 @@ public class ERXProperties {
 		fileProperties = null;
 	}
 
+	/** The package folder of the program's main class (the application's bundle), known before main runs. */
+	private static String mainClassFolder() {
+		String command = System.getProperty("sun.java.command", "").trim();
+		String mainClass = command.isEmpty() ? "" : command.split("\\s+")[0];
+		int dot = mainClass.lastIndexOf('.');
+		return dot < 0 || mainClass.endsWith(".jar") ? null : mainClass.substring(0, dot).replace('.', '/');
+	}
+
 	private static Properties loadFileProperties() {
 		Properties p = new Properties();
 		try {
@@ -61,7 +69,8 @@ public class ERXProperties {
 					p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
 				}
 			}
-			URL own = applicationFolder == null ? null : cl.getResource(applicationFolder + "/" + PropertiesResourceName);
+			String folder = applicationFolder != null ? applicationFolder : mainClassFolder();
+			URL own = folder == null ? null : cl.getResource(folder + "/" + PropertiesResourceName);
 			if (own != null) {
 				try (InputStream in = own.openStream()) {
 					p.load(new InputStreamReader(in, StandardCharsets.UTF_8));

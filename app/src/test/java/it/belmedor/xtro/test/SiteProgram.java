@@ -44,6 +44,8 @@ public class SiteProgram {
 			port = socket.getLocalPort();
 		}
 		System.setProperty("er.extensions.ERXApplication.developmentMode", "true");
+		// as when the program is launched: its own Properties are known before its class loads
+		er.extensions.foundation.ERXProperties._setApplicationFolder(applicationClass.getPackageName().replace('.', '/'));
 		applicationClass.getMethod("main", String[].class).invoke(null, (Object) new String[] { "-WOPort", String.valueOf(port) });
 		return new SiteProgram(port, WOApplication.application().name());
 	}
