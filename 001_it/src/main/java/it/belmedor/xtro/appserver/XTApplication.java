@@ -537,7 +537,9 @@ public class XTApplication extends ERXApplication implements XtroApplication {
     public static final String FLAG_YES = AppSupport.FLAG_YES;
     public static final String FLAG_NO = AppSupport.FLAG_NO;
     public static final String CLASS_SELECTED = AppSupport.CLASS_SELECTED;
-    public static final boolean KEEP_SESSIONS = AppSupport.KEEP_SESSIONS;
+    // The same setting as AppSupport.KEEP_SESSIONS, read without touching AppSupport: this class is initialized
+    // before main runs, and AppSupport's settings (SiteName, languages...) must wait for the site's Properties.
+    public static final boolean KEEP_SESSIONS = XtroProperties.booleanForKeyWithDefault("it.belmedor.xtro.KEEP_SESSIONS", false);
 
     /** Traces of the session handling on standard output (setting it.belmedor.xtro.XT_DEBUG_ENABLED). */
     public static final boolean XT_DEBUG_ENABLED = XtroProperties.booleanForKeyWithDefault("it.belmedor.xtro.XT_DEBUG_ENABLED", false);
