@@ -70,22 +70,23 @@ public abstract class ERMailDelivery {
 		contextString = null;
 	}
 
-	private static InternetAddress address(String email, String personal) {
+	/** A bad (or null) address is an AddressException, which the setters declare as the callers expect. */
+	private static InternetAddress address(String email, String personal) throws AddressException {
 		if (email == null) {
-			throw new IllegalArgumentException("mail address is null");
+			throw new AddressException("mail address is null");
 		}
-		try {
-			InternetAddress a = new InternetAddress(email.trim(), true);
-			if (personal != null) {
+		InternetAddress a = new InternetAddress(email.trim(), true);
+		if (personal != null) {
+			try {
 				a.setPersonal(personal, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				throw new AddressException("bad personal name " + personal + ": " + e.getMessage());
 			}
-			return a;
-		} catch (AddressException | UnsupportedEncodingException e) {
-			throw new IllegalArgumentException("bad mail address " + email + ": " + e.getMessage(), e);
 		}
+		return a;
 	}
 
-	private static List<InternetAddress> addresses(Collection<?> emails) {
+	private static List<InternetAddress> addresses(Collection<?> emails) throws AddressException {
 		List<InternetAddress> list = new ArrayList<InternetAddress>();
 		if (emails != null) {
 			for (Object e : emails) {
@@ -95,43 +96,43 @@ public abstract class ERMailDelivery {
 		return list;
 	}
 
-	public void setFromAddress(String email) {
+	public void setFromAddress(String email) throws AddressException {
 		from = address(email, null);
 	}
 
-	public void setFromAddress(String email, String personal) {
+	public void setFromAddress(String email, String personal) throws AddressException {
 		from = address(email, personal);
 	}
 
-	public void setReplyToAddress(String email) {
+	public void setReplyToAddress(String email) throws AddressException {
 		replyTo = address(email, null);
 	}
 
-	public void setReplyToAddress(String email, String personal) {
+	public void setReplyToAddress(String email, String personal) throws AddressException {
 		replyTo = address(email, personal);
 	}
 
-	public void setToAddress(String email) {
+	public void setToAddress(String email) throws AddressException {
 		to.clear();
 		to.add(address(email, null));
 	}
 
-	public void setToAddress(String email, String personal) {
+	public void setToAddress(String email, String personal) throws AddressException {
 		to.clear();
 		to.add(address(email, personal));
 	}
 
-	public void setToAddresses(NSArray<?> emails) {
+	public void setToAddresses(NSArray<?> emails) throws AddressException {
 		to.clear();
 		to.addAll(addresses(emails));
 	}
 
-	public void setCCAddresses(NSArray<?> emails) {
+	public void setCCAddresses(NSArray<?> emails) throws AddressException {
 		cc.clear();
 		cc.addAll(addresses(emails));
 	}
 
-	public void setBCCAddresses(NSArray<?> emails) {
+	public void setBCCAddresses(NSArray<?> emails) throws AddressException {
 		bcc.clear();
 		bcc.addAll(addresses(emails));
 	}

@@ -3,6 +3,7 @@ package it.belmedor.xtro.vw.eo;
 import com.webobjects.appserver.WOContext;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSForwardException;
 import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSTimestamp;
 
@@ -102,12 +103,16 @@ public class VWDealerContact extends _VWDealerContact {
 	 * extraText appended to the request's data. The recipients are theToAddresses when set,
 	 * otherwise the addresses the dealer contacts helper gives for the site and the request type,
 	 * otherwise the administrator. The mail is plain text, so the context is not needed to render
-	 * it.
+	 * it. A bad address is thrown on as an NSForwardException (the callers handle no mail exception).
 	 */
-	public void sendEmail(String extraText, WOContext context) throws MessagingException {
+	public void sendEmail(String extraText, WOContext context) {
 		ERMailDeliveryPlainText mail = new ERMailDeliveryPlainText();
-		mail.setFromAddress(theEmail());
-		mail.setToAddresses(recipients());
+		try {
+			mail.setFromAddress(theEmail());
+			mail.setToAddresses(recipients());
+		} catch (MessagingException e) {
+			throw new NSForwardException(e);
+		}
 		mail.setSubject(AppSupport.EmailSubjectPrefix() + " Richiesta " + theTipo() + " da " + theNome() + " " + theCognome());
 		mail.setTextContent(emailText() + (extraText != null ? extraText : ""));
 		mail.sendMail();
