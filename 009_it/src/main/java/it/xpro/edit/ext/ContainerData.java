@@ -248,7 +248,7 @@ public class ContainerData {
     container.setTheMultimediaContentsPosition(this.imagePosition);
     
     if (updateExtras) {
-      container.setTheExtras(this.extras.toString());
+      container.setTheConfig(this.extras.toString());
     }
     
     if (container.theTopContainer().flagMinisite()) {

@@ -29,7 +29,7 @@ public class BETabCTA extends ERXComponent {
      * is then cleared so the public page shows the change.
      */
     public WOActionResults saveChangesAction() {
-    	container().setTheExtras(container().theExtrasJSON().toString());
+    	container().setTheConfig(container().theExtrasJSON().toString());
 		container().editingContext().saveChanges();
 		BEComponent.clearXTPageCache(container());
 		return null;

@@ -64,7 +64,7 @@ public class BETimetable extends ERXComponent {
 		if (theWeekTimetableJSON == null) {
 			try {
 				JSONObject timetable = new JSONObject("{\"open\": true, \"timetable\" : [\"09:00\",\"13:00\",\"15:00\",\"19:30\"]}");
-				JSONObject extras = (container.theExtras() != null ? new JSONObject(container.theExtras()) : new JSONObject());
+				JSONObject extras = (container.theConfig() != null ? new JSONObject(container.theConfig()) : new JSONObject());
 				
 				NSArray<String> days = new NSArray<>("1", "2", "3", "4", "5", "6", "7");
 				
@@ -80,7 +80,7 @@ public class BETimetable extends ERXComponent {
 					}
 				}
 				
-				container.setTheExtras(extras.toString());
+				container.setTheConfig(extras.toString());
 			} catch (JSONException e) {
 				// ignore
 			}
@@ -241,7 +241,7 @@ public class BETimetable extends ERXComponent {
 	 * two. Bounds are exclusive because before and after are strict.
 	 */
 	public static Boolean isOpenNow(XTContainer container) {
-		if (container != null && container.theExtras() != null) {
+		if (container != null && container.theConfig() != null) {
 			JSONObject week = container.theExtrasJSON();
 			
 			if (container.theExtrasJSON().dictionary().allKeys().count() > 0) {

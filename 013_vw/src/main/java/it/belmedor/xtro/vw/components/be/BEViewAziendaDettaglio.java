@@ -149,7 +149,7 @@ public class BEViewAziendaDettaglio extends BEBaseComponent {
 	}
 
 	public WOActionResults saveOrariChangesAction() {
-		this.container().setTheExtras(this.theConfigSrc);
+		this.container().setTheConfig(this.theConfigSrc);
 		for (ContainerData containerData : this.orariArticlesContainerData) {
 			containerData.updateContainer();
 		}

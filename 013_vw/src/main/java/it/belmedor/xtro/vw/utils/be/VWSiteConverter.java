@@ -498,13 +498,13 @@ public class VWSiteConverter {
 						boolean flag_show_info_request = p.theExtrasJSON().getBoolean("flag_show_info_request");
 						p.theExtrasJSON().remove("flag_show_info_request");
 						p.theExtrasJSON().put("showInfoRequest", flag_show_info_request);
-						p.setTheExtras(p.theExtrasJSON().toString());
+						p.setTheConfig(p.theExtrasJSON().toString());
 					} catch (JSONException e) {
 					}
 					try {
 						// Removed whether or not the rename above succeeded.
 						p.theExtrasJSON().remove("flag_show_free_number");
-						p.setTheExtras(p.theExtrasJSON().toString());
+						p.setTheConfig(p.theExtrasJSON().toString());
 					} catch (Exception e) {}
 				}
 				
