@@ -70,20 +70,19 @@ public abstract class ERMailDelivery {
 		contextString = null;
 	}
 
-	/** A bad (or null) address is an AddressException, which the setters declare as the callers expect. */
 	private static InternetAddress address(String email, String personal) throws AddressException {
 		if (email == null) {
-			throw new AddressException("mail address is null");
+			throw new IllegalArgumentException("mail address is null");
 		}
 		InternetAddress a = new InternetAddress(email.trim(), true);
-		if (personal != null) {
-			try {
+		try {
+			if (personal != null) {
 				a.setPersonal(personal, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				throw new AddressException("bad personal name " + personal + ": " + e.getMessage());
 			}
+			return a;
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalArgumentException("bad mail address " + email + ": " + e.getMessage(), e);
 		}
-		return a;
 	}
 
 	private static List<InternetAddress> addresses(Collection<?> emails) throws AddressException {
