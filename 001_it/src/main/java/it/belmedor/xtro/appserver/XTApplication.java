@@ -537,10 +537,7 @@ public class XTApplication extends ERXApplication implements XtroApplication {
     public static final String FLAG_YES = AppSupport.FLAG_YES;
     public static final String FLAG_NO = AppSupport.FLAG_NO;
     public static final String CLASS_SELECTED = AppSupport.CLASS_SELECTED;
-    // Read here with AppSupport's key rather than through AppSupport: this field is set while the
-    // application class loads, before the site's own Properties are read, and touching AppSupport
-    // then would fix its settings (SiteName, languages, repository) to the shared values.
-    public static final boolean KEEP_SESSIONS = XtroProperties.booleanForKeyWithDefault("it.belmedor.xtro.KEEP_SESSIONS", false);
+    public static final boolean KEEP_SESSIONS = AppSupport.KEEP_SESSIONS;
 
     /** Traces of the session handling on standard output (setting it.belmedor.xtro.XT_DEBUG_ENABLED). */
     public static final boolean XT_DEBUG_ENABLED = XtroProperties.booleanForKeyWithDefault("it.belmedor.xtro.XT_DEBUG_ENABLED", false);
