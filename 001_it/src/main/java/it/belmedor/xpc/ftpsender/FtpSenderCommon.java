@@ -370,7 +370,7 @@ public class FtpSenderCommon extends ERXTask implements Runnable, XPBgTaskItf {
 			filename = (String)item.theFilenamePrefix();
 			if (filename == null) {
 				// The filename is the optional prefix, then the sdf-formatted date, then "_" +
-				// counter + ".txt", e.g. prefix + date + "_0001.txt".
+				// counter + ".txt", e.g. prefix + date + "_00001.txt".
 				filename = sdf.format(item.theDate())+"_"+counterStr()+".txt";
 			} else {
 				filename += sdf.format(item.theDate())+"_"+counterStr()+".txt";
@@ -440,7 +440,7 @@ public class FtpSenderCommon extends ERXTask implements Runnable, XPBgTaskItf {
 
 	// 4-digit zero padded counter, wrapping after 99999
 	protected String counterStr() {
-		// The counter starts at 0, so the first call returns "0001". Past 99999 it restarts at 1,
+		// The counter starts at 0, so the first call returns "00001". Past 99999 it restarts at 1,
 		// and from 10000 to 99999 it returns five digits unpadded.
 		if (++counter > 99999) {
 			counter = 1;
@@ -448,8 +448,8 @@ public class FtpSenderCommon extends ERXTask implements Runnable, XPBgTaskItf {
 		String ret = Integer.toString(counter);
 		int len = ret.length();
 		if (len > 4) {return ret;}
-		// The pad shrinks as the number grows: len 1 gives "000"+"7" = "0007", len 3 gives
-		// "0"+"123" = "0123", and len 4 gives "" + "1234".
+		// The pad shrinks as the number grows: len 1 gives "0000"+"7" = "00007", len 3 gives
+		// "00"+"123" = "00123", and len 4 gives "0" + "1234", so every name has five digits.
 		return "0000".substring(len-1)+ret;
 	}
 
