@@ -23,6 +23,7 @@ import com.webobjects.foundation.NSTimestamp;
 import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.LocalizedTitle;
 import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTContainerName;
 import it.belmedor.xtro.XTContainerWebService;
 import it.belmedor.xtro.XTWebServiceInfo;
 import it.belmedor.xtro.XTUser;
@@ -74,7 +75,7 @@ class ContainerDataTest {
 	}
 
 	@Test
-	void fullTextSearchRunsItsSQLOverTitlesAndContentsInEachLanguage() {
+	void containerSearchesRunTheirSQLOverTitlesContentsAndNames() {
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer parent = site(ec);
 		XTContainer a = container(ec, parent, "Ponteggio mobile");
@@ -94,6 +95,12 @@ class ContainerDataTest {
 		assertEquals(new NSArray<Integer>(), ids(ec, XTQ.fullTextSearchQualifier(ec, "ponte", "ita"), all));
 		assertEquals(new NSArray<Integer>(a.idXTContainer()), ids(ec, XTQ.titleStartsWithQualifier(ec, "ponte", "ita"), all));
 		assertEquals(new NSArray<Integer>(b.idXTContainer()), ids(ec, XTQ.fullTextStartsWithQualifier(ec, "telesc", "ita"), all));
+		// by name: the container's own or a localized one
+		a.setTheName("ponteggio-mobile");
+		XTContainerName.createXTContainerName(ec, "telescopic-ladder", "eng", b);
+		ec.saveChanges();
+		assertEquals(new NSArray<Integer>(a.idXTContainer()), ids(ec, XTQ.name(ec, "ponteggio-mobile"), all));
+		assertEquals(new NSArray<Integer>(b.idXTContainer()), ids(ec, XTQ.name(ec, "telescopic-ladder"), all));
 	}
 
 	@Test
