@@ -1,6 +1,12 @@
 package it.belmedor.xtro.test.manage;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,14 +25,37 @@ import it.belmedor.xtro.test.SiteProgram;
  */
 final class Admin {
 
-	static final String DB = "xtcms_test_edilmatic";
+	static final String SITE_DB = "xtcms_test_edilmatic";
+	/** The test database; -Dxt.test.admin.db=NAME gives these tests their own (for runs beside other test runs). */
+	static final String DB = System.getProperty("xt.test.admin.db", SITE_DB);
 
 	private Admin() {
 	}
 
 	/** Starts the edilmatic program and saves its first root user. */
 	static SiteProgram start() throws Exception {
-		SiteProgram site = SiteProgram.start(it.belmedor.xtro.edilmatic.Application.class, DB);
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		if (!DB.equals(SITE_DB)) {
+			String name = "it/belmedor/xtro/edilmatic/EOModel-Configuration-dev.json";
+			Path dir = Files.createTempDirectory("xt-admin");
+			Files.createDirectories(dir.resolve(name).getParent());
+			try (InputStream in = loader.getResource(name).openStream()) {
+				Files.writeString(dir.resolve(name), new String(in.readAllBytes(), StandardCharsets.UTF_8).replace(SITE_DB, DB));
+			}
+			Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { dir.toUri().toURL() }, loader) {
+				@Override
+				public URL getResource(String resource) {
+					URL own = findResource(resource);
+					return own != null ? own : super.getResource(resource);
+				}
+			});
+		}
+		SiteProgram site;
+		try {
+			site = SiteProgram.start(it.belmedor.xtro.edilmatic.Application.class, DB);
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+		}
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTUser root = user(ec, "root", "root@localhost");
 		root.setFlagRoot(1);
