@@ -306,23 +306,22 @@ public final class XTEOUtilities {
 							e.printStackTrace();
 						}
 					}
-					// This check runs after every line, and each line that passes is saved at
-					// once. Once any line has been found unavailable, each revert discards only
-					// what changed since the last save, including the notAvailable flags set on
-					// the local copies.
-					if (linesNotAvailable.count() > 0) {
-						if (!simulate) {
-							log.debug("lines with errors: " + linesNotAvailable.count());
-							ec.revert();
-						}
-					} else {
-						if (!simulate) {
-							log.debug("ok, well done, saving");
-							o.setFlagWarehouseUnloaded(true);
-							ec.saveChanges();
-						}
-					}
 					i++;
+				}
+				// Checked once all lines are done: the stock of every line is taken, or, when any
+				// line is unavailable, none (the revert discards every change, including the
+				// notAvailable flags set on the local copies).
+				if (linesNotAvailable.count() > 0) {
+					if (!simulate) {
+						log.debug("lines with errors: " + linesNotAvailable.count());
+						ec.revert();
+					}
+				} else {
+					if (!simulate) {
+						log.debug("ok, well done, saving");
+						o.setFlagWarehouseUnloaded(true);
+						ec.saveChanges();
+					}
 				}
 				if (linesNotAvailable.count() > 0) {
 					downloadQuantitiesForOrder = linesNotAvailable;
