@@ -1058,14 +1058,14 @@ public class XTOrder extends _XTOrder {
     
     /**
      * The coupon value is computed on the discountable total with VAT and rounded to 2 decimals;
-     * setTheDiscountAmount clears the stored totals when the amount changes.
+     * the stored totals are then cleared so that the next read takes the discount off.
      */
     public void updateDiscountAmount() {
     	if (discountCoupon() != null && theTotalProductsDiscountableWithVat() != null) {
     		BigDecimal v = discountCoupon().theValue(theTotalProductsDiscountableWithVat());
     		v = v.setScale(2, RoundingMode.HALF_UP);
         	setTheDiscountAmount(v);
-        	
+        	nullifyTotalPriceFields();
         	theTotalWithVat = null;
         }
     }
