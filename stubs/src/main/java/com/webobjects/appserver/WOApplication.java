@@ -18,6 +18,7 @@ import com.webobjects.foundation.NSData;
 import com.webobjects.foundation.NSForwardException;
 import com.webobjects.foundation.NSKeyValueCoding;
 import com.webobjects.foundation.NSKeyValueCodingAdditions;
+import com.webobjects.foundation.NSNotificationCenter;
 
 import er.extensions.foundation.ERXPatcher;
 
@@ -236,6 +237,7 @@ public class WOApplication implements NSKeyValueCodingAdditions {
 			WOCookie cookie = null;
 			if (session.isTerminating()) {
 				sessions.remove(session.sessionID());
+				NSNotificationCenter.defaultCenter().postNotification(WOSession.SessionDidTimeOutNotification, session.sessionID());
 				if (session.storesIDsInCookies()) {
 					cookie = new WOCookie(WORequest.SessionIDKey, "", session.domainForIDCookies(), null, 0, false);
 				}
@@ -313,6 +315,7 @@ public class WOApplication implements NSKeyValueCodingAdditions {
 		WOSession session = createSessionForRequest(context.request());
 		sessions.put(session.sessionID(), session);
 		context._setSession(session);
+		NSNotificationCenter.defaultCenter().postNotification(WOSession.SessionDidCreateNotification, session);
 		return session;
 	}
 
@@ -327,6 +330,7 @@ public class WOApplication implements NSKeyValueCodingAdditions {
 		}
 		if (session._isExpired(System.currentTimeMillis())) {
 			sessions.remove(sessionID);
+			NSNotificationCenter.defaultCenter().postNotification(WOSession.SessionDidTimeOutNotification, sessionID);
 			return null;
 		}
 		if (context != null && context._session() != session) {

@@ -15,6 +15,11 @@ import com.webobjects.foundation.NSMutableDictionary;
 
 public class WOSession implements NSKeyValueCodingAdditions {
 
+	/** Posted with the new session as object. */
+	public static final String SessionDidCreateNotification = "SessionDidCreateNotification";
+	/** Posted with the session id when a session times out or ends. */
+	public static final String SessionDidTimeOutNotification = "SessionDidTimeOutNotification";
+
 	private static final SecureRandom random = new SecureRandom();
 
 	private final String sessionID;
