@@ -369,7 +369,8 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 			return;
 		}
 		if (!isToManyKey(key)) {
-			Object old = valueForKey(key);
+			// the stored value: an accessor the class overrides (one that creates a missing related object) is not run
+			Object old = storedValueForKey(key);
 			if (old == object) {
 				return;
 			}
@@ -384,7 +385,7 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 		String inverse = inverseForRelationshipKey(key);
 		if (inverse != null) {
 			if (object instanceof EOCustomObject && !((EOCustomObject) object).isToManyKey(inverse)) {
-				Object old = ((EOCustomObject) object).valueForKey(inverse);
+				Object old = ((EOCustomObject) object).storedValueForKey(inverse);
 				if (old instanceof EOCustomObject && old != this) {
 					((EOCustomObject) old).removeObjectFromPropertyWithKey(object, key);
 				}
