@@ -57,6 +57,7 @@ public class XTGlobarVarsEditor extends ERXComponent {
 				return error("Hai utilizzato una nome per la variabile già in uso, usa un nome diverso");
 			} else {
 				XTGlobalVar.createXTGlobalVar(editingContext(), newKey, newValue).editingContext().saveChanges();
+				((XtroApplication) ERXApplication.application()).support().getInMemoryCache().remove("globalVars");
 				theGlobalVars = null;
 				// Built before newKey is cleared below.
 				String msg = "Variabile "+newKey+" aggiunta!";
@@ -114,6 +115,7 @@ public class XTGlobarVarsEditor extends ERXComponent {
 		XTLoggerUtilities.getInstance().logOperation(map, "deletion", "deletion of key "+currentVar.theKey(), XTGlobalVar.class, currentVar.hashCode());
 		editingContext().deleteObject(currentVar);
 		editingContext().saveChanges();
+		((XtroApplication) ERXApplication.application()).support().getInMemoryCache().remove("globalVars");
 		theGlobalVars = null;
 		return success("Variabile "+k+" eliminata!");
 	}
