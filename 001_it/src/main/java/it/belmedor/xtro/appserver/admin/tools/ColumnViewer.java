@@ -26,7 +26,7 @@ import it.belmedor.xtro.XTUIStore;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.XTContainerBrowser;
 import it.belmedor.xtro.appserver.XTContainersDeleted;
-import it.belmedor.xtro.appserver.interfaces.XtroSession;
+import it.belmedor.xtro.appserver.XtroSession;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.helper.XTContainerHelper;
@@ -153,7 +153,7 @@ public class ColumnViewer extends ERXComponent {
 		if (inEditingRecord() != null && inEditingRecord().editingContext() != null) {
 			return inEditingRecord().editingContext();
 		}
-		return mySession().defaultEditingContext();
+		return session().defaultEditingContext();
 	}
 
 	private int _index;
@@ -390,7 +390,7 @@ public class ColumnViewer extends ERXComponent {
 	}
 
 	public XtroSession mySession() {
-		return (XtroSession) super.session();
+		return XtroSession.handler(context());
 	}
 
 	public static NSArray<XTContainer> backendContainers(EOEditingContext ec, XTUser user, XTContainer parentContainer, boolean showDeleted) {
