@@ -1127,6 +1127,9 @@ public class XTBEDirectAction extends ERXDirectAction {
 	}
 
 	public WOActionResults viewTrashAction() {
+		if(existingSession()==null || xtroSession().adminUser()==null )
+			return new ERXResponse("Accesso negato", 403);
+
 		NSArray<XTContainer> deletedContainers = null;
 
 		XTUser user = xtroSession().adminUser().localInstanceIn(editingContext());
