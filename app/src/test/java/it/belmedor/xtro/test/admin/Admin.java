@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 import com.webobjects.eocontrol.EOEditingContext;
 
 import er.extensions.eof.ERXEC;
+import it.belmedor.xtro.XTModule;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.test.SiteProgram;
 
@@ -55,6 +56,62 @@ final class Admin {
 		u.setFlagRoot(root ? 1 : 0);
 		ec.saveChanges();
 		return u;
+	}
+
+	static String md5(String s) throws Exception {
+		return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+	}
+
+	/** A browser logged in to the back office through the login challenge (md5(md5(password)+token)); its home page in home. */
+	static Browser login(SiteProgram site, String username, String password) throws Exception {
+		Browser b = new Browser(site);
+		b.home = b.get("wa/administration?username=" + username + "&token=tk&pwd=" + md5(md5(password) + "tk"));
+		assertTrue(b.home.body().contains("class=\"admin-home\""), b.home.body());
+		b.wosid = wosid(b.home);
+		return b;
+	}
+
+	/** A browser in the back office as the first root user (development mode logs it in on wa/admin). */
+	static Browser root(SiteProgram site) throws Exception {
+		Browser b = new Browser(site);
+		b.home = b.get("wa/admin");
+		b.wosid = wosid(b.home);
+		return b;
+	}
+
+	/** The first column of the first row of a query on the test database, as a string (null when no row). */
+	static String sql(String query, Object... parameters) throws Exception {
+		try (java.sql.Connection c = SiteProgram.database(DB); java.sql.PreparedStatement s = c.prepareStatement(query)) {
+			for (int i = 0; i < parameters.length; i++) {
+				s.setObject(i + 1, parameters[i]);
+			}
+			try (java.sql.ResultSet r = s.executeQuery()) {
+				return r.next() ? r.getString(1) : null;
+			}
+		}
+	}
+
+	/** Polls a query until it gives the expected value (background tasks), for at most 10 s. */
+	static void await(String expected, String query, Object... parameters) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		String v = sql(query, parameters);
+		while (!java.util.Objects.equals(expected, v) && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			v = sql(query, parameters);
+		}
+		org.junit.jupiter.api.Assertions.assertEquals(expected, v, query);
+	}
+
+	/** Gives a user the module_cms module (made when missing), which editors below super admin need to enter the back office. */
+	static void cms(XTUser user) {
+		EOEditingContext ec = user.editingContext();
+		XTModule module = XTModule.fetchXTModule(ec, XTModule.THE_NAME_KEY, XTModule.MODULE_CMS);
+		if (module == null) {
+			module = XTModule.createXTModule(ec);
+			module.setTheName(XTModule.MODULE_CMS);
+		}
+		user.addToModulesRelationship(module);
+		ec.saveChanges();
 	}
 
 	/** The page runs as outside development mode while body runs (wa/admin then asks for a login). */
@@ -96,6 +153,8 @@ final class Admin {
 	static final class Browser {
 		final SiteProgram site;
 		final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		HttpResponse<String> home;
+		String wosid;
 
 		Browser(SiteProgram site) {
 			this.site = site;

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.math.BigInteger;
 import java.net.http.HttpResponse;
-import java.security.MessageDigest;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -33,10 +31,6 @@ class BackendLoginTest {
 	@AfterAll
 	static void stop() {
 		site.stop();
-	}
-
-	static String md5(String s) throws Exception {
-		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
 	}
 
 	@Test
@@ -74,7 +68,7 @@ class BackendLoginTest {
 		});
 		Admin.Browser browser = new Admin.Browser(site);
 		String token = "t0k3n";
-		HttpResponse<String> challenge = browser.get("wa/administration?username=reader&token=" + token + "&pwd=" + md5(md5("Reader.2024") + token));
+		HttpResponse<String> challenge = browser.get("wa/administration?username=reader&token=" + token + "&pwd=" + Admin.md5(Admin.md5("Reader.2024") + token));
 		assertEquals(302, challenge.statusCode());
 		String location = challenge.headers().firstValue("Location").orElseThrow();
 		assertTrue(location.contains("wa/administration?") && location.contains("errorMessage="), location);
@@ -86,7 +80,7 @@ class BackendLoginTest {
 	@Test
 	void challengeLoginGivesTheAdminHomeAndABackendTokenThatLogsInAgain() throws Exception {
 		String token = "a1b2c3";
-		HttpResponse<String> home = new Admin.Browser(site).get("wa/administration?username=editor&token=" + token + "&pwd=" + md5(md5("Editor.2024") + token));
+		HttpResponse<String> home = new Admin.Browser(site).get("wa/administration?username=editor&token=" + token + "&pwd=" + Admin.md5(Admin.md5("Editor.2024") + token));
 		assertEquals(200, home.statusCode());
 		assertTrue(home.body().contains("class=\"admin-home\""), home.body());
 		String adminToken = Admin.cookie(home, "edilmatic_XTAdminToken");
@@ -115,7 +109,7 @@ class BackendLoginTest {
 		XTUser root = XTUser.fetchRequiredXTUser(er.extensions.eof.ERXEC.newEditingContext(), XTUser.THE_USERNAME.eq("root"));
 		assertEquals("Rita", root.theName());
 		assertEquals("Root", root.theSurname());
-		assertEquals(md5("Better.2025"), root.theMD5Password());
+		assertEquals(Admin.md5("Better.2025"), root.theMD5Password());
 	}
 
 	@Test
