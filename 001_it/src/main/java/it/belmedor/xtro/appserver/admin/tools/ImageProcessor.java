@@ -79,7 +79,7 @@ public class ImageProcessor {
 	    	this.maxWidthThumb = con.theDefaultImageThumbWidthInherited();
 	    	this.maxWidthIcon = con.theDefaultImageIconWidthInherited();
 	    	this.maxHeight = con.theDefaultImageFullHeightInherited();
-	    	this.maxHeightThumb = con.theDefaultImageFullHeightInherited();
+	    	this.maxHeightThumb = con.theDefaultImageThumbHeightInherited();
 	    	this.maxHeightIcon = con.theDefaultImageIconHeightInherited();
 	    	this.maxImageQuality = AppSupport.ImageQuality();
     	}
