@@ -40,9 +40,9 @@ final class Admin {
 	private Admin() {
 	}
 
-	/** Starts the edilmatic program with its repository in a folder of its own. */
+	/** Starts the edilmatic program with its repository in a folder of its own (&lt;tmp&gt;/repository). */
 	static SiteProgram start() throws Exception {
-		System.setProperty("XT.DOCUMENT_ROOT_PATH", java.nio.file.Files.createTempDirectory("xtro-repository").toString());
+		System.setProperty("XT.DOCUMENT_ROOT_PATH", java.nio.file.Files.createTempDirectory("xtro").resolve("repository").toString());
 		return SiteProgram.start(it.belmedor.xtro.edilmatic.Application.class, DB);
 	}
 
@@ -172,6 +172,18 @@ final class Admin {
 			return http.send(b.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 		}
 
+		/** Posts one file as multipart/form-data. */
+		HttpResponse<String> upload(String path, String field, String filename, String contentType, byte[] data) throws Exception {
+			String boundary = "xtroBoundary" + System.nanoTime();
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + filename + "\"\r\nContent-Type: " + contentType
+					+ "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write(data);
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			return http.send(HttpRequest.newBuilder(uri(path)).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+					.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+		}
+
 		/** Posts url-encoded form values (name, value, ...). */
 		HttpResponse<String> post(String path, String... nameValues) throws Exception {
 			StringBuilder body = new StringBuilder();
@@ -182,6 +194,14 @@ final class Admin {
 			return http.send(HttpRequest.newBuilder(uri(path)).header("Content-Type", "application/x-www-form-urlencoded")
 					.POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 		}
+	}
+
+	/** A PNG image of the given size. */
+	static byte[] png(int width, int height) throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	/** The value of a cookie the response sets. */
