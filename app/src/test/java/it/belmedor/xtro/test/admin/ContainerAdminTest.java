@@ -142,6 +142,26 @@ class ContainerAdminTest {
 	}
 
 	@Test
+	void movingAContainerUpTheListShiftsItsSiblingsDown() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTContainer section = AppSupport.Site(ec).createContainer(XTClass.SECTION, XTContainer.DefaultLayoutPosition, true, null);
+		ec.saveChanges();
+		int[] ids = new int[3];
+		for (int i = 0; i < 3; i++) {
+			XTContainer c = section.createContainer(XTClass.CONTENT, XTContainer.DefaultLayoutPosition, true, null);
+			c.setThePosition(i);
+			ec.saveChanges();
+			ids[i] = c.idXTContainer();
+		}
+		Admin.Browser b = Admin.root(site);
+		b.post("wa/XTAjaxAdminDirectAction/moveIndex", "id", "" + ids[2], "delta", "2", "wosid", b.wosid);
+		String position = "SELECT the_position FROM xt_container WHERE id_xt_container = ?";
+		assertEquals("0", Admin.sql(position, ids[2]));
+		assertEquals("1", Admin.sql(position, ids[0]));
+		assertEquals("2", Admin.sql(position, ids[1]));
+	}
+
+	@Test
 	void addingContainersNeedsAClassAParentAndAnAdmin() throws Exception {
 		Admin.Browser b = Admin.root(site);
 		HttpResponse<String> noClass = b.get("wa/XTBEDirectAction/addContainers?id=" + beta + "&wosid=" + b.wosid);
