@@ -36,10 +36,14 @@ public class WODirectActionRequestHandler extends WORequestHandler {
 		String actionName = "default";
 		if (path.size() >= 2) {
 			actionClass = app._classForName(path.get(0), WODirectAction.class);
-			if (actionClass == null) {
+			if (actionClass == null && request.uri().indexOf(".woa") < 0) {
+				// a path outside the application (e.g. /a/b): the default action class gets it, as for /a
+				actionName = path.get(0);
+			} else if (actionClass == null) {
 				throw new IllegalStateException("ERXDirectActionRequestHandler: no direct action class named " + path.get(0));
+			} else {
+				actionName = path.get(1);
 			}
-			actionName = path.get(1);
 		} else if (path.size() == 1) {
 			actionClass = app._classForName(path.get(0), WODirectAction.class);
 			if (actionClass == null) {
