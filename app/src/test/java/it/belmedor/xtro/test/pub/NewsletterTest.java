@@ -27,7 +27,10 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J8: the public side of the newsletter: an issue for its reader, the open-tracking pixel, unsubscribe, subscribe. */
+/**
+ * J8: the public side of the newsletter: an issue for its reader, the open-tracking pixel, unsubscribe, subscribe.
+ * J7: the reCAPTCHA guard of a form (only its refusal without a secret: the check itself calls Google's fixed address).
+ */
 class NewsletterTest {
 
 	static final String DB = "xtcms_test_edilmatic";
@@ -131,5 +134,13 @@ class NewsletterTest {
 		assertFalse(new JSONObject(b.post("wa/subscribe", "theEmail", "non-valida", "newsletter", "on").body()).getBoolean("success"));
 		assertFalse(new JSONObject(b.post("wa/subscribe", "theEmail", "altro@example.com").body()).getBoolean("success"), "no consent");
 		assertEquals(200, b.get("wa/XTNewsLetterAction/subscribe").statusCode());
+	}
+
+	@Test
+	void aCaptchaGuardedFormIsRefusedWhileNoSecretIsConfigured() throws Exception {
+		int mails = smtp.getReceivedMessages().length;
+		HttpResponse<String> r = new Browser(site).post("wa/contact", "email", "cliente@example.com", "comment", "Preventivo", "g-recaptcha-response", "x");
+		assertEquals(404, r.statusCode(), "the Error of the missing secret ends on the not-found page");
+		assertEquals(mails, smtp.getReceivedMessages().length);
 	}
 }
