@@ -33,6 +33,7 @@ class SitePagesTest {
 
 	@BeforeAll
 	static void start() throws Exception {
+		System.setProperty("it.belmedor.xtro.XTCounter.trackCount", "true");
 		site = SiteProgram.start(it.belmedor.xtro.edilmatic.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer home = AppSupport.Site(ec);
@@ -64,6 +65,7 @@ class SitePagesTest {
 	@AfterAll
 	static void stop() {
 		site.stop();
+		System.clearProperty("it.belmedor.xtro.XTCounter.trackCount");
 	}
 
 	@Test
@@ -162,6 +164,32 @@ class SitePagesTest {
 			assertEquals(200, r.statusCode());
 			assertTrue(r.headers().firstValue("Content-Type").orElse("").startsWith("text/css"), action + " " + r.headers().map());
 			assertEquals("h1 { color: #c00; }", r.body().trim(), action);
+		}
+	}
+
+	@Test
+	void viewsOfTrackedClassesAreCountedPerDay() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTContainer s = XTContainer.fetchXTContainer(ec, section);
+		XTContainer crane = page(s, XTClass.PRODUCT, "Gru");
+		XTContainer news = page(s, XTClass.CONTENT, "Fiera");
+		ec.saveChanges();
+		Browser b = new Browser(site);
+		b.get("wa/viewProduct?id=" + crane.idXTContainer());
+		b.get("wa/viewProduct?id=" + crane.idXTContainer());
+		b.get("wa/viewContent?id=" + news.idXTContainer());
+		try (java.sql.Connection c = SiteProgram.database(DB);
+				java.sql.PreparedStatement q = c.prepareStatement("SELECT SUM(theHitCount) FROM XTCounter WHERE idXTContainer = ?")) {
+			q.setInt(1, crane.idXTContainer());
+			try (java.sql.ResultSet r = q.executeQuery()) {
+				r.next();
+				assertEquals(2, r.getInt(1));
+			}
+			q.setInt(1, news.idXTContainer());
+			try (java.sql.ResultSet r = q.executeQuery()) {
+				r.next();
+				assertEquals(0, r.getInt(1), "contents are not tracked by default");
+			}
 		}
 	}
 }
