@@ -103,6 +103,17 @@ class SitePagesTest {
 	}
 
 	@Test
+	void aPageIsOnlyFoundInTheLanguagesItIsPublishedIn() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTContainer c = page(XTContainer.fetchXTContainer(ec, section), XTClass.CONTENT, "Solo in italiano");
+		c.setThePublishedLanguages("[\"ita\"]");
+		ec.saveChanges();
+		Browser b = new Browser(site);
+		assertEquals(200, b.get("wa/viewContent?id=" + c.idXTContainer() + "&lang=ita").statusCode());
+		assertEquals(404, b.get("wa/viewContent?id=" + c.idXTContainer() + "&lang=eng").statusCode());
+	}
+
+	@Test
 	void unknownDraftAndDeletedContainersAreNotFound() throws Exception {
 		Browser b = new Browser(site);
 		for (Integer id : new Integer[] { 99999, draft, deleted }) {
