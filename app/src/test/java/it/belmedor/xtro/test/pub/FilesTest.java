@@ -120,6 +120,16 @@ class FilesTest {
 	}
 
 	@Test
+	void aCdnImageRequestIsServedFromTheRepository() throws Exception {
+		Browser b = new Browser(site);
+		HttpResponse<byte[]> r = b.bytes("/xsr-img/" + photo + "/ita/400x300/1/foto-cantiere.jpg");
+		assertEquals(200, r.statusCode());
+		assertArrayEquals(jpeg, r.body());
+		assertEquals(120, ImageIO.read(new ByteArrayInputStream(b.bytes("/xsr-img/" + photo + "/ita/120x120/1/foto-cantiere.jpg").body())).getWidth());
+		assertEquals(404, b.bytes("/xsr-img/" + draftPhoto + "/ita/400x300/1/foto-in-bozza.jpg").statusCode());
+	}
+
+	@Test
 	void anEmbedAnswersItsMarkup() throws Exception {
 		HttpResponse<String> r = new Browser(site).get("wa/viewMultimediaContent?id=" + embed);
 		assertEquals(200, r.statusCode());
