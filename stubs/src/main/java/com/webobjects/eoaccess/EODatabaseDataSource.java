@@ -56,11 +56,22 @@ public class EODatabaseDataSource extends EODataSource {
 		auxiliaryQualifier = q;
 	}
 
-	/** The fetch specification's objects, its qualifier joined with the auxiliary qualifier. */
+	private java.util.Map<String, ?> qualifierBindings;
+
+	public java.util.Map<String, ?> qualifierBindings() {
+		return qualifierBindings;
+	}
+
+	/** The values of the fetch specification's $variables (a display group's query bindings); parts of its qualifier left unbound are left out. */
+	public void setQualifierBindings(java.util.Map<String, ?> bindings) {
+		qualifierBindings = bindings == null ? null : new com.webobjects.foundation.NSDictionary<String, Object>(bindings);
+	}
+
+	/** The fetch specification's objects, its qualifier (with the qualifier bindings) joined with the auxiliary qualifier. */
 	@SuppressWarnings("rawtypes")
 	@Override
 	public NSArray fetchObjects() {
-		EOFetchSpecification fs = (EOFetchSpecification) fetchSpecification.clone();
+		EOFetchSpecification fs = fetchSpecification.fetchSpecificationWithQualifierBindings(qualifierBindings == null ? new java.util.HashMap<String, Object>() : qualifierBindings);
 		if (auxiliaryQualifier != null) {
 			fs.setQualifier(fs.qualifier() == null ? auxiliaryQualifier
 					: new com.webobjects.eocontrol.EOAndQualifier(new NSArray<EOQualifier>(new EOQualifier[] { fs.qualifier(), auxiliaryQualifier })));

@@ -82,7 +82,15 @@ public class WOComponentDefinition {
 	/** The variables archived in a component's Name.wo/Name.woo (display groups), by component class; absent ones as an empty map. */
 	private static final Map<Class<?>, Map<String, Object>> archives = new ConcurrentHashMap<Class<?>, Map<String, Object>>();
 
-	/** Sets the variables a component's .woo declares (a display group of its class, with its numberOfObjectsPerBatch), as a new component gets them. */
+	/**
+	 * Sets the variables a component's .woo declares, as a new component gets them. The form read:
+	 * { variables = { displayGroup = { class = WODisplayGroup; dataSource = { class = EODatabaseDataSource; entityName = X;
+	 * fetchSpecificationName = Y; editingContext = keyPath; }; sortOrdering = ({key = k; selectorName = "compareAscending:";});
+	 * numberOfObjectsPerBatch = N; fetchesOnLoad = YES; }; }; }. Each variable is a display group (an ERXDisplayGroup where the
+	 * class or the component's field of that name asks for one) set by key-value coding; dataSource, fetchSpecificationName,
+	 * sortOrdering and fetchesOnLoad are optional; the data source fetches into the editing context at the component's key
+	 * path editingContext, else the session's default one (a new one when there is no session).
+	 */
 	@SuppressWarnings("unchecked")
 	public static void _setArchivedVariables(WOComponent component) {
 		Map<String, Object> variables = archives.computeIfAbsent(component.getClass(), c -> {
@@ -95,12 +103,49 @@ public class WOComponentDefinition {
 		for (Map.Entry<String, Object> e : variables.entrySet()) {
 			Map<String, Object> d = (Map<String, Object>) e.getValue();
 			String cls = String.valueOf(d.get("class"));
-			com.webobjects.appserver.WODisplayGroup group = cls.endsWith("ERXDisplayGroup") ? new er.extensions.appserver.ERXDisplayGroup<Object>()
+			com.webobjects.appserver.WODisplayGroup group = cls.endsWith("ERXDisplayGroup") || _fieldWantsERXDisplayGroup(component.getClass(), e.getKey())
+					? new er.extensions.appserver.ERXDisplayGroup<Object>()
 					: new com.webobjects.appserver.WODisplayGroup();
 			if (d.get("numberOfObjectsPerBatch") != null) {
 				group.setNumberOfObjectsPerBatch(Integer.parseInt(d.get("numberOfObjectsPerBatch").toString()));
 			}
+			_setDataSourceAndSortOrdering(component, group, d);
 			component.takeValueForKey(group, e.getKey());
+			if (d.get("fetchesOnLoad") != null && d.get("fetchesOnLoad").toString().matches("(?i)YES|Y|true|1")) {
+				group.fetch();
+			}
+		}
+	}
+
+	/** Whether the component's field of that name takes an ERXDisplayGroup and no plain WODisplayGroup. */
+	private static boolean _fieldWantsERXDisplayGroup(Class<?> c, String key) {
+		for (; c != null; c = c.getSuperclass()) {
+			try {
+				return !c.getDeclaredField(key).getType().isAssignableFrom(com.webobjects.appserver.WODisplayGroup.class);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void _setDataSourceAndSortOrdering(WOComponent component, com.webobjects.appserver.WODisplayGroup group, Map<String, Object> d) {
+		if (d.get("dataSource") instanceof Map) {
+			Map<String, Object> ds = (Map<String, Object>) d.get("dataSource");
+			com.webobjects.eocontrol.EOEditingContext ec = ds.get("editingContext") != null
+					? (com.webobjects.eocontrol.EOEditingContext) component.valueForKeyPath(ds.get("editingContext").toString())
+					: component.hasSession() ? component.session().defaultEditingContext() : er.extensions.eof.ERXEC.newEditingContext();
+			group.setDataSource(new com.webobjects.eoaccess.EODatabaseDataSource(ec, (String) ds.get("entityName"), (String) ds.get("fetchSpecificationName")));
+		}
+		if (d.get("sortOrdering") instanceof java.util.List) {
+			com.webobjects.foundation.NSMutableArray<com.webobjects.eocontrol.EOSortOrdering> orderings = new com.webobjects.foundation.NSMutableArray<com.webobjects.eocontrol.EOSortOrdering>();
+			for (Object o : (java.util.List<Object>) d.get("sortOrdering")) {
+				Map<String, Object> so = (Map<String, Object>) o;
+				String selector = so.get("selectorName") == null ? "compareAscending" : so.get("selectorName").toString().replace(":", "");
+				orderings.add(new com.webobjects.eocontrol.EOSortOrdering((String) so.get("key"), new com.webobjects.foundation.NSSelector<Object>(selector, new Class[] { Object.class })));
+			}
+			group.setSortOrderings(orderings);
 		}
 	}
 
