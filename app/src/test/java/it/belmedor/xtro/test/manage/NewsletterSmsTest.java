@@ -32,7 +32,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.webobjects.appserver.WOApplication;
 import com.webobjects.eocontrol.EOEditingContext;
 
-import er.extensions.appserver.ERXDisplayGroup;
 import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTSMSCampaign;
@@ -199,7 +198,6 @@ class NewsletterSmsTest {
 
 		gatewayPosts.clear();
 		XTSMSCampaignsList page = (XTSMSCampaignsList) WOApplication.application().pageWithName(XTSMSCampaignsList.class.getName(), Admin.context(Admin.login(site)));
-		page.displayGroup = new ERXDisplayGroup<XTSMSCampaign>();
 		page.addSMSCampaignsAction();
 		XTSMSCampaign campaign = page.selectedRecord();
 		campaign.setTheMessage("Saldi");
