@@ -1,6 +1,7 @@
 package it.belmedor.xtro.test.sites;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -27,6 +28,8 @@ import er.extensions.eof.ERXQ;
 import it.belmedor.server.admin.tools.PasswordService;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTMetaData;
+import it.belmedor.xtro.XTMetaDataModel;
+import it.belmedor.xtro.XTMetaDataPreset;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
@@ -104,6 +107,9 @@ class RealtrailerBackOfficeTest {
 		XTContainer gallery = page(s, XTClass.PHOTO_GALLERY, "Galleria");
 		XTContainer header = page(s, XTClass.CONTENT, "Intestazione");
 		header.setTheBehaviour("Header");
+		XTMetaDataPreset preset = XTMetaDataPreset.createXTMetaDataPreset(ec);
+		preset.setTheKey("prodotto");
+		XTMetaDataModel.createXTMetaDataModel(preset, "famiglia");
 		XTUser editor = XTUser.createActiveUser(ec, EDITOR, "redazione");
 		editor.setFlagAccessBackend(1);
 		editor.setFlagAccessLevel(XTUser.LEVEL_EDITOR_USER);
@@ -259,6 +265,22 @@ class RealtrailerBackOfficeTest {
 		Integer doomed = fetch("Ricambio da eliminare").idXTContainer();
 		v.get(itemLink(b, "Ricambio da eliminare", "delete"));
 		assertNull(fetch(doomed));
+	}
+
+	@Test
+	void aNewProductGoesIntoTheChosenFamily() throws Exception {
+		Visitor v = new Visitor(site);
+		String b = v.get(link(login(v), null, "Carrelli")).body();
+		b = v.get(link(b, "add", null)).body();
+		assertTrue(b.contains("<title>Modifica</title>"), b);
+		b = v.post(form(b, null, "title"), "title", "Carrello appendice", "save", "Salva").body();
+		XTContainer p = fetch("Carrello appendice");
+		assertNotNull(p, b);
+		assertEquals(XTContainer.ProductCatalog(p.editingContext()), p.container());
+		assertFalse(p.product().flagNewProducts(), "a product added here is not new");
+		assertEquals("Carrelli", ((XTMetaData) p.metaDatas(XTMetaData.THE_SECRET_KEY.is("famiglia")).get(0)).theContainerRelated().mainLanguageTitle().theContent());
+		// back in the list of the family
+		assertTrue(titles(v.get(link(b, "back", null)).body(), "products").contains("Carrello appendice"));
 	}
 
 	@Test
