@@ -40,7 +40,7 @@ class RealtrailerSiteTest {
 	static final String DB = "xtcms_test_realtrailer";
 	static SiteProgram site;
 	static GreenMail smtp;
-	static Integer rimorchi, carrelli, agricolo, stradale, newsSection, oldNews, officine, officinaBO, reteVendita, areaRiservata, privateFile,
+	static Integer gallery, drawing, rimorchi, carrelli, agricolo, stradale, newsSection, oldNews, officine, officinaBO, reteVendita, areaRiservata, privateFile,
 			othersFile;
 
 	static XTContainer page(XTContainer parent, XTClass clazz, String title) {
@@ -132,6 +132,7 @@ class RealtrailerSiteTest {
 			product(cat, "Carrello " + i, car, null, "Gamma");
 		}
 
+		XTContainer gal = page(s, XTClass.PHOTO_GALLERY, "Fotografie");
 		XTContainer nl = page(s, XTClass.SECTION, "News");
 		nl.setTheBehaviour("Newslist");
 		news(nl, "Fiera di Verona", 1).setFlagHomePublished(true);
@@ -161,6 +162,7 @@ class RealtrailerSiteTest {
 		others.addToTheUsersRelationship(luca);
 		ec.saveChanges();
 		XTContainer pf = file(mine, "Listino", "txt", "listino prezzi 2024");
+		XTContainer dw = file(mine, "Disegno", "xqz", "disegno tecnico");
 		XTContainer of = file(others, "Contratto", "txt", "contratto riservato");
 
 		try (Connection c = SiteProgram.database(DB)) {
@@ -181,6 +183,7 @@ class RealtrailerSiteTest {
 				st.executeUpdate();
 			}
 		}
+		gallery = gal.idXTContainer();
 		rimorchi = rim.idXTContainer();
 		carrelli = car.idXTContainer();
 		agricolo = a.idXTContainer();
@@ -192,6 +195,7 @@ class RealtrailerSiteTest {
 		reteVendita = emilia.idXTContainer();
 		areaRiservata = area.idXTContainer();
 		privateFile = pf.idXTContainer();
+		drawing = dw.idXTContainer();
 		othersFile = of.idXTContainer();
 	}
 
@@ -238,6 +242,7 @@ class RealtrailerSiteTest {
 		assertTrue(r.body().contains("alt=\"Rimorchio agricolo Immagine principale\" title=\"Rimorchio agricolo\""), r.body());
 		r = v.get("wa/viewContent?id=" + oldNews);
 		assertTrue(r.body().contains("<h1>Apertura sede</h1>"), r.body());
+		assertTrue(v.get("wa/viewPhotoGallery?id=" + gallery).body().contains("<h1>Fotografie</h1>"));
 		r = v.get("wa/viewContent?id=99999");
 		assertEquals(404, r.statusCode());
 		assertTrue(r.body().contains("<h1>Pagina inesistente</h1>"), r.body());
@@ -323,6 +328,8 @@ class RealtrailerSiteTest {
 		String b = r.body();
 		assertTrue(b.contains("<title>Rimorchio agricolo</title>") && b.contains("<title>Rimorchio stradale</title>") && !b.contains("Carrello"), b);
 		assertTrue(b.contains("/Apps/WebObjects/realtrailer.woa/wa/rss</link>"), b);
+		// with a container, only the products right under it
+		assertFalse(new Visitor(site).get("wa/rss?id=" + rimorchi).body().contains("<item>"));
 	}
 
 	@Test
@@ -338,6 +345,10 @@ class RealtrailerSiteTest {
 		assertEquals(200, f.statusCode());
 		assertEquals("listino prezzi 2024", new String(f.body(), StandardCharsets.UTF_8));
 		assertEquals("inline; filename=\"Listino.txt\"", f.headers().firstValue("content-disposition").orElse(""));
+		// a type the machine does not know is downloaded, its name completed with the extension
+		f = mario.bytes("wa/viewFile?id=" + drawing);
+		assertEquals("attachment; filename=\"Disegno.xqz\"", f.headers().firstValue("content-disposition").orElse(""));
+		assertEquals("application/octet-stream", f.headers().firstValue("Content-Type").orElse(""));
 		assertEquals(403, mario.bytes("wa/viewFile?id=" + othersFile).statusCode());
 		assertEquals(403, new Visitor(site).bytes("wa/viewFile?id=" + privateFile).statusCode());
 		assertEquals(404, mario.bytes("wa/viewFile?id=99999").statusCode());
