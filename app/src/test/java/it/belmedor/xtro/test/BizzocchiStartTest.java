@@ -1,5 +1,6 @@
 package it.belmedor.xtro.test;
 
+import static it.belmedor.xtro.test.SiteFixtures.page;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -40,16 +41,10 @@ class BizzocchiStartTest {
 	static GreenMail smtp;
 	static Integer section, promotion;
 
-	static XTContainer page(XTContainer parent, XTClass clazz, String title) {
-		XTContainer c = parent.createContainer(clazz, null);
-		c.setIsPublished(true);
-		c.title("ita", true).setTheContent(title);
-		return c;
-	}
 
 	@BeforeAll
 	static void start() throws Exception {
-		smtp = SiteMail.start();
+		smtp = SiteFixtures.smtp();
 		site = SiteProgram.start(it.belmedor.xtro.bizzocchi.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer home = page(AppSupport.Site(ec), XTClass.SECTION, "Benvenuti da Marzolla");

@@ -1,6 +1,11 @@
 package it.belmedor.xtro.test;
 
+import static it.belmedor.xtro.test.SiteFixtures.page;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
 import java.sql.Connection;
@@ -10,20 +15,48 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The mparredamenti program's first start against an empty database: its site container, and ping. */
+import com.icegreen.greenmail.util.GreenMail;
+import com.webobjects.eocontrol.EOEditingContext;
+
+import er.extensions.eof.ERXEC;
+import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTUser;
+import it.belmedor.xtro.appserver.tools.AppSupport;
+import it.belmedor.xtro.extensions.XTClass;
+
+/**
+ * The mparredamenti program: its first start, the home, CMS, product list and contact pages. Its only form, contact,
+ * checks reCAPTCHA first with Google's fixed address (no setting points it here): it is tested up to that check.
+ */
 class MparredamentiStartTest {
 
 	static final String DB = "xtcms_test_mparredamenti";
 	static SiteProgram site;
+	static GreenMail smtp;
+	static Integer section, product, content;
 
 	@BeforeAll
 	static void start() throws Exception {
+		smtp = SiteFixtures.smtp();
 		site = SiteProgram.start(it.belmedor.xtro.mparredamenti.Application.class, DB);
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTContainer home = page(AppSupport.Site(ec), XTClass.SECTION, "Arredare con CasaDemo");
+		home.setTheName("home");
+		XTContainer s = page(home, XTClass.SECTION, "Cucine");
+		XTContainer p = page(s, XTClass.PRODUCT, "Cucina Aurora");
+		p.content("ita", true).setTheContent("<p>Laccata bianca</p>");
+		XTContainer c = page(home, XTClass.CONTENT, "Chi siamo");
+		c.content("ita", true).setTheContent("<p>Dal 1970</p>");
+		ec.saveChanges();
+		section = s.idXTContainer();
+		product = p.idXTContainer();
+		content = c.idXTContainer();
 	}
 
 	@AfterAll
 	static void stop() {
 		site.stop();
+		smtp.stop();
 	}
 
 	@Test
@@ -40,5 +73,48 @@ class MparredamentiStartTest {
 		HttpResponse<String> r = site.get("wa/ping");
 		assertEquals(200, r.statusCode());
 		assertEquals("0", r.body());
+	}
+
+	@Test
+	void homeIsTheContainerNamedHome() throws Exception {
+		HttpResponse<String> r = site.get("wa/default");
+		assertEquals(200, r.statusCode());
+		assertTrue(r.body().contains("<h1>Arredare con CasaDemo</h1>") && r.body().contains("wa/viewSection?id=" + section) && r.body().contains(">Cucine</a>"),
+				r.body());
+	}
+
+	@Test
+	void sectionProductAndContentPagesShowTheirContainer() throws Exception {
+		HttpResponse<String> r = site.get("wa/viewSection?id=" + section);
+		assertEquals(200, r.statusCode());
+		assertTrue(r.body().contains("<h1>Cucine</h1>") && r.body().contains(">Cucina Aurora</a>"), r.body());
+		r = site.get("wa/viewProduct?id=" + product);
+		assertTrue(r.body().contains("<h1>Cucina Aurora</h1>") && r.body().contains("<p>Laccata bianca</p>"), r.body());
+		r = site.get("wa/viewContent?id=" + content);
+		assertTrue(r.body().contains("<h1>Chi siamo</h1>") && r.body().contains("<p>Dal 1970</p>"), r.body());
+	}
+
+	@Test
+	void productListShowsTheProductsOfTheSection() throws Exception {
+		HttpResponse<String> r = site.get("wa/viewProductList?id=" + section);
+		assertEquals(200, r.statusCode());
+		assertTrue(r.body().contains("<h1>Cucine</h1>") && r.body().contains("wa/viewProduct?id=" + product) && r.body().contains(">Cucina Aurora</a>"), r.body());
+	}
+
+	@Test
+	void contactPageShowsTheFormOfTheContactAction() throws Exception {
+		HttpResponse<String> r = site.get("wa/viewContact?id=" + content);
+		assertEquals(200, r.statusCode());
+		assertTrue(r.body().contains("<h1>Chi siamo</h1>") && r.body().contains("wa/contact\"") && r.body().contains("name=\"company\""), r.body());
+	}
+
+	@Test
+	void contactStopsAtTheReCaptchaCheck() throws Exception {
+		HttpResponse<String> r = site.post("wa/contact", "name", "Luigi", "surname", "Verdi", "email", "luigi@example.org", "company", "Verdi srl", "message",
+				"Una cucina", "privacy", "on", "g-recaptcha-response", "token-di-prova");
+		assertNotEquals(200, r.statusCode());
+		assertFalse(r.body().contains("success"), r.body());
+		assertNull(XTUser.fetchXTUser(ERXEC.newEditingContext(), "luigi@example.org"));
+		assertFalse(smtp.waitForIncomingEmail(500, 1));
 	}
 }
