@@ -71,6 +71,11 @@ public class SiteProgram {
 				.POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 	}
 
+	/** Another visitor of the same program, with cookies of its own. */
+	public SiteProgram visitor() {
+		return new SiteProgram(port, WOApplication.application().name());
+	}
+
 	public void stop() {
 		WOApplication.application().terminate();
 	}
