@@ -1,30 +1,63 @@
 package it.belmedor.xtro.test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
+import javax.mail.internet.MimeMessage;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The edilmatic program's first start against an empty database, and the framework's public direct actions. */
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.webobjects.eocontrol.EOEditingContext;
+
+import er.extensions.eof.ERXEC;
+import it.belmedor.xtro.XTUser;
+
+/**
+ * The edilmatic program's first start against an empty database, the framework's public direct actions, and the
+ * site's own form actions (its pages are another test's). The contact and registration handlers check reCAPTCHA first
+ * with Google's fixed address (no setting points it here): they are tested up to that check.
+ */
 class EdilmaticStartTest {
 
 	static final String DB = "xtcms_test_edilmatic";
+	static final String ADMIN = "info@edilmatic.example";
 	static SiteProgram site;
+	static GreenMail smtp;
 
 	@BeforeAll
 	static void start() throws Exception {
+		smtp = SiteFixtures.smtp();
 		site = SiteProgram.start(it.belmedor.xtro.edilmatic.Application.class, DB);
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTUser.createActiveUser(ec, "mario@example.org", "segreta").setTheEmail("mario@example.org");
+		ec.saveChanges();
 	}
 
 	@AfterAll
 	static void stop() {
 		site.stop();
+		smtp.stop();
+	}
+
+	@BeforeEach
+	void clearMail() throws Exception {
+		smtp.purgeEmailFromAllMailboxes();
+	}
+
+	static XTUser user(String username) {
+		return XTUser.fetchXTUser(ERXEC.newEditingContext(), username);
 	}
 
 	@Test
@@ -52,5 +85,57 @@ class EdilmaticStartTest {
 		assertEquals(200, r.statusCode());
 		assertTrue(r.headers().firstValue("Content-Type").orElse("").startsWith("text/plain"));
 		assertTrue(r.body().startsWith("User-agent: *\nDisallow: "), r.body());
+	}
+
+	@Test
+	void subscriptionCreatesANewsletterUserAndMailsHimAndTheAdmin() throws Exception {
+		HttpResponse<String> r = site.post("wa/subscribe", "theEmail", "anna@example.org", "newsletter", "on");
+		assertEquals(200, r.statusCode());
+		assertTrue(r.body().contains("\"success\":true") && r.body().contains("iscrizione avvenuta con successo"), r.body());
+		XTUser anna = user("anna@example.org");
+		assertTrue(anna.flagSubscribeNewsletter(), "subscribed");
+		assertEquals("anna@example.org", anna.theEmail());
+		assertTrue(smtp.waitForIncomingEmail(10000, 2));
+		MimeMessage toAnna = smtp.getReceivedMessagesForDomain("anna@example.org")[0];
+		MimeMessage toAdmin = smtp.getReceivedMessagesForDomain(ADMIN)[0];
+		assertEquals("[Edilmatic]", toAnna.getSubject());
+		assertEquals("Iscrizione alla newsletter [Edilmatic]", toAdmin.getSubject());
+		for (MimeMessage m : new MimeMessage[] { toAnna, toAdmin }) {
+			assertEquals(ADMIN, m.getFrom()[0].toString());
+			assertTrue(GreenMailUtil.getBody(m).contains("anna@example.org"));
+		}
+	}
+
+	@Test
+	void subscriptionRefusesAKnownAddressAWrongOneAndAMissingConsent() throws Exception {
+		HttpResponse<String> r = site.post("wa/subscribe", "theEmail", "mario@example.org", "newsletter", "on");
+		assertTrue(r.body().contains("\"success\":false") && r.body().contains("iscritto alla newsletter"), r.body());
+		assertFalse(user("mario@example.org").flagSubscribeNewsletter(), "the known user is left as he was");
+		r = site.post("wa/subscribe", "theEmail", "non-una-mail", "newsletter", "on");
+		assertTrue(r.body().contains("\"success\":false") && r.body().contains("Controlla di aver compilato correttamente tutti i campi"), r.body());
+		r = site.post("wa/subscribe", "theEmail", "paolo@example.org");
+		assertTrue(r.body().contains("\"success\":false"), r.body());
+		assertNull(user("paolo@example.org"));
+		assertFalse(smtp.waitForIncomingEmail(500, 1));
+	}
+
+	@Test
+	void userLoginAlwaysAnswersAFailure() throws Exception {
+		HttpResponse<String> r = site.visitor().post("wa/userLogin", "u", "mario@example.org", "p", "segreta");
+		assertEquals(200, r.statusCode());
+		assertTrue(r.body().contains("\"success\":false") && r.body().contains("Assicurati di aver compilato correttamente tutti i campi"), r.body());
+	}
+
+	@Test
+	void contactAndRegistrationStopAtTheReCaptchaCheck() throws Exception {
+		HttpResponse<String> r = site.post("wa/contact", "company_name", "Verdi srl", "first_name", "Luigi", "last_name", "Verdi", "email", "luigi@example.org",
+				"comment", "Un preventivo", "privacy", "on", "g-recaptcha-response", "token-di-prova");
+		assertNotEquals(200, r.statusCode());
+		assertFalse(r.body().contains("success"), r.body());
+		r = site.visitor().post("wa/registration", "reg-email", "luigi@example.org", "reg-password", "nuova", "reg-nome", "Luigi", "reg-cognome", "Verdi",
+				"reg-accetta-condizioni", "true", "g-recaptcha-response", "token-di-prova");
+		assertNotEquals(200, r.statusCode());
+		assertNull(user("luigi@example.org"));
+		assertFalse(smtp.waitForIncomingEmail(500, 1));
 	}
 }
