@@ -7,11 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,7 +34,8 @@ import it.belmedor.xtro.extensions.XTClass;
 /**
  * The medicalbeauty program: its first start, the modular home, the catalogue, salon, reseller locator, downloads,
  * news and contact pages. The contact and information forms check reCAPTCHA first with Google's fixed address (no
- * setting points it here): they are tested up to that check.
+ * setting points it here): they are tested up to that check. The product sheet PDF is rendered by the command of the
+ * prince.command setting, here openhtmltopdf (PrinceCommand).
  */
 class MedicalbeautyStartTest {
 
@@ -47,6 +54,7 @@ class MedicalbeautyStartTest {
 	@BeforeAll
 	static void start() throws Exception {
 		smtp = SiteFixtures.smtp();
+		System.setProperty("prince.command", PrinceCommand.script().getPath());
 		site = SiteProgram.start(it.belmedor.xtro.medicalbeauty.Application.class, DB);
 		try (Connection c = SiteProgram.database(DB); Statement s = c.createStatement()) {
 			s.executeUpdate("INSERT INTO XPCountry (country_id_2, country_name) VALUES ('it', 'Italia'), ('fr', 'Francia')");
@@ -148,6 +156,20 @@ class MedicalbeautyStartTest {
 		assertTrue(r.body().contains("<title>Aqua - Siero</title>") && r.body().contains("<h1>Aqua</h1>"), r.body());
 		assertTrue(r.body().contains("wa/viewProduct?id=" + related) && r.body().contains(">Lux</a>"), r.body());
 		assertFalse(r.body().contains("Prototipo") || r.body().contains("id=" + hidden), "an unpublished related product is left out: " + r.body());
+	}
+
+	@Test
+	void printRendersTheProductSheetAsAProtectedPdf() throws Exception {
+		HttpResponse<byte[]> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(site.base + "wa/print?id=" + product)).build(),
+				HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals(200, r.statusCode());
+		assertEquals("application/pdf", r.headers().firstValue("Content-Type").orElse(null));
+		assertEquals("inline; filename=\"scheda.pdf\"", r.headers().firstValue("content-disposition").orElse(null));
+		try (PDDocument pdf = Loader.loadPDF(r.body())) {
+			String text = new PDFTextStripper().getText(pdf);
+			assertTrue(text.contains("Aqua") && text.contains("Scheda prodotto"), text);
+			assertFalse(pdf.getCurrentAccessPermission().canModify() || pdf.getCurrentAccessPermission().canExtractContent(), "modify and copy denied");
+		}
 	}
 
 	@Test
