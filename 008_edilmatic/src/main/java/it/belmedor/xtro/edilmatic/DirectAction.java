@@ -284,7 +284,7 @@ public class DirectAction extends XTDirectAction {
 			
 			try {
 				XTUser.fetchRequiredXTUser(ec, XTUser.THE_USERNAME.is(email));
-				error = ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Questo indirizzo risulta gi\uFFFD iscritto alla newsletter");
+				error = ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Questo indirizzo risulta già iscritto alla newsletter");
 				respdict.setObjectForKey(false, "success");
 				respdict.setObjectForKey(error, "message");
 			} catch(NoSuchElementException e) {
