@@ -109,7 +109,7 @@ class EdilmaticStartTest {
 	@Test
 	void subscriptionRefusesAKnownAddressAWrongOneAndAMissingConsent() throws Exception {
 		HttpResponse<String> r = site.post("wa/subscribe", "theEmail", "mario@example.org", "newsletter", "on");
-		assertTrue(r.body().contains("\"success\":false") && r.body().contains("iscritto alla newsletter"), r.body());
+		assertTrue(r.body().contains("\"success\":false") && r.body().contains("Questo indirizzo risulta già iscritto alla newsletter"), r.body());
 		assertFalse(user("mario@example.org").flagSubscribeNewsletter(), "the known user is left as he was");
 		r = site.post("wa/subscribe", "theEmail", "non-una-mail", "newsletter", "on");
 		assertTrue(r.body().contains("\"success\":false") && r.body().contains("Controlla di aver compilato correttamente tutti i campi"), r.body());
