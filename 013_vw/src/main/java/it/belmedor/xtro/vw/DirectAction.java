@@ -198,9 +198,9 @@ public class DirectAction extends XTDirectAction {
 
     @Override
 	protected <T extends XTBasicInterface> WOActionResults fillComponent(T aPage) {
-        WOComponent c = (WOComponent) super.fillComponent(aPage);
+        WOActionResults c = super.fillComponent(aPage);
         try {
-            c.takeValueForKey(helper, "helper");
+            ((WOComponent) c).takeValueForKey(helper, "helper");
         }
         catch (Exception e) {
         }
