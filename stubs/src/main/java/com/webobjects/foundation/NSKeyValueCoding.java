@@ -80,6 +80,12 @@ public interface NSKeyValueCoding {
 					}
 				}
 			}
+			Method action = findVoidMethod(c, key);
+			if (action != null) {
+				// a method that returns nothing (e.g. an init or action method) is called, its value is null
+				invoke(action, object);
+				return null;
+			}
 			if (object instanceof ErrorHandling) {
 				return ((ErrorHandling) object).handleQueryWithUnboundKey(key);
 			}
@@ -132,6 +138,18 @@ public interface NSKeyValueCoding {
 				for (Method m : k.getDeclaredMethods()) {
 					if (m.getName().equals(name) && m.getParameterCount() == arity && !m.isBridge()
 							&& (arity > 0 || m.getReturnType() != void.class)) {
+						m.setAccessible(true);
+						return m;
+					}
+				}
+			}
+			return null;
+		}
+
+		static Method findVoidMethod(Class<?> c, String name) {
+			for (Class<?> k = c; k != null; k = k.getSuperclass()) {
+				for (Method m : k.getDeclaredMethods()) {
+					if (m.getName().equals(name) && m.getParameterCount() == 0 && m.getReturnType() == void.class) {
 						m.setAccessible(true);
 						return m;
 					}
