@@ -1,11 +1,15 @@
 package it.belmedor.xtro.test.vw;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSTimestamp;
 
@@ -101,5 +105,33 @@ final class VwFixture {
 			b.header(headers[i], headers[i + 1]);
 		}
 		return plain.send(b.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+	}
+
+	/** A url-encoded POST without cookies, with the given headers (name, value ...) and form values (name, value ...). */
+	static HttpResponse<String> post(SiteProgram site, String path, String[] headers, String... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < form.length; i += 2) {
+			body.append(body.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(form[i], StandardCharsets.UTF_8)).append('=')
+					.append(java.net.URLEncoder.encode(form[i + 1], StandardCharsets.UTF_8));
+		}
+		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(site.base + path)).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(body.toString()));
+		for (int i = 0; i + 1 < headers.length; i += 2) {
+			b.header(headers[i], headers[i + 1]);
+		}
+		return plain.send(b.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+	}
+
+	/** An SMTP server on a free port, with the program's mail settings (er.javamail.smtpHost/smtpPort) pointed at it; call before the program starts. */
+	static GreenMail smtp() throws IOException {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		System.setProperty("er.javamail.smtpHost", "127.0.0.1");
+		System.setProperty("er.javamail.smtpPort", String.valueOf(port));
+		return smtp;
 	}
 }
