@@ -76,13 +76,14 @@ final class VwFixture {
 		c.setTheBehaviour(behaviour);
 		c.setTheDirectActionName(directAction);
 		c.setIsPublished(true);
+		c.setFlagMinisite(false); // as the vw code reads the flag (a primitive)
 		c.mainLanguageTitle().setTheContent(title);
 		ec.saveChanges();
 		XTContainer top = c.theTopContainer();
 		if (top != null && Boolean.TRUE.equals(top.flagMinisite())) {
 			top.updateSubcontainers();
 		} else {
-			c.setFlagMinisiteChild(false); // a national container, as the vw code reads the flag
+			c.setFlagMinisiteChild(false); // a national container
 		}
 		ec.saveChanges();
 		return c;
