@@ -87,6 +87,10 @@ public abstract class EOQualifier implements EOQualifierEvaluation, java.io.Seri
 	 * on the left of an operator, a value on the right), %s, %d, %f, and, or, not, parentheses.
 	 */
 	public static EOQualifier qualifierWithQualifierFormat(String format, List<?> arguments) {
+		if (format == null || format.trim().isEmpty()) {
+			// an empty format restricts nothing: null, which the AND/OR qualifiers leave out
+			return null;
+		}
 		return new QualifierParser(format, arguments).parse();
 	}
 
