@@ -217,7 +217,7 @@ public class DirectAction extends XTDirectAction {
             XTContainer sede = XTContainer.fetchRequiredXTContainer(editingContext(), XTContainer.ID_XT_CONTAINER.is(Integer.parseInt(_id)));
             NSArray <String> todayTimetable = BETimetable.todayTimetable(sede);
             if (todayTimetable != null) {
-                Boolean isOpenNow = todayTimetable.count() > 0 ? BETimetable.isOpenNow(sede) : false;
+                Boolean isOpenNow = todayTimetable.count() > 0 ? Boolean.TRUE.equals(BETimetable.isOpenNow(sede)) : false;
                 String orarioDiOggi = "";
                 int i = 0;
                 for (String string : todayTimetable) {
