@@ -937,9 +937,9 @@ public class DirectAction extends XTDirectAction {
                 }
                 String txt = "\n\n--\nInfo richiesta\nTitolo pagina: " + container.mainLanguageTitle().theContent() + "\n" + "Link: <" + link + ">\n" + "\n" + extraFormInfo();
 
-                XTUser user = XTUser.fetchXTUser(editingContext(), ERXQ.is(XTUser.THE_USERNAME_KEY, email + sitekey));
+                XTUser user = XTUser.fetchXTUser(editingContext(), ERXQ.is(XTUser.THE_USERNAME_KEY, email + "-" + sitekey));
                 if (user == null) {
-                    user = XTUser.createActiveUser(editingContext(), email + sitekey);
+                    user = XTUser.createActiveUser(editingContext(), email + "-" + sitekey);
                 }
                 user.setTheName(nome);
                 user.setTheGender(request().stringFormValueForKey("signorsignora"));
