@@ -190,6 +190,8 @@ class VwFrontFormsTest {
 		assertTrue(GreenMailUtil.getBody(mail).contains("Titolo pagina: Nuova Golf"), GreenMailUtil.getBody(mail));
 		VWDealerContact lead = VWDealerContact.fetchRequiredVWDealerContact(ERXEC.newEditingContext(), VWDealerContact.THE_EMAIL.is("giulia@example.com"));
 		assertEquals("Informazioni", lead.theTipo());
+		// the visitor's user of the site, as every other form names it
+		assertEquals("giulia@example.com-www.dealer-uno.it", lead.theUser().theUsername());
 	}
 
 	@Test

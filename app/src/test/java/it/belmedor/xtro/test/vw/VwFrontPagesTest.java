@@ -32,7 +32,7 @@ class VwFrontPagesTest {
 
 	static final String DB = "xtcms_test_vw_fe";
 	static SiteProgram site;
-	static XTContainer dealer, page, content, azienda, sede, servizi, promoTRoc, promoTiguan, eventi, flotteAuto, flottePromo, promoNazionale;
+	static XTContainer dealer, page, content, azienda, sede, servizi, promoTRoc, promoTiguan, magazine, eventi, flotteAuto, flottePromo, promoNazionale;
 	static String s;
 
 	@BeforeAll
@@ -40,7 +40,8 @@ class VwFrontPagesTest {
 		site = SiteProgram.start(it.belmedor.xtro.vw.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer root = AppSupport.Site(ec);
-		dealer = VwFixture.dealerSite(ec, "www.dealer-uno.it", "Autosalone Uno", "D001", "email_commerciale", "vendite@dealer-uno.it");
+		dealer = VwFixture.dealerSite(ec, "www.dealer-uno.it", "Autosalone Uno", "D001", "email_commerciale", "vendite@dealer-uno.it",
+				"codice_concessionario", "D001");
 		VirtualHost.createVirtualHost(ec, "dealer-uno.example", dealer);
 		ec.saveChanges();
 		s = "idSite=" + dealer.idXTContainer();
@@ -76,6 +77,7 @@ class VwFrontPagesTest {
 		XTContainer tiguanLocale = VwFixture.section(promozioni, null, "viewPromozioniDettaglio", "Tiguan da Autosalone Uno");
 		tiguanLocale.setFlagLayoutPosition("Hidden");
 		tiguanLocale.setTheOriginalContainerRelationship(promoTiguan);
+		magazine = VwFixture.section(promozioni, null, "viewWebPromotion", "Web magazine");
 
 		// events of last year and of this year
 		eventi = VwFixture.section(dealer, "eventi-e-news", "viewEventi", "Eventi e news");
@@ -165,6 +167,13 @@ class VwFrontPagesTest {
 		assertFalse(o.getBoolean("open"));
 		assertEquals("<br /><span class=\"text-close\">Ora chiuso</span>", o.getString("text"));
 
+		// a day being edited (three times): unknown, so not open
+		week.put(String.valueOf(today), new JSONObject().put("open", true).put("timetable", new org.json.JSONArray().put("09:00").put("13:00").put("15:00")));
+		setTimetable(week);
+		o = new JSONObject(site.get(status).body());
+		assertFalse(o.getBoolean("open"));
+		assertEquals("Oggi: 09:00 13:00 - 15:00<br /><span class=\"text-close\">Ora chiuso</span>", o.getString("text"));
+
 		week.remove(String.valueOf(today));
 		setTimetable(week);
 		o = new JSONObject(site.get(status).body());
@@ -202,6 +211,12 @@ class VwFrontPagesTest {
 		assertTrue(body.contains("<li>T-Roc in promo</li><li>Tiguan in promo</li>"), body);
 		body = site.get("wa/viewPromozioniDettaglio?" + s + "&id=" + promoTiguan.idXTContainer()).body();
 		assertTrue(body.contains("<h1>Tiguan da Autosalone Uno</h1>") && body.contains("<p class=\"categoria\">SUV</p>"), body);
+	}
+
+	@Test
+	void webMagazineShowsThePromotionServerPageOfTheDealer() throws Exception {
+		String body = site.get("wa/viewWebPromotion?" + s + "&id=" + magazine.idXTContainer()).body();
+		assertTrue(body.contains("<iframe src=\"http://localhost/promo/D001/\"></iframe>"), body);
 	}
 
 	@Test
