@@ -26,7 +26,7 @@ import it.belmedor.xtro.utilities.XTClass;
 /** vw's feeds and bridges (jobs 17-19): JSON feeds of promotions, news and articles; XML export; front-end to back-office login. */
 class VwFrontFeedsTest {
 
-	static final String DB = "xtcms_test_vw_fe";
+	static final String DB = "xtcms_test_vw";
 	static SiteProgram site;
 	static XTContainer dealer, modelli, golf;
 	static XTUser editor;

@@ -32,7 +32,7 @@ import it.belmedor.xtro.vw.eo.VWTestDriveModel;
 /** vw's forms (jobs 9-13): form pages, lead submission and thank-you page, national test-drive callback, trade-in valuation, send to a friend. */
 class VwFrontFormsTest {
 
-	static final String DB = "xtcms_test_vw_fe";
+	static final String DB = "xtcms_test_vw";
 	static SiteProgram site;
 	static GreenMail smtp;
 	static XTContainer dealer, contatti, testDrive, compriamo, news;

@@ -36,7 +36,7 @@ import it.belmedor.xtro.vw.eo.VWUnsubscription;
 /** vw's newsletter and events (jobs 14-16): subscribe, unsubscribe, read online; link tracking; event subscription and confirmation. */
 class VwFrontNewsletterTest {
 
-	static final String DB = "xtcms_test_vw_fe";
+	static final String DB = "xtcms_test_vw";
 	static final String KEY = "www.dealer-uno.it";
 	static SiteProgram site;
 	static GreenMail smtp;

@@ -30,7 +30,7 @@ import it.belmedor.xtro.vw.eo.VirtualHost;
 /** vw's dealer-site pages (jobs 1-6): home and content pages, company and "open now", services, promotions, events, fleet. */
 class VwFrontPagesTest {
 
-	static final String DB = "xtcms_test_vw_fe";
+	static final String DB = "xtcms_test_vw";
 	static SiteProgram site;
 	static XTContainer dealer, page, content, azienda, sede, servizi, promoTRoc, promoTiguan, magazine, eventi, flotteAuto, flottePromo, promoNazionale;
 	static String s;

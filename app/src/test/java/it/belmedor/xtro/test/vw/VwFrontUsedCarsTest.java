@@ -25,7 +25,7 @@ import it.belmedor.xtro.vw.eo.VWUsedCar;
 /** vw's used cars (jobs 7-8): the dealer's own list, search and detail; the outside portals; the Modix feed import. */
 class VwFrontUsedCarsTest {
 
-	static final String DB = "xtcms_test_vw_fe";
+	static final String DB = "xtcms_test_vw";
 	static SiteProgram site;
 	static HttpServer modix;
 	static volatile String feed = "<modix/>";
