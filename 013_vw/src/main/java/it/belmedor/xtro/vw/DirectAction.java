@@ -198,9 +198,9 @@ public class DirectAction extends XTDirectAction {
 
     @Override
 	protected <T extends XTBasicInterface> WOActionResults fillComponent(T aPage) {
-        WOComponent c = (WOComponent) super.fillComponent(aPage);
+        WOActionResults c = super.fillComponent(aPage);
         try {
-            c.takeValueForKey(helper, "helper");
+            ((WOComponent) c).takeValueForKey(helper, "helper");
         }
         catch (Exception e) {
         }
@@ -217,7 +217,7 @@ public class DirectAction extends XTDirectAction {
             XTContainer sede = XTContainer.fetchRequiredXTContainer(editingContext(), XTContainer.ID_XT_CONTAINER.is(Integer.parseInt(_id)));
             NSArray <String> todayTimetable = BETimetable.todayTimetable(sede);
             if (todayTimetable != null) {
-                Boolean isOpenNow = todayTimetable.count() > 0 ? BETimetable.isOpenNow(sede) : false;
+                Boolean isOpenNow = todayTimetable.count() > 0 ? Boolean.TRUE.equals(BETimetable.isOpenNow(sede)) : false;
                 String orarioDiOggi = "";
                 int i = 0;
                 for (String string : todayTimetable) {
@@ -937,9 +937,9 @@ public class DirectAction extends XTDirectAction {
                 }
                 String txt = "\n\n--\nInfo richiesta\nTitolo pagina: " + container.mainLanguageTitle().theContent() + "\n" + "Link: <" + link + ">\n" + "\n" + extraFormInfo();
 
-                XTUser user = XTUser.fetchXTUser(editingContext(), ERXQ.is(XTUser.THE_USERNAME_KEY, email + sitekey));
+                XTUser user = XTUser.fetchXTUser(editingContext(), ERXQ.is(XTUser.THE_USERNAME_KEY, email + "-" + sitekey));
                 if (user == null) {
-                    user = XTUser.createActiveUser(editingContext(), email + sitekey);
+                    user = XTUser.createActiveUser(editingContext(), email + "-" + sitekey);
                 }
                 user.setTheName(nome);
                 user.setTheGender(request().stringFormValueForKey("signorsignora"));
