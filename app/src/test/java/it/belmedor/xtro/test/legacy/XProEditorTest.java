@@ -35,7 +35,7 @@ class XProEditorTest {
 
 	static final String DB = "xtcms_test_edilmatic";
 	static SiteProgram site;
-	static int section, contentA, contentB, subsection, landing;
+	static int section, contentA, contentB, subsection, landing, newsletter, newsletterLanding;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -52,7 +52,13 @@ class XProEditorTest {
 		XTContainer l = child(s, XTClass.CONTENT, 3, "Landing");
 		l.setTheDirectActionName("viewLandingPage");
 		child(l, XTClass.CONTENT, 1, "Dentro la landing");
+		XTContainer n = child(AppSupport.Site(ec), XTClass.SECTION, 9, "Newsletter");
+		XTContainer nl = child(n, XTClass.CONTENT, 1, "Iscrizione evento");
+		nl.setTheDirectActionName("viewLandingPage");
+		child(n, XTClass.CONTENT, 2, "Articolo");
 		ec.saveChanges();
+		newsletter = n.idXTContainer();
+		newsletterLanding = nl.idXTContainer();
 		section = s.idXTContainer();
 		contentA = a.idXTContainer();
 		contentB = b.idXTContainer();
@@ -105,7 +111,13 @@ class XProEditorTest {
 	}
 
 	@Test
-	void aLandingPageShowsNoLeavesAndTheJSONNeedsAnId() throws Exception {
+	void theNewslettersLandingPagesJoinTheTreeOnRequestButALandingPageShowsNoLeavesAndTheJSONNeedsAnId() throws Exception {
+		JSONArray withLandings = new JSONArray(site.get("wa/XProDA/json?id=" + subsection + "&landingPages=true&idNewsletter=" + newsletter).body());
+		assertEquals(1, withLandings.length(), withLandings.toString());
+		assertEquals(newsletterLanding, withLandings.getJSONObject(0).getInt("id"));
+		assertEquals("[]", site.get("wa/XProDA/json?id=" + subsection).body());
+
+
 		HttpResponse<String> r = site.get("wa/XProDA/json?id=" + landing);
 		assertEquals("[]", r.body());
 		assertTrue(r.headers().firstValue("Content-Type").orElse("").startsWith("text/javascript"), r.headers().map().toString());
