@@ -44,7 +44,7 @@ public class ImageProcessor {
 	    maxWidthIcon = con.theDefaultImageIconWidthInherited();
 	    
 	    maxHeight = con.theDefaultImageFullHeightInherited();
-	    maxHeightThumb = con.theDefaultImageFullHeightInherited();
+	    maxHeightThumb = con.theDefaultImageThumbHeightInherited();
 	    maxHeightIcon = con.theDefaultImageIconHeightInherited();
 	    
 	    maxImageQuality = AppSupport.ImageQuality();
