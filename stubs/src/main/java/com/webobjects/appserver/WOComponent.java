@@ -23,6 +23,7 @@ public class WOComponent extends WOElement implements WOActionResults, NSKeyValu
 
 	public WOComponent(WOContext context) {
 		this.context = context;
+		WOComponentDefinition._setArchivedVariables(this);
 	}
 
 	public WOContext context() {

@@ -1,4 +1,4 @@
-// Stand-in for the WebObjects API com.webobjects.appserver._private.WOComponentDefinition: finds each component's template on the class path (Name.wo/Name.html + Name.wod, or Name.html) and keeps it parsed.
+// Stand-in for the WebObjects API com.webobjects.appserver._private.WOComponentDefinition: finds each component's template on the class path (Name.wo/Name.html + Name.wod, or Name.html) and keeps it parsed; sets the display groups its Name.woo declares.
 package com.webobjects.appserver._private;
 
 import java.io.IOException;
@@ -77,6 +77,31 @@ public class WOComponentDefinition {
 			templates.put(key, t);
 		}
 		return t == missing ? null : t;
+	}
+
+	/** The variables archived in a component's Name.wo/Name.woo (display groups), by component class; absent ones as an empty map. */
+	private static final Map<Class<?>, Map<String, Object>> archives = new ConcurrentHashMap<Class<?>, Map<String, Object>>();
+
+	/** Sets the variables a component's .woo declares (a display group of its class, with its numberOfObjectsPerBatch), as a new component gets them. */
+	@SuppressWarnings("unchecked")
+	public static void _setArchivedVariables(WOComponent component) {
+		Map<String, Object> variables = archives.computeIfAbsent(component.getClass(), c -> {
+			String name = c.getSimpleName();
+			URL woo = loader().getResource(c.getPackageName().replace('.', '/') + "/" + name + ".wo/" + name + ".woo");
+			Object plist = woo == null ? null : com.webobjects.foundation.NSPropertyListSerialization.propertyListFromString(read(woo));
+			Object v = plist instanceof Map ? ((Map<String, Object>) plist).get("variables") : null;
+			return v instanceof Map ? (Map<String, Object>) v : new java.util.HashMap<String, Object>();
+		});
+		for (Map.Entry<String, Object> e : variables.entrySet()) {
+			Map<String, Object> d = (Map<String, Object>) e.getValue();
+			String cls = String.valueOf(d.get("class"));
+			com.webobjects.appserver.WODisplayGroup group = cls.endsWith("ERXDisplayGroup") ? new er.extensions.appserver.ERXDisplayGroup<Object>()
+					: new com.webobjects.appserver.WODisplayGroup();
+			if (d.get("numberOfObjectsPerBatch") != null) {
+				group.setNumberOfObjectsPerBatch(Integer.parseInt(d.get("numberOfObjectsPerBatch").toString()));
+			}
+			component.takeValueForKey(group, e.getKey());
+		}
 	}
 
 	public static WOElement templateForComponent(WOComponent component) {
