@@ -60,6 +60,12 @@ public class ERXApplication extends WOApplication {
 				System.setProperty(key, argv[++i]);
 			}
 		}
+		if (!Logger.getRootLogger().getAllAppenders().hasMoreElements()) {
+			// as Wonder sets up log4j: the console, at the level of the log4j.rootCategory setting (INFO by default)
+			org.apache.log4j.BasicConfigurator.configure();
+			String root = ERXProperties.stringForKeyWithDefault("log4j.rootCategory", "INFO");
+			Logger.getRootLogger().setLevel(org.apache.log4j.Level.toLevel(root.split(",")[0].trim(), org.apache.log4j.Level.INFO));
+		}
 		try {
 			Class.forName(ERXExtensions.class.getName(), true, ERXApplication.class.getClassLoader());
 			for (String name : WOClassIndex.subclassNamesOf(ERXFrameworkPrincipal.class)) {
