@@ -76,7 +76,7 @@ public class BE extends ERXDirectAction {
                     .parseInt(this.request().stringFormValueForKey("id"));
             XTContainer container = XTContainer.fetchXTContainer(ec, id);
 
-            if (container.flagBELinkToFirstChild()) {
+            if (Boolean.TRUE.equals(container.flagBELinkToFirstChild())) {
                 EOQualifier q = ERXQ.and(XTQ.position(container
                         .flagLayoutPosition()), XTQ
                         .ClassQualifier(container.flagContainerClass()));
@@ -89,7 +89,7 @@ public class BE extends ERXDirectAction {
 
             String da = ERXStringUtilities.capitalize(container
                     .theDirectAction());
-            if (container.flagMinisite()) {
+            if (Boolean.TRUE.equals(container.flagMinisite())) {
                 da = "Main";
             }
             log.info(String.format(
