@@ -1,0 +1,97 @@
+package it.belmedor.xtro.test.vw;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.webobjects.eocontrol.EOEditingContext;
+
+import er.extensions.eof.ERXEC;
+import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTUser;
+import it.belmedor.xtro.test.SiteProgram;
+
+/** J20: back-office login, the home each role lands on, the site home settings, logout. */
+class VwBackLoginTest {
+
+	static SiteProgram site;
+	static int dealerSite;
+
+	@BeforeAll
+	static void start() throws Exception {
+		site = VwBack.start();
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTContainer s = VwBack.dealerSite(ec, "www.alfa.example", "dealer@alfa.example");
+		VwBack.editor(ec, "www.alfa.example", "contenuti@alfa.example", true, false, false);
+		VwBack.editor(ec, "www.alfa.example", "newsletter@alfa.example", false, true, false);
+		VwBack.editor(ec, "www.alfa.example", "richieste@alfa.example", false, false, true);
+		VwBack.user(ec, "www.alfa.example", "cliente@alfa.example", "Cliente.2024", XTUser.LEVEL_END_USER);
+		XTUser off = VwBack.editor(ec, "www.alfa.example", "spento@alfa.example", true, false, false);
+		off.setFlagAccessBackend(0);
+		ec.saveChanges();
+		dealerSite = s.idXTContainer();
+	}
+
+	@AfterAll
+	static void stop() {
+		VwBack.stop(site);
+	}
+
+	@Test
+	void eachRoleLandsOnItsOwnHome() throws Exception {
+		VwBack.Browser b = new VwBack.Browser(site);
+		HttpResponse<String> home = b.login("contenuti@alfa.example", "Editor.2024");
+		assertTrue(home.body().contains("class=\"be-news\""), home.body());
+		assertTrue(home.body().contains("<li>Nuovo listino servizi</li>"), home.body());
+
+		home = new VwBack.Browser(site).login("newsletter@alfa.example", "Editor.2024");
+		assertTrue(home.body().contains("class=\"be-newsletter\""), home.body());
+
+		home = new VwBack.Browser(site).login("richieste@alfa.example", "Editor.2024");
+		assertTrue(home.body().contains("class=\"be-requests\""), home.body());
+	}
+
+	@Test
+	void aWrongPasswordAnEndUserAndAnAccountWithoutBackOfficeAccessAreRefused() throws Exception {
+		VwBack.Browser b = new VwBack.Browser(site);
+		assertTrue(b.login("contenuti@alfa.example", "Sbagliata.1").body().contains("class=\"login\""), b.page.body());
+		assertTrue(b.get("wa/BE/users").body().contains("class=\"access-denied\""), b.page.body());
+		assertTrue(b.login("cliente@alfa.example", "Cliente.2024").body().contains("class=\"login\""), b.page.body());
+		assertTrue(b.login("spento@alfa.example", "Editor.2024").body().contains("class=\"login\""), b.page.body());
+		assertTrue(b.get("wa/BE/beDefault").body().contains("class=\"login\""), b.page.body());
+	}
+
+	@Test
+	void theSiteHomeSavesTitleAndLegalTextsAndLogoutEndsTheSession() throws Exception {
+		VwBack.Browser b = new VwBack.Browser(site);
+		b.login("dealer@alfa.example", "Dealer.2024");
+		HttpResponse<String> home = b.click("Gestione sito");
+		assertTrue(home.body().contains("class=\"be-main\">Autosalone www.alfa.example</h1>"), home.body());
+		b.submit("save", "title", "Autosalone Alfa", "disclaimer", "Condizioni Alfa");
+		assertTrue(b.page.body().contains("class=\"be-main\">Autosalone Alfa</h1>"), b.page.body());
+		assertEquals("Autosalone Alfa", VwBack.sql("SELECT t.theContent FROM localized_title t JOIN xt_container c ON t.id_xt_localized_title = c.id_main_language_title"
+				+ " WHERE c.id_xt_container = ?", dealerSite));
+		assertEquals("Condizioni Alfa", VwBack.sql("SELECT t.the_content FROM localized_content t JOIN xt_container c ON t.id_xt_localized_content = c.id_main_language_content"
+				+ " WHERE c.theBehaviour = 'Disclaimer' AND c.the_site_url = 'www.alfa.example'"));
+
+		HttpResponse<String> out = b.be("logout");
+		assertEquals(301, out.statusCode());
+		assertEquals("/Apps/WebObjects/vw.woa/wa/viewSite?id=" + dealerSite, out.headers().firstValue("Location").orElse(null));
+		assertTrue(b.be("beDefault").body().contains("class=\"login\""), b.page.body());
+	}
+
+	@Test
+	void aRedirectionAskedAtLoginCarriesTheSession() throws Exception {
+		VwBack.Browser b = new VwBack.Browser(site);
+		HttpResponse<String> r = b.get("wa/BE/be?username=dealer@alfa.example&token=t1&pwd=" + VwBack.md5(VwBack.md5("Dealer.2024") + "t1") + "&redir=/promo/");
+		assertEquals(302, r.statusCode());
+		assertTrue(r.headers().firstValue("Location").orElse("").matches("/promo/\\?wosid=\\w+"), r.headers().map().toString());
+		// the session now goes by cookie: a back-office page without the id in the URL
+		assertTrue(b.get("wa/BE/users").body().contains("class=\"be-users\""), b.page.body());
+	}
+}
