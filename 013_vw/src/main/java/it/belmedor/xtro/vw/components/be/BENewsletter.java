@@ -163,8 +163,8 @@ public class BENewsletter extends BEBaseComponent {
     
     /**
      * Fills in a missing sitekey and name on each group of the parent newsletter, saving after
-     * each change. The groups are added to currentContainer() only when theIssue has no groups
-     * when the method starts.
+     * each change. The groups are added to theIssue only when it has no groups when the method
+     * starts.
      */
     public void checkIssueGroups(XTContainer theIssue) {
 		NSArray<XTUsersGroup> groups = theIssue.container().usersGroups(); // Getting groups from the newsletter.
@@ -178,9 +178,9 @@ public class BENewsletter extends BEBaseComponent {
 				xtUsersGroup.setTheName(vwsite().mainLanguageTitle().theContent());
 				editingContext().saveChanges();
 			}
-			if (hasNotGroups && currentContainer() != null) {
-				currentContainer().addToUsersGroupsRelationship(xtUsersGroup);
-				editingContext().saveChanges();
+			if (hasNotGroups) {
+				theIssue.addToUsersGroupsRelationship(xtUsersGroup);
+				theIssue.editingContext().saveChanges();
 			}
 		}
 	}
