@@ -14,8 +14,6 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -190,13 +188,6 @@ final class VwBack {
 		}
 	}
 
-	/** The action URL of the n-th form of a page. */
-	static String form(HttpResponse<String> page, int n) {
-		List<String> actions = all("<form[^>]*action=\"([^\"]+)\"", page.body());
-		assertTrue(actions.size() > n, page.body());
-		return actions.get(n).replace("&amp;", "&");
-	}
-
 	/** The action URL of the form that holds the field whose id is given. */
 	static String formOf(HttpResponse<String> page, String id) {
 		Matcher m = Pattern.compile("<form[^>]*action=\"([^\"]+)\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(page.body());
@@ -236,15 +227,6 @@ final class VwBack {
 		Matcher o = Pattern.compile("<option[^>]*value=\"([^\"]*)\"[^>]*>" + Pattern.quote(text) + "</option>").matcher(m.group(1));
 		assertTrue(o.find(), m.group());
 		return o.group(1);
-	}
-
-	static List<String> all(String regex, String s) {
-		List<String> r = new ArrayList<String>();
-		Matcher m = Pattern.compile(regex).matcher(s);
-		while (m.find()) {
-			r.add(m.group(1));
-		}
-		return r;
 	}
 
 	/** A browser of its own: its own cookies, paths relative to the application or from the server root. */
