@@ -82,7 +82,6 @@ public class WOComponentDefinition {
 	/** The variables archived in a component's Name.wo/Name.woo (display groups), by component class; absent ones as an empty map. */
 	private static final Map<Class<?>, Map<String, Object>> archives = new ConcurrentHashMap<Class<?>, Map<String, Object>>();
 
-<<<<<<< HEAD
 	/**
 	 * Sets the variables a component's .woo declares, as a new component gets them. The form read:
 	 * { variables = { displayGroup = { class = WODisplayGroup; dataSource = { class = EODatabaseDataSource; entityName = X;
@@ -92,9 +91,6 @@ public class WOComponentDefinition {
 	 * sortOrdering and fetchesOnLoad are optional; the data source fetches into the editing context at the component's key
 	 * path editingContext, else the session's default one (a new one when there is no session).
 	 */
-=======
-	/** Sets the variables a component's .woo declares (a display group of its class, with its numberOfObjectsPerBatch), as a new component gets them. */
->>>>>>> t-vw-be
 	@SuppressWarnings("unchecked")
 	public static void _setArchivedVariables(WOComponent component) {
 		Map<String, Object> variables = archives.computeIfAbsent(component.getClass(), c -> {
@@ -107,17 +103,12 @@ public class WOComponentDefinition {
 		for (Map.Entry<String, Object> e : variables.entrySet()) {
 			Map<String, Object> d = (Map<String, Object>) e.getValue();
 			String cls = String.valueOf(d.get("class"));
-<<<<<<< HEAD
 			com.webobjects.appserver.WODisplayGroup group = cls.endsWith("ERXDisplayGroup") || _fieldWantsERXDisplayGroup(component.getClass(), e.getKey())
 					? new er.extensions.appserver.ERXDisplayGroup<Object>()
-=======
-			com.webobjects.appserver.WODisplayGroup group = cls.endsWith("ERXDisplayGroup") ? new er.extensions.appserver.ERXDisplayGroup<Object>()
->>>>>>> t-vw-be
 					: new com.webobjects.appserver.WODisplayGroup();
 			if (d.get("numberOfObjectsPerBatch") != null) {
 				group.setNumberOfObjectsPerBatch(Integer.parseInt(d.get("numberOfObjectsPerBatch").toString()));
 			}
-<<<<<<< HEAD
 			_setDataSourceAndSortOrdering(component, group, d);
 			component.takeValueForKey(group, e.getKey());
 			if (d.get("fetchesOnLoad") != null && d.get("fetchesOnLoad").toString().matches("(?i)YES|Y|true|1")) {
@@ -155,9 +146,6 @@ public class WOComponentDefinition {
 				orderings.add(new com.webobjects.eocontrol.EOSortOrdering((String) so.get("key"), new com.webobjects.foundation.NSSelector<Object>(selector, new Class[] { Object.class })));
 			}
 			group.setSortOrderings(orderings);
-=======
-			component.takeValueForKey(group, e.getKey());
->>>>>>> t-vw-be
 		}
 	}
 
