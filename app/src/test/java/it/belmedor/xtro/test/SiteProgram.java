@@ -36,6 +36,11 @@ public class SiteProgram {
 
 	/** Drops the test database, then runs the site's main on a free port. */
 	public static SiteProgram start(Class<?> applicationClass, String testDatabase) throws Exception {
+		return start(applicationClass, testDatabase, true);
+	}
+
+	/** As above; in production mode the site's database comes from a test resource that shadows its EOModel-Configuration.json. */
+	public static SiteProgram start(Class<?> applicationClass, String testDatabase, boolean developmentMode) throws Exception {
 		try (Connection c = DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD); Statement s = c.createStatement()) {
 			s.executeUpdate("DROP DATABASE IF EXISTS `" + testDatabase + "`");
 		}
@@ -43,7 +48,7 @@ public class SiteProgram {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		System.setProperty("er.extensions.ERXApplication.developmentMode", "true");
+		System.setProperty("er.extensions.ERXApplication.developmentMode", String.valueOf(developmentMode));
 		// as when the program is launched: its own Properties are known before its class loads
 		er.extensions.foundation.ERXProperties._setApplicationFolder(applicationClass.getPackageName().replace('.', '/'));
 		applicationClass.getMethod("main", String[].class).invoke(null, (Object) new String[] { "-WOPort", String.valueOf(port) });
