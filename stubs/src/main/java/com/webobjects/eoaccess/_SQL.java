@@ -479,9 +479,7 @@ final class _SQL {
 		if (v instanceof byte[]) {
 			return new NSData((byte[]) v);
 		}
-		if (v instanceof Boolean) {
-			return ((Boolean) v) ? 1 : 0;
-		}
+		// a boolean column (MySQL TINYINT(1)) stays a Boolean, as the callers of raw rows cast it (vw's ADMain)
 		if (v instanceof java.math.BigInteger) {
 			return new BigDecimal((java.math.BigInteger) v).longValue();
 		}
