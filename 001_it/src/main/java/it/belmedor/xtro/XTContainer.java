@@ -8143,9 +8143,15 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 
 	/**
 	 * Hands the site URL of this container down to its whole subtree; inside a minisite the
-	 * descendants are marked as minisite children.
+	 * container and its descendants are marked as minisite children.
 	 */
 	public void updateSubcontainers() {
+		// a container inside a minisite takes the minisite's site URL first (ContainerData calls this on a container just made there)
+		XTContainer top = theTopContainer();
+		if (top != null && top != this && Boolean.TRUE.equals(top.flagMinisite())) {
+			setTheSiteURL(top.theSiteURL());
+			setFlagMinisiteChild(true);
+		}
 		boolean inMinisite = Boolean.TRUE.equals(flagMinisite()) || Boolean.TRUE.equals(flagMinisiteChild());
 		for (XTContainer child : __containers()) {
 			child.setTheSiteURL(theSiteURL());
