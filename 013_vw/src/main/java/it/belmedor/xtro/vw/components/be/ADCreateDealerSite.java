@@ -42,7 +42,8 @@ public class ADCreateDealerSite extends BEBaseComponent {
 
     public String dmwosid;
 
-	public String thePassword = new RandPass(RandPass.NONCONFUSING_ALPHABET).getPass(8) + new RandPass(new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'}).getPass(2);
+	public String thePassword = new RandPass(RandPass.NONCONFUSING_ALPHABET).getPass(8) + new RandPass(new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'}).getPass(2)
+			+ new RandPass("ABCDEFGHJKMNPQRSTWXYZ".toCharArray()).getPass(1) + new RandPass("abcdefghjkmnpqrstwxyz".toCharArray()).getPass(1) + new RandPass("!#$%*+-=?@".toCharArray()).getPass(1);
 
 	public String thePasswordConfirmation;
 	
@@ -100,7 +101,7 @@ public class ADCreateDealerSite extends BEBaseComponent {
 		}
 		
 		try {
-			XTUser.fetchRequiredXTUser(ec, ERXQ.is(XTUser.EXTRA_FIELD020_KEY, theDomain));
+			XTUser.fetchRequiredXTUser(ec, ERXQ.is(XTUser.EXTRA_FIELD020_KEY, "www."+theDomain));
             return fail("Il dominio indicato è già utilizzato da un altro dealer");
 		}catch (NoSuchElementException e1) {
 		}catch (IllegalStateException e1) { 
