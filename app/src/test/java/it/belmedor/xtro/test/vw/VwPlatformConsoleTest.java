@@ -15,15 +15,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.webobjects.eocontrol.EOEditingContext;
-import com.webobjects.foundation.NSArray;
-
-import er.extensions.eof.ERXQ;
 
 import it.belmedor.server.admin.tools.PasswordService;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.test.SiteProgram;
-import it.belmedor.xtro.utilities.XTS;
 import it.belmedor.xtro.vw.eo.VWDealerContact;
 
 /** Job 31: the super-admin's dealer sites console (ADMain): the dealers list, the feature toggles, deleting a dealer. */
@@ -56,19 +52,6 @@ class VwPlatformConsoleTest {
 		return r.body();
 	}
 
-	static NSArray<XTContainer> sections(XTContainer dealer) {
-		XTContainer d = XTContainer.fetchXTContainer(VwPlatformSite.ec(), dealer.idXTContainer());
-		return d._containers(ERXQ.and(it.belmedor.xtro.utilities.XTQ.section(), it.belmedor.xtro.utilities.XTQ.defaultPosition()), XTS.posAscs(), true);
-	}
-
-	static String order(NSArray<XTContainer> sections) {
-		StringBuilder b = new StringBuilder();
-		for (XTContainer c : sections) {
-			b.append(c.thePosition()).append(':').append(c.theDirectAction()).append(' ');
-		}
-		return b.toString().trim();
-	}
-
 	@Test
 	void theConsoleListsTheDealersAndTogglesDasWeltAuto() throws Exception {
 		EOEditingContext ec = VwPlatformSite.ec();
@@ -84,15 +67,15 @@ class VwPlatformConsoleTest {
 		XTContainer d = XTContainer.fetchXTContainer(VwPlatformSite.ec(), dealer.idXTContainer());
 		assertTrue(d.flagDWA());
 		// the new section takes the place right after the used cars
-		assertEquals("0:viewAzienda 1:viewUsato 2:viewDWA 3:viewContatti", order(sections(dealer)));
-		XTContainer dwa = sections(dealer).get(2);
+		assertEquals("0:viewAzienda 1:viewUsato 2:viewDWA 3:viewContatti", VwPlatformSite.order(VwPlatformSite.sections(dealer)));
+		XTContainer dwa = VwPlatformSite.sections(dealer).get(2);
 		assertEquals("Usato Das WeltAuto", dwa.mainLanguageTitle().theContent());
 		assertEquals("das-weltauto-dummy", dwa.theBehaviour());
 
 		// off again: the empty section goes
 		click(page, "00110", "DWA");
 		assertFalse(XTContainer.fetchXTContainer(VwPlatformSite.ec(), dealer.idXTContainer()).flagDWA());
-		assertEquals("0:viewAzienda 1:viewUsato 3:viewContatti", order(sections(dealer)));
+		assertEquals("0:viewAzienda 1:viewUsato 3:viewContatti", VwPlatformSite.order(VwPlatformSite.sections(dealer)));
 	}
 
 	@Test
@@ -103,8 +86,8 @@ class VwPlatformConsoleTest {
 		VwPlatformSite.section(dealer, "viewContatti", "contatti", "Contatti");
 
 		String page = click(console(), "00111", "DWA");
-		assertEquals("0:viewAzienda 1:viewContatti 2:viewDWA", order(sections(dealer)));
-		XTContainer dwa = sections(dealer).get(2);
+		assertEquals("0:viewAzienda 1:viewContatti 2:viewDWA", VwPlatformSite.order(VwPlatformSite.sections(dealer)));
+		XTContainer dwa = VwPlatformSite.sections(dealer).get(2);
 		VwPlatformSite.section(dwa, "viewIframe", null, "Usato in vetrina");
 
 		click(page, "00111", "DWA");
@@ -123,8 +106,8 @@ class VwPlatformConsoleTest {
 
 		String page = click(console(), "00120", "e-Center");
 		assertTrue(XTContainer.fetchXTContainer(VwPlatformSite.ec(), dealer.idXTContainer()).flagECenter());
-		assertEquals("0:viewHome 1:viewAzienda 2:viewECenter 3:viewContatti", order(sections(dealer)));
-		XTContainer ecenter = sections(dealer).get(2);
+		assertEquals("0:viewHome 1:viewAzienda 2:viewECenter 3:viewContatti", VwPlatformSite.order(VwPlatformSite.sections(dealer)));
+		XTContainer ecenter = VwPlatformSite.sections(dealer).get(2);
 		assertEquals("e-center", ecenter.theBehaviour());
 		XTContainer article = ecenter._containers().get(0);
 		assertEquals("Dealer EC e-Center: ", article.mainLanguageTitle().theContent());
@@ -150,14 +133,14 @@ class VwPlatformConsoleTest {
 		ec.saveChanges();
 
 		String page = click(console(), "00130", "Plug-in Hybrid");
-		assertEquals("0:viewAzienda 1:viewPluginHybrid 2:viewECenter", order(sections(plain)));
+		assertEquals("0:viewAzienda 1:viewPluginHybrid 2:viewECenter", VwPlatformSite.order(VwPlatformSite.sections(plain)));
 		page = click(page, "00131", "Plug-in Hybrid");
-		assertEquals("0:viewAzienda 1:viewECenter 2:viewPluginHybrid", order(sections(electric)));
-		assertEquals("Dealer PH 2 specializzato Plug-in Hybrid: ", sections(electric).get(2)._containers().get(0).mainLanguageTitle().theContent());
+		assertEquals("0:viewAzienda 1:viewECenter 2:viewPluginHybrid", VwPlatformSite.order(VwPlatformSite.sections(electric)));
+		assertEquals("Dealer PH 2 specializzato Plug-in Hybrid: ", VwPlatformSite.sections(electric).get(2)._containers().get(0).mainLanguageTitle().theContent());
 
 		click(page, "00130", "Plug-in Hybrid");
 		assertFalse(XTContainer.fetchXTContainer(VwPlatformSite.ec(), plain.idXTContainer()).flagPluginHybrid());
-		assertEquals("0:viewAzienda 2:viewECenter", order(sections(plain)));
+		assertEquals("0:viewAzienda 2:viewECenter", VwPlatformSite.order(VwPlatformSite.sections(plain)));
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package it.belmedor.xtro.test.vw;
 
 import java.io.InputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.URLEncoder;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -8,16 +11,23 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.webobjects.eocontrol.EOEditingContext;
+import com.webobjects.foundation.NSArray;
+
+import er.extensions.eof.ERXQ;
 
 import er.extensions.eof.ERXEC;
 
 import it.belmedor.server.admin.tools.PasswordService;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTMetaData;
+import it.belmedor.xtro.XTMetaDataModel;
+import it.belmedor.xtro.XTMetaDataPreset;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.utilities.XTClass;
+import it.belmedor.xtro.utilities.XTQ;
+import it.belmedor.xtro.utilities.XTS;
 
 /**
  * Test helper for the vw platform tests: starts the vw program in production mode (its database comes from the
@@ -71,6 +81,7 @@ final class VwPlatformSite {
 		site.setTheSiteURL(sitekey);
 		site.setTheDealerCode(code);
 		site.setTheVersion(2);
+		site.setFlagDraft(0);
 		// the features start off, as on the template site a dealer site is copied from
 		site.setFlagDWA(false);
 		site.setFlagECenter(false);
@@ -81,13 +92,35 @@ final class VwPlatformSite {
 		return site;
 	}
 
+	/** A metadata of a site, typed by its model as the dealer sites' metadata are (a value, or true/false for a flag... key). */
 	static XTMetaData metadata(EOEditingContext ec, XTContainer c, String key, String value) {
 		XTMetaData m = XTMetaData.createXTMetaData(ec);
 		m.setContainer(c);
 		m.setTheSecretKey(key);
+		m.setModelRelationship(model(ec, key));
 		m.setFlagHidden(false);
-		m.setTheValue(value);
+		if (key.startsWith("flag")) {
+			m.setTheBooleanValue(Boolean.parseBoolean(value));
+		} else {
+			m.setTheValue(value);
+		}
 		return m;
+	}
+
+	/** The model of a metadata key (Boolean for flag... keys, else String), in the one preset of the dealer sites; made on first use. */
+	static XTMetaDataModel model(EOEditingContext ec, String key) {
+		XTMetaDataModel model = XTMetaDataModel.fetchXTMetaDataModel(ec, XTMetaDataModel.THE_KEY.is(key));
+		if (model == null) {
+			XTMetaDataPreset preset = XTMetaDataPreset.fetchXTMetaDataPreset(ec, XTMetaDataPreset.THE_KEY.is("vw-dealer"));
+			if (preset == null) {
+				preset = XTMetaDataPreset.createXTMetaDataPreset(ec);
+				preset.setTheKey("vw-dealer");
+			}
+			model = XTMetaDataModel.createXTMetaDataModel(preset, key);
+			model.setTheClassName(key.startsWith("flag") ? Boolean.class.getName() : String.class.getName());
+			ec.saveChanges();
+		}
+		return model;
 	}
 
 	/** A section under a container with the given direct action (and behaviour, if any). */
@@ -100,6 +133,21 @@ final class VwPlatformSite {
 		s.mainLanguageTitle().setTheContent(title);
 		parent.editingContext().saveChanges();
 		return s;
+	}
+
+	/** The sections of a dealer site in the default layout position, in position order (fetched afresh). */
+	static NSArray<XTContainer> sections(XTContainer dealer) {
+		XTContainer d = XTContainer.fetchXTContainer(VwPlatformSite.ec(), dealer.idXTContainer());
+		return d._containers(ERXQ.and(XTQ.section(), XTQ.defaultPosition()), XTS.posAscs(), true);
+	}
+
+	/** "position:directAction" of each section. */
+	static String order(NSArray<XTContainer> sections) {
+		StringBuilder b = new StringBuilder();
+		for (XTContainer c : sections) {
+			b.append(c.thePosition()).append(':').append(c.theDirectAction()).append(' ');
+		}
+		return b.toString().trim();
 	}
 
 	static EOEditingContext ec() {
@@ -132,28 +180,24 @@ final class VwPlatformSite {
 		return m.group(1).replace("&amp;", "&");
 	}
 
+	/** A GET with one extra request header (e.g. x-forwarded-host, the host a dealer site is found by). */
+	static HttpResponse<String> get(SiteProgram site, String path, String header, String value) throws Exception {
+		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(site.base + path)).header(header, value).GET().build(),
+				HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+	}
+
 	/** Follows a link or form action of a page (a path on the program's server). */
 	static HttpResponse<String> follow(SiteProgram site, String href) throws Exception {
 		return site.get("http://localhost:" + site.port + href);
 	}
 
-	/** The action (a full URL) of the first form after the marker text. */
+	/** The action (a full URL) of the form holding the marker text (null: the first form). */
 	static String form(SiteProgram site, String html, String marker) {
-		int from = marker == null ? 0 : html.indexOf(marker);
+		int at = marker == null ? html.indexOf("<form") : html.lastIndexOf("<form", html.indexOf(marker));
 		Matcher m = Pattern.compile("<form[^>]* action=\"([^\"]*)\"").matcher(html);
-		if (from < 0 || !m.find(from)) {
-			throw new AssertionError("no form after " + marker + " in " + html);
+		if (at < 0 || !m.find(at)) {
+			throw new AssertionError("no form holding " + marker + " in " + html);
 		}
 		return "http://localhost:" + site.port + m.group(1).replace("&amp;", "&");
-	}
-
-	/** The name of the first input after the marker text. */
-	static String field(String html, String marker) {
-		int from = marker == null ? 0 : html.indexOf(marker);
-		Matcher m = Pattern.compile("<input[^>]* name=\"([^\"]*)\"").matcher(html);
-		if (from < 0 || !m.find(from)) {
-			throw new AssertionError("no input after " + marker + " in " + html);
-		}
-		return m.group(1);
 	}
 }
