@@ -62,7 +62,7 @@ public class VWSendFormRequest extends ERXTimerTask {
 	public static String sanitize(String s) {		
 		if (s==null) return null;
 		s=s.replace("&", "e");
-		s=s.replaceAll("<[/\\!]?[a-zA-Z0-9]+[^>]+[/]?>","");		
+		s=s.replaceAll("<[/\\!]?[a-zA-Z0-9]+[^>]*[/]?>","");		
 		return s;
 	}
 	
