@@ -746,7 +746,7 @@ public class BE extends ERXDirectAction {
                         XTUser foundUser = XTUser.fetchRequiredXTUser(ec,
                                 qualifier);
                         String password = ps
-                                .encrypt((foundUser.theEncryptedPassword() + token),
+                                .encrypt((foundUser.theMD5Password() + token),
                                         PasswordService.MDAlgorithm.md5);
                         if (pwd.equals(password)) {
                             mySession().setAdminUser(
