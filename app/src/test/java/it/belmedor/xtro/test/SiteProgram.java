@@ -39,7 +39,7 @@ public class SiteProgram {
 		return start(applicationClass, testDatabase, true);
 	}
 
-	/** As above; in production mode the site's database comes from a test resource that shadows its EOModel-Configuration.json. */
+	/** As start, in development mode or not (outside it the site reads its EOModel-Configuration.json: a test resource shadows it). */
 	public static SiteProgram start(Class<?> applicationClass, String testDatabase, boolean developmentMode) throws Exception {
 		try (Connection c = DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD); Statement s = c.createStatement()) {
 			s.executeUpdate("DROP DATABASE IF EXISTS `" + testDatabase + "`");
