@@ -246,9 +246,9 @@ public class ADMain extends BEBaseComponent {
 	public String thePassword() {
 		try {
 			PasswordService ps = PasswordService.getInstance();
-			String ep = (String)currentDealer.objectForKey("thePassword");
-			// Returns the MD5 of the stored encrypted password followed by the token. Any failure
-			// yields null.
+			String ep = XTUser.fetchXTUser(editingContext(), (String)currentDealer.objectForKey("theUsername")).theMD5Password();
+			// Returns the MD5 of the user's md5 password followed by the token, as BE.adminLogin
+			// checks it. Any failure yields null.
 			String password = ps.encrypt(ep+token, PasswordService.MDAlgorithm.md5);
 			return password;
 		} catch (Exception e) {
