@@ -16,7 +16,6 @@ import org.junit.jupiter.api.Test;
 
 import com.webobjects.eocontrol.EOEditingContext;
 
-import it.belmedor.server.admin.tools.PasswordService;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.test.SiteProgram;
@@ -195,12 +194,11 @@ class VwPlatformConsoleTest {
 	void theLoginAsLinkCarriesTheDealersLoginAndOnlyASuperAdminGetsTheConsole() throws Exception {
 		VwPlatformSite.dealer(VwPlatformSite.ec(), "www.dealer-login.it", "00160", "Dealer Login");
 		String page = console();
-		// the link logs in with the token scheme of wa/BE/be: md5 of the stored password and the token
+		// the link logs in with the token scheme of wa/BE/be: md5 of the user's md5 password and the token
 		String href = link(page, "[00160]", "Accedi");
 		assertTrue(href.contains("wa/BE/be?username=admin-00160&"), href);
 		String token = href.replaceAll(".*[?&]token=([^&]*).*", "$1");
-		String encrypted = XTUser.fetchXTUser(VwPlatformSite.ec(), "admin-00160").theEncryptedPassword();
-		assertEquals(PasswordService.getInstance().encrypt(encrypted + token, PasswordService.MDAlgorithm.md5), href.replaceAll(".*[?&]pwd=([^&]*).*", "$1"));
+		assertEquals(VwPlatformSite.challenge("admin-00160", token), href.replaceAll(".*[?&]pwd=([^&]*).*", "$1"));
 
 		// the site's console entry: the super-admin's session gets the console, no session goes to the login
 		String sid = link(page, null, "Nuovo dealer").replaceAll(".*/wo/([^/]+)/.*", "$1");

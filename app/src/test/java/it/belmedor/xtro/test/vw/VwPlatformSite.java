@@ -154,13 +154,17 @@ final class VwPlatformSite {
 		return ERXEC.newEditingContext();
 	}
 
-	/** Logs in on wa/BE/be with the token scheme of the program's login (md5 of the stored password and the token). */
+	/** Logs in on wa/BE/be with the token scheme of the program's login (md5 of the user's md5 password and the token). */
 	static HttpResponse<String> login(SiteProgram site, String username) throws Exception {
-		EOEditingContext ec = ec();
-		String encrypted = XTUser.fetchXTUser(ec, username).theEncryptedPassword();
 		String token = "t" + System.nanoTime();
-		String pwd = PasswordService.getInstance().encrypt(encrypted + token, PasswordService.MDAlgorithm.md5);
+		String pwd = challenge(username, token);
 		return site.get("wa/BE/be?username=" + enc(username) + "&token=" + token + "&pwd=" + pwd);
+	}
+
+	/** The login's answer for a user and token. */
+	static String challenge(String username, String token) throws Exception {
+		String md5 = XTUser.fetchXTUser(ec(), username).theMD5Password();
+		return PasswordService.getInstance().encrypt(md5 + token, PasswordService.MDAlgorithm.md5);
 	}
 
 	static String enc(String s) {
