@@ -7065,6 +7065,7 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 		eo.setFlagAllowAdvancedEditor(true);
 		eo.setFlagAllowChildrenSEOURL(true);
 		eo.setFlagAllowSEOURL(true);
+		eo.setFlagAllowUserFriendlyURL(true);
 		eo.setFlagFounder(false);
 		return eo;
 	}
