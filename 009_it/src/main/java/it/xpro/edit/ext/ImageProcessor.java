@@ -90,6 +90,8 @@ public class ImageProcessor {
     
     if(thumbFilepath == null)
       thumbFilepath = filepath;
+    if(iconFilepath == null)
+      iconFilepath = filepath;
     
     String filename = (_filename != null) ? _filename.toLowerCase() : null;
 
