@@ -57,6 +57,7 @@ public class ADToolsServiziBanner extends BEBaseComponent
 		if (this.filepath != null) {
 			ImageProcessor processor = new ImageProcessor(this.currentContainer);
 			processor.process(this.filepath, this.filename, "ita");
+			this.editingContext().saveChanges();
 			this.filename = null;
 			this.filepath = null;
 			XTPageCache.clearPageCache(this.currentContainer().theSiteURL(), null);
@@ -76,6 +77,7 @@ public class ADToolsServiziBanner extends BEBaseComponent
 				XTContainer c = XTContainer.fetchXTContainer(this.editingContext(), Integer.valueOf(Integer.parseInt(part)));
 				ImageProcessor processor = new ImageProcessor(c);
 				processor.process(this.filepath, this.filename, "ita", false);
+				this.editingContext().saveChanges();
 				XTPageCache.clearPageCache(c.theSiteURL(), null);
 			}
 			// The upload fields are cleared only after every listed container has been processed.
