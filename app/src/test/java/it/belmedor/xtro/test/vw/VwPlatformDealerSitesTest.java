@@ -159,6 +159,17 @@ class VwPlatformDealerSitesTest {
 		assertNull(XTUser.fetchXTUser(VwPlatformSite.ec(), "preso@dealer.example"));
 	}
 
+	@Test
+	void theAddDealerEntryWantsItsKeyAndFillsTheFormFromTheRequest() throws Exception {
+		EOEditingContext ec = VwPlatformSite.ec();
+		VwPlatformSite.user(ec, "root", "secret", XTUser.LEVEL_SUPER_ADMIN_USER, null).setFlagRoot(1);
+		ec.saveChanges();
+		String page = site.get("wa/BE/addDealer?key=ADD_DEALER_KEY_PLACEHOLDER&domain=dealer-chiave.it&ragioneSociale=Dealer+Chiave&code=00175&email=chiave%40dealer.example").body();
+		assertTrue(page.contains("<h1>Nuovo dealer</h1>"), page);
+		assertTrue(page.contains("name=\"domain\" value=\"dealer-chiave.it\"") && page.contains("name=\"code\" value=\"00175\""), page);
+		assertFalse(site.get("wa/BE/addDealer?key=altra&domain=dealer-chiave.it").body().contains("Nuovo dealer"));
+	}
+
 	/** The edit page of a dealer, from its console link. */
 	static String editPage(String code) throws Exception {
 		HttpResponse<String> r = follow(site, link(console(), "[" + code + "]", "Modifica"));
