@@ -49,11 +49,6 @@ public class ERJavaMail {
 		return s;
 	}
 
-	/** Forgets the session, so the next mail reads the settings again. */
-	public void resetSession() {
-		session = null;
-	}
-
 	/** While true, every mail goes to adminEmail() instead of its recipients. */
 	public boolean centralize() {
 		Boolean c = centralize;

@@ -21,10 +21,6 @@ public class ERMailDeliveryHTML extends ERMailDelivery {
 		htmlContent = html;
 	}
 
-	public String htmlContent() {
-		return htmlContent;
-	}
-
 	/** The plain-text alternative shown by readers that do not show HTML. */
 	public void setHiddenPlainTextContent(String text) {
 		hiddenPlainTextContent = text;

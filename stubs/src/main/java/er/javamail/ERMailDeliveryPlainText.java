@@ -16,10 +16,6 @@ public class ERMailDeliveryPlainText extends ERMailDelivery {
 		textContent = text;
 	}
 
-	public String textContent() {
-		return textContent;
-	}
-
 	@Override
 	public void newMail() {
 		super.newMail();

@@ -24,10 +24,6 @@ public class ERMailFileAttachment {
 		return fileName;
 	}
 
-	public String contentID() {
-		return contentID;
-	}
-
 	public File file() {
 		return file;
 	}

@@ -33,8 +33,4 @@ public class ERMessage {
 	public Delegate delegate() {
 		return delegate;
 	}
-
-	public String contextString() {
-		return contextString;
-	}
 }

@@ -13,7 +13,6 @@ import com.webobjects.appserver._private.WOComponentRequestHandler;
 import com.webobjects.appserver._private.WODirectActionRequestHandler;
 import com.webobjects.appserver._private.WOHTTPServer;
 import com.webobjects.appserver._private.WOResourceRequestHandler;
-import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSData;
 import com.webobjects.foundation.NSForwardException;
 import com.webobjects.foundation.NSKeyValueCoding;
@@ -79,14 +78,6 @@ public class WOApplication implements NSKeyValueCodingAdditions {
 		}
 	}
 
-	public String getHostAddress() {
-		try {
-			return InetAddress.getByName(host()).getHostAddress();
-		} catch (java.io.IOException e) {
-			return "127.0.0.1";
-		}
-	}
-
 	public Number port() {
 		String p = System.getProperty("WOPort");
 		return p == null || p.isEmpty() ? 8080 : Integer.valueOf(p.trim());
@@ -126,16 +117,8 @@ public class WOApplication implements NSKeyValueCodingAdditions {
 		return pageCacheSize;
 	}
 
-	public void setPageCacheSize(int size) {
-		pageCacheSize = size;
-	}
-
 	public Number sessionTimeOut() {
 		return sessionTimeOut;
-	}
-
-	public void setSessionTimeOut(Number seconds) {
-		sessionTimeOut = seconds;
 	}
 
 	public WOResourceManager resourceManager() {
@@ -163,20 +146,8 @@ public class WOApplication implements NSKeyValueCodingAdditions {
 		requestHandlers.put(key, handler);
 	}
 
-	public WORequestHandler removeRequestHandlerForKey(String key) {
-		return requestHandlers.remove(key);
-	}
-
 	public WORequestHandler requestHandlerForKey(String key) {
 		return key == null ? null : requestHandlers.get(key);
-	}
-
-	public NSArray<String> registeredRequestHandlerKeys() {
-		return new NSArray<String>(requestHandlers.keySet());
-	}
-
-	public WORequestHandler defaultRequestHandler() {
-		return defaultRequestHandler;
 	}
 
 	public void setDefaultRequestHandler(WORequestHandler handler) {
@@ -282,23 +253,12 @@ public class WOApplication implements NSKeyValueCodingAdditions {
 		return r;
 	}
 
-	public WOResponse handleSessionCreationErrorInContext(WOContext context) {
-		WOResponse r = createResponseInContext(context);
-		r.setStatus(500);
-		r.appendContentString("<html><body>No session could be created.</body></html>");
-		return r;
-	}
-
 	// sessions
 
 	/** The application package's Session class, else WOSession. */
 	protected Class<? extends WOSession> _sessionClass() {
 		Class<?> c = _classNamed(getClass().getPackageName() + ".Session");
 		return c != null && WOSession.class.isAssignableFrom(c) ? c.asSubclass(WOSession.class) : WOSession.class;
-	}
-
-	public String sessionClassName() {
-		return _sessionClass().getName();
 	}
 
 	public WOSession createSessionForRequest(WORequest request) {
@@ -337,13 +297,6 @@ public class WOApplication implements NSKeyValueCodingAdditions {
 			context._setSession(session);
 		}
 		return session;
-	}
-
-	public void saveSessionForContext(WOContext context) {
-		WOSession s = context._session();
-		if (s != null && !s.isTerminating()) {
-			sessions.put(s.sessionID(), s);
-		}
 	}
 
 	// pages and classes

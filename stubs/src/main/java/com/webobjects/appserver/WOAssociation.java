@@ -21,10 +21,6 @@ public abstract class WOAssociation {
 		throw new IllegalStateException("association " + this + " is not settable");
 	}
 
-	public boolean isValueConstant() {
-		return false;
-	}
-
 	public boolean isValueSettable() {
 		return false;
 	}

@@ -104,9 +104,6 @@ public class WOComponent extends WOElement implements WOActionResults, NSKeyValu
 	public void awake() {
 	}
 
-	public void sleep() {
-	}
-
 	// bindings
 
 	public WOComponent parent() {
@@ -119,14 +116,6 @@ public class WOComponent extends WOElement implements WOActionResults, NSKeyValu
 		this.childTemplate = childTemplate;
 	}
 
-	public NSDictionary<String, WOAssociation> _associations() {
-		return associations;
-	}
-
-	public WOElement _childTemplate() {
-		return childTemplate;
-	}
-
 	public Map<String, WOComponent> _subcomponents() {
 		return subcomponents;
 	}
@@ -137,15 +126,6 @@ public class WOComponent extends WOElement implements WOActionResults, NSKeyValu
 
 	public boolean hasBinding(String binding) {
 		return associations.containsKey(binding);
-	}
-
-	public boolean canGetValueForBinding(String binding) {
-		return hasBinding(binding);
-	}
-
-	public boolean canSetValueForBinding(String binding) {
-		WOAssociation a = associations.objectForKey(binding);
-		return a != null && a.isValueSettable();
 	}
 
 	public Object valueForBinding(String binding) {
@@ -376,11 +356,6 @@ public class WOComponent extends WOElement implements WOActionResults, NSKeyValu
 	@Override
 	public void handleTakeValueForUnboundKey(Object value, String key) {
 		throw new NSKeyValueCoding.UnknownKeyException("takeValueForKey: " + getClass().getName() + " has no key " + key, this, key);
-	}
-
-	@Override
-	public void unableToSetNullForKey(String key) {
-		throw new IllegalArgumentException("cannot set null for key " + key + " of " + getClass().getName());
 	}
 
 	@Override

@@ -139,10 +139,6 @@ public class WOContext {
 		elementID.add(0);
 	}
 
-	public void appendElementIDComponent(String s) {
-		elementID.add(s);
-	}
-
 	public void incrementLastElementIDComponent() {
 		int last = elementID.size() - 1;
 		if (last < 0) {
@@ -180,10 +176,6 @@ public class WOContext {
 
 	public boolean secureMode() {
 		return secureMode;
-	}
-
-	public void setSecureMode(boolean secureMode) {
-		this.secureMode = secureMode;
 	}
 
 	public void generateCompleteURLs() {
@@ -281,10 +273,6 @@ public class WOContext {
 	}
 
 	// user info
-
-	public NSMutableDictionary<String, Object> userInfo() {
-		return userInfo;
-	}
 
 	public Object userInfoForKey(String key) {
 		return userInfo.objectForKey(key);

@@ -95,14 +95,6 @@ public class WOCookie {
 		this.expires = expires;
 	}
 
-	public int timeOut() {
-		return timeOut;
-	}
-
-	public void setTimeOut(int timeOut) {
-		this.timeOut = timeOut;
-	}
-
 	public boolean isSecure() {
 		return isSecure;
 	}
@@ -117,10 +109,6 @@ public class WOCookie {
 
 	public void setIsHttpOnly(boolean isHttpOnly) {
 		this.isHttpOnly = isHttpOnly;
-	}
-
-	public SameSite sameSite() {
-		return sameSite;
 	}
 
 	public void setSameSite(SameSite sameSite) {

@@ -95,10 +95,6 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 		return queryBindings;
 	}
 
-	public NSMutableDictionary<String, Object> queryMatch() {
-		return queryMatch;
-	}
-
 	// objects
 
 	public NSArray allObjects() {
@@ -184,13 +180,6 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 		return true;
 	}
 
-	public boolean deleteSelection() {
-		for (Object o : new NSArray(selectedObjects)) {
-			deleteObjectAtIndex(allObjects.indexOf(o));
-		}
-		return true;
-	}
-
 	// selection
 
 	public Object selectedObject() {
@@ -207,14 +196,6 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 	public boolean selectObject(Object object) {
 		setSelectedObject(object);
 		return object == null || allObjects.contains(object);
-	}
-
-	public NSArray selectedObjects() {
-		return selectedObjects.immutableClone();
-	}
-
-	public void setSelectedObjects(Collection objects) {
-		selectedObjects = objects == null ? new NSMutableArray() : new NSMutableArray(objects);
 	}
 
 	public boolean clearSelection() {
@@ -257,10 +238,6 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 	/** The 0-based index, among the qualified objects, of the first object of the current batch. */
 	public int indexOfFirstDisplayedObject() {
 		return numberOfObjectsPerBatch <= 0 ? 0 : (currentBatchIndex - 1) * numberOfObjectsPerBatch;
-	}
-
-	public int indexOfLastDisplayedObject() {
-		return indexOfFirstDisplayedObject() + displayedObjects().size() - 1;
 	}
 
 	public Object displayNextBatch() {

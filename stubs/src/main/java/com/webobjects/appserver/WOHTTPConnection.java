@@ -28,14 +28,6 @@ public class WOHTTPConnection {
 		receiveTimeout = millis;
 	}
 
-	public int receiveTimeout() {
-		return receiveTimeout;
-	}
-
-	public void setSendTimeout(int millis) {
-		sendTimeout = millis;
-	}
-
 	/** Sends the request (method, uri, headers, content) and reads the reply; false when the exchange fails. */
 	public boolean sendRequest(WORequest request) {
 		response = null;
@@ -83,10 +75,5 @@ public class WOHTTPConnection {
 				c.disconnect();
 			}
 		}
-	}
-
-	/** The reply to the last request sent, or null. */
-	public WOResponse readResponse() {
-		return response;
 	}
 }

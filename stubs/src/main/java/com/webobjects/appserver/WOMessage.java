@@ -44,16 +44,8 @@ public class WOMessage {
 		defaultURLEncoding = encoding;
 	}
 
-	public static String defaultURLEncoding() {
-		return defaultURLEncoding;
-	}
-
 	public static void setDefaultHeaderEncoding(String encoding) {
 		defaultHeaderEncoding = encoding;
-	}
-
-	public static String defaultHeaderEncoding() {
-		return defaultHeaderEncoding;
 	}
 
 	public static String stringByEscapingHTMLString(String s) {
@@ -141,27 +133,10 @@ public class WOMessage {
 		_headers.setObjectForKey(values == null ? new NSMutableArray<String>() : new NSMutableArray<String>(values), key.toLowerCase(Locale.ROOT));
 	}
 
-	public void appendHeader(String value, String key) {
-		NSMutableArray<String> v = _headers.objectForKey(key.toLowerCase(Locale.ROOT));
-		if (v == null) {
-			setHeader(value, key);
-		} else {
-			v.add(value);
-		}
-	}
-
 	public void removeHeadersForKey(String key) {
 		if (key != null) {
 			_headers.removeObjectForKey(key.toLowerCase(Locale.ROOT));
 		}
-	}
-
-	public String httpVersion() {
-		return _httpVersion;
-	}
-
-	public void setHTTPVersion(String version) {
-		_httpVersion = version;
 	}
 
 	// cookies
@@ -174,10 +149,6 @@ public class WOMessage {
 		if (cookie != null) {
 			_cookies.add(cookie);
 		}
-	}
-
-	public void removeCookie(WOCookie cookie) {
-		_cookies.remove(cookie);
 	}
 
 	// content
@@ -229,10 +200,6 @@ public class WOMessage {
 		}
 	}
 
-	public void appendContentCharacter(char c) {
-		appendContentString(String.valueOf(c));
-	}
-
 	public void appendContentHTMLString(String s) {
 		appendContentString(stringByEscapingHTMLString(s));
 	}
@@ -244,12 +211,6 @@ public class WOMessage {
 	public void appendContentData(NSData data) {
 		if (data != null) {
 			_content.writeBytes(data.bytes());
-		}
-	}
-
-	public void appendContentBytes(byte[] bytes) {
-		if (bytes != null) {
-			_content.writeBytes(bytes);
 		}
 	}
 
@@ -265,10 +226,6 @@ public class WOMessage {
 
 	public long contentInputStreamLength() {
 		return _contentStreamLength;
-	}
-
-	public int contentInputStreamBufferSize() {
-		return _contentStreamBufferSize;
 	}
 
 	/** The body as bytes: the stream's bytes if a stream is set (it is read), else the content. */
@@ -312,9 +269,5 @@ public class WOMessage {
 
 	public void setStorePageInBacktrackCache(boolean flag) {
 		_storePageInBacktrackCache = flag;
-	}
-
-	public boolean storePageInBacktrackCache() {
-		return _storePageInBacktrackCache;
 	}
 }

@@ -46,10 +46,6 @@ public class WOMultipartIterator {
 			return headers.objectForKey("content-type");
 		}
 
-		public NSMutableDictionary<String, String> headers() {
-			return headers;
-		}
-
 		public InputStream formDataInputStream() {
 			return new ByteArrayInputStream(data);
 		}

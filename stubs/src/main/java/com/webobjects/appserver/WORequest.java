@@ -65,11 +65,6 @@ public class WORequest extends WOMessage {
 		return _uri;
 	}
 
-	public void _setURI(String uri) {
-		_uri = uri;
-		_formValues = null;
-	}
-
 	public WOContext context() {
 		return _context;
 	}
@@ -119,25 +114,6 @@ public class WORequest extends WOMessage {
 			p = p.substring(1);
 		}
 		return p;
-	}
-
-	public String applicationName() {
-		String p = _path();
-		int woa = p.indexOf(".woa");
-		if (woa < 0) {
-			return WOApplication.application() == null ? null : WOApplication.application().name();
-		}
-		return p.substring(p.lastIndexOf('/', woa) + 1, woa);
-	}
-
-	public String adaptorPrefix() {
-		String p = _path();
-		int woa = p.indexOf(".woa");
-		if (woa < 0) {
-			return "";
-		}
-		int slash = p.lastIndexOf('/', woa);
-		return slash <= 0 ? "" : p.substring(0, slash);
 	}
 
 	public String requestHandlerKey() {
@@ -194,10 +170,6 @@ public class WORequest extends WOMessage {
 	public void setDefaultFormValueEncoding(String encoding) {
 		_formValueEncoding = encoding;
 		_formValues = null;
-	}
-
-	public String defaultFormValueEncoding() {
-		return _formValueEncoding;
 	}
 
 	public boolean isMultipartFormData() {
@@ -293,21 +265,6 @@ public class WORequest extends WOMessage {
 		return v.toString();
 	}
 
-	public Number numericFormValueForKey(String key, java.text.Format format) {
-		String s = stringFormValueForKey(key);
-		if (s == null) {
-			return null;
-		}
-		try {
-			if (format != null) {
-				return (Number) format.parseObject(s);
-			}
-			return s.contains(".") ? (Number) Double.valueOf(s) : (Number) Long.valueOf(s);
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
 	public WOMultipartIterator multipartIterator() {
 		if (!isMultipartFormData() || _body == null) {
 			return null;
@@ -350,10 +307,6 @@ public class WORequest extends WOMessage {
 		return v == null || v.isEmpty() ? null : v.get(0);
 	}
 
-	public NSArray<String> cookieValuesForKey(String key) {
-		return cookieValues().objectForKey(key);
-	}
-
 	/** The request's cookies, as cookies with a name and a value. */
 	@Override
 	public NSArray<WOCookie> cookies() {
@@ -384,10 +337,6 @@ public class WORequest extends WOMessage {
 			}
 		}
 		return id == null || id.isEmpty() ? null : id;
-	}
-
-	public boolean isSessionIDInRequest() {
-		return sessionID() != null;
 	}
 
 	public NSArray<String> browserLanguages() {

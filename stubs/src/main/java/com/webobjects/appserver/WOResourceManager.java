@@ -45,20 +45,6 @@ public class WOResourceManager {
 		return null;
 	}
 
-	public String pathForResourceNamed(String name, String framework, NSArray<String> languages) {
-		URL u = pathURLForResourceNamed(name, framework, languages);
-		return u == null ? null : u.toExternalForm();
-	}
-
-	public InputStream inputStreamForResourceNamed(String name, String framework, NSArray<String> languages) {
-		URL u = pathURLForResourceNamed(name, framework, languages);
-		try {
-			return u == null ? null : u.openStream();
-		} catch (IOException e) {
-			return null;
-		}
-	}
-
 	/** The web server resource WebServerResources/name of the class path, as served under wr/. */
 	public URL webServerResourceURL(String name) {
 		return safe(name) ? loader().getResource("WebServerResources/" + name) : null;

@@ -56,14 +56,6 @@ public class WOSession implements NSKeyValueCodingAdditions {
 		return timeOut;
 	}
 
-	public void setTimeOut(double seconds) {
-		timeOut = seconds;
-	}
-
-	public long _lastAccess() {
-		return lastAccess;
-	}
-
 	public boolean _isExpired(long now) {
 		return terminating || now - lastAccess > (long) (timeOut * 1000);
 	}
@@ -129,10 +121,6 @@ public class WOSession implements NSKeyValueCodingAdditions {
 		return defaultEditingContext;
 	}
 
-	public void setDefaultEditingContext(EOEditingContext ec) {
-		defaultEditingContext = ec;
-	}
-
 	public NSArray<String> languages() {
 		if (languages == null && context != null && context.request() != null) {
 			return context.request().browserLanguages();
@@ -158,10 +146,6 @@ public class WOSession implements NSKeyValueCodingAdditions {
 		}
 	}
 
-	public void removeObjectForKey(String key) {
-		values.removeObjectForKey(key);
-	}
-
 	// page cache
 
 	public void savePage(WOComponent page) {
@@ -182,12 +166,6 @@ public class WOSession implements NSKeyValueCodingAdditions {
 	public WOComponent restorePageForContextID(String contextID) {
 		synchronized (pageCache) {
 			return pageCache.get(contextID);
-		}
-	}
-
-	public void clearPageCache() {
-		synchronized (pageCache) {
-			pageCache.clear();
 		}
 	}
 

@@ -135,10 +135,6 @@ public class EOAttribute {
 		return columnName;
 	}
 
-	public EOEntity entity() {
-		return entity;
-	}
-
 	public String valueClassName() {
 		return valueClassName != null ? valueClassName : javaClass.getName();
 	}
@@ -178,10 +174,6 @@ public class EOAttribute {
 			return Number.class;
 		}
 		return javaClass;
-	}
-
-	public boolean isFlattened() {
-		return false;
 	}
 
 	/** A value read from JDBC, or given by the code, as the attribute's value class. */

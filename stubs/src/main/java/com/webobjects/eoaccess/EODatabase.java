@@ -21,12 +21,6 @@ public class EODatabase {
 		return models;
 	}
 
-	public void addModel(EOModel model) {
-		if (!models.containsObject(model)) {
-			models.addObject(model);
-		}
-	}
-
 	public EOEntity entityNamed(String name) {
 		for (EOModel m : models) {
 			EOEntity e = m.entityNamed(name);
@@ -56,21 +50,10 @@ public class EODatabase {
 		return EOEditingContext._committedSnapshots(models);
 	}
 
-	public void recordSnapshotForGlobalID(NSDictionary<String, Object> snapshot, EOGlobalID gid) {
-		// the editing contexts keep the snapshots of their objects
-	}
-
-	public void forgetSnapshotForGlobalID(EOGlobalID gid) {
-		EOEditingContext._refaultEverywhere(gid, null);
-	}
-
 	/** Records the to-many snapshot of a relationship; null forgets it, so the relationship is read again on next use. */
 	public void recordSnapshotForSourceGlobalID(NSArray<EOGlobalID> gids, EOGlobalID sourceGlobalID, String relationshipName) {
 		if (gids == null) {
 			EOEditingContext._refaultEverywhere(sourceGlobalID, relationshipName);
 		}
-	}
-
-	public void invalidateAllSnapshots() {
 	}
 }

@@ -8,8 +8,4 @@ public class EODatabaseChannel {
 	public EODatabaseChannel(EODatabaseContext databaseContext) {
 		this.databaseContext = databaseContext;
 	}
-
-	public EODatabaseContext databaseContext() {
-		return databaseContext;
-	}
 }

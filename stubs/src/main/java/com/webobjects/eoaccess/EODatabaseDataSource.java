@@ -48,19 +48,7 @@ public class EODatabaseDataSource extends EODataSource {
 		fetchSpecification = fs;
 	}
 
-	public EOQualifier auxiliaryQualifier() {
-		return auxiliaryQualifier;
-	}
-
-	public void setAuxiliaryQualifier(EOQualifier q) {
-		auxiliaryQualifier = q;
-	}
-
 	private java.util.Map<String, ?> qualifierBindings;
-
-	public java.util.Map<String, ?> qualifierBindings() {
-		return qualifierBindings;
-	}
 
 	/** The values of the fetch specification's $variables (a display group's query bindings); parts of its qualifier left unbound are left out. */
 	public void setQualifierBindings(java.util.Map<String, ?> bindings) {

@@ -8,8 +8,6 @@ import com.webobjects.foundation.NSKeyValueCoding;
 import com.webobjects.foundation.NSMutableDictionary;
 
 public class EODatabaseOperation {
-
-	public static final int DatabaseNothingOperator = 0;
 	public static final int DatabaseInsertOperator = 1;
 	public static final int DatabaseUpdateOperator = 2;
 	public static final int DatabaseDeleteOperator = 3;
@@ -25,10 +23,6 @@ public class EODatabaseOperation {
 		this.globalID = gid;
 		this.object = eo;
 		this.entity = entity;
-	}
-
-	public EOGlobalID globalID() {
-		return globalID;
 	}
 
 	public EOEnterpriseObject object() {

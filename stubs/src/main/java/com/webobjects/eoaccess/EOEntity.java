@@ -97,20 +97,12 @@ public class EOEntity {
 		return attributes.get(attributeName);
 	}
 
-	public EOAttribute anyAttributeNamed(String attributeName) {
-		return attributeNamed(attributeName);
-	}
-
 	public NSArray<EORelationship> relationships() {
 		return new NSArray<EORelationship>(relationships.values());
 	}
 
 	public EORelationship relationshipNamed(String relationshipName) {
 		return relationshipName == null ? null : relationships.get(relationshipName);
-	}
-
-	public EORelationship anyRelationshipNamed(String relationshipName) {
-		return relationshipNamed(relationshipName);
 	}
 
 	public NSArray<String> primaryKeyAttributeNames() {
@@ -142,14 +134,6 @@ public class EOEntity {
 			}
 		}
 		return props;
-	}
-
-	public boolean isAbstractEntity() {
-		return false;
-	}
-
-	public boolean isReadOnly() {
-		return false;
 	}
 
 	public synchronized EOClassDescription classDescriptionForInstances() {
@@ -186,17 +170,6 @@ public class EOEntity {
 		return pk;
 	}
 
-	public NSDictionary<String, Object> primaryKeyForRow(Map<String, ?> row) {
-		NSMutableDictionary<String, Object> pk = new NSMutableDictionary<String, Object>();
-		for (String n : primaryKeyAttributeNames) {
-			Object v = row.get(n);
-			if (v != null) {
-				pk.setObjectForKey(v, n);
-			}
-		}
-		return pk;
-	}
-
 	public EOQualifier qualifierForPrimaryKey(Map<String, ?> primaryKey) {
 		NSMutableArray<EOQualifier> parts = new NSMutableArray<EOQualifier>();
 		for (String n : primaryKeyAttributeNames) {
@@ -217,10 +190,6 @@ public class EOEntity {
 			}
 		}
 		return fetchSpecifications.get(fetchSpecName);
-	}
-
-	public NSArray<String> fetchSpecificationNames() {
-		return fetchSpecificationPlists == null ? new NSArray<String>() : fetchSpecificationPlists.allKeys();
 	}
 
 	@Override

@@ -20,10 +20,6 @@ public class EOEntityClassDescription extends EOClassDescription {
 		this.entity = entity;
 	}
 
-	public EOEntity entity() {
-		return entity;
-	}
-
 	@Override
 	public String entityName() {
 		return entity.name();
@@ -67,12 +63,6 @@ public class EOEntityClassDescription extends EOClassDescription {
 	}
 
 	@Override
-	public EOClassDescription classDescriptionForDestinationKey(String key) {
-		EORelationship r = entity.relationshipNamed(key);
-		return r == null ? null : r.destinationEntity().classDescriptionForInstances();
-	}
-
-	@Override
 	public String inverseForRelationshipKey(String key) {
 		EORelationship r = entity.relationshipNamed(key);
 		EORelationship inverse = r == null ? null : r.inverseRelationship();
@@ -80,30 +70,8 @@ public class EOEntityClassDescription extends EOClassDescription {
 	}
 
 	@Override
-	public int deleteRuleForRelationshipKey(String key) {
-		EORelationship r = entity.relationshipNamed(key);
-		return r == null ? DeleteRuleNullify : r.deleteRule();
-	}
-
-	@Override
-	public boolean ownsDestinationObjectsForRelationshipKey(String key) {
-		EORelationship r = entity.relationshipNamed(key);
-		return r != null && r.ownsDestination();
-	}
-
-	@Override
 	public EOEnterpriseObject createInstanceWithEditingContext(EOEditingContext ec, EOGlobalID gid) {
 		return _instantiate(entity.className());
-	}
-
-	/** A text longer than the attribute's width fails with "ExceedsMaximumLengthException" for that key. */
-	@Override
-	public Object validateValueForKey(Object value, String key) throws NSValidation.ValidationException {
-		EOAttribute a = entity.attributeNamed(key);
-		if (a != null && value instanceof String && a.width() > 0 && ((String) value).length() > a.width()) {
-			throw new NSValidation.ValidationException("ExceedsMaximumLengthException", null, key);
-		}
-		return value;
 	}
 
 	@Override

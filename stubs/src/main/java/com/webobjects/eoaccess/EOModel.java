@@ -66,10 +66,6 @@ public class EOModel {
 		return name;
 	}
 
-	public URL pathURL() {
-		return pathURL;
-	}
-
 	public String adaptorName() {
 		return adaptorName;
 	}
@@ -87,10 +83,6 @@ public class EOModel {
 
 	public NSArray<EOEntity> entities() {
 		return new NSArray<EOEntity>(entities.values());
-	}
-
-	public NSArray<String> entityNames() {
-		return new NSArray<String>(entities.keySet());
 	}
 
 	public EOEntity entityNamed(String entityName) {

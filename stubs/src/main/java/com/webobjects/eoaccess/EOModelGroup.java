@@ -15,7 +15,6 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import com.webobjects.foundation.NSArray;
-import com.webobjects.foundation.NSMutableArray;
 
 /**
  * A model named M is the folder {@code M.eomodeld/} in a class path root (a directory or a jar, at any depth):
@@ -48,16 +47,8 @@ public class EOModelGroup {
 		return defaultGroup();
 	}
 
-	public static synchronized void setDefaultGroup(EOModelGroup group) {
-		defaultGroup = group;
-	}
-
 	public NSArray<EOModel> models() {
 		return new NSArray<EOModel>(models.values());
-	}
-
-	public NSArray<String> modelNames() {
-		return new NSArray<String>(models.keySet());
 	}
 
 	public EOModel modelNamed(String name) {
@@ -85,13 +76,6 @@ public class EOModelGroup {
 			if (e != null) {
 				return e;
 			}
-		}
-		return null;
-	}
-
-	public EOEntity entityForObject(Object eo) {
-		if (eo instanceof com.webobjects.eocontrol.EOEnterpriseObject) {
-			return entityNamed(((com.webobjects.eocontrol.EOEnterpriseObject) eo).entityName());
 		}
 		return null;
 	}
@@ -204,14 +188,6 @@ public class EOModelGroup {
 		} catch (IOException e) {
 			return null;
 		}
-	}
-
-	NSArray<EOEntity> _allEntities() {
-		NSMutableArray<EOEntity> all = new NSMutableArray<EOEntity>();
-		for (EOModel m : models.values()) {
-			all.addObjectsFromArray(m.entities());
-		}
-		return all;
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import com.webobjects.eocontrol.EOKeyValueQualifier;
 import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSDictionary;
-import com.webobjects.foundation.NSMutableArray;
 
 public class EOUtilities {
 
@@ -23,9 +22,6 @@ public class EOUtilities {
 		}
 	}
 
-	protected EOUtilities() {
-	}
-
 	public static EOEnterpriseObject createAndInsertInstance(EOEditingContext ec, String entityName) {
 		EOEntity entity = _entity(entityName);
 		EOEnterpriseObject eo = entity.classDescriptionForInstances().createInstanceWithEditingContext(ec, null);
@@ -33,16 +29,8 @@ public class EOUtilities {
 		return eo;
 	}
 
-	public static EOEntity entityNamed(EOEditingContext ec, String entityName) {
-		return EOModelGroup.defaultGroup().entityNamed(entityName);
-	}
-
 	public static EOEntity entityForObject(EOEditingContext ec, EOEnterpriseObject eo) {
 		return EOModelGroup.defaultGroup().entityNamed(eo.entityName());
-	}
-
-	public static EOModelGroup modelGroup(EOEditingContext ec) {
-		return EOModelGroup.defaultGroup();
 	}
 
 	public static EODatabaseContext databaseContextForModelNamed(EOEditingContext ec, String modelName) {
@@ -77,36 +65,9 @@ public class EOUtilities {
 		return ec.faultForGlobalID(gid, ec);
 	}
 
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public static NSArray localInstancesOfObjects(EOEditingContext ec, NSArray objects) {
-		NSMutableArray result = new NSMutableArray();
-		for (Object o : objects) {
-			result.addObject(localInstanceOfObject(ec, (EOEnterpriseObject) o));
-		}
-		return result;
-	}
-
 	@SuppressWarnings("rawtypes")
 	public static NSArray objectsForEntityNamed(EOEditingContext ec, String entityName) {
 		return ec.objectsWithFetchSpecification(new EOFetchSpecification(entityName, null, null));
-	}
-
-	@SuppressWarnings("rawtypes")
-	public static NSArray objectsMatchingKeyAndValue(EOEditingContext ec, String entityName, String key, Object value) {
-		return objectsWithQualifier(ec, entityName, new EOKeyValueQualifier(key, EOQualifier.QualifierOperatorEqual, value));
-	}
-
-	public static EOEnterpriseObject objectMatchingKeyAndValue(EOEditingContext ec, String entityName, String key, Object value) {
-		return _one(objectsMatchingKeyAndValue(ec, entityName, key, value), entityName, key + " = " + value);
-	}
-
-	@SuppressWarnings("rawtypes")
-	public static NSArray objectsMatchingValues(EOEditingContext ec, String entityName, Map<String, ?> values) {
-		return objectsWithQualifier(ec, entityName, EOQualifier.qualifierToMatchAllValues(values));
-	}
-
-	public static EOEnterpriseObject objectMatchingValues(EOEditingContext ec, String entityName, Map<String, ?> values) {
-		return _one(objectsMatchingValues(ec, entityName, values), entityName, String.valueOf(values));
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -166,11 +127,6 @@ public class EOUtilities {
 		return ec.faultForGlobalID(gid, ec);
 	}
 
-	public static EOEnterpriseObject faultWithPrimaryKeyValue(EOEditingContext ec, String entityName, Object value) {
-		EOEntity entity = _entity(entityName);
-		return faultWithPrimaryKey(ec, entityName, new NSDictionary<String, Object>(value, entity.primaryKeyAttributeNames().objectAtIndex(0)));
-	}
-
 	@SuppressWarnings("unchecked")
 	public static NSDictionary<String, Object> primaryKeyForObject(EOEditingContext ec, EOEnterpriseObject eo) {
 		EOGlobalID gid = ec.globalIDForObject(eo);
@@ -192,22 +148,10 @@ public class EOUtilities {
 		return EODatabaseContext._rawRowsForSQL(model, sql, k);
 	}
 
-	@SuppressWarnings("rawtypes")
-	public static NSArray rawRowsForSQL(EOEditingContext ec, String modelName, String sql) {
-		return rawRowsForSQL(ec, modelName, sql, null);
-	}
-
 	/** The rows (values by attribute name) of the entity where key equals value. */
 	@SuppressWarnings("rawtypes")
 	public static NSArray rawRowsMatchingKeyAndValue(EOEditingContext ec, String entityName, String key, Object value) {
 		EOFetchSpecification fs = new EOFetchSpecification(entityName, new EOKeyValueQualifier(key, EOQualifier.QualifierOperatorEqual, value), null);
-		fs.setFetchesRawRows(true);
-		return ec.objectsWithFetchSpecification(fs);
-	}
-
-	@SuppressWarnings("rawtypes")
-	public static NSArray rawRowsMatchingValues(EOEditingContext ec, String entityName, Map<String, ?> values) {
-		EOFetchSpecification fs = new EOFetchSpecification(entityName, EOQualifier.qualifierToMatchAllValues(values), null);
 		fs.setFetchesRawRows(true);
 		return ec.objectsWithFetchSpecification(fs);
 	}

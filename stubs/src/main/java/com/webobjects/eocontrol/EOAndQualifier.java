@@ -6,7 +6,6 @@ import java.util.Map;
 
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSMutableArray;
-import com.webobjects.foundation.NSMutableSet;
 
 public class EOAndQualifier extends EOQualifier {
 
@@ -55,20 +54,6 @@ public class EOAndQualifier extends EOQualifier {
 			return null;
 		}
 		return bound.size() == 1 ? bound.get(0) : new EOAndQualifier(bound);
-	}
-
-	@Override
-	void _addBindingKeys(NSMutableArray<String> keys) {
-		for (EOQualifier q : qualifiers) {
-			q._addBindingKeys(keys);
-		}
-	}
-
-	@Override
-	public void addQualifierKeysToSet(NSMutableSet<String> keys) {
-		for (EOQualifier q : qualifiers) {
-			q.addQualifierKeysToSet(keys);
-		}
 	}
 
 	@Override

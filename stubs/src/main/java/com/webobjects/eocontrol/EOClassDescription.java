@@ -25,8 +25,6 @@ public abstract class EOClassDescription {
 
 	public abstract NSArray<String> toManyRelationshipKeys();
 
-	public abstract EOClassDescription classDescriptionForDestinationKey(String key);
-
 	public abstract String inverseForRelationshipKey(String key);
 
 	public abstract EOEnterpriseObject createInstanceWithEditingContext(EOEditingContext ec, EOGlobalID gid);
@@ -55,40 +53,14 @@ public abstract class EOClassDescription {
 		return l == null ? EOClassDescription.class.getClassLoader() : l;
 	}
 
-	public int deleteRuleForRelationshipKey(String key) {
-		return DeleteRuleNullify;
-	}
-
-	public boolean ownsDestinationObjectsForRelationshipKey(String key) {
-		return false;
-	}
-
 	public boolean isToManyKey(String key) {
 		return toManyRelationshipKeys().containsObject(key);
-	}
-
-	public boolean isToOneKey(String key) {
-		return toOneRelationshipKeys().containsObject(key);
-	}
-
-	public void awakeObjectFromInsertion(EOEnterpriseObject eo, EOEditingContext ec) {
-	}
-
-	public void awakeObjectFromFetch(EOEnterpriseObject eo, EOEditingContext ec) {
-	}
-
-	public Object validateValueForKey(Object value, String key) throws NSValidation.ValidationException {
-		return value;
 	}
 
 	public void validateObjectForSave(EOEnterpriseObject eo) throws NSValidation.ValidationException {
 	}
 
 	public void validateObjectForDelete(EOEnterpriseObject eo) throws NSValidation.ValidationException {
-	}
-
-	public String displayNameForKey(String key) {
-		return key;
 	}
 
 	@Override

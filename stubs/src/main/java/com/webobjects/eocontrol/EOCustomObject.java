@@ -56,7 +56,6 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 		_classDescription = cd;
 	}
 
-	@Override
 	public EOClassDescription classDescription() {
 		if (_classDescription == null) {
 			EOEntity entity = EOModelGroup.defaultGroup()._entityForClass(getClass());
@@ -78,17 +77,14 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 		return name == null ? null : EOModelGroup.defaultGroup().entityNamed(name);
 	}
 
-	@Override
 	public NSArray<String> attributeKeys() {
 		return classDescription().attributeKeys();
 	}
 
-	@Override
 	public NSArray<String> toOneRelationshipKeys() {
 		return classDescription().toOneRelationshipKeys();
 	}
 
-	@Override
 	public NSArray<String> toManyRelationshipKeys() {
 		return classDescription().toManyRelationshipKeys();
 	}
@@ -101,25 +97,15 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 		return classDescription().inverseForRelationshipKey(key);
 	}
 
-	public boolean ownsDestinationObjectsForRelationshipKey(String key) {
-		return classDescription().ownsDestinationObjectsForRelationshipKey(key);
-	}
-
-	public int deleteRuleForRelationshipKey(String key) {
-		return classDescription().deleteRuleForRelationshipKey(key);
-	}
-
 	// ---------------------------------------------------------------- life cycle hooks
 
 	@Override
 	public void awakeFromInsertion(EOEditingContext ec) {
 	}
 
-	@Override
 	public void awakeFromFetch(EOEditingContext ec) {
 	}
 
-	@Override
 	public void validateForSave() throws NSValidation.ValidationException {
 		EOClassDescription cd = classDescription();
 		if (cd != null) {
@@ -127,17 +113,14 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 		}
 	}
 
-	@Override
 	public void validateForInsert() throws NSValidation.ValidationException {
 		validateForSave();
 	}
 
-	@Override
 	public void validateForUpdate() throws NSValidation.ValidationException {
 		validateForSave();
 	}
 
-	@Override
 	public void validateForDelete() throws NSValidation.ValidationException {
 		EOClassDescription cd = classDescription();
 		if (cd != null) {
@@ -145,27 +128,7 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 		}
 	}
 
-	@Override
-	public Object validateValueForKey(Object value, String key) throws NSValidation.ValidationException {
-		EOClassDescription cd = classDescription();
-		return cd == null ? value : cd.validateValueForKey(value, key);
-	}
-
-	@Override
-	public Object validateTakeValueForKeyPath(Object value, String keyPath) throws NSValidation.ValidationException {
-		int dot = keyPath.lastIndexOf('.');
-		Object target = dot < 0 ? this : valueForKeyPath(keyPath.substring(0, dot));
-		String key = dot < 0 ? keyPath : keyPath.substring(dot + 1);
-		Object result = value;
-		if (target instanceof NSValidation) {
-			result = ((NSValidation) target).validateValueForKey(value, key);
-		}
-		NSKeyValueCoding.Utility.takeValueForKey(target, result, key);
-		return result;
-	}
-
 	/** Reads the row of a fault. */
-	@Override
 	public void willRead() {
 		if (_fault && _editingContext != null) {
 			_fault = false;
@@ -173,21 +136,11 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 		}
 	}
 
-	@Override
 	public void willChange() {
 		willRead();
 		if (_editingContext != null) {
 			_editingContext.objectWillChange(this);
 		}
-	}
-
-	@Override
-	public boolean isFault() {
-		return _fault;
-	}
-
-	public void clearProperties() {
-		_storedValues.clear();
 	}
 
 	// ---------------------------------------------------------------- key-value coding
@@ -230,11 +183,6 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 		}
 		throw new NSKeyValueCoding.UnknownKeyException("takeValueForKey: " + getClass().getName() + " (" + entityName()
 				+ ") has no key " + key, this, key);
-	}
-
-	@Override
-	public void unableToSetNullForKey(String key) {
-		throw new IllegalArgumentException("null for the scalar key " + key + " of " + getClass().getName());
 	}
 
 	boolean _isClassProperty(String key) {
@@ -363,7 +311,6 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 		}
 	}
 
-	@Override
 	public void addObjectToBothSidesOfRelationshipWithKey(EORelationshipManipulation object, String key) {
 		if (object == null) {
 			return;
@@ -394,7 +341,6 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 		}
 	}
 
-	@Override
 	public void removeObjectFromBothSidesOfRelationshipWithKey(EORelationshipManipulation object, String key) {
 		if (object == null) {
 			return;
@@ -409,7 +355,6 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 	// ---------------------------------------------------------------- snapshots
 
 	/** The current values of the attributes and to-one relationships (and to-many arrays as read). */
-	@Override
 	public NSDictionary<String, Object> snapshot() {
 		NSMutableDictionary<String, Object> snapshot = new NSMutableDictionary<String, Object>();
 		for (String key : attributeKeys()) {
@@ -430,7 +375,6 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 	}
 
 	/** The keys whose value differs from the given snapshot, with the current value. */
-	@Override
 	public NSDictionary<String, Object> changesFromSnapshot(NSDictionary<String, Object> snapshot) {
 		NSMutableDictionary<String, Object> changes = new NSMutableDictionary<String, Object>();
 		NSDictionary<String, Object> now = snapshot();
@@ -447,22 +391,10 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 		return changes;
 	}
 
-	public void updateFromSnapshot(NSDictionary<String, Object> snapshot) {
-		for (String key : snapshot.allKeys()) {
-			Object v = snapshot.objectForKey(key);
-			takeStoredValueForKey(v instanceof NSKeyValueCoding.Null ? null : v, key);
-		}
-	}
-
 	// ---------------------------------------------------------------- descriptions
 
-	@Override
 	public String eoShallowDescription() {
 		return "<" + getClass().getName() + " " + entityName() + " " + (_editingContext == null ? "" : _editingContext.globalIDForObject(this)) + ">";
-	}
-
-	public String eoDescription() {
-		return eoShallowDescription() + " " + _storedValues;
 	}
 
 	public String userPresentableDescription() {

@@ -59,7 +59,6 @@ public class EOEditingContext extends EOObjectStore {
 	private NSMutableDictionary<String, Object> userInfo;
 	private long fetchTimestamp = System.currentTimeMillis();
 	private Object delegate;
-	private EOSharedEditingContext sharedEditingContext;
 
 	public EOEditingContext() {
 		this(EOObjectStoreCoordinator.defaultCoordinator());
@@ -72,32 +71,15 @@ public class EOEditingContext extends EOObjectStore {
 
 	// ---------------------------------------------------------------- stores, locks, settings
 
-	public EOObjectStore parentObjectStore() {
-		return parentObjectStore;
-	}
-
-	public EOObjectStore rootObjectStore() {
-		EOObjectStore s = parentObjectStore;
-		while (s instanceof EOEditingContext) {
-			s = ((EOEditingContext) s).parentObjectStore();
-		}
-		return s;
-	}
-
 	@Override
 	public void lock() {
 		lock.lock();
 	}
 
-	@Override
 	public void unlock() {
 		if (lock.isHeldByCurrentThread()) {
 			lock.unlock();
 		}
-	}
-
-	public boolean tryLock() {
-		return lock.tryLock();
 	}
 
 	public ReentrantLock _lock() {
@@ -111,14 +93,6 @@ public class EOEditingContext extends EOObjectStore {
 		return undoManager;
 	}
 
-	public void setUndoManager(NSUndoManager undoManager) {
-		this.undoManager = undoManager;
-	}
-
-	public long fetchTimestamp() {
-		return fetchTimestamp;
-	}
-
 	public void setFetchTimestamp(long timestamp) {
 		fetchTimestamp = timestamp;
 	}
@@ -129,14 +103,6 @@ public class EOEditingContext extends EOObjectStore {
 
 	public void setDelegate(Object delegate) {
 		this.delegate = delegate;
-	}
-
-	public EOSharedEditingContext sharedEditingContext() {
-		return sharedEditingContext;
-	}
-
-	public void setSharedEditingContext(EOSharedEditingContext shared) {
-		sharedEditingContext = shared;
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -182,14 +148,6 @@ public class EOEditingContext extends EOObjectStore {
 
 	public synchronized EOGlobalID globalIDForObject(EOEnterpriseObject eo) {
 		return globalIDs.get(eo);
-	}
-
-	public synchronized EOEnterpriseObject objectForGlobalID(EOGlobalID gid) {
-		return objects.get(gid);
-	}
-
-	public synchronized NSArray<EOEnterpriseObject> registeredObjects() {
-		return new NSArray<EOEnterpriseObject>(new ArrayList<EOEnterpriseObject>(globalIDs.keySet()));
 	}
 
 	public synchronized NSArray<EOEnterpriseObject> insertedObjects() {
@@ -304,19 +262,6 @@ public class EOEditingContext extends EOObjectStore {
 		}
 	}
 
-	public synchronized void forgetObject(EOEnterpriseObject eo) {
-		inserted.remove(eo);
-		insertedOrder.remove(eo);
-		deleted.remove(eo);
-		deletedOrder.remove(eo);
-		_unregister((EOCustomObject) eo);
-	}
-
-	public synchronized void recordObject(EOEnterpriseObject eo, EOGlobalID gid) {
-		((EOCustomObject) eo)._setEditingContext(this);
-		_register((EOCustomObject) eo, gid);
-	}
-
 	private void _register(EOCustomObject eo, EOGlobalID gid) {
 		objects.put(gid, eo);
 		globalIDs.put(eo, gid);
@@ -356,10 +301,6 @@ public class EOEditingContext extends EOObjectStore {
 		eo._fault = true;
 		_register(eo, gid);
 		return eo;
-	}
-
-	public EOEnterpriseObject faultForGlobalID(EOGlobalID gid) {
-		return faultForGlobalID(gid, this);
 	}
 
 	/** The object for a row holding (at least) the primary key values by attribute name. */
@@ -422,11 +363,6 @@ public class EOEditingContext extends EOObjectStore {
 		touched.remove(eo);
 	}
 
-	@Override
-	public void refaultObject(EOEnterpriseObject eo, EOGlobalID gid, EOEditingContext ec) {
-		refaultObject(eo);
-	}
-
 	public void refreshObject(EOEnterpriseObject eo) {
 		refaultObject(eo);
 	}
@@ -440,28 +376,7 @@ public class EOEditingContext extends EOObjectStore {
 		}
 	}
 
-	@Override
-	public void invalidateAllObjects() {
-		refaultAllObjects();
-	}
-
-	public synchronized void invalidateObjectsWithGlobalIDs(NSArray<EOGlobalID> gids) {
-		for (EOGlobalID gid : gids) {
-			EOCustomObject eo = objects.get(gid);
-			if (eo != null) {
-				touched.remove(eo);
-				refaultObject(eo);
-			}
-		}
-	}
-
 	// ---------------------------------------------------------------- fetching
-
-	@SuppressWarnings("rawtypes")
-	@Override
-	public NSArray objectsWithFetchSpecification(EOFetchSpecification fs, EOEditingContext ec) {
-		return (ec == null ? this : ec).objectsWithFetchSpecification(fs);
-	}
 
 	@SuppressWarnings("rawtypes")
 	public NSArray objectsWithFetchSpecification(EOFetchSpecification fs) {
@@ -1198,18 +1113,6 @@ public class EOEditingContext extends EOObjectStore {
 						f.remove(relationshipName);
 					}
 				}
-			}
-		}
-	}
-
-	public static void _refaultAll() {
-		EOEditingContext[] all;
-		synchronized (live) {
-			all = live.toArray(new EOEditingContext[0]);
-		}
-		for (EOEditingContext ec : all) {
-			if (ec != null) {
-				ec.refaultAllObjects();
 			}
 		}
 	}

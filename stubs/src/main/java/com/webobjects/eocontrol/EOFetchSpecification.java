@@ -19,7 +19,6 @@ public class EOFetchSpecification implements Cloneable, java.io.Serializable {
 	private NSArray<String> rawRowKeyPaths;
 	private boolean refreshesRefetchedObjects;
 	private boolean promptsAfterFetchLimit;
-	private NSArray<String> prefetchingRelationshipKeyPaths;
 
 	public EOFetchSpecification() {
 	}
@@ -108,15 +107,6 @@ public class EOFetchSpecification implements Cloneable, java.io.Serializable {
 		this.isDeep = isDeep;
 	}
 
-	public NSDictionary<String, Object> hints() {
-		return hints;
-	}
-
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public void setHints(NSDictionary hints) {
-		this.hints = hints;
-	}
-
 	public int fetchLimit() {
 		return fetchLimit;
 	}
@@ -145,29 +135,12 @@ public class EOFetchSpecification implements Cloneable, java.io.Serializable {
 		this.rawRowKeyPaths = keyPaths;
 	}
 
-	public boolean refreshesRefetchedObjects() {
-		return refreshesRefetchedObjects;
-	}
-
 	public void setRefreshesRefetchedObjects(boolean refreshes) {
 		this.refreshesRefetchedObjects = refreshes;
 	}
 
-	public boolean promptsAfterFetchLimit() {
-		return promptsAfterFetchLimit;
-	}
-
 	public void setPromptsAfterFetchLimit(boolean prompts) {
 		this.promptsAfterFetchLimit = prompts;
-	}
-
-	public NSArray<String> prefetchingRelationshipKeyPaths() {
-		return prefetchingRelationshipKeyPaths;
-	}
-
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public void setPrefetchingRelationshipKeyPaths(NSArray keyPaths) {
-		this.prefetchingRelationshipKeyPaths = keyPaths;
 	}
 
 	@Override

@@ -9,8 +9,4 @@ public class EOGenericRecord extends EOCustomObject {
 	public EOGenericRecord(EOClassDescription classDescription) {
 		super(null, classDescription, null);
 	}
-
-	public EOGenericRecord(EOEditingContext ec, EOClassDescription classDescription, EOGlobalID gid) {
-		super(ec, classDescription, gid);
-	}
 }

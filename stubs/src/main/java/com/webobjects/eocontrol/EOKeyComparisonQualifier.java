@@ -2,7 +2,6 @@
 package com.webobjects.eocontrol;
 
 import com.webobjects.foundation.NSKeyValueCodingAdditions;
-import com.webobjects.foundation.NSMutableSet;
 import com.webobjects.foundation.NSSelector;
 
 public class EOKeyComparisonQualifier extends EOQualifier {
@@ -34,12 +33,6 @@ public class EOKeyComparisonQualifier extends EOQualifier {
 		Object l = NSKeyValueCodingAdditions.Utility.valueForKeyPath(object, leftKey);
 		Object r = NSKeyValueCodingAdditions.Utility.valueForKeyPath(object, rightKey);
 		return EOKeyValueQualifier._matches(l, selector, r);
-	}
-
-	@Override
-	public void addQualifierKeysToSet(NSMutableSet<String> keys) {
-		keys.add(leftKey);
-		keys.add(rightKey);
 	}
 
 	@Override

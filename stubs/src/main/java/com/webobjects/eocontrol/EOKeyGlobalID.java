@@ -3,8 +3,6 @@ package com.webobjects.eocontrol;
 
 import java.util.Arrays;
 
-import com.webobjects.foundation.NSArray;
-
 public class EOKeyGlobalID extends EOGlobalID {
 
 	private final String entityName;
@@ -21,20 +19,12 @@ public class EOKeyGlobalID extends EOGlobalID {
 		}
 	}
 
-	public static EOKeyGlobalID globalIDWithEntityName(String entityName, Object[] values) {
-		return new EOKeyGlobalID(entityName, values);
-	}
-
 	public String entityName() {
 		return entityName;
 	}
 
 	public Object[] keyValues() {
 		return keyValues.clone();
-	}
-
-	public NSArray<Object> keyValuesArray() {
-		return new NSArray<Object>(keyValues);
 	}
 
 	@Override

@@ -8,8 +8,6 @@ import java.util.regex.Pattern;
 
 import com.webobjects.foundation.NSKeyValueCoding;
 import com.webobjects.foundation.NSKeyValueCodingAdditions;
-import com.webobjects.foundation.NSMutableArray;
-import com.webobjects.foundation.NSMutableSet;
 import com.webobjects.foundation.NSSelector;
 
 public class EOKeyValueQualifier extends EOQualifier {
@@ -160,18 +158,6 @@ public class EOKeyValueQualifier extends EOQualifier {
 			return null;
 		}
 		return new EOKeyValueQualifier(key, selector, bound);
-	}
-
-	@Override
-	void _addBindingKeys(NSMutableArray<String> keys) {
-		if (value instanceof EOQualifierVariable && !keys.containsObject(((EOQualifierVariable) value).key())) {
-			keys.addObject(((EOQualifierVariable) value).key());
-		}
-	}
-
-	@Override
-	public void addQualifierKeysToSet(NSMutableSet<String> keys) {
-		keys.add(key);
 	}
 
 	@Override

@@ -3,9 +3,6 @@ package com.webobjects.eocontrol;
 
 import java.util.Map;
 
-import com.webobjects.foundation.NSMutableArray;
-import com.webobjects.foundation.NSMutableSet;
-
 public class EONotQualifier extends EOQualifier {
 
 	private final EOQualifier qualifier;
@@ -27,16 +24,6 @@ public class EONotQualifier extends EOQualifier {
 	public EOQualifier qualifierWithBindings(Map<String, ?> bindings, boolean requiresAll) {
 		EOQualifier bound = qualifier.qualifierWithBindings(bindings, requiresAll);
 		return bound == null ? null : new EONotQualifier(bound);
-	}
-
-	@Override
-	void _addBindingKeys(NSMutableArray<String> keys) {
-		qualifier._addBindingKeys(keys);
-	}
-
-	@Override
-	public void addQualifierKeysToSet(NSMutableSet<String> keys) {
-		qualifier.addQualifierKeysToSet(keys);
 	}
 
 	@Override

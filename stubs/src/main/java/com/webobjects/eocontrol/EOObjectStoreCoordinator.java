@@ -3,8 +3,6 @@ package com.webobjects.eocontrol;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import com.webobjects.foundation.NSArray;
-
 public class EOObjectStoreCoordinator extends EOObjectStore {
 
 	private static EOObjectStoreCoordinator defaultCoordinator;
@@ -30,26 +28,7 @@ public class EOObjectStoreCoordinator extends EOObjectStore {
 		lock.lock();
 	}
 
-	@Override
-	public void unlock() {
-		lock.unlock();
-	}
-
 	public ReentrantLock _lock() {
 		return lock;
-	}
-
-	@SuppressWarnings("rawtypes")
-	@Override
-	public NSArray objectsWithFetchSpecification(EOFetchSpecification fs, EOEditingContext ec) {
-		return ec.objectsWithFetchSpecification(fs);
-	}
-
-	@Override
-	public void invalidateAllObjects() {
-		EOEditingContext._refaultAll();
-	}
-
-	public void dispose() {
 	}
 }

@@ -8,11 +8,9 @@ import java.util.Map;
 
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSMutableArray;
-import com.webobjects.foundation.NSMutableSet;
 import com.webobjects.foundation.NSSelector;
-import com.webobjects.foundation.NSSet;
 
-public abstract class EOQualifier implements EOQualifierEvaluation, java.io.Serializable {
+public abstract class EOQualifier implements java.io.Serializable {
 
 	public static final NSSelector QualifierOperatorEqual = new NSSelector("isEqualTo", new Class[] { Object.class });
 	public static final NSSelector QualifierOperatorNotEqual = new NSSelector("isNotEqualTo", new Class[] { Object.class });
@@ -24,7 +22,6 @@ public abstract class EOQualifier implements EOQualifierEvaluation, java.io.Seri
 	public static final NSSelector QualifierOperatorLike = new NSSelector("isLike", new Class[] { Object.class });
 	public static final NSSelector QualifierOperatorCaseInsensitiveLike = new NSSelector("isCaseInsensitiveLike", new Class[] { Object.class });
 
-	@Override
 	public abstract boolean evaluateWithObject(Object object);
 
 	/** This qualifier with its $variables replaced by the bindings; with requiresAll false, a part whose variable has no binding is left out. */
@@ -32,30 +29,9 @@ public abstract class EOQualifier implements EOQualifierEvaluation, java.io.Seri
 		return this;
 	}
 
-	public void addQualifierKeysToSet(NSMutableSet<String> keys) {
-	}
-
 	/** Whether the qualifier has no condition at all (an and/or of nothing). */
 	public boolean _isEmpty() {
 		return false;
-	}
-
-	public NSSet<String> allQualifierKeys() {
-		NSMutableSet<String> keys = new NSMutableSet<String>();
-		addQualifierKeysToSet(keys);
-		return keys;
-	}
-
-	public NSArray<String> bindingKeys() {
-		NSMutableArray<String> keys = new NSMutableArray<String>();
-		_addBindingKeys(keys);
-		return keys;
-	}
-
-	void _addBindingKeys(NSMutableArray<String> keys) {
-	}
-
-	public void validateKeysWithRootClassDescription(EOClassDescription cd) {
 	}
 
 	public static <T> NSArray<T> filteredArrayWithQualifier(List<T> array, EOQualifier qualifier) {
@@ -170,10 +146,6 @@ public abstract class EOQualifier implements EOQualifierEvaluation, java.io.Seri
 			return "contains";
 		}
 		return n;
-	}
-
-	public static NSArray<String> allQualifierOperators() {
-		return new NSArray<String>(new String[] { "=", "!=", "<", "<=", ">", ">=", "like", "caseInsensitiveLike", "contains" });
 	}
 
 	static List<EOQualifier> _withBindings(List<EOQualifier> qualifiers, Map<String, ?> bindings, boolean requiresAll) {

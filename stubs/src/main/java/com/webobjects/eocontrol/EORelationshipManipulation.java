@@ -6,8 +6,4 @@ public interface EORelationshipManipulation {
 	void addObjectToPropertyWithKey(Object object, String key);
 
 	void removeObjectFromPropertyWithKey(Object object, String key);
-
-	void addObjectToBothSidesOfRelationshipWithKey(EORelationshipManipulation object, String key);
-
-	void removeObjectFromBothSidesOfRelationshipWithKey(EORelationshipManipulation object, String key);
 }

@@ -5,13 +5,6 @@ public class EOSharedEditingContext extends EOEditingContext {
 
 	private static EOSharedEditingContext defaultSharedEditingContext;
 
-	public EOSharedEditingContext() {
-	}
-
-	public static synchronized EOSharedEditingContext defaultSharedEditingContext() {
-		return defaultSharedEditingContext;
-	}
-
 	public static synchronized void setDefaultSharedEditingContext(EOSharedEditingContext context) {
 		defaultSharedEditingContext = context;
 	}

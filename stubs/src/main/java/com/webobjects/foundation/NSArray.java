@@ -9,8 +9,6 @@ import java.util.Enumeration;
 import java.util.List;
 
 public class NSArray<E> extends ArrayList<E> implements NSKeyValueCodingAdditions {
-
-	public static final int NotFound = -1;
 	@SuppressWarnings("rawtypes")
 	public static final NSArray EmptyArray = new NSArray();
 
@@ -52,14 +50,6 @@ public class NSArray<E> extends ArrayList<E> implements NSKeyValueCodingAddition
 		super(objects == null ? Collections.<E>emptyList() : objects);
 	}
 
-	public NSArray(List<? extends E> objects, NSRange range, boolean ignoreNull) {
-		super(objects.subList(range.location(), range.maxRange()));
-	}
-
-	public static <T> NSArray<T> emptyArray() {
-		return new NSArray<T>();
-	}
-
 	public int count() {
 		return size();
 	}
@@ -80,31 +70,13 @@ public class NSArray<E> extends ArrayList<E> implements NSKeyValueCodingAddition
 		return indexOf(object);
 	}
 
-	public Object[] objects() {
-		return toArray();
-	}
-
 	public Enumeration<E> objectEnumerator() {
 		return Collections.enumeration(new ArrayList<E>(this));
-	}
-
-	public Enumeration<E> reverseObjectEnumerator() {
-		ArrayList<E> copy = new ArrayList<E>(this);
-		Collections.reverse(copy);
-		return Collections.enumeration(copy);
 	}
 
 	public NSArray<E> arrayByAddingObject(E object) {
 		NSMutableArray<E> a = new NSMutableArray<E>(this);
 		a.addObject(object);
-		return a;
-	}
-
-	public NSArray<E> arrayByAddingObjectsFromArray(Collection<? extends E> objects) {
-		NSMutableArray<E> a = new NSMutableArray<E>(this);
-		if (objects != null) {
-			a.addAll(objects);
-		}
 		return a;
 	}
 

@@ -19,11 +19,6 @@ public class NSBundle {
 		return mainBundle;
 	}
 
-	/** All parts share one classpath, so every named bundle reads the same resources. */
-	public static NSBundle bundleForName(String name) {
-		return name == null ? mainBundle : new NSBundle(name);
-	}
-
 	public String name() {
 		return name;
 	}

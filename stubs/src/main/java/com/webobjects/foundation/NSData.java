@@ -2,8 +2,6 @@
 package com.webobjects.foundation;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -21,10 +19,6 @@ public class NSData implements java.io.Serializable {
 		this.bytes = bytes == null ? new byte[0] : bytes.clone();
 	}
 
-	public NSData(NSData data) {
-		this(data.bytes);
-	}
-
 	public NSData(byte[] bytes, NSRange range, boolean noCopy) {
 		this.bytes = java.util.Arrays.copyOfRange(bytes, range.location(), range.maxRange());
 	}
@@ -34,18 +28,6 @@ public class NSData implements java.io.Serializable {
 			this.bytes = value == null ? new byte[0] : value.getBytes(encoding);
 		} catch (java.io.UnsupportedEncodingException e) {
 			throw new IllegalArgumentException(e);
-		}
-	}
-
-	public NSData(InputStream in, int chunkSize) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		bytes = out.toByteArray();
-	}
-
-	public NSData(java.net.URL url) throws IOException {
-		try (InputStream in = url.openStream()) {
-			bytes = in.readAllBytes();
 		}
 	}
 
@@ -63,10 +45,6 @@ public class NSData implements java.io.Serializable {
 
 	public InputStream stream() {
 		return new ByteArrayInputStream(bytes);
-	}
-
-	public void writeToStream(java.io.OutputStream out) throws IOException {
-		out.write(bytes);
 	}
 
 	@Override

@@ -2,7 +2,6 @@
 package com.webobjects.foundation;
 
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -53,10 +52,6 @@ public class NSDictionary<K, V> extends LinkedHashMap<K, V> implements NSKeyValu
 		// the map grows by itself
 	}
 
-	public static <K, V> NSDictionary<K, V> emptyDictionary() {
-		return new NSDictionary<K, V>();
-	}
-
 	public int count() {
 		return size();
 	}
@@ -73,34 +68,12 @@ public class NSDictionary<K, V> extends LinkedHashMap<K, V> implements NSKeyValu
 		return new NSArray<V>(values());
 	}
 
-	public Enumeration<K> keyEnumerator() {
-		return Collections.enumeration(new NSArray<K>(keySet()));
-	}
-
-	public Enumeration<V> objectEnumerator() {
-		return Collections.enumeration(new NSArray<V>(values()));
-	}
-
-	public NSArray<K> allKeysForObject(Object object) {
-		NSMutableArray<K> keys = new NSMutableArray<K>();
-		for (Map.Entry<K, V> e : entrySet()) {
-			if (e.getValue() != null && e.getValue().equals(object)) {
-				keys.add(e.getKey());
-			}
-		}
-		return keys;
-	}
-
 	public NSDictionary<K, V> immutableClone() {
 		return new NSDictionary<K, V>(this);
 	}
 
 	public NSMutableDictionary<K, V> mutableClone() {
 		return new NSMutableDictionary<K, V>(this);
-	}
-
-	public java.util.HashMap<K, V> hashMap() {
-		return new java.util.HashMap<K, V>(this);
 	}
 
 	@Override

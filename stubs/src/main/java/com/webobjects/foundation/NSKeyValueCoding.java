@@ -48,8 +48,6 @@ public interface NSKeyValueCoding {
 		Object handleQueryWithUnboundKey(String key);
 
 		void handleTakeValueForUnboundKey(Object value, String key);
-
-		void unableToSetNullForKey(String key);
 	}
 
 	/** Reflection over accessors: key(), getKey(), isKey(), _key(), then the field key or _key. */

@@ -3,8 +3,6 @@ package com.webobjects.foundation;
 
 public interface NSKeyValueCodingAdditions extends NSKeyValueCoding {
 
-	String KeyPathSeparator = ".";
-
 	Object valueForKeyPath(String keyPath);
 
 	void takeValueForKeyPath(Object value, String keyPath);

@@ -11,14 +11,6 @@ public class NSLog {
 
 	public abstract static class Logger {
 		public abstract void appendln(Object value);
-
-		public void appendln() {
-			appendln("");
-		}
-
-		public void appendln(Throwable t) {
-			appendln((Object) t);
-		}
 	}
 
 	public static class PrintStreamLogger extends Logger {

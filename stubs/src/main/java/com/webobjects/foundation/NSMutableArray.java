@@ -9,10 +9,6 @@ public class NSMutableArray<E> extends NSArray<E> {
 		super();
 	}
 
-	public NSMutableArray(int capacity) {
-		super();
-	}
-
 	public NSMutableArray(E object) {
 		super(object);
 	}
@@ -33,13 +29,6 @@ public class NSMutableArray<E> extends NSArray<E> {
 		add(object);
 	}
 
-	@SafeVarargs
-	public final void addObjects(E... objects) {
-		for (E o : objects) {
-			addObject(o);
-		}
-	}
-
 	public void addObjectsFromArray(Collection<? extends E> objects) {
 		if (objects != null) {
 			addAll(objects);
@@ -48,10 +37,6 @@ public class NSMutableArray<E> extends NSArray<E> {
 
 	public void insertObjectAtIndex(E object, int index) {
 		add(index, object);
-	}
-
-	public E replaceObjectAtIndex(E object, int index) {
-		return set(index, object);
 	}
 
 	public boolean removeObject(Object object) {
@@ -64,14 +49,6 @@ public class NSMutableArray<E> extends NSArray<E> {
 
 	public E removeObjectAtIndex(int index) {
 		return remove(index);
-	}
-
-	public E removeLastObject() {
-		return isEmpty() ? null : remove(size() - 1);
-	}
-
-	public void removeAllObjects() {
-		clear();
 	}
 
 	public void removeObjectsInArray(Collection<?> objects) {

@@ -9,20 +9,8 @@ public class NSMutableDictionary<K, V> extends NSDictionary<K, V> {
 		super();
 	}
 
-	public NSMutableDictionary(int capacity) {
-		super();
-	}
-
 	public NSMutableDictionary(V object, K key) {
 		super(object, key);
-	}
-
-	public NSMutableDictionary(V[] objects, K[] keys) {
-		super(objects, keys);
-	}
-
-	public NSMutableDictionary(NSArray<V> objects, NSArray<K> keys) {
-		super(objects, keys);
 	}
 
 	public NSMutableDictionary(Map<? extends K, ? extends V> map) {

@@ -26,10 +26,6 @@ public class NSNotification implements java.io.Serializable {
 		return object;
 	}
 
-	public NSDictionary<String, Object> userInfo() {
-		return userInfo;
-	}
-
 	@Override
 	public String toString() {
 		return "<NSNotification " + name + " object=" + object + " userInfo=" + userInfo + ">";

@@ -38,11 +38,6 @@ public class NSNotificationCenter {
 		registrations.removeIf(r -> r.observer() == observer);
 	}
 
-	public void removeObserver(Object observer, String notificationName, Object anObject) {
-		registrations.removeIf(r -> r.observer() == observer && (notificationName == null || notificationName.equals(r.name()))
-				&& (anObject == null || Objects.equals(anObject, r.object())));
-	}
-
 	public void postNotification(String notificationName, Object notificationObject) {
 		postNotification(new NSNotification(notificationName, notificationObject));
 	}

@@ -48,64 +48,32 @@ public class NSNumberFormatter extends Format {
 		}
 	}
 
-	public String pattern() {
-		return negativePattern == null ? positivePattern : positivePattern + ";" + negativePattern;
-	}
-
 	public void setPositivePattern(String pattern) {
 		positivePattern = pattern;
-	}
-
-	public String positivePattern() {
-		return positivePattern;
 	}
 
 	public void setNegativePattern(String pattern) {
 		negativePattern = pattern;
 	}
 
-	public String negativePattern() {
-		return negativePattern;
-	}
-
 	public void setThousandSeparator(String separator) {
 		thousandSeparator = separator;
-	}
-
-	public String thousandSeparator() {
-		return thousandSeparator;
 	}
 
 	public void setDecimalSeparator(String separator) {
 		decimalSeparator = separator;
 	}
 
-	public String decimalSeparator() {
-		return decimalSeparator;
-	}
-
 	public void setHasThousandSeparators(boolean flag) {
 		hasThousandSeparators = flag;
-	}
-
-	public boolean hasThousandSeparators() {
-		return hasThousandSeparators;
 	}
 
 	public void setStringForZero(String string) {
 		stringForZero = string;
 	}
 
-	public void setStringForNull(String string) {
-		stringForNull = string;
-	}
-
 	public void setRoundingBehavior(int behavior) {
 		roundingBehavior = behavior;
-	}
-
-	public int roundingBehavior() {
-		return roundingBehavior;
 	}
 
 	public void setLocale(Locale locale) {

@@ -10,10 +10,6 @@ public class NSSelector<T> implements java.io.Serializable {
 	private final String name;
 	private final Class<?>[] parameterTypes;
 
-	public NSSelector(String name) {
-		this(name, null);
-	}
-
 	public NSSelector(String name, Class<?>[] parameterTypes) {
 		if (name == null) {
 			throw new IllegalArgumentException("NSSelector needs a method name");
@@ -24,10 +20,6 @@ public class NSSelector<T> implements java.io.Serializable {
 
 	public String name() {
 		return name;
-	}
-
-	public Class<?>[] parameterTypes() {
-		return parameterTypes.clone();
 	}
 
 	/** The public method of the object's class with this name and parameter types, or null. */
@@ -64,10 +56,6 @@ public class NSSelector<T> implements java.io.Serializable {
 		return true;
 	}
 
-	public boolean implementedByObject(Object target) {
-		return methodOnObject(target) != null;
-	}
-
 	@SuppressWarnings("unchecked")
 	public T invoke(Object target, Object... arguments) throws IllegalAccessException, IllegalArgumentException,
 			InvocationTargetException, NoSuchMethodException {
@@ -82,22 +70,6 @@ public class NSSelector<T> implements java.io.Serializable {
 		m.setAccessible(true);
 		return (T) m.invoke(target instanceof Class<?> && java.lang.reflect.Modifier.isStatic(m.getModifiers()) ? null : target,
 				arguments == null ? new Object[] { null } : arguments);
-	}
-
-	public T invoke(Object target) throws IllegalAccessException, IllegalArgumentException, InvocationTargetException,
-			NoSuchMethodException {
-		return invoke(target, new Object[0]);
-	}
-
-	/** Invokes and hands any failure on as a runtime exception (the cause of a thrown target exception). */
-	public static Object invoke(String methodName, Class<?>[] parameterTypes, Object target, Object[] arguments) {
-		try {
-			return new NSSelector<Object>(methodName, parameterTypes).invoke(target, arguments);
-		} catch (InvocationTargetException e) {
-			throw NSForwardException._runtimeExceptionForThrowable(e.getCause());
-		} catch (ReflectiveOperationException e) {
-			throw new NSForwardException(e);
-		}
 	}
 
 	@Override

@@ -21,36 +21,8 @@ public class NSTimestampFormatter extends Format {
 	private TimeZone defaultParseTimeZone = TimeZone.getDefault();
 	private Locale locale = Locale.getDefault();
 
-	public NSTimestampFormatter() {
-		this("%Y-%m-%d %H:%M:%S %Z");
-	}
-
 	public NSTimestampFormatter(String pattern) {
 		this.pattern = pattern;
-	}
-
-	public String pattern() {
-		return pattern;
-	}
-
-	public void setPattern(String pattern) {
-		this.pattern = pattern;
-	}
-
-	public void setDefaultFormatTimeZone(TimeZone zone) {
-		defaultFormatTimeZone = zone;
-	}
-
-	public TimeZone defaultFormatTimeZone() {
-		return defaultFormatTimeZone;
-	}
-
-	public void setDefaultParseTimeZone(TimeZone zone) {
-		defaultParseTimeZone = zone;
-	}
-
-	public TimeZone defaultParseTimeZone() {
-		return defaultParseTimeZone;
 	}
 
 	public void setLocale(Locale locale) {

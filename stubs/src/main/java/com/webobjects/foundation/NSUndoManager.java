@@ -19,16 +19,6 @@ public class NSUndoManager {
 		disabled++;
 	}
 
-	public void enableUndoRegistration() {
-		if (disabled > 0) {
-			disabled--;
-		}
-	}
-
-	public boolean isUndoRegistrationEnabled() {
-		return disabled == 0;
-	}
-
 	public void removeAllActions() {
 	}
 }

@@ -3,10 +3,6 @@ package com.webobjects.foundation;
 
 public interface NSValidation {
 
-	Object validateValueForKey(Object value, String key) throws ValidationException;
-
-	Object validateTakeValueForKeyPath(Object value, String keyPath) throws ValidationException;
-
 	/** A failed validation: the message, and the object and key that failed (either may be null). */
 	class ValidationException extends RuntimeException {
 		private final Object object;
@@ -35,10 +31,6 @@ public interface NSValidation {
 
 		public String key() {
 			return key;
-		}
-
-		public NSArray<ValidationException> additionalExceptions() {
-			return additionalExceptions;
 		}
 	}
 }

@@ -13,8 +13,4 @@ public class JDBCAdaptorException extends EOGeneralAdaptorException {
 		super(message, sqlException);
 		this.sqlException = sqlException;
 	}
-
-	public SQLException sqlException() {
-		return sqlException;
-	}
 }

@@ -107,10 +107,6 @@ public class ERXApplication extends WOApplication {
 		return new NSArray<String>(new String[] { "application/x-javascript", "application/javascript", "application/json" });
 	}
 
-	public int defaultUndoStackLimit() {
-		return defaultUndoStackLimit;
-	}
-
 	public void setDefaultUndoStackLimit(int limit) {
 		defaultUndoStackLimit = limit;
 	}

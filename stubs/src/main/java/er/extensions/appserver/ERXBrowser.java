@@ -29,16 +29,8 @@ public class ERXBrowser {
 		}
 	}
 
-	public String userAgent() {
-		return userAgent;
-	}
-
 	public boolean isIE() {
 		return ie;
-	}
-
-	public int majorVersion() {
-		return majorVersion;
 	}
 
 	public boolean isVersion6() {

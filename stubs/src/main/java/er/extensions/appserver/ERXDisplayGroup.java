@@ -25,9 +25,4 @@ public class ERXDisplayGroup<T> extends WODisplayGroup {
 	public T selectedObject() {
 		return (T) super.selectedObject();
 	}
-
-	@Override
-	public NSArray<T> selectedObjects() {
-		return super.selectedObjects();
-	}
 }

@@ -24,11 +24,6 @@ public class ERXSession extends WOSession {
 		return ec;
 	}
 
-	@Override
-	public void setDefaultEditingContext(EOEditingContext ec) {
-		this.ec = ec;
-	}
-
 	public long timeOutMillis() {
 		return (long) (timeOut() * 1000);
 	}
@@ -43,9 +38,5 @@ public class ERXSession extends WOSession {
 
 	public void setLocalizer(ERXLocalizer localizer) {
 		this.localizer = localizer;
-	}
-
-	public ERXBrowser browser() {
-		return context() == null ? null : ERXBrowserFactory.factory().browserMatchingRequest(context().request());
 	}
 }

@@ -43,14 +43,6 @@ public class ERXComponent extends WOComponent {
 		return v == null ? defaultValue : WOAssociation._booleanValue(v);
 	}
 
-	public Boolean booleanObjectValueForBinding(String binding, Boolean defaultValue) {
-		if (!hasBinding(binding)) {
-			return defaultValue;
-		}
-		Object v = valueForBinding(binding);
-		return v == null ? defaultValue : Boolean.valueOf(WOAssociation._booleanValue(v));
-	}
-
 	public int intValueForBinding(String binding, int defaultValue) {
 		Integer v = integerValueForBinding(binding, null);
 		return v == null ? defaultValue : v;
@@ -69,10 +61,5 @@ public class ERXComponent extends WOComponent {
 			}
 		}
 		return defaultValue;
-	}
-
-	public Object objectValueForBinding(String binding, Object defaultValue) {
-		Object v = valueForBinding(binding);
-		return v == null ? defaultValue : v;
 	}
 }

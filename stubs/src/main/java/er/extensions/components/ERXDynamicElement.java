@@ -60,9 +60,4 @@ public abstract class ERXDynamicElement extends WODynamicElement {
 		}
 		return defaultValue;
 	}
-
-	public int intValueForBinding(String binding, int defaultValue, WOComponent component) {
-		Integer v = integerValueForBinding(binding, null, component);
-		return v == null ? defaultValue : v;
-	}
 }

@@ -5,10 +5,6 @@ public class ERXTaskThread extends Thread {
 
 	private volatile Runnable task;
 
-	public ERXTaskThread(Runnable target) {
-		super(target);
-	}
-
 	public ERXTaskThread(Runnable target, String name) {
 		super(target, name);
 	}

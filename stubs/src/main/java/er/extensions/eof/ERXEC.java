@@ -43,10 +43,6 @@ public class ERXEC extends EOEditingContext {
 	private static Factory factory;
 	private static final ThreadLocal<List<EOEditingContext>> lockedByThread = ThreadLocal.withInitial(ArrayList::new);
 
-	public ERXEC() {
-		this(defaultParentObjectStore());
-	}
-
 	public ERXEC(EOObjectStore parent) {
 		super(parent);
 	}

@@ -9,9 +9,6 @@ import com.webobjects.eocontrol.EOFetchSpecification;
 
 public class ERXEOAccessUtilities {
 
-	protected ERXEOAccessUtilities() {
-	}
-
 	/** The number of rows the fetch specification selects (the fetch limit does not bound the count). */
 	public static int rowCountForFetchSpecification(EOEditingContext ec, EOFetchSpecification fs) {
 		EOEntity entity = EOModelGroup.defaultGroup().entityNamed(fs.entityName());

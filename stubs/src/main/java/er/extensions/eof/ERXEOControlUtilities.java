@@ -22,9 +22,6 @@ import com.webobjects.foundation.NSMutableArray;
 
 public class ERXEOControlUtilities {
 
-	protected ERXEOControlUtilities() {
-	}
-
 	public static EOEnterpriseObject createAndInsertObject(EOEditingContext ec, String entityName) {
 		return EOUtilities.createAndInsertInstance(ec, entityName);
 	}

@@ -19,8 +19,4 @@ public interface ERXEnterpriseObject extends EOEnterpriseObject {
 	void didDelete(EOEditingContext ec);
 
 	String primaryKey();
-
-	Object rawPrimaryKey();
-
-	boolean isNewObject();
 }

@@ -10,10 +10,6 @@ import com.webobjects.foundation.NSDictionary;
 
 public class ERXFetchSpecification<T> extends EOFetchSpecification {
 
-	public ERXFetchSpecification(String entityName) {
-		super(entityName, null, null);
-	}
-
 	public ERXFetchSpecification(String entityName, EOQualifier qualifier, NSArray<EOSortOrdering> sortOrderings) {
 		super(entityName, qualifier, sortOrderings);
 	}
@@ -24,22 +20,8 @@ public class ERXFetchSpecification<T> extends EOFetchSpecification {
 		super(entityName, qualifier, sortOrderings, usesDistinct, isDeep, hints);
 	}
 
-	public ERXFetchSpecification(EOFetchSpecification fs) {
-		super(fs.entityName(), fs.qualifier(), fs.sortOrderings(), fs.usesDistinct(), fs.isDeep(), fs.hints());
-		setFetchLimit(fs.fetchLimit());
-		setFetchesRawRows(fs.fetchesRawRows());
-		setRawRowKeyPaths(fs.rawRowKeyPaths());
-	}
-
 	@SuppressWarnings("unchecked")
 	public NSArray<T> fetchObjects(EOEditingContext ec) {
 		return ec.objectsWithFetchSpecification(this);
-	}
-
-	@SuppressWarnings("unchecked")
-	public NSArray<NSDictionary<String, Object>> fetchRawRows(EOEditingContext ec) {
-		EOFetchSpecification fs = (EOFetchSpecification) clone();
-		fs.setFetchesRawRows(true);
-		return ec.objectsWithFetchSpecification(fs);
 	}
 }

@@ -3,17 +3,12 @@ package er.extensions.eof;
 
 import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eoaccess.EOModelGroup;
-import com.webobjects.eocontrol.EOClassDescription;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOEnterpriseObject;
 import com.webobjects.eocontrol.EOGenericRecord;
 import com.webobjects.eocontrol.EOGlobalID;
 import com.webobjects.eocontrol.EOKeyGlobalID;
-import com.webobjects.eocontrol.EOQualifier;
-import com.webobjects.eocontrol.EOSortOrdering;
-import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSDictionary;
-import com.webobjects.foundation.NSKeyValueCoding;
 import com.webobjects.foundation.NSMutableDictionary;
 import com.webobjects.foundation.NSValidation;
 
@@ -40,10 +35,6 @@ public class ERXGenericRecord extends EOGenericRecord implements ERXEnterpriseOb
 		public ERXGenericRecordClazz() {
 		}
 
-		public ERXGenericRecordClazz(String entityName) {
-			this.entityName = entityName;
-		}
-
 		/** The entity: the one named, or the one whose class is the class this Clazz is nested in. */
 		public EOEntity entity() {
 			if (entityName != null) {
@@ -62,44 +53,12 @@ public class ERXGenericRecord extends EOGenericRecord implements ERXEnterpriseOb
 			return e;
 		}
 
-		public EOEntity entity(EOEditingContext ec) {
-			return entity();
-		}
-
 		public String entityName() {
 			return entity().name();
-		}
-
-		@SuppressWarnings("unchecked")
-		public T createAndInsertObject(EOEditingContext ec) {
-			return (T) com.webobjects.eoaccess.EOUtilities.createAndInsertInstance(ec, entityName());
-		}
-
-		@SuppressWarnings("unchecked")
-		public NSArray<T> allObjects(EOEditingContext ec) {
-			return ec.objectsWithFetchSpecification(new ERXFetchSpecification<T>(entityName(), null, null));
-		}
-
-		@SuppressWarnings("unchecked")
-		public NSArray<T> objectsWithQualifier(EOEditingContext ec, EOQualifier q, NSArray<EOSortOrdering> orderings) {
-			return ec.objectsWithFetchSpecification(new ERXFetchSpecification<T>(entityName(), q, orderings));
-		}
-
-		@SuppressWarnings("unchecked")
-		public T objectWithPrimaryKeyValue(EOEditingContext ec, Object value) {
-			return (T) com.webobjects.eoaccess.EOUtilities.objectWithPrimaryKeyValue(ec, entityName(), value);
-		}
-
-		public EOClassDescription classDescription() {
-			return entity().classDescriptionForInstances();
 		}
 	}
 
 	public ERXGenericRecord() {
-	}
-
-	public ERXGenericRecord(EOClassDescription classDescription) {
-		super(classDescription);
 	}
 
 	/** Called once when the record is inserted; subclasses set their initial values here. */
@@ -130,15 +89,6 @@ public class ERXGenericRecord extends EOGenericRecord implements ERXEnterpriseOb
 	}
 
 	public void didDelete(EOEditingContext ec) {
-	}
-
-	public void willRevert() {
-	}
-
-	public void didRevert(EOEditingContext ec) {
-	}
-
-	public void mightDelete() {
 	}
 
 	public void delete() {
@@ -206,11 +156,6 @@ public class ERXGenericRecord extends EOGenericRecord implements ERXEnterpriseOb
 		return gid == null || gid.isTemporary();
 	}
 
-	public boolean isDeletedEO() {
-		EOEditingContext ec = editingContext();
-		return ec != null && ec.deletedObjects().containsObject(this);
-	}
-
 	/** The record of ec for the same row. */
 	@SuppressWarnings("unchecked")
 	public <T extends EOEnterpriseObject> T localInstanceIn(EOEditingContext ec) {
@@ -225,28 +170,6 @@ public class ERXGenericRecord extends EOGenericRecord implements ERXEnterpriseOb
 		EOGlobalID gid = ec == null ? null : ec.globalIDForObject(this);
 		NSDictionary<String, Object> s = gid == null ? null : EOEditingContext._committedSnapshotForGlobalID(gid);
 		return s == null ? new NSDictionary<String, Object>() : s;
-	}
-
-	public Object committedSnapshotValueForKey(String key) {
-		Object v = committedSnapshot().objectForKey(key);
-		return v instanceof NSKeyValueCoding.Null ? null : v;
-	}
-
-	/** The attributes whose values differ from the committed snapshot, with their current values. */
-	public NSDictionary<String, Object> changesFromCommittedSnapshot() {
-		NSDictionary<String, Object> snapshot = committedSnapshot();
-		NSMutableDictionary<String, Object> changes = new NSMutableDictionary<String, Object>();
-		for (String key : attributeKeys()) {
-			Object now = storedValueForKey(key);
-			if (isNewObject() || !EOEditingContext._sameValue(now, snapshot.objectForKey(key))) {
-				changes.setObjectForKey(now == null ? NSKeyValueCoding.NullValue : now, key);
-			}
-		}
-		return changes;
-	}
-
-	public boolean hasKeyChangedFromCommittedSnapshot(String key) {
-		return changesFromCommittedSnapshot().containsKey(key);
 	}
 
 	@Override

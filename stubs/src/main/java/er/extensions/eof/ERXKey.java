@@ -10,8 +10,6 @@ import com.webobjects.eocontrol.EONotQualifier;
 import com.webobjects.eocontrol.EOOrQualifier;
 import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.eocontrol.EOSortOrdering;
-import com.webobjects.foundation.NSArray;
-import com.webobjects.foundation.NSKeyValueCodingAdditions;
 import com.webobjects.foundation.NSMutableArray;
 
 import er.extensions.qualifiers.ERXAndQualifier;
@@ -57,10 +55,6 @@ public class ERXKey<T> {
 		return new ERXKey<U>(key + "." + child);
 	}
 
-	public <U> ERXKey<U> append(String child) {
-		return dot(child);
-	}
-
 	/** The sort orderings with their keys prefixed with this key. */
 	public ERXSortOrdering.ERXSortOrderings dot(java.util.List<? extends EOSortOrdering> orderings) {
 		ERXSortOrdering.ERXSortOrderings prefixed = new ERXSortOrdering.ERXSortOrderings();
@@ -102,20 +96,6 @@ public class ERXKey<T> {
 
 	// ---------------------------------------------------------------- values
 
-	@SuppressWarnings("unchecked")
-	public T valueInObject(Object object) {
-		return (T) NSKeyValueCodingAdditions.Utility.valueForKeyPath(object, key);
-	}
-
-	public void takeValueInObject(T value, Object object) {
-		NSKeyValueCodingAdditions.Utility.takeValueForKeyPath(object, value, key);
-	}
-
-	@SuppressWarnings("unchecked")
-	public NSArray<T> arrayValueInObject(Object object) {
-		return (NSArray<T>) NSKeyValueCodingAdditions.Utility.valueForKeyPath(object, key);
-	}
-
 	// ---------------------------------------------------------------- qualifiers
 
 	private ERXKeyValueQualifier q(com.webobjects.foundation.NSSelector selector, Object value) {
@@ -150,20 +130,8 @@ public class ERXKey<T> {
 		return k(EOQualifier.QualifierOperatorNotEqual, other);
 	}
 
-	public ERXKeyComparisonQualifier greaterThan(ERXKey<T> other) {
-		return k(EOQualifier.QualifierOperatorGreaterThan, other);
-	}
-
-	public ERXKeyComparisonQualifier greaterThanOrEqualTo(ERXKey<T> other) {
-		return k(EOQualifier.QualifierOperatorGreaterThanOrEqualTo, other);
-	}
-
 	public ERXKeyComparisonQualifier lessThan(ERXKey<T> other) {
 		return k(EOQualifier.QualifierOperatorLessThan, other);
-	}
-
-	public ERXKeyComparisonQualifier lessThanOrEqualTo(ERXKey<T> other) {
-		return k(EOQualifier.QualifierOperatorLessThanOrEqualTo, other);
 	}
 
 	public ERXKeyValueQualifier isTrue() {
@@ -226,22 +194,9 @@ public class ERXKey<T> {
 		return q(EOQualifier.QualifierOperatorLike, prefix + "*");
 	}
 
-	public ERXKeyValueQualifier startsWithInsensitive(String prefix) {
-		return q(EOQualifier.QualifierOperatorCaseInsensitiveLike, prefix + "*");
-	}
-
-	public ERXKeyValueQualifier endsWith(String suffix) {
-		return q(EOQualifier.QualifierOperatorLike, "*" + suffix);
-	}
-
 	/** The text contains the value, ignoring case. */
 	public ERXKeyValueQualifier contains(String text) {
 		return q(EOQualifier.QualifierOperatorCaseInsensitiveLike, "*" + text + "*");
-	}
-
-	/** The to-many relationship holds the object. */
-	public ERXKeyValueQualifier containsObject(Object object) {
-		return q(EOQualifier.QualifierOperatorContains, object);
 	}
 
 	/** The value is one of the given values. */
@@ -253,20 +208,6 @@ public class ERXKey<T> {
 			}
 		}
 		return new ERXOrQualifier(parts);
-	}
-
-	public ERXAndQualifier notIn(Collection<? extends T> values) {
-		NSMutableArray<EOQualifier> parts = new NSMutableArray<EOQualifier>();
-		if (values != null) {
-			for (T v : values) {
-				parts.addObject(isNot(v));
-			}
-		}
-		return new ERXAndQualifier(parts);
-	}
-
-	public ERXAndQualifier between(T lower, T upper) {
-		return new ERXAndQualifier(greaterThanOrEqualTo(lower), lessThanOrEqualTo(upper));
 	}
 
 	// ---------------------------------------------------------------- sort orderings
@@ -281,10 +222,6 @@ public class ERXKey<T> {
 
 	public ERXSortOrdering ascInsensitive() {
 		return ERXS.ascInsensitive(key);
-	}
-
-	public ERXSortOrdering descInsensitive() {
-		return ERXS.descInsensitive(key);
 	}
 
 	public ERXSortOrdering.ERXSortOrderings ascs() {

@@ -16,9 +16,6 @@ import er.extensions.qualifiers.ERXOrQualifier;
 
 public class ERXQ {
 
-	protected ERXQ() {
-	}
-
 	/** All the non-null qualifiers. */
 	public static ERXAndQualifier and(EOQualifier... qualifiers) {
 		return new ERXAndQualifier(qualifiers == null ? new NSArray<EOQualifier>() : new NSArray<EOQualifier>(qualifiers));

@@ -15,9 +15,6 @@ public class ERXS {
 	public static final NSSelector INS_ASC = EOSortOrdering.CompareCaseInsensitiveAscending;
 	public static final NSSelector INS_DESC = EOSortOrdering.CompareCaseInsensitiveDescending;
 
-	protected ERXS() {
-	}
-
 	public static ERXSortOrdering sortOrder(String key, NSSelector selector) {
 		return new ERXSortOrdering(key, selector);
 	}
@@ -72,10 +69,6 @@ public class ERXS {
 			}
 		}
 		return all;
-	}
-
-	public static <T> NSArray<T> sorted(List<T> array, EOSortOrdering... orderings) {
-		return EOSortOrdering.sortedArrayUsingKeyOrderArray(array, new NSArray<EOSortOrdering>(orderings));
 	}
 
 	public static <T> NSArray<T> sorted(List<T> array, List<? extends EOSortOrdering> orderings) {

@@ -56,10 +56,6 @@ public class ERXSortOrdering extends EOSortOrdering {
 		super(key, selector);
 	}
 
-	public static ERXSortOrdering sortOrderingWithKey(String key, NSSelector selector) {
-		return new ERXSortOrdering(key, selector);
-	}
-
 	public ERXSortOrderings then(EOSortOrdering... next) {
 		return new ERXSortOrderings(this).then(next);
 	}
@@ -70,10 +66,6 @@ public class ERXSortOrdering extends EOSortOrdering {
 
 	public ERXSortOrderings array() {
 		return new ERXSortOrderings(this);
-	}
-
-	public <T> NSArray<T> sorted(List<T> array) {
-		return EOSortOrdering.sortedArrayUsingKeyOrderArray(array, new NSArray<EOSortOrdering>(this));
 	}
 
 	public <T> void sort(List<T> array) {

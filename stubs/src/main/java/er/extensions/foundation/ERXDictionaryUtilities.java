@@ -2,12 +2,9 @@
 package er.extensions.foundation;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import com.webobjects.foundation.NSBundle;
 import com.webobjects.foundation.NSDictionary;
-import com.webobjects.foundation.NSKeyValueCoding;
-import com.webobjects.foundation.NSMutableDictionary;
 import com.webobjects.foundation.NSPropertyListSerialization;
 
 public class ERXDictionaryUtilities {
@@ -21,18 +18,5 @@ public class ERXDictionaryUtilities {
 			throw new IllegalArgumentException("dictionaryFromPropertyList: no resource " + path + " in " + b.name());
 		}
 		return NSPropertyListSerialization.dictionaryForString(new String(bytes, StandardCharsets.UTF_8));
-	}
-
-	/** A copy without the entries whose value is null or NullValue. */
-	public static <K, V> NSDictionary<K, V> removeNullValues(Map<K, V> dict) {
-		NSMutableDictionary<K, V> result = new NSMutableDictionary<K, V>();
-		if (dict != null) {
-			for (Map.Entry<K, V> e : dict.entrySet()) {
-				if (e.getValue() != null && e.getValue() != NSKeyValueCoding.NullValue) {
-					result.put(e.getKey(), e.getValue());
-				}
-			}
-		}
-		return result;
 	}
 }

@@ -2,10 +2,8 @@
 package er.extensions.foundation;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.Collection;
 
 import com.webobjects.foundation.NSArray;
@@ -16,28 +14,8 @@ import com.webobjects.foundation.NSPropertyListSerialization;
 
 public class ERXMutableArray<E> extends NSMutableArray<E> {
 
-	public ERXMutableArray() {
-		super();
-	}
-
 	public ERXMutableArray(Collection<? extends E> objects) {
 		super(objects);
-	}
-
-	/** The array serialized to bytes; null for null. */
-	public static NSData toBlob(NSArray<?> array) {
-		if (array == null) {
-			return null;
-		}
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-				out.writeObject(new NSMutableArray<Object>(array));
-			}
-			return new NSData(bytes.toByteArray());
-		} catch (IOException e) {
-			throw new NSForwardException(e);
-		}
 	}
 
 	/** The array read back from toBlob's bytes; null for null or empty data. */

@@ -9,10 +9,8 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSKeyValueCoding;
 import com.webobjects.foundation.NSMutableArray;
-import com.webobjects.foundation.NSMutableDictionary;
 
 public class ERXMutableURL {
 
@@ -126,10 +124,6 @@ public class ERXMutableURL {
 		this.path = path;
 	}
 
-	public String ref() {
-		return ref;
-	}
-
 	/** The fragment, with or without its leading '#'. */
 	public void setRef(String ref) {
 		this.ref = ref != null && ref.startsWith("#") ? ref.substring(1) : ref;
@@ -138,14 +132,6 @@ public class ERXMutableURL {
 	/** True when the URL has a host (so it does not depend on the page it appears on). */
 	public boolean isFullyQualified() {
 		return host != null;
-	}
-
-	public NSMutableDictionary<String, NSArray<String>> queryParameters() {
-		NSMutableDictionary<String, NSArray<String>> d = new NSMutableDictionary<String, NSArray<String>>();
-		for (Map.Entry<String, NSMutableArray<String>> e : queryParameters.entrySet()) {
-			d.put(e.getKey(), new NSArray<String>(e.getValue()));
-		}
-		return d;
 	}
 
 	/** Replaces the parameters with those of the query string "a=1&b=2" (decoded). */
@@ -215,11 +201,6 @@ public class ERXMutableURL {
 	public String queryParameter(String key) {
 		NSMutableArray<String> values = queryParameters.get(key);
 		return values == null || values.isEmpty() ? null : values.get(0);
-	}
-
-	public NSArray<String> queryParametersForKey(String key) {
-		NSMutableArray<String> values = queryParameters.get(key);
-		return values == null ? new NSArray<String>() : new NSArray<String>(values);
 	}
 
 	private static String decode(String s) {

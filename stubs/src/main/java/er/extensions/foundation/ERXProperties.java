@@ -117,15 +117,6 @@ public class ERXProperties {
 		}
 	}
 
-	public static void removeKey(String key) {
-		System.clearProperty(key);
-		fileProperties().remove(key);
-	}
-
-	public static int intForKey(String key) {
-		return intForKeyWithDefault(key, 0);
-	}
-
 	public static int intForKeyWithDefault(String key, int defaultValue) {
 		String v = stringForKey(key);
 		if (v == null || v.isEmpty()) {
@@ -136,10 +127,6 @@ public class ERXProperties {
 		} catch (NumberFormatException e) {
 			return defaultValue;
 		}
-	}
-
-	public static long longForKey(String key) {
-		return longForKeyWithDefault(key, 0L);
 	}
 
 	public static long longForKeyWithDefault(String key, long defaultValue) {
@@ -154,10 +141,6 @@ public class ERXProperties {
 		}
 	}
 
-	public static BigDecimal bigDecimalForKey(String key) {
-		return bigDecimalForKeyWithDefault(key, null);
-	}
-
 	public static BigDecimal bigDecimalForKeyWithDefault(String key, BigDecimal defaultValue) {
 		String v = stringForKey(key);
 		if (v == null || v.isEmpty()) {
@@ -168,10 +151,6 @@ public class ERXProperties {
 		} catch (NumberFormatException e) {
 			return defaultValue;
 		}
-	}
-
-	public static boolean booleanForKey(String key) {
-		return booleanForKeyWithDefault(key, false);
 	}
 
 	/** true, yes, y, on and non-zero numbers are true; false, no, n, off and 0 are false; anything else gives the default. */
@@ -192,10 +171,6 @@ public class ERXProperties {
 		} catch (NumberFormatException e) {
 			return defaultValue;
 		}
-	}
-
-	public static NSArray arrayForKey(String key) {
-		return arrayForKeyWithDefault(key, null);
 	}
 
 	/** The value as a property-list array "(a, b)", or else a comma-separated list. */

@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,11 +45,6 @@ public class ERXStringUtilities {
 
 	public static String stringWithContentsOfFile(String path) {
 		return path == null ? null : stringWithContentsOfFile(new File(path));
-	}
-
-	/** URL-encodes the string as UTF-8 form data (space as '+'). */
-	public static String urlEncode(String s) {
-		return s == null ? null : URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 
 	public static String capitalize(String s) {
@@ -114,14 +108,6 @@ public class ERXStringUtilities {
 			}
 		}
 		return sb.toString();
-	}
-
-	/** The text without HTML tags and comments. */
-	public static String removeHTMLTagsFromString(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replaceAll("(?s)<!--.*?-->", "").replaceAll("(?s)<[^>]*>", "");
 	}
 
 	public static String byteArrayToHexString(byte[] bytes) {

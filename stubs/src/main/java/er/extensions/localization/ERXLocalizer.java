@@ -116,10 +116,6 @@ public class ERXLocalizer implements NSKeyValueCoding {
 		return l != null ? l : defaultLocalizer();
 	}
 
-	public static void setCurrentLocalizer(ERXLocalizer localizer) {
-		current.set(localizer);
-	}
-
 	/** Drops every localizer, with the strings set on them; the next use reads the resources again. */
 	public static void resetCache() {
 		localizers.clear();
@@ -152,10 +148,6 @@ public class ERXLocalizer implements NSKeyValueCoding {
 	public String localizedStringForKeyWithDefault(String key) {
 		String s = localizedStringForKey(key);
 		return s != null ? s : key;
-	}
-
-	public void setLocalizedStringForKey(String value, String key) {
-		takeValueForKey(value, key);
 	}
 
 	/** The plural of an English word for counts other than one (city/cities, box/boxes, page/pages). */

@@ -13,10 +13,6 @@ public class ERXAndQualifier extends EOAndQualifier implements IERXChainableQual
 		super(qualifiers);
 	}
 
-	public ERXAndQualifier(EOQualifier... qualifiers) {
-		super(qualifiers == null ? new NSArray<EOQualifier>() : new NSArray<EOQualifier>(qualifiers));
-	}
-
 	public ERXAndQualifier and(EOQualifier... qualifiers) {
 		return new ERXAndQualifier(ERXChainedQualifierUtils.joined(this, qualifiers));
 	}
@@ -33,19 +29,11 @@ public class ERXAndQualifier extends EOAndQualifier implements IERXChainableQual
 		return EOQualifier.filteredArrayWithQualifier(array, this);
 	}
 
-	public <T> void filter(List<T> array) {
-		EOQualifier.filterArrayWithQualifier(array, this);
-	}
-
 	public <T> T first(List<T> array) {
 		return ERXChainedQualifierUtils.first(this, array);
 	}
 
 	public <T> T one(List<T> array) {
 		return ERXChainedQualifierUtils.one(this, array, false);
-	}
-
-	public <T> T requiredOne(List<T> array) {
-		return ERXChainedQualifierUtils.one(this, array, true);
 	}
 }

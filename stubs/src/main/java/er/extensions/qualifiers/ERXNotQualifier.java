@@ -29,19 +29,11 @@ public class ERXNotQualifier extends EONotQualifier implements IERXChainableQual
 		return EOQualifier.filteredArrayWithQualifier(array, this);
 	}
 
-	public <T> void filter(List<T> array) {
-		EOQualifier.filterArrayWithQualifier(array, this);
-	}
-
 	public <T> T first(List<T> array) {
 		return ERXChainedQualifierUtils.first(this, array);
 	}
 
 	public <T> T one(List<T> array) {
 		return ERXChainedQualifierUtils.one(this, array, false);
-	}
-
-	public <T> T requiredOne(List<T> array) {
-		return ERXChainedQualifierUtils.one(this, array, true);
 	}
 }

@@ -16,11 +16,7 @@ public interface IERXChainableQualifier {
 
 	<T> NSArray<T> filtered(List<T> array);
 
-	<T> void filter(List<T> array);
-
 	<T> T first(List<T> array);
 
 	<T> T one(List<T> array);
-
-	<T> T requiredOne(List<T> array);
 }

@@ -25,12 +25,4 @@ public class ERXValidationException extends NSValidation.ValidationException {
 	public Object value() {
 		return value;
 	}
-
-	public Object eoObject() {
-		return object();
-	}
-
-	public String propertyKey() {
-		return key();
-	}
 }

@@ -18,11 +18,6 @@ public class WOConstantValueAssociation extends WOAssociation {
 	}
 
 	@Override
-	public boolean isValueConstant() {
-		return true;
-	}
-
-	@Override
 	public String toString() {
 		return "<WOConstantValueAssociation " + value + ">";
 	}

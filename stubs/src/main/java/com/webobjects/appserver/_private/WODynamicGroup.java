@@ -21,14 +21,6 @@ public class WODynamicGroup extends WODynamicElement {
 		this.children = children == null ? new NSMutableArray<WOElement>() : children;
 	}
 
-	public NSArray<WOElement> childrenElements() {
-		return children;
-	}
-
-	public boolean hasChildrenElements() {
-		return !children.isEmpty();
-	}
-
 	@Override
 	public void takeValuesFromRequest(WORequest request, WOContext context) {
 		context.appendZeroElementIDComponent();
