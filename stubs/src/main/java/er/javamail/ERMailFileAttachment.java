@@ -20,14 +20,6 @@ public class ERMailFileAttachment {
 		this.file = file;
 	}
 
-	public String fileName() {
-		return fileName;
-	}
-
-	public File file() {
-		return file;
-	}
-
 	MimeBodyPart bodyPart() throws MessagingException {
 		MimeBodyPart part = new MimeBodyPart();
 		part.setDataHandler(new DataHandler(new FileDataSource(file)));

@@ -25,10 +25,6 @@ public abstract class WOAssociation {
 		return false;
 	}
 
-	public String keyPath() {
-		return null;
-	}
-
 	/** Truth of a value: null, NullValue, false, 0, "false"/"no"/"0"/"" are false; anything else is true. */
 	public static boolean _booleanValue(Object v) {
 		if (v == null || v == NSKeyValueCoding.NullValue) {

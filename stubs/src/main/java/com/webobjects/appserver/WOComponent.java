@@ -39,10 +39,6 @@ public class WOComponent extends WOElement implements WOActionResults, NSKeyValu
 		}
 	}
 
-	public void _setContext(WOContext context) {
-		this.context = context;
-	}
-
 	public String name() {
 		return templateName != null ? templateName : getClass().getName();
 	}

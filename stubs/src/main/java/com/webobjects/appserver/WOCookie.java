@@ -59,52 +59,12 @@ public class WOCookie {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String value() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
-
-	public String path() {
-		return path;
-	}
-
 	public void setPath(String path) {
 		this.path = path;
 	}
 
-	public String domain() {
-		return domain;
-	}
-
-	public void setDomain(String domain) {
-		this.domain = domain;
-	}
-
-	public NSTimestamp expires() {
-		return expires;
-	}
-
-	public void setExpires(NSTimestamp expires) {
-		this.expires = expires;
-	}
-
-	public boolean isSecure() {
-		return isSecure;
-	}
-
 	public void setIsSecure(boolean isSecure) {
 		this.isSecure = isSecure;
-	}
-
-	public boolean isHttpOnly() {
-		return isHttpOnly;
 	}
 
 	public void setIsHttpOnly(boolean isHttpOnly) {

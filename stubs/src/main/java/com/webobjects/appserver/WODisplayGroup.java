@@ -132,14 +132,6 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 		return from >= to ? new NSArray() : new NSArray(qualifiedObjects.subList(from, to));
 	}
 
-	public EOQualifier qualifier() {
-		return qualifier;
-	}
-
-	public void setQualifier(EOQualifier qualifier) {
-		this.qualifier = qualifier;
-	}
-
 	public NSArray sortOrderings() {
 		return sortOrderings;
 	}

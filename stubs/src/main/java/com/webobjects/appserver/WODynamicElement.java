@@ -15,10 +15,6 @@ public abstract class WODynamicElement extends WOElement {
 		this.template = template;
 	}
 
-	public String elementName() {
-		return name;
-	}
-
 	public NSDictionary<String, WOAssociation> associations() {
 		return associations;
 	}

@@ -128,10 +128,6 @@ public class WOSession implements NSKeyValueCodingAdditions {
 		return languages == null ? new NSMutableArray<String>() : languages;
 	}
 
-	public void setLanguages(NSArray<String> languages) {
-		this.languages = languages;
-	}
-
 	// values
 
 	public Object objectForKey(String key) {

@@ -135,30 +135,6 @@ public class EOAttribute {
 		return columnName;
 	}
 
-	public String valueClassName() {
-		return valueClassName != null ? valueClassName : javaClass.getName();
-	}
-
-	public String className() {
-		return javaClass.getName();
-	}
-
-	public String valueType() {
-		return valueType;
-	}
-
-	public String prototypeName() {
-		return prototypeName;
-	}
-
-	public String externalType() {
-		return externalType;
-	}
-
-	public boolean allowsNull() {
-		return allowsNull;
-	}
-
 	public int width() {
 		return width;
 	}

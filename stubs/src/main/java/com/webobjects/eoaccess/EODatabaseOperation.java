@@ -25,10 +25,6 @@ public class EODatabaseOperation {
 		this.entity = entity;
 	}
 
-	public EOEnterpriseObject object() {
-		return object;
-	}
-
 	public EOEntity entity() {
 		return entity;
 	}

@@ -125,17 +125,6 @@ public class EOEntity {
 		return classPropertyNames;
 	}
 
-	public NSArray<Object> classProperties() {
-		NSMutableArray<Object> props = new NSMutableArray<Object>();
-		for (String n : classPropertyNames) {
-			Object p = attributes.containsKey(n) ? attributes.get(n) : relationships.get(n);
-			if (p != null) {
-				props.addObject(p);
-			}
-		}
-		return props;
-	}
-
 	public synchronized EOClassDescription classDescriptionForInstances() {
 		if (classDescription == null) {
 			classDescription = new EOEntityClassDescription(this);

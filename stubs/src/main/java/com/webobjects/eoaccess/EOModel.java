@@ -66,10 +66,6 @@ public class EOModel {
 		return name;
 	}
 
-	public String adaptorName() {
-		return adaptorName;
-	}
-
 	public NSDictionary<String, Object> connectionDictionary() {
 		return connectionDictionary;
 	}

@@ -14,8 +14,6 @@ import java.util.TreeSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import com.webobjects.foundation.NSArray;
-
 /**
  * A model named M is the folder {@code M.eomodeld/} in a class path root (a directory or a jar, at any depth):
  * {@code index.eomodeld} holds the connectionDictionary (URL, username, password, driver) and the entities list
@@ -45,10 +43,6 @@ public class EOModelGroup {
 
 	public static EOModelGroup globalModelGroup() {
 		return defaultGroup();
-	}
-
-	public NSArray<EOModel> models() {
-		return new NSArray<EOModel>(models.values());
 	}
 
 	public EOModel modelNamed(String name) {

@@ -55,20 +55,8 @@ public class EORelationship {
 		return toMany;
 	}
 
-	public String definition() {
-		return definition;
-	}
-
 	public boolean isFlattened() {
 		return definition != null && !definition.isEmpty();
-	}
-
-	public boolean isMandatory() {
-		return mandatory;
-	}
-
-	public boolean ownsDestination() {
-		return ownsDestination;
 	}
 
 	/** The relationships a flattened relationship goes through, in order (just this one when not flattened). */

@@ -99,7 +99,6 @@ public abstract class EOCustomObject implements EOEnterpriseObject, NSKeyValueCo
 
 	// ---------------------------------------------------------------- life cycle hooks
 
-	@Override
 	public void awakeFromInsertion(EOEditingContext ec) {
 	}
 

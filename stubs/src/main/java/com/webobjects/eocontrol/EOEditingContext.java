@@ -58,7 +58,6 @@ public class EOEditingContext extends EOObjectStore {
 	private NSUndoManager undoManager;
 	private NSMutableDictionary<String, Object> userInfo;
 	private long fetchTimestamp = System.currentTimeMillis();
-	private Object delegate;
 
 	public EOEditingContext() {
 		this(EOObjectStoreCoordinator.defaultCoordinator());
@@ -71,7 +70,6 @@ public class EOEditingContext extends EOObjectStore {
 
 	// ---------------------------------------------------------------- stores, locks, settings
 
-	@Override
 	public void lock() {
 		lock.lock();
 	}
@@ -80,10 +78,6 @@ public class EOEditingContext extends EOObjectStore {
 		if (lock.isHeldByCurrentThread()) {
 			lock.unlock();
 		}
-	}
-
-	public ReentrantLock _lock() {
-		return lock;
 	}
 
 	public NSUndoManager undoManager() {
@@ -95,14 +89,6 @@ public class EOEditingContext extends EOObjectStore {
 
 	public void setFetchTimestamp(long timestamp) {
 		fetchTimestamp = timestamp;
-	}
-
-	public Object delegate() {
-		return delegate;
-	}
-
-	public void setDelegate(Object delegate) {
-		this.delegate = delegate;
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -590,11 +576,6 @@ public class EOEditingContext extends EOObjectStore {
 			committedFlattened.remove(eo);
 		}
 		touched.clear();
-	}
-
-	public void reset() {
-		revert();
-		refaultAllObjects();
 	}
 
 	public void saveChanges() {

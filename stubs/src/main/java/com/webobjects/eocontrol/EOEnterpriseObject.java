@@ -14,6 +14,4 @@ public interface EOEnterpriseObject extends NSKeyValueCodingAdditions, EORelatio
 
 	void takeStoredValueForKey(Object value, String key);
 
-	void awakeFromInsertion(EOEditingContext ec);
-
 }

@@ -91,18 +91,6 @@ public class EOFetchSpecification implements Cloneable, java.io.Serializable {
 		this.sortOrderings = sortOrderings;
 	}
 
-	public boolean usesDistinct() {
-		return usesDistinct;
-	}
-
-	public void setUsesDistinct(boolean usesDistinct) {
-		this.usesDistinct = usesDistinct;
-	}
-
-	public boolean isDeep() {
-		return isDeep;
-	}
-
 	public void setIsDeep(boolean isDeep) {
 		this.isDeep = isDeep;
 	}

@@ -2,7 +2,4 @@
 package com.webobjects.eocontrol;
 
 public abstract class EOObjectStore {
-
-	public void lock() {
-	}
 }

@@ -23,11 +23,6 @@ public class EOObjectStoreCoordinator extends EOObjectStore {
 		defaultCoordinator = coordinator;
 	}
 
-	@Override
-	public void lock() {
-		lock.lock();
-	}
-
 	public ReentrantLock _lock() {
 		return lock;
 	}

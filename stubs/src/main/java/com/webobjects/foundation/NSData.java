@@ -1,8 +1,6 @@
 // Stand-in for the WebObjects Foundation API com.webobjects.foundation.NSData: immutable bytes.
 package com.webobjects.foundation;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.util.Arrays;
 
 public class NSData implements java.io.Serializable {
@@ -41,10 +39,6 @@ public class NSData implements java.io.Serializable {
 
 	public byte[] _bytesNoCopy() {
 		return bytes;
-	}
-
-	public InputStream stream() {
-		return new ByteArrayInputStream(bytes);
 	}
 
 	@Override

@@ -34,14 +34,6 @@ public interface NSKeyValueCoding {
 			this.object = object;
 			this.key = key;
 		}
-
-		public Object object() {
-			return object;
-		}
-
-		public String key() {
-			return key;
-		}
 	}
 
 	interface ErrorHandling {

@@ -57,13 +57,6 @@ public class NSMutableArray<E> extends NSArray<E> {
 		}
 	}
 
-	public void setArray(Collection<? extends E> objects) {
-		clear();
-		if (objects != null) {
-			addAll(objects);
-		}
-	}
-
 	public void sortUsingComparator(NSComparator comparator) throws NSComparator.ComparisonException {
 		try {
 			sort((a, b) -> {

@@ -37,9 +37,4 @@ public class NSMutableDictionary<K, V> extends NSDictionary<K, V> {
 			putAll(map);
 		}
 	}
-
-	public void setDictionary(Map<? extends K, ? extends V> map) {
-		clear();
-		addEntriesFromDictionary(map);
-	}
 }

@@ -42,10 +42,6 @@ public class NSNotificationCenter {
 		postNotification(new NSNotification(notificationName, notificationObject));
 	}
 
-	public void postNotification(String notificationName, Object notificationObject, NSDictionary<String, ?> userInfo) {
-		postNotification(new NSNotification(notificationName, notificationObject, userInfo));
-	}
-
 	/** Calls, on the posting thread and in registration order, every observer whose name and object match. */
 	public void postNotification(NSNotification notification) {
 		if (notification == null) {

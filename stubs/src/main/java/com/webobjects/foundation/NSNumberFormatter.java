@@ -80,10 +80,6 @@ public class NSNumberFormatter extends Format {
 		this.locale = locale == null ? Locale.US : locale;
 	}
 
-	public Locale locale() {
-		return locale;
-	}
-
 	private DecimalFormat decimalFormat() {
 		DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(locale);
 		symbols.setDecimalSeparator(decimalSeparator == null || decimalSeparator.isEmpty() ? '.' : decimalSeparator.charAt(0));

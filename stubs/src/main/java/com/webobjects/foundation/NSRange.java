@@ -14,10 +14,6 @@ public class NSRange {
 		return location;
 	}
 
-	public int length() {
-		return length;
-	}
-
 	public int maxRange() {
 		return location + length;
 	}

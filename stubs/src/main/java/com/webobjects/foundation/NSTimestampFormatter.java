@@ -25,10 +25,6 @@ public class NSTimestampFormatter extends Format {
 		this.pattern = pattern;
 	}
 
-	public void setLocale(Locale locale) {
-		this.locale = locale;
-	}
-
 	static String javaPattern(String pattern) {
 		StringBuilder out = new StringBuilder();
 		StringBuilder literal = new StringBuilder();

@@ -20,10 +20,6 @@ public class ERXRedirect extends WOComponent {
 		super(context);
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 	public void setDirectActionClass(String directActionClass) {
 		this.directActionClass = directActionClass;
 	}
@@ -38,10 +34,6 @@ public class ERXRedirect extends WOComponent {
 
 	public void setIncludeSessionID(boolean includeSessionID) {
 		this.includeSessionID = includeSessionID;
-	}
-
-	public void setSecure(boolean secure) {
-		this.secure = secure;
 	}
 
 	/** The URL given, else the URL of the direct action (class/name) with the query parameters. */

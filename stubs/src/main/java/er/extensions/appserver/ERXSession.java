@@ -35,8 +35,4 @@ public class ERXSession extends WOSession {
 		}
 		return languages().isEmpty() ? ERXLocalizer.defaultLocalizer() : ERXLocalizer.localizerForLanguages(languages());
 	}
-
-	public void setLocalizer(ERXLocalizer localizer) {
-		this.localizer = localizer;
-	}
 }

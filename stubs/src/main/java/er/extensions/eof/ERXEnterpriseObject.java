@@ -17,6 +17,4 @@ public interface ERXEnterpriseObject extends EOEnterpriseObject {
 	void didUpdate();
 
 	void didDelete(EOEditingContext ec);
-
-	String primaryKey();
 }

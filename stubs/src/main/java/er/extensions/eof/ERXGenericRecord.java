@@ -30,31 +30,7 @@ public class ERXGenericRecord extends EOGenericRecord implements ERXEnterpriseOb
 	/** Entity-level operations for the records of one entity class. */
 	public static class ERXGenericRecordClazz<T extends EOEnterpriseObject> {
 
-		private String entityName;
-
 		public ERXGenericRecordClazz() {
-		}
-
-		/** The entity: the one named, or the one whose class is the class this Clazz is nested in. */
-		public EOEntity entity() {
-			if (entityName != null) {
-				return EOModelGroup.defaultGroup().entityNamed(entityName);
-			}
-			Class<?> outer = getClass().getEnclosingClass();
-			for (Class<?> c = getClass(); outer == null && c != null; c = c.getSuperclass()) {
-				outer = c.getEnclosingClass();
-			}
-			EOEntity e = outer == null ? null : EOModelGroup.defaultGroup()._entityForClass(outer);
-			if (e == null && outer != null) {
-				for (Class<?> sub = outer; sub != null && e == null; sub = sub.getSuperclass()) {
-					e = EOModelGroup.defaultGroup().entityNamed(sub.getSimpleName().replaceFirst("^_", ""));
-				}
-			}
-			return e;
-		}
-
-		public String entityName() {
-			return entity().name();
 		}
 	}
 
@@ -89,10 +65,6 @@ public class ERXGenericRecord extends EOGenericRecord implements ERXEnterpriseOb
 	}
 
 	public void didDelete(EOEditingContext ec) {
-	}
-
-	public void delete() {
-		editingContext().deleteObject(this);
 	}
 
 	/** Drops the values the record derived and keeps; subclasses that keep such values override it. */

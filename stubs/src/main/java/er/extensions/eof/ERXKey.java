@@ -51,10 +51,6 @@ public class ERXKey<T> {
 		return new ERXKey<U>(key + "." + child.key());
 	}
 
-	public <U> ERXKey<U> dot(String child) {
-		return new ERXKey<U>(key + "." + child);
-	}
-
 	/** The sort orderings with their keys prefixed with this key. */
 	public ERXSortOrdering.ERXSortOrderings dot(java.util.List<? extends EOSortOrdering> orderings) {
 		ERXSortOrdering.ERXSortOrderings prefixed = new ERXSortOrdering.ERXSortOrderings();
@@ -122,14 +118,6 @@ public class ERXKey<T> {
 		return new ERXKeyComparisonQualifier(key, selector, other.key());
 	}
 
-	public ERXKeyComparisonQualifier is(ERXKey<T> other) {
-		return k(EOQualifier.QualifierOperatorEqual, other);
-	}
-
-	public ERXKeyComparisonQualifier isNot(ERXKey<T> other) {
-		return k(EOQualifier.QualifierOperatorNotEqual, other);
-	}
-
 	public ERXKeyComparisonQualifier lessThan(ERXKey<T> other) {
 		return k(EOQualifier.QualifierOperatorLessThan, other);
 	}
@@ -170,20 +158,12 @@ public class ERXKey<T> {
 		return q(EOQualifier.QualifierOperatorLessThan, value);
 	}
 
-	public ERXKeyValueQualifier lt(T value) {
-		return lessThan(value);
-	}
-
 	public ERXKeyValueQualifier lessThanOrEqualTo(T value) {
 		return q(EOQualifier.QualifierOperatorLessThanOrEqualTo, value);
 	}
 
 	public ERXKeyValueQualifier lte(T value) {
 		return lessThanOrEqualTo(value);
-	}
-
-	public ERXKeyValueQualifier like(String pattern) {
-		return q(EOQualifier.QualifierOperatorLike, pattern);
 	}
 
 	public ERXKeyValueQualifier likeInsensitive(String pattern) {
@@ -238,9 +218,5 @@ public class ERXKey<T> {
 
 	public ERXSortOrdering.ERXSortOrderings descInsensitives() {
 		return ERXS.descInsensitives(key);
-	}
-
-	public EOSortOrdering sortOrdering(com.webobjects.foundation.NSSelector selector) {
-		return new ERXSortOrdering(key, selector);
 	}
 }

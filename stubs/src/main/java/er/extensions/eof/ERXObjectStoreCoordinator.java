@@ -7,9 +7,6 @@ public class ERXObjectStoreCoordinator extends EOObjectStoreCoordinator {
 
 	private String name;
 
-	public ERXObjectStoreCoordinator() {
-	}
-
 	public ERXObjectStoreCoordinator(String name) {
 		this.name = name;
 	}
@@ -24,15 +21,7 @@ public class ERXObjectStoreCoordinator extends EOObjectStoreCoordinator {
 		return (ERXObjectStoreCoordinator) c;
 	}
 
-	public static ERXObjectStoreCoordinator create() {
-		return new ERXObjectStoreCoordinator();
-	}
-
 	public String name() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 }

@@ -6,12 +6,10 @@ import java.util.List;
 
 import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.foundation.NSArray;
-import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSSelector;
 
 import er.extensions.qualifiers.ERXAndQualifier;
 import er.extensions.qualifiers.ERXKeyValueQualifier;
-import er.extensions.qualifiers.ERXNotQualifier;
 import er.extensions.qualifiers.ERXOrQualifier;
 
 public class ERXQ {
@@ -34,10 +32,6 @@ public class ERXQ {
 		return new ERXOrQualifier(new NSArray<EOQualifier>(qualifiers));
 	}
 
-	public static ERXNotQualifier not(EOQualifier qualifier) {
-		return new ERXNotQualifier(qualifier);
-	}
-
 	public static ERXKeyValueQualifier compare(String key, NSSelector selector, Object value) {
 		return new ERXKeyValueQualifier(key, selector, value);
 	}
@@ -52,10 +46,6 @@ public class ERXQ {
 
 	public static ERXKeyValueQualifier notEquals(String key, Object value) {
 		return compare(key, EOQualifier.QualifierOperatorNotEqual, value);
-	}
-
-	public static ERXKeyValueQualifier isNot(String key, Object value) {
-		return notEquals(key, value);
 	}
 
 	public static ERXKeyValueQualifier isNull(String key) {
@@ -109,14 +99,6 @@ public class ERXQ {
 
 	public static ERXKeyValueQualifier endsWith(String key, String value) {
 		return like(key, "*" + value);
-	}
-
-	public static ERXOrQualifier in(String key, Collection<?> values) {
-		NSMutableArray<EOQualifier> parts = new NSMutableArray<EOQualifier>();
-		for (Object v : values) {
-			parts.addObject(equals(key, v));
-		}
-		return new ERXOrQualifier(parts);
 	}
 
 	public static <T> NSArray<T> filtered(List<T> array, EOQualifier qualifier) {

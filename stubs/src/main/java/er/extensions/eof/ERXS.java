@@ -75,10 +75,6 @@ public class ERXS {
 		return EOSortOrdering.sortedArrayUsingKeyOrderArray(array, orderings);
 	}
 
-	public static <T> void sort(List<T> array, EOSortOrdering... orderings) {
-		EOSortOrdering.sortArrayUsingKeyOrderArray(array, new NSArray<EOSortOrdering>(orderings));
-	}
-
 	public static <T> void sort(List<T> array, List<? extends EOSortOrdering> orderings) {
 		EOSortOrdering.sortArrayUsingKeyOrderArray(array, orderings);
 	}

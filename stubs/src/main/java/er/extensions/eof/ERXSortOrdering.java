@@ -46,10 +46,6 @@ public class ERXSortOrdering extends EOSortOrdering {
 		public <T> void sort(List<T> array) {
 			EOSortOrdering.sortArrayUsingKeyOrderArray(array, this);
 		}
-
-		public ERXSortOrderings array() {
-			return this;
-		}
 	}
 
 	public ERXSortOrdering(String key, NSSelector selector) {
@@ -62,13 +58,5 @@ public class ERXSortOrdering extends EOSortOrdering {
 
 	public ERXSortOrderings then(Collection<? extends EOSortOrdering> next) {
 		return new ERXSortOrderings(this).then(next);
-	}
-
-	public ERXSortOrderings array() {
-		return new ERXSortOrderings(this);
-	}
-
-	public <T> void sort(List<T> array) {
-		EOSortOrdering.sortArrayUsingKeyOrderArray(array, new NSArray<EOSortOrdering>(this));
 	}
 }

@@ -108,14 +108,6 @@ public class ERXMutableURL {
 		this.host = host;
 	}
 
-	public Integer port() {
-		return port;
-	}
-
-	public void setPort(Integer port) {
-		this.port = port;
-	}
-
 	public String path() {
 		return path;
 	}

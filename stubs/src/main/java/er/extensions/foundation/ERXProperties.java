@@ -82,11 +82,6 @@ public class ERXProperties {
 		return p;
 	}
 
-	/** Reloads the Properties resources on the next read. */
-	public static void flushCaches() {
-		fileProperties = null;
-	}
-
 	/** The value of the key: a System property (or -Key value argument) first, else the Properties files; trimmed, or null. */
 	public static String stringForKey(String key) {
 		if (key == null) {

@@ -135,10 +135,6 @@ public class ERXLocalizer implements NSKeyValueCoding {
 		return language.toLowerCase();
 	}
 
-	public Locale locale() {
-		return new Locale(languageCode());
-	}
-
 	/** The string for the key, or null. */
 	public String localizedStringForKey(String key) {
 		return key == null ? null : strings.get(key);

@@ -1,11 +1,8 @@
 // Stand-in for the Wonder API er.extensions.qualifiers.ERXKeyComparisonQualifier: the key comparison qualifier that chains.
 package er.extensions.qualifiers;
 
-import java.util.List;
-
 import com.webobjects.eocontrol.EOKeyComparisonQualifier;
 import com.webobjects.eocontrol.EOQualifier;
-import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSSelector;
 
 public class ERXKeyComparisonQualifier extends EOKeyComparisonQualifier implements IERXChainableQualifier {
@@ -20,21 +17,5 @@ public class ERXKeyComparisonQualifier extends EOKeyComparisonQualifier implemen
 
 	public ERXOrQualifier or(EOQualifier... qualifiers) {
 		return new ERXOrQualifier(ERXChainedQualifierUtils.joined(this, qualifiers));
-	}
-
-	public ERXNotQualifier not() {
-		return new ERXNotQualifier(this);
-	}
-
-	public <T> NSArray<T> filtered(List<T> array) {
-		return EOQualifier.filteredArrayWithQualifier(array, this);
-	}
-
-	public <T> T first(List<T> array) {
-		return ERXChainedQualifierUtils.first(this, array);
-	}
-
-	public <T> T one(List<T> array) {
-		return ERXChainedQualifierUtils.one(this, array, false);
 	}
 }

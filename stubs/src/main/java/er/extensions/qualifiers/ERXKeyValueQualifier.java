@@ -22,19 +22,7 @@ public class ERXKeyValueQualifier extends EOKeyValueQualifier implements IERXCha
 		return new ERXOrQualifier(ERXChainedQualifierUtils.joined(this, qualifiers));
 	}
 
-	public ERXNotQualifier not() {
-		return new ERXNotQualifier(this);
-	}
-
 	public <T> NSArray<T> filtered(List<T> array) {
 		return EOQualifier.filteredArrayWithQualifier(array, this);
-	}
-
-	public <T> T first(List<T> array) {
-		return ERXChainedQualifierUtils.first(this, array);
-	}
-
-	public <T> T one(List<T> array) {
-		return ERXChainedQualifierUtils.one(this, array, false);
 	}
 }

@@ -5,7 +5,6 @@ import java.util.List;
 
 import com.webobjects.eocontrol.EOOrQualifier;
 import com.webobjects.eocontrol.EOQualifier;
-import com.webobjects.foundation.NSArray;
 
 public class ERXOrQualifier extends EOOrQualifier implements IERXChainableQualifier {
 
@@ -19,21 +18,5 @@ public class ERXOrQualifier extends EOOrQualifier implements IERXChainableQualif
 
 	public ERXOrQualifier or(EOQualifier... qualifiers) {
 		return new ERXOrQualifier(ERXChainedQualifierUtils.joined(this, qualifiers));
-	}
-
-	public ERXNotQualifier not() {
-		return new ERXNotQualifier(this);
-	}
-
-	public <T> NSArray<T> filtered(List<T> array) {
-		return EOQualifier.filteredArrayWithQualifier(array, this);
-	}
-
-	public <T> T first(List<T> array) {
-		return ERXChainedQualifierUtils.first(this, array);
-	}
-
-	public <T> T one(List<T> array) {
-		return ERXChainedQualifierUtils.one(this, array, false);
 	}
 }

@@ -17,12 +17,4 @@ public class ERXValidationException extends NSValidation.ValidationException {
 		this.type = type;
 		this.value = value;
 	}
-
-	public String type() {
-		return type;
-	}
-
-	public Object value() {
-		return value;
-	}
 }

@@ -47,10 +47,6 @@ public class WOHTTPServer {
 		executor.shutdownNow();
 	}
 
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			byte[] body;

@@ -2,15 +2,4 @@
 package com.webobjects.appserver._private;
 
 public class WOImageInfo {
-
-	private int width = -1;
-	private int height = -1;
-
-	public int width() {
-		return width;
-	}
-
-	public int height() {
-		return height;
-	}
 }

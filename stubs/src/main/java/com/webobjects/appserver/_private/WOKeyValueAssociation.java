@@ -14,11 +14,6 @@ public class WOKeyValueAssociation extends WOAssociation {
 	}
 
 	@Override
-	public String keyPath() {
-		return keyPath;
-	}
-
-	@Override
 	public Object valueInComponent(WOComponent component) {
 		if (component == null) {
 			return null;
