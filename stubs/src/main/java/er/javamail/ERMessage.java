@@ -18,12 +18,10 @@ public class ERMessage {
 
 	private final MimeMessage mimeMessage;
 	private final Delegate delegate;
-	private final String contextString;
 
 	public ERMessage(MimeMessage mimeMessage, Delegate delegate, String contextString) {
 		this.mimeMessage = mimeMessage;
 		this.delegate = delegate;
-		this.contextString = contextString;
 	}
 
 	public MimeMessage mimeMessage() {

@@ -1,4 +1,4 @@
-// Stand-in for the WebObjects API com.webobjects.appserver.WODisplayGroup: a list of objects with qualifier, sort orderings, selection and batches.
+// Stand-in for the WebObjects API com.webobjects.appserver.WODisplayGroup: a list of objects with query bindings, sort orderings, selection and batches.
 package com.webobjects.appserver;
 
 import java.lang.reflect.Method;
@@ -6,7 +6,6 @@ import java.util.Collection;
 import java.util.Map;
 
 import com.webobjects.eocontrol.EODataSource;
-import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSForwardException;
@@ -20,10 +19,9 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 
 	private EODataSource dataSource;
 	private NSMutableArray allObjects = new NSMutableArray();
-	/** All objects that pass the qualifier, sorted. */
+	/** All objects that pass the query match, sorted. */
 	private NSMutableArray qualifiedObjects = new NSMutableArray();
 	private NSMutableArray selectedObjects = new NSMutableArray();
-	private EOQualifier qualifier;
 	private NSArray sortOrderings;
 	private int numberOfObjectsPerBatch;
 	private int currentBatchIndex = 1;
@@ -107,12 +105,9 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 		updateDisplayedObjects();
 	}
 
-	/** Applies the qualifier and the sort orderings to all objects. */
+	/** Applies the sort orderings to all objects. */
 	public void updateDisplayedObjects() {
 		NSArray a = allObjects;
-		if (qualifier != null) {
-			a = EOQualifier.filteredArrayWithQualifier(a, qualifier);
-		}
 		if (sortOrderings != null && !sortOrderings.isEmpty()) {
 			a = EOSortOrdering.sortedArrayUsingKeyOrderArray(a, sortOrderings);
 		}

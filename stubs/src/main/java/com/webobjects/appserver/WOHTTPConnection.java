@@ -6,10 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
-import java.util.Map;
-
-import com.webobjects.foundation.NSArray;
 
 public class WOHTTPConnection {
 
@@ -17,7 +13,6 @@ public class WOHTTPConnection {
 	private final int port;
 	private int receiveTimeout = 30000;
 	private int sendTimeout = 30000;
-	private WOResponse response;
 
 	public WOHTTPConnection(String host, int port) {
 		this.host = host;
@@ -30,7 +25,6 @@ public class WOHTTPConnection {
 
 	/** Sends the request (method, uri, headers, content) and reads the reply; false when the exchange fails. */
 	public boolean sendRequest(WORequest request) {
-		response = null;
 		HttpURLConnection c = null;
 		try {
 			c = (HttpURLConnection) new URL("http", host, port, request.uri()).openConnection();
@@ -52,21 +46,12 @@ public class WOHTTPConnection {
 					out.write(body);
 				}
 			}
-			WOResponse r = new WOResponse();
-			r.setStatus(c.getResponseCode());
-			r.removeHeadersForKey("content-type");
-			for (Map.Entry<String, List<String>> e : c.getHeaderFields().entrySet()) {
-				if (e.getKey() != null) {
-					r.setHeaders(new NSArray<String>(e.getValue()), e.getKey());
-				}
-			}
 			InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
 			if (in != null) {
 				try (InputStream i = in) {
-					r.setContent(i.readAllBytes());
+					i.readAllBytes();
 				}
 			}
-			response = r;
 			return true;
 		} catch (IOException e) {
 			return false;

@@ -24,7 +24,6 @@ public class WOMessage {
 	protected final NSMutableDictionary<String, NSMutableArray<String>> _headers = new NSMutableDictionary<String, NSMutableArray<String>>();
 	protected ByteArrayOutputStream _content = new ByteArrayOutputStream();
 	protected final NSMutableArray<WOCookie> _cookies = new NSMutableArray<WOCookie>();
-	protected String _httpVersion = "HTTP/1.1";
 	protected String _contentEncoding = defaultEncoding;
 	protected NSMutableDictionary<String, Object> _userInfo = new NSMutableDictionary<String, Object>();
 	protected InputStream _contentStream;

@@ -30,9 +30,6 @@ public class WORequest extends WOMessage {
 	public WORequest(String method, String uri, String httpVersion, Map<String, ?> headers, NSData content, Map<String, ?> userInfo) {
 		_method = method;
 		_uri = uri;
-		if (httpVersion != null) {
-			_httpVersion = httpVersion;
-		}
 		if (headers != null) {
 			for (Map.Entry<String, ?> e : headers.entrySet()) {
 				Object v = e.getValue();

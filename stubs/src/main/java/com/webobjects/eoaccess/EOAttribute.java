@@ -12,7 +12,7 @@ import com.webobjects.foundation.NSTimestamp;
  * Plist keys: name, columnName, valueClassName (NSString/String, NSNumber with valueType i/l/s/d/f/c/B,
  * NSDecimalNumber/BigDecimal, NSCalendarDate/NSTimestamp, NSData, Integer, Long, Double, Boolean ...) or
  * prototypeName (id, intNumber, longNumber, boolean, varchar..., longText, dateTime, date, amount, double, blob),
- * allowsNull (Y/N), width, externalType.
+ * width.
  */
 public class EOAttribute {
 
@@ -22,8 +22,6 @@ public class EOAttribute {
 	private final String valueClassName;
 	private final String valueType;
 	private final String prototypeName;
-	private final String externalType;
-	private final boolean allowsNull;
 	private final int width;
 	private final Class<?> javaClass;
 
@@ -35,8 +33,6 @@ public class EOAttribute {
 		this.valueClassName = (String) plist.objectForKey("valueClassName");
 		this.valueType = (String) plist.objectForKey("valueType");
 		this.prototypeName = (String) plist.objectForKey("prototypeName");
-		this.externalType = (String) plist.objectForKey("externalType");
-		this.allowsNull = _PropertyListParser.bool(plist.objectForKey("allowsNull"), true);
 		Object w = plist.objectForKey("width");
 		this.width = w == null ? 0 : Integer.parseInt(w.toString().trim());
 		this.javaClass = _javaClassFor(valueClassName, valueType, prototypeName);

@@ -3,9 +3,6 @@ package com.webobjects.eoaccess;
 
 public class EODatabaseChannel {
 
-	private final EODatabaseContext databaseContext;
-
 	public EODatabaseChannel(EODatabaseContext databaseContext) {
-		this.databaseContext = databaseContext;
 	}
 }

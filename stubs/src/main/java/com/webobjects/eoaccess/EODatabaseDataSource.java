@@ -5,7 +5,6 @@ import com.webobjects.eocontrol.EOClassDescription;
 import com.webobjects.eocontrol.EODataSource;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOFetchSpecification;
-import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.foundation.NSArray;
 
 public class EODatabaseDataSource extends EODataSource {
@@ -13,7 +12,6 @@ public class EODatabaseDataSource extends EODataSource {
 	private final EOEditingContext editingContext;
 	private final String entityName;
 	private EOFetchSpecification fetchSpecification;
-	private EOQualifier auxiliaryQualifier;
 
 	public EODatabaseDataSource(EOEditingContext ec, String entityName) {
 		this(ec, entityName, null);
@@ -55,15 +53,11 @@ public class EODatabaseDataSource extends EODataSource {
 		qualifierBindings = bindings == null ? null : new com.webobjects.foundation.NSDictionary<String, Object>(bindings);
 	}
 
-	/** The fetch specification's objects, its qualifier (with the qualifier bindings) joined with the auxiliary qualifier. */
+	/** The fetch specification's objects, its qualifier with the qualifier bindings. */
 	@SuppressWarnings("rawtypes")
 	@Override
 	public NSArray fetchObjects() {
 		EOFetchSpecification fs = fetchSpecification.fetchSpecificationWithQualifierBindings(qualifierBindings == null ? new java.util.HashMap<String, Object>() : qualifierBindings);
-		if (auxiliaryQualifier != null) {
-			fs.setQualifier(fs.qualifier() == null ? auxiliaryQualifier
-					: new com.webobjects.eocontrol.EOAndQualifier(new NSArray<EOQualifier>(new EOQualifier[] { fs.qualifier(), auxiliaryQualifier })));
-		}
 		return editingContext.objectsWithFetchSpecification(fs);
 	}
 }

@@ -13,7 +13,6 @@ public class EODatabaseOperation {
 	public static final int DatabaseDeleteOperator = 3;
 
 	private final EOGlobalID globalID;
-	private final EOEnterpriseObject object;
 	private final EOEntity entity;
 	private int databaseOperator;
 	private NSDictionary<String, Object> newRow = new NSDictionary<String, Object>();
@@ -21,7 +20,6 @@ public class EODatabaseOperation {
 
 	public EODatabaseOperation(EOGlobalID gid, EOEnterpriseObject eo, EOEntity entity) {
 		this.globalID = gid;
-		this.object = eo;
 		this.entity = entity;
 	}
 

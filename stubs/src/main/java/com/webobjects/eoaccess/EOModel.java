@@ -13,7 +13,6 @@ public class EOModel {
 
 	private final String name;
 	private final URL pathURL;
-	private String adaptorName;
 	private NSDictionary<String, Object> connectionDictionary;
 	private final Map<String, EOEntity> entities = new LinkedHashMap<String, EOEntity>();
 	private EOModelGroup modelGroup;
@@ -38,7 +37,6 @@ public class EOModel {
 			throw new IllegalArgumentException("No index.eomodeld in " + url);
 		}
 		NSDictionary<String, Object> plist = _PropertyListParser.dict(_PropertyListParser.parse(index));
-		adaptorName = (String) plist.objectForKey("adaptorName");
 		connectionDictionary = _PropertyListParser.dict(plist.objectForKey("connectionDictionary")).immutableClone();
 		for (Object o : _PropertyListParser.array(plist.objectForKey("entities"))) {
 			NSDictionary<String, Object> e = _PropertyListParser.dict(o);

@@ -13,7 +13,7 @@ import com.webobjects.foundation.NSMutableArray;
 /**
  * Plist keys: name, destination, isToMany (Y/N), joins ({ sourceAttribute; destinationAttribute; }), or definition
  * ("toJoin.toDestination", for a many-to-many through a join entity), deleteRule (EODeleteRuleNullify,
- * EODeleteRuleCascade, EODeleteRuleDeny, EODeleteRuleNoAction), ownsDestination, isMandatory.
+ * EODeleteRuleCascade, EODeleteRuleDeny, EODeleteRuleNoAction).
  */
 public class EORelationship {
 
@@ -23,8 +23,6 @@ public class EORelationship {
 	private final boolean toMany;
 	private final String definition;
 	private final String deleteRule;
-	private final boolean ownsDestination;
-	private final boolean mandatory;
 	private final NSArray<NSDictionary<String, Object>> joinPlists;
 	private NSArray<EOJoin> joins;
 	private EORelationship inverse;
@@ -38,8 +36,6 @@ public class EORelationship {
 		this.toMany = _PropertyListParser.bool(plist.objectForKey("isToMany"), false);
 		this.definition = (String) plist.objectForKey("definition");
 		this.deleteRule = (String) plist.objectForKey("deleteRule");
-		this.ownsDestination = _PropertyListParser.bool(plist.objectForKey("ownsDestination"), false);
-		this.mandatory = _PropertyListParser.bool(plist.objectForKey("isMandatory"), false);
 		this.joinPlists = (NSArray) _PropertyListParser.array(plist.objectForKey("joins"));
 	}
 

@@ -42,7 +42,6 @@ public class EOEditingContext extends EOObjectStore {
 
 	private static final Set<EOEditingContext> live = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<EOEditingContext, Boolean>()));
 
-	private EOObjectStore parentObjectStore;
 	private final Map<EOGlobalID, EOCustomObject> objects = new HashMap<EOGlobalID, EOCustomObject>();
 	private final Map<EOCustomObject, EOGlobalID> globalIDs = new IdentityHashMap<EOCustomObject, EOGlobalID>();
 	/** Attribute values as the database has them, by object. */
@@ -64,7 +63,6 @@ public class EOEditingContext extends EOObjectStore {
 	}
 
 	public EOEditingContext(EOObjectStore parent) {
-		this.parentObjectStore = parent == null ? EOObjectStoreCoordinator.defaultCoordinator() : parent;
 		live.add(this);
 	}
 

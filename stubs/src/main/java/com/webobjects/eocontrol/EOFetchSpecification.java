@@ -11,9 +11,7 @@ public class EOFetchSpecification implements Cloneable, java.io.Serializable {
 	private String entityName;
 	private EOQualifier qualifier;
 	private NSArray<EOSortOrdering> sortOrderings;
-	private boolean usesDistinct;
 	private boolean isDeep = true;
-	private NSDictionary<String, Object> hints;
 	private int fetchLimit;
 	private boolean fetchesRawRows;
 	private NSArray<String> rawRowKeyPaths;
@@ -33,9 +31,7 @@ public class EOFetchSpecification implements Cloneable, java.io.Serializable {
 		this.entityName = entityName;
 		this.qualifier = qualifier;
 		this.sortOrderings = sortOrderings;
-		this.usesDistinct = usesDistinct;
 		this.isDeep = isDeep;
-		this.hints = hints;
 	}
 
 	/** The fetch specification of that name that the entity's model defines. */

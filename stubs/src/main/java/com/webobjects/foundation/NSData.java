@@ -5,8 +5,6 @@ import java.util.Arrays;
 
 public class NSData implements java.io.Serializable {
 
-	public static final NSData EmptyData = new NSData();
-
 	protected byte[] bytes;
 
 	public NSData() {

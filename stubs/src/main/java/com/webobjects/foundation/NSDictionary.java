@@ -7,9 +7,6 @@ import java.util.Map;
 
 public class NSDictionary<K, V> extends LinkedHashMap<K, V> implements NSKeyValueCodingAdditions {
 
-	@SuppressWarnings("rawtypes")
-	public static final NSDictionary EmptyDictionary = new NSDictionary();
-
 	/** The hash-table state subclasses reach: here the table is the map itself (see _NSCollectionPrimitives). */
 	protected transient int _capacity = Integer.MAX_VALUE;
 	protected transient int _count;

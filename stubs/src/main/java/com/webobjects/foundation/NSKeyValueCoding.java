@@ -26,13 +26,8 @@ public interface NSKeyValueCoding {
 	}
 
 	class UnknownKeyException extends RuntimeException {
-		private final Object object;
-		private final String key;
-
 		public UnknownKeyException(String message, Object object, String key) {
 			super(message);
-			this.object = object;
-			this.key = key;
 		}
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the WebObjects Foundation API com.webobjects.foundation.NSLog: the out, err and debug log streams.
+// Stand-in for the WebObjects Foundation API com.webobjects.foundation.NSLog: the out and err log streams.
 package com.webobjects.foundation;
 
 import java.io.PrintStream;
@@ -7,7 +7,6 @@ public class NSLog {
 
 	public static volatile Logger out = new PrintStreamLogger(System.out);
 	public static volatile Logger err = new PrintStreamLogger(System.err);
-	public static volatile Logger debug = new PrintStreamLogger(System.err);
 
 	public abstract static class Logger {
 		public abstract void appendln(Object value);

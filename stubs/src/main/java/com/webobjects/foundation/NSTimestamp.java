@@ -6,9 +6,6 @@ import java.util.Date;
 
 public class NSTimestamp extends Timestamp {
 
-	public static final NSTimestamp DistantPast = new NSTimestamp(-62135769600000L);
-	public static final NSTimestamp DistantFuture = new NSTimestamp(253402300799000L);
-
 	public NSTimestamp() {
 		super(System.currentTimeMillis());
 	}

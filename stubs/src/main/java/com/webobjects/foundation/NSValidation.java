@@ -7,22 +7,15 @@ public interface NSValidation {
 	class ValidationException extends RuntimeException {
 		private final Object object;
 		private final String key;
-		private final NSArray<ValidationException> additionalExceptions;
 
 		public ValidationException(String message) {
-			this(message, null, null, null);
+			this(message, null, null);
 		}
 
 		public ValidationException(String message, Object object, String key) {
-			this(message, object, key, null);
-		}
-
-		public ValidationException(String message, Object object, String key, NSArray<ValidationException> additionalExceptions) {
 			super(message);
 			this.object = object;
 			this.key = key;
-			this.additionalExceptions = additionalExceptions == null ? new NSArray<ValidationException>()
-					: new NSArray<ValidationException>(additionalExceptions);
 		}
 
 		public Object object() {

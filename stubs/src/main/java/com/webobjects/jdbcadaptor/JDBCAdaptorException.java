@@ -7,10 +7,7 @@ import com.webobjects.eoaccess.EOGeneralAdaptorException;
 
 public class JDBCAdaptorException extends EOGeneralAdaptorException {
 
-	private final SQLException sqlException;
-
 	public JDBCAdaptorException(String message, SQLException sqlException) {
 		super(message, sqlException);
-		this.sqlException = sqlException;
 	}
 }

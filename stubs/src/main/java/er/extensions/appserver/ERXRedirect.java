@@ -9,12 +9,10 @@ import com.webobjects.appserver.WOResponse;
 
 public class ERXRedirect extends WOComponent {
 
-	private String url;
 	private String directActionClass;
 	private String directActionName;
 	private Map<String, ?> queryParameters;
 	private boolean includeSessionID;
-	private Boolean secure;
 
 	public ERXRedirect(WOContext context) {
 		super(context);
@@ -36,17 +34,10 @@ public class ERXRedirect extends WOComponent {
 		this.includeSessionID = includeSessionID;
 	}
 
-	/** The URL given, else the URL of the direct action (class/name) with the query parameters. */
+	/** The URL of the direct action (class/name) with the query parameters. */
 	public String redirectURL() {
-		if (url != null) {
-			if (queryParameters == null || queryParameters.isEmpty()) {
-				return url;
-			}
-			return url + (url.contains("?") ? "&" : "?") + WOContext._queryString(queryParameters);
-		}
 		String action = (directActionClass != null ? directActionClass + "/" : "") + (directActionName != null ? directActionName : "default");
-		boolean s = secure == null ? context().secureMode() : secure;
-		return context().directActionURLForActionNamed(action, queryParameters, s, includeSessionID);
+		return context().directActionURLForActionNamed(action, queryParameters, context().secureMode(), includeSessionID);
 	}
 
 	@Override

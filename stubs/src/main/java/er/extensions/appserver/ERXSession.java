@@ -10,7 +10,6 @@ import er.extensions.localization.ERXLocalizer;
 public class ERXSession extends WOSession {
 
 	private EOEditingContext ec;
-	private ERXLocalizer localizer;
 
 	public ERXSession() {
 		super();
@@ -28,11 +27,8 @@ public class ERXSession extends WOSession {
 		return (long) (timeOut() * 1000);
 	}
 
-	/** The localizer set on the session, else the one for the browser's languages. */
+	/** The localizer for the browser's languages. */
 	public ERXLocalizer localizer() {
-		if (localizer != null) {
-			return localizer;
-		}
 		return languages().isEmpty() ? ERXLocalizer.defaultLocalizer() : ERXLocalizer.localizerForLanguages(languages());
 	}
 }

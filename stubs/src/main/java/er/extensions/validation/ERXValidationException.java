@@ -5,16 +5,7 @@ import com.webobjects.foundation.NSValidation;
 
 public class ERXValidationException extends NSValidation.ValidationException {
 
-	private final String type;
-	private final Object value;
-
 	public ERXValidationException(String type, Object object, String key) {
-		this(type, object, key, null);
-	}
-
-	public ERXValidationException(String type, Object object, String key, Object value) {
 		super(type, object, key);
-		this.type = type;
-		this.value = value;
 	}
 }
