@@ -7,10 +7,6 @@ public class NSData implements java.io.Serializable {
 
 	protected byte[] bytes;
 
-	public NSData() {
-		bytes = new byte[0];
-	}
-
 	public NSData(byte[] bytes) {
 		this.bytes = bytes == null ? new byte[0] : bytes.clone();
 	}

@@ -32,7 +32,6 @@ public class WOTemplateParser {
 		builtIn.put("WOConditional", WOConditional.class);
 		builtIn.put("WORepetition", WORepetition.class);
 		builtIn.put("WOHyperlink", WOHyperlink.class);
-		builtIn.put("WOActionURL", WOActionURL.class);
 		builtIn.put("WOForm", WOForm.class);
 		builtIn.put("WOTextField", WOTextField.class);
 		builtIn.put("WOText", WOText.class);
@@ -40,7 +39,6 @@ public class WOTemplateParser {
 		builtIn.put("WOCheckBox", WOCheckBox.class);
 		builtIn.put("WOPopUpButton", WOPopUpButton.class);
 		builtIn.put("WOSubmitButton", WOSubmitButton.class);
-		builtIn.put("WOImage", WOImage.class);
 		builtIn.put("WOGenericContainer", WOGenericContainer.class);
 		builtIn.put("WOComponentContent", WOComponentContent.class);
 	}
