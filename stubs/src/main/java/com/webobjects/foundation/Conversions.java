@@ -1,4 +1,4 @@
-// Stand-in helper of the WebObjects Foundation stand-in: converts values for key-value coding setters.
+// Stand-in for the WebObjects Foundation API (com.webobjects.foundation): converts values for key-value coding setters.
 package com.webobjects.foundation;
 
 import java.math.BigDecimal;

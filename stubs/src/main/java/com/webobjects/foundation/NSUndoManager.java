@@ -1,5 +1,4 @@
 // Stand-in for the WebObjects Foundation API com.webobjects.foundation.NSUndoManager: an editing context's undo settings (no undo actions are recorded).
-// Placeholder added by the stubs-eof helper (EOEditingContext.undoManager() returns it); the foundation helper owns this class.
 package com.webobjects.foundation;
 
 public class NSUndoManager {
