@@ -21,16 +21,8 @@ public abstract class WOAssociation {
 		throw new IllegalStateException("association " + this + " is not settable");
 	}
 
-	public boolean isValueConstant() {
-		return false;
-	}
-
 	public boolean isValueSettable() {
 		return false;
-	}
-
-	public String keyPath() {
-		return null;
 	}
 
 	/** Truth of a value: null, NullValue, false, 0, "false"/"no"/"0"/"" are false; anything else is true. */

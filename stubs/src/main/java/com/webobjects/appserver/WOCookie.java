@@ -59,68 +59,16 @@ public class WOCookie {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String value() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
-
-	public String path() {
-		return path;
-	}
-
 	public void setPath(String path) {
 		this.path = path;
-	}
-
-	public String domain() {
-		return domain;
-	}
-
-	public void setDomain(String domain) {
-		this.domain = domain;
-	}
-
-	public NSTimestamp expires() {
-		return expires;
-	}
-
-	public void setExpires(NSTimestamp expires) {
-		this.expires = expires;
-	}
-
-	public int timeOut() {
-		return timeOut;
-	}
-
-	public void setTimeOut(int timeOut) {
-		this.timeOut = timeOut;
-	}
-
-	public boolean isSecure() {
-		return isSecure;
 	}
 
 	public void setIsSecure(boolean isSecure) {
 		this.isSecure = isSecure;
 	}
 
-	public boolean isHttpOnly() {
-		return isHttpOnly;
-	}
-
 	public void setIsHttpOnly(boolean isHttpOnly) {
 		this.isHttpOnly = isHttpOnly;
-	}
-
-	public SameSite sameSite() {
-		return sameSite;
 	}
 
 	public void setSameSite(SameSite sameSite) {

@@ -1,4 +1,4 @@
-// Stand-in for the WebObjects API com.webobjects.appserver.WODisplayGroup: a list of objects with qualifier, sort orderings, selection and batches.
+// Stand-in for the WebObjects API com.webobjects.appserver.WODisplayGroup: a list of objects with query bindings, sort orderings, selection and batches.
 package com.webobjects.appserver;
 
 import java.lang.reflect.Method;
@@ -6,7 +6,6 @@ import java.util.Collection;
 import java.util.Map;
 
 import com.webobjects.eocontrol.EODataSource;
-import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSForwardException;
@@ -20,10 +19,9 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 
 	private EODataSource dataSource;
 	private NSMutableArray allObjects = new NSMutableArray();
-	/** All objects that pass the qualifier, sorted. */
+	/** All objects that pass the query match, sorted. */
 	private NSMutableArray qualifiedObjects = new NSMutableArray();
 	private NSMutableArray selectedObjects = new NSMutableArray();
-	private EOQualifier qualifier;
 	private NSArray sortOrderings;
 	private int numberOfObjectsPerBatch;
 	private int currentBatchIndex = 1;
@@ -95,10 +93,6 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 		return queryBindings;
 	}
 
-	public NSMutableDictionary<String, Object> queryMatch() {
-		return queryMatch;
-	}
-
 	// objects
 
 	public NSArray allObjects() {
@@ -111,12 +105,9 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 		updateDisplayedObjects();
 	}
 
-	/** Applies the qualifier and the sort orderings to all objects. */
+	/** Applies the sort orderings to all objects. */
 	public void updateDisplayedObjects() {
 		NSArray a = allObjects;
-		if (qualifier != null) {
-			a = EOQualifier.filteredArrayWithQualifier(a, qualifier);
-		}
 		if (sortOrderings != null && !sortOrderings.isEmpty()) {
 			a = EOSortOrdering.sortedArrayUsingKeyOrderArray(a, sortOrderings);
 		}
@@ -134,14 +125,6 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 		int from = indexOfFirstDisplayedObject();
 		int to = Math.min(qualifiedObjects.size(), from + numberOfObjectsPerBatch);
 		return from >= to ? new NSArray() : new NSArray(qualifiedObjects.subList(from, to));
-	}
-
-	public EOQualifier qualifier() {
-		return qualifier;
-	}
-
-	public void setQualifier(EOQualifier qualifier) {
-		this.qualifier = qualifier;
 	}
 
 	public NSArray sortOrderings() {
@@ -184,13 +167,6 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 		return true;
 	}
 
-	public boolean deleteSelection() {
-		for (Object o : new NSArray(selectedObjects)) {
-			deleteObjectAtIndex(allObjects.indexOf(o));
-		}
-		return true;
-	}
-
 	// selection
 
 	public Object selectedObject() {
@@ -207,14 +183,6 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 	public boolean selectObject(Object object) {
 		setSelectedObject(object);
 		return object == null || allObjects.contains(object);
-	}
-
-	public NSArray selectedObjects() {
-		return selectedObjects.immutableClone();
-	}
-
-	public void setSelectedObjects(Collection objects) {
-		selectedObjects = objects == null ? new NSMutableArray() : new NSMutableArray(objects);
 	}
 
 	public boolean clearSelection() {
@@ -257,10 +225,6 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 	/** The 0-based index, among the qualified objects, of the first object of the current batch. */
 	public int indexOfFirstDisplayedObject() {
 		return numberOfObjectsPerBatch <= 0 ? 0 : (currentBatchIndex - 1) * numberOfObjectsPerBatch;
-	}
-
-	public int indexOfLastDisplayedObject() {
-		return indexOfFirstDisplayedObject() + displayedObjects().size() - 1;
 	}
 
 	public Object displayNextBatch() {

@@ -8,14 +8,11 @@ import com.webobjects.foundation.NSKeyValueCoding;
 import com.webobjects.foundation.NSMutableDictionary;
 
 public class EODatabaseOperation {
-
-	public static final int DatabaseNothingOperator = 0;
 	public static final int DatabaseInsertOperator = 1;
 	public static final int DatabaseUpdateOperator = 2;
 	public static final int DatabaseDeleteOperator = 3;
 
 	private final EOGlobalID globalID;
-	private final EOEnterpriseObject object;
 	private final EOEntity entity;
 	private int databaseOperator;
 	private NSDictionary<String, Object> newRow = new NSDictionary<String, Object>();
@@ -23,16 +20,7 @@ public class EODatabaseOperation {
 
 	public EODatabaseOperation(EOGlobalID gid, EOEnterpriseObject eo, EOEntity entity) {
 		this.globalID = gid;
-		this.object = eo;
 		this.entity = entity;
-	}
-
-	public EOGlobalID globalID() {
-		return globalID;
-	}
-
-	public EOEnterpriseObject object() {
-		return object;
 	}
 
 	public EOEntity entity() {

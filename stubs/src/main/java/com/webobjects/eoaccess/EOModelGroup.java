@@ -14,9 +14,6 @@ import java.util.TreeSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import com.webobjects.foundation.NSArray;
-import com.webobjects.foundation.NSMutableArray;
-
 /**
  * A model named M is the folder {@code M.eomodeld/} in a class path root (a directory or a jar, at any depth):
  * {@code index.eomodeld} holds the connectionDictionary (URL, username, password, driver) and the entities list
@@ -48,18 +45,6 @@ public class EOModelGroup {
 		return defaultGroup();
 	}
 
-	public static synchronized void setDefaultGroup(EOModelGroup group) {
-		defaultGroup = group;
-	}
-
-	public NSArray<EOModel> models() {
-		return new NSArray<EOModel>(models.values());
-	}
-
-	public NSArray<String> modelNames() {
-		return new NSArray<String>(models.keySet());
-	}
-
 	public EOModel modelNamed(String name) {
 		return models.get(name);
 	}
@@ -85,13 +70,6 @@ public class EOModelGroup {
 			if (e != null) {
 				return e;
 			}
-		}
-		return null;
-	}
-
-	public EOEntity entityForObject(Object eo) {
-		if (eo instanceof com.webobjects.eocontrol.EOEnterpriseObject) {
-			return entityNamed(((com.webobjects.eocontrol.EOEnterpriseObject) eo).entityName());
 		}
 		return null;
 	}
@@ -204,14 +182,6 @@ public class EOModelGroup {
 		} catch (IOException e) {
 			return null;
 		}
-	}
-
-	NSArray<EOEntity> _allEntities() {
-		NSMutableArray<EOEntity> all = new NSMutableArray<EOEntity>();
-		for (EOModel m : models.values()) {
-			all.addObjectsFromArray(m.entities());
-		}
-		return all;
 	}
 
 	@Override

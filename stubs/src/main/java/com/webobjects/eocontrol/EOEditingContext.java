@@ -42,7 +42,6 @@ public class EOEditingContext extends EOObjectStore {
 
 	private static final Set<EOEditingContext> live = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<EOEditingContext, Boolean>()));
 
-	private EOObjectStore parentObjectStore;
 	private final Map<EOGlobalID, EOCustomObject> objects = new HashMap<EOGlobalID, EOCustomObject>();
 	private final Map<EOCustomObject, EOGlobalID> globalIDs = new IdentityHashMap<EOCustomObject, EOGlobalID>();
 	/** Attribute values as the database has them, by object. */
@@ -58,50 +57,25 @@ public class EOEditingContext extends EOObjectStore {
 	private NSUndoManager undoManager;
 	private NSMutableDictionary<String, Object> userInfo;
 	private long fetchTimestamp = System.currentTimeMillis();
-	private Object delegate;
-	private EOSharedEditingContext sharedEditingContext;
 
 	public EOEditingContext() {
 		this(EOObjectStoreCoordinator.defaultCoordinator());
 	}
 
 	public EOEditingContext(EOObjectStore parent) {
-		this.parentObjectStore = parent == null ? EOObjectStoreCoordinator.defaultCoordinator() : parent;
 		live.add(this);
 	}
 
 	// ---------------------------------------------------------------- stores, locks, settings
 
-	public EOObjectStore parentObjectStore() {
-		return parentObjectStore;
-	}
-
-	public EOObjectStore rootObjectStore() {
-		EOObjectStore s = parentObjectStore;
-		while (s instanceof EOEditingContext) {
-			s = ((EOEditingContext) s).parentObjectStore();
-		}
-		return s;
-	}
-
-	@Override
 	public void lock() {
 		lock.lock();
 	}
 
-	@Override
 	public void unlock() {
 		if (lock.isHeldByCurrentThread()) {
 			lock.unlock();
 		}
-	}
-
-	public boolean tryLock() {
-		return lock.tryLock();
-	}
-
-	public ReentrantLock _lock() {
-		return lock;
 	}
 
 	public NSUndoManager undoManager() {
@@ -111,32 +85,8 @@ public class EOEditingContext extends EOObjectStore {
 		return undoManager;
 	}
 
-	public void setUndoManager(NSUndoManager undoManager) {
-		this.undoManager = undoManager;
-	}
-
-	public long fetchTimestamp() {
-		return fetchTimestamp;
-	}
-
 	public void setFetchTimestamp(long timestamp) {
 		fetchTimestamp = timestamp;
-	}
-
-	public Object delegate() {
-		return delegate;
-	}
-
-	public void setDelegate(Object delegate) {
-		this.delegate = delegate;
-	}
-
-	public EOSharedEditingContext sharedEditingContext() {
-		return sharedEditingContext;
-	}
-
-	public void setSharedEditingContext(EOSharedEditingContext shared) {
-		sharedEditingContext = shared;
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -182,14 +132,6 @@ public class EOEditingContext extends EOObjectStore {
 
 	public synchronized EOGlobalID globalIDForObject(EOEnterpriseObject eo) {
 		return globalIDs.get(eo);
-	}
-
-	public synchronized EOEnterpriseObject objectForGlobalID(EOGlobalID gid) {
-		return objects.get(gid);
-	}
-
-	public synchronized NSArray<EOEnterpriseObject> registeredObjects() {
-		return new NSArray<EOEnterpriseObject>(new ArrayList<EOEnterpriseObject>(globalIDs.keySet()));
 	}
 
 	public synchronized NSArray<EOEnterpriseObject> insertedObjects() {
@@ -304,19 +246,6 @@ public class EOEditingContext extends EOObjectStore {
 		}
 	}
 
-	public synchronized void forgetObject(EOEnterpriseObject eo) {
-		inserted.remove(eo);
-		insertedOrder.remove(eo);
-		deleted.remove(eo);
-		deletedOrder.remove(eo);
-		_unregister((EOCustomObject) eo);
-	}
-
-	public synchronized void recordObject(EOEnterpriseObject eo, EOGlobalID gid) {
-		((EOCustomObject) eo)._setEditingContext(this);
-		_register((EOCustomObject) eo, gid);
-	}
-
 	private void _register(EOCustomObject eo, EOGlobalID gid) {
 		objects.put(gid, eo);
 		globalIDs.put(eo, gid);
@@ -356,10 +285,6 @@ public class EOEditingContext extends EOObjectStore {
 		eo._fault = true;
 		_register(eo, gid);
 		return eo;
-	}
-
-	public EOEnterpriseObject faultForGlobalID(EOGlobalID gid) {
-		return faultForGlobalID(gid, this);
 	}
 
 	/** The object for a row holding (at least) the primary key values by attribute name. */
@@ -422,11 +347,6 @@ public class EOEditingContext extends EOObjectStore {
 		touched.remove(eo);
 	}
 
-	@Override
-	public void refaultObject(EOEnterpriseObject eo, EOGlobalID gid, EOEditingContext ec) {
-		refaultObject(eo);
-	}
-
 	public void refreshObject(EOEnterpriseObject eo) {
 		refaultObject(eo);
 	}
@@ -440,28 +360,7 @@ public class EOEditingContext extends EOObjectStore {
 		}
 	}
 
-	@Override
-	public void invalidateAllObjects() {
-		refaultAllObjects();
-	}
-
-	public synchronized void invalidateObjectsWithGlobalIDs(NSArray<EOGlobalID> gids) {
-		for (EOGlobalID gid : gids) {
-			EOCustomObject eo = objects.get(gid);
-			if (eo != null) {
-				touched.remove(eo);
-				refaultObject(eo);
-			}
-		}
-	}
-
 	// ---------------------------------------------------------------- fetching
-
-	@SuppressWarnings("rawtypes")
-	@Override
-	public NSArray objectsWithFetchSpecification(EOFetchSpecification fs, EOEditingContext ec) {
-		return (ec == null ? this : ec).objectsWithFetchSpecification(fs);
-	}
 
 	@SuppressWarnings("rawtypes")
 	public NSArray objectsWithFetchSpecification(EOFetchSpecification fs) {
@@ -675,11 +574,6 @@ public class EOEditingContext extends EOObjectStore {
 			committedFlattened.remove(eo);
 		}
 		touched.clear();
-	}
-
-	public void reset() {
-		revert();
-		refaultAllObjects();
 	}
 
 	public void saveChanges() {
@@ -1198,18 +1092,6 @@ public class EOEditingContext extends EOObjectStore {
 						f.remove(relationshipName);
 					}
 				}
-			}
-		}
-	}
-
-	public static void _refaultAll() {
-		EOEditingContext[] all;
-		synchronized (live) {
-			all = live.toArray(new EOEditingContext[0]);
-		}
-		for (EOEditingContext ec : all) {
-			if (ec != null) {
-				ec.refaultAllObjects();
 			}
 		}
 	}

@@ -11,15 +11,12 @@ public class EOFetchSpecification implements Cloneable, java.io.Serializable {
 	private String entityName;
 	private EOQualifier qualifier;
 	private NSArray<EOSortOrdering> sortOrderings;
-	private boolean usesDistinct;
 	private boolean isDeep = true;
-	private NSDictionary<String, Object> hints;
 	private int fetchLimit;
 	private boolean fetchesRawRows;
 	private NSArray<String> rawRowKeyPaths;
 	private boolean refreshesRefetchedObjects;
 	private boolean promptsAfterFetchLimit;
-	private NSArray<String> prefetchingRelationshipKeyPaths;
 
 	public EOFetchSpecification() {
 	}
@@ -34,9 +31,7 @@ public class EOFetchSpecification implements Cloneable, java.io.Serializable {
 		this.entityName = entityName;
 		this.qualifier = qualifier;
 		this.sortOrderings = sortOrderings;
-		this.usesDistinct = usesDistinct;
 		this.isDeep = isDeep;
-		this.hints = hints;
 	}
 
 	/** The fetch specification of that name that the entity's model defines. */
@@ -92,29 +87,8 @@ public class EOFetchSpecification implements Cloneable, java.io.Serializable {
 		this.sortOrderings = sortOrderings;
 	}
 
-	public boolean usesDistinct() {
-		return usesDistinct;
-	}
-
-	public void setUsesDistinct(boolean usesDistinct) {
-		this.usesDistinct = usesDistinct;
-	}
-
-	public boolean isDeep() {
-		return isDeep;
-	}
-
 	public void setIsDeep(boolean isDeep) {
 		this.isDeep = isDeep;
-	}
-
-	public NSDictionary<String, Object> hints() {
-		return hints;
-	}
-
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public void setHints(NSDictionary hints) {
-		this.hints = hints;
 	}
 
 	public int fetchLimit() {
@@ -145,29 +119,12 @@ public class EOFetchSpecification implements Cloneable, java.io.Serializable {
 		this.rawRowKeyPaths = keyPaths;
 	}
 
-	public boolean refreshesRefetchedObjects() {
-		return refreshesRefetchedObjects;
-	}
-
 	public void setRefreshesRefetchedObjects(boolean refreshes) {
 		this.refreshesRefetchedObjects = refreshes;
 	}
 
-	public boolean promptsAfterFetchLimit() {
-		return promptsAfterFetchLimit;
-	}
-
 	public void setPromptsAfterFetchLimit(boolean prompts) {
 		this.promptsAfterFetchLimit = prompts;
-	}
-
-	public NSArray<String> prefetchingRelationshipKeyPaths() {
-		return prefetchingRelationshipKeyPaths;
-	}
-
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public void setPrefetchingRelationshipKeyPaths(NSArray keyPaths) {
-		this.prefetchingRelationshipKeyPaths = keyPaths;
 	}
 
 	@Override

@@ -1,28 +1,14 @@
 // Stand-in for the WebObjects Foundation API com.webobjects.foundation.NSData: immutable bytes.
 package com.webobjects.foundation;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 public class NSData implements java.io.Serializable {
 
-	public static final NSData EmptyData = new NSData();
-
 	protected byte[] bytes;
-
-	public NSData() {
-		bytes = new byte[0];
-	}
 
 	public NSData(byte[] bytes) {
 		this.bytes = bytes == null ? new byte[0] : bytes.clone();
-	}
-
-	public NSData(NSData data) {
-		this(data.bytes);
 	}
 
 	public NSData(byte[] bytes, NSRange range, boolean noCopy) {
@@ -37,18 +23,6 @@ public class NSData implements java.io.Serializable {
 		}
 	}
 
-	public NSData(InputStream in, int chunkSize) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		bytes = out.toByteArray();
-	}
-
-	public NSData(java.net.URL url) throws IOException {
-		try (InputStream in = url.openStream()) {
-			bytes = in.readAllBytes();
-		}
-	}
-
 	public int length() {
 		return bytes.length;
 	}
@@ -59,14 +33,6 @@ public class NSData implements java.io.Serializable {
 
 	public byte[] _bytesNoCopy() {
 		return bytes;
-	}
-
-	public InputStream stream() {
-		return new ByteArrayInputStream(bytes);
-	}
-
-	public void writeToStream(java.io.OutputStream out) throws IOException {
-		out.write(bytes);
 	}
 
 	@Override

@@ -26,21 +26,8 @@ public interface NSKeyValueCoding {
 	}
 
 	class UnknownKeyException extends RuntimeException {
-		private final Object object;
-		private final String key;
-
 		public UnknownKeyException(String message, Object object, String key) {
 			super(message);
-			this.object = object;
-			this.key = key;
-		}
-
-		public Object object() {
-			return object;
-		}
-
-		public String key() {
-			return key;
 		}
 	}
 
@@ -48,8 +35,6 @@ public interface NSKeyValueCoding {
 		Object handleQueryWithUnboundKey(String key);
 
 		void handleTakeValueForUnboundKey(Object value, String key);
-
-		void unableToSetNullForKey(String key);
 	}
 
 	/** Reflection over accessors: key(), getKey(), isKey(), _key(), then the field key or _key. */

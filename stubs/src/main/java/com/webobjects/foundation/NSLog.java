@@ -1,4 +1,4 @@
-// Stand-in for the WebObjects Foundation API com.webobjects.foundation.NSLog: the out, err and debug log streams.
+// Stand-in for the WebObjects Foundation API com.webobjects.foundation.NSLog: the out and err log streams.
 package com.webobjects.foundation;
 
 import java.io.PrintStream;
@@ -7,18 +7,9 @@ public class NSLog {
 
 	public static volatile Logger out = new PrintStreamLogger(System.out);
 	public static volatile Logger err = new PrintStreamLogger(System.err);
-	public static volatile Logger debug = new PrintStreamLogger(System.err);
 
 	public abstract static class Logger {
 		public abstract void appendln(Object value);
-
-		public void appendln() {
-			appendln("");
-		}
-
-		public void appendln(Throwable t) {
-			appendln((Object) t);
-		}
 	}
 
 	public static class PrintStreamLogger extends Logger {

@@ -38,17 +38,8 @@ public class NSNotificationCenter {
 		registrations.removeIf(r -> r.observer() == observer);
 	}
 
-	public void removeObserver(Object observer, String notificationName, Object anObject) {
-		registrations.removeIf(r -> r.observer() == observer && (notificationName == null || notificationName.equals(r.name()))
-				&& (anObject == null || Objects.equals(anObject, r.object())));
-	}
-
 	public void postNotification(String notificationName, Object notificationObject) {
 		postNotification(new NSNotification(notificationName, notificationObject));
-	}
-
-	public void postNotification(String notificationName, Object notificationObject, NSDictionary<String, ?> userInfo) {
-		postNotification(new NSNotification(notificationName, notificationObject, userInfo));
 	}
 
 	/** Calls, on the posting thread and in registration order, every observer whose name and object match. */

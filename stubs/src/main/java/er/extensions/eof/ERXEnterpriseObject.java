@@ -17,10 +17,4 @@ public interface ERXEnterpriseObject extends EOEnterpriseObject {
 	void didUpdate();
 
 	void didDelete(EOEditingContext ec);
-
-	String primaryKey();
-
-	Object rawPrimaryKey();
-
-	boolean isNewObject();
 }

@@ -46,18 +46,10 @@ public class ERXSortOrdering extends EOSortOrdering {
 		public <T> void sort(List<T> array) {
 			EOSortOrdering.sortArrayUsingKeyOrderArray(array, this);
 		}
-
-		public ERXSortOrderings array() {
-			return this;
-		}
 	}
 
 	public ERXSortOrdering(String key, NSSelector selector) {
 		super(key, selector);
-	}
-
-	public static ERXSortOrdering sortOrderingWithKey(String key, NSSelector selector) {
-		return new ERXSortOrdering(key, selector);
 	}
 
 	public ERXSortOrderings then(EOSortOrdering... next) {
@@ -66,17 +58,5 @@ public class ERXSortOrdering extends EOSortOrdering {
 
 	public ERXSortOrderings then(Collection<? extends EOSortOrdering> next) {
 		return new ERXSortOrderings(this).then(next);
-	}
-
-	public ERXSortOrderings array() {
-		return new ERXSortOrderings(this);
-	}
-
-	public <T> NSArray<T> sorted(List<T> array) {
-		return EOSortOrdering.sortedArrayUsingKeyOrderArray(array, new NSArray<EOSortOrdering>(this));
-	}
-
-	public <T> void sort(List<T> array) {
-		EOSortOrdering.sortArrayUsingKeyOrderArray(array, new NSArray<EOSortOrdering>(this));
 	}
 }

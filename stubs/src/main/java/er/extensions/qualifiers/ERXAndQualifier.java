@@ -5,7 +5,6 @@ import java.util.List;
 
 import com.webobjects.eocontrol.EOAndQualifier;
 import com.webobjects.eocontrol.EOQualifier;
-import com.webobjects.foundation.NSArray;
 
 public class ERXAndQualifier extends EOAndQualifier implements IERXChainableQualifier {
 
@@ -13,39 +12,7 @@ public class ERXAndQualifier extends EOAndQualifier implements IERXChainableQual
 		super(qualifiers);
 	}
 
-	public ERXAndQualifier(EOQualifier... qualifiers) {
-		super(qualifiers == null ? new NSArray<EOQualifier>() : new NSArray<EOQualifier>(qualifiers));
-	}
-
 	public ERXAndQualifier and(EOQualifier... qualifiers) {
 		return new ERXAndQualifier(ERXChainedQualifierUtils.joined(this, qualifiers));
-	}
-
-	public ERXOrQualifier or(EOQualifier... qualifiers) {
-		return new ERXOrQualifier(ERXChainedQualifierUtils.joined(this, qualifiers));
-	}
-
-	public ERXNotQualifier not() {
-		return new ERXNotQualifier(this);
-	}
-
-	public <T> NSArray<T> filtered(List<T> array) {
-		return EOQualifier.filteredArrayWithQualifier(array, this);
-	}
-
-	public <T> void filter(List<T> array) {
-		EOQualifier.filterArrayWithQualifier(array, this);
-	}
-
-	public <T> T first(List<T> array) {
-		return ERXChainedQualifierUtils.first(this, array);
-	}
-
-	public <T> T one(List<T> array) {
-		return ERXChainedQualifierUtils.one(this, array, false);
-	}
-
-	public <T> T requiredOne(List<T> array) {
-		return ERXChainedQualifierUtils.one(this, array, true);
 	}
 }
