@@ -254,7 +254,7 @@ public  class  XTBasicDirectAction extends ERXDirectAction {
 		ReCAPTCHAResponse response = new ReCAPTCHAResponse(false, null, null, null, null, null);
 		glog.debug("valid_reCAPTCHA");
 		glog.debug("request "+ request);
-		String url = "https://www.google.com/recaptcha/api/siteverify";
+		String url = XtroProperties.stringForKeyWithDefault("com.google.recaptcha.verifyURL", "https://www.google.com/recaptcha/api/siteverify");
 		glog.debug("g-recaptcha-response = "+resp);
 		String secret = XtroProperties.stringForKey("com.google.recaptcha.secret");
 		String remoteip = XTWOUtilities.GetClientAddress(request);
