@@ -2,8 +2,10 @@ package it.belmedor.xtro.edilmatic.components;
 
 import com.webobjects.appserver.WOContext;
 
+import it.belmedor.xtro.utilities.XtroProperties;
+
 /**
- * Adds nothing to BaseComponent; it only forwards the context to it.
+ * Adds to BaseComponent only the reCAPTCHA site key its form shows.
  */
 public class ViewContact extends BaseComponent {
 	
@@ -11,4 +13,10 @@ public class ViewContact extends BaseComponent {
 		super(context);
 	}
 	
+	/**
+	 * Looked up through XtroProperties on every call; the component stores nothing itself.
+	 */
+	public String grecaptchaSitekey() {
+		return XtroProperties.stringForKey("com.google.recaptcha.sitekey");
+	}
 }
