@@ -229,7 +229,7 @@ public class ProductsList extends ERXComponent {
 		ec.saveChanges();
 		ec.dispose();
 
-		return null;
+		return searchAction();
 	}
 
 }

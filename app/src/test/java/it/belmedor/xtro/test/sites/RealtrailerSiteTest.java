@@ -340,7 +340,7 @@ class RealtrailerSiteTest {
 		assertTrue(r.body().contains("Accesso non riuscito"), r.body());
 		Visitor mario = new Visitor(site);
 		r = mario.post("wa/viewAreaRiservata", "id", String.valueOf(areaRiservata), "login", "1", "u", "mario@example.org", "p", "segreta");
-		assertTrue(r.body().contains("<p class=\"logged\">mario@example.org</p>") && !r.body().contains("<li>luca@example.org</li>"), r.body());
+		assertTrue(r.body().contains("<p class=\"logged\">mario@example.org</p>") && !r.body().contains(">luca@example.org</a>"), r.body());
 		HttpResponse<byte[]> f = mario.bytes("wa/viewFile?id=" + privateFile);
 		assertEquals(200, f.statusCode());
 		assertEquals("listino prezzi 2024", new String(f.body(), StandardCharsets.UTF_8));
