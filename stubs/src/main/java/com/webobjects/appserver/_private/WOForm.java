@@ -1,4 +1,4 @@
-// Stand-in for the WebObjects API com.webobjects.appserver._private.WOForm: a form posting to href, a direct action or its component action; when submitted its inputs take their values and its button's (or its own) action runs.
+// Stand-in for the WebObjects API com.webobjects.appserver._private.WOForm: a form posting to href, a direct action or its component action; when submitted its inputs take their values and its button's (or its own) action runs; a link inside it runs its own action.
 package com.webobjects.appserver._private;
 
 import com.webobjects.appserver.WOActionResults;
@@ -34,7 +34,8 @@ public class WOForm extends WOHTMLElement {
 	@Override
 	public WOActionResults invokeAction(WORequest request, WOContext context) {
 		if (!isSubmitted(context)) {
-			return null;
+			// a link inside the form may be the sender
+			return super.invokeAction(request, context);
 		}
 		context.setInForm(true);
 		WOActionResults result;
