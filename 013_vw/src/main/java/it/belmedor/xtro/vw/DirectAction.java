@@ -201,6 +201,7 @@ public class DirectAction extends XTDirectAction {
         WOActionResults c = super.fillComponent(aPage);
         try {
             ((WOComponent) c).takeValueForKey(helper, "helper");
+            ((WOComponent) c).takeValueForKey(altContainer(), "altContainer");
         }
         catch (Exception e) {
         }
