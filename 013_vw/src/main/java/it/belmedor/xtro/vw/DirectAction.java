@@ -1746,7 +1746,7 @@ public class DirectAction extends XTDirectAction {
     )
     public WOActionResults viewPreventivoAction() {
         ViewContatti contattiPage = (ViewContatti) getPage(ViewContatti.class);
-        contattiPage.tipoRichiesta = "Nuovo";
+        contattiPage.tipoRichiesta = "Preventivo";
         return contattiPage;
     }
 

@@ -279,6 +279,13 @@ public class ContactForm extends ERXComponent {
 		
 		return isTestDrive;
 	}
+
+	/**
+	 * TestDrive and Preventivo requests name a model (contactAction requires one).
+	 */
+	public boolean isModelRequired() {
+		return isTestDrive() || "Preventivo".equals(theTipoRichiesta());
+	}
 	
 	/**
 	 * The tipoRichiesta binding takes precedence over the tipo-richiesta form value.
