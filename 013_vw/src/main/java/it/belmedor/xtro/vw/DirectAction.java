@@ -201,6 +201,7 @@ public class DirectAction extends XTDirectAction {
         WOActionResults c = super.fillComponent(aPage);
         try {
             ((WOComponent) c).takeValueForKey(helper, "helper");
+            ((WOComponent) c).takeValueForKey(altContainer(), "altContainer");
         }
         catch (Exception e) {
         }
@@ -1745,7 +1746,7 @@ public class DirectAction extends XTDirectAction {
     )
     public WOActionResults viewPreventivoAction() {
         ViewContatti contattiPage = (ViewContatti) getPage(ViewContatti.class);
-        contattiPage.tipoRichiesta = "Nuovo";
+        contattiPage.tipoRichiesta = "Preventivo";
         return contattiPage;
     }
 
