@@ -50,7 +50,7 @@ public class GMapUtilities {
 
 		// The application name is appended as is, without URL encoding.
 		String channel = ("&channel=" + ERXApplication.application().name());
-		String theURLForGeocode = "https://maps.googleapis.com/maps/api/geocode/json?";
+		String theURLForGeocode = XtroProperties.stringForKeyWithDefault("it.weltelix.googleMaps.apiURL", "https://maps.googleapis.com/maps/api") + "/geocode/json?";
 
 		// "address=" appears only if at least one part is non-null. With all parts null, the URL
 		// goes straight to "&key=".

@@ -42,7 +42,7 @@ public class GMapEditor extends ERXComponent {
 		if (key==null)
 			key = stringValueForBinding("key","YOUR_GOOGLE_MAPS_API_KEY");
 		
-		String g = protocol + "://maps.googleapis.com/maps/api/js?channel=" + ERXApplication.application().name() + "&key=" + key + "&sensor=" + booleanValueForBinding("sensor", false);
+		String g = XtroProperties.stringForKeyWithDefault("it.weltelix.googleMaps.apiURL", protocol + "://maps.googleapis.com/maps/api") + "/js?channel=" + ERXApplication.application().name() + "&key=" + key + "&sensor=" + booleanValueForBinding("sensor", false);
 		ERXResponseRewriter.addScriptResourceInHead(aResponse, aContext,"googleapis_v3", g);
 	}
 

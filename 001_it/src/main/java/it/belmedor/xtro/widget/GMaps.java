@@ -88,7 +88,7 @@ public class GMaps extends GMapsAddressesDrawer {
 			if (key==null)
 				key = stringValueForBinding("key","YOUR_GOOGLE_MAPS_API_KEY");
 			
-			String g = protocol + "://maps.googleapis.com/maps/api/js?channel=" + ERXApplication.application().name() + "&key=" + key;
+			String g = XtroProperties.stringForKeyWithDefault("it.weltelix.googleMaps.apiURL", protocol + "://maps.googleapis.com/maps/api") + "/js?channel=" + ERXApplication.application().name() + "&key=" + key;
 			ERXResponseRewriter.addScriptResourceInHead(aResponse, aContext, "googleapis_v3", g);
 			ERXResponseRewriter.addScriptResourceInHead(aResponse, aContext, ((XTApplication) XTApplication.application()).xtroFrameworkName(), "googlemaps/googlemap-min.js");
 			

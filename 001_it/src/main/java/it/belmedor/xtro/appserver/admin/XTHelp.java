@@ -6,6 +6,8 @@ import com.webobjects.appserver.WORequest;
 import er.extensions.appserver.ERXDirectAction;
 import er.extensions.appserver.ERXResponse;
 
+import it.belmedor.xtro.utilities.XtroProperties;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -24,7 +26,8 @@ public class XTHelp extends ERXDirectAction {
 		try {
 			int timeout = 10;
 			String req = (String) request().formValueForKey("q");
-			URL guideURL = new URL("http", "help.example", req);
+			URL help = new URL(XtroProperties.stringForKeyWithDefault("it.belmedor.xtro.helpURL", "http://help.example"));
+			URL guideURL = new URL(help.getProtocol(), help.getHost(), help.getPort(), req);
 			HttpURLConnection connection = (HttpURLConnection) guideURL.openConnection();
 			// The timeout is in seconds; both setters take milliseconds, so 10 becomes 10000.
 			connection.setConnectTimeout(1000 * timeout);

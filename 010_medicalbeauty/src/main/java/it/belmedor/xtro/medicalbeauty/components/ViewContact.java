@@ -8,6 +8,7 @@ import it.belmedor.extensions.XPRegion;
 import it.belmedor.extensions.XPState;
 import it.belmedor.xtro.extensions.XTLocalizedString;
 import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
+import it.belmedor.xtro.utilities.XtroProperties;
 
 /**
  * Contact form with country, Italian region and Italian province lists, and localized labels.
@@ -131,4 +132,10 @@ public class ViewContact extends SteamBaseComponent {
 		return XTLocalizedString.localized(this, "Oggetto");
 	}
 
+	/**
+	 * Looked up through XtroProperties on every call; the component stores nothing itself.
+	 */
+	public String grecaptchaSitekey() {
+		return XtroProperties.stringForKey("com.google.recaptcha.sitekey");
+	}
 }

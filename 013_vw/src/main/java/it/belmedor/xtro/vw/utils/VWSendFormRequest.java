@@ -9,6 +9,7 @@ import com.webobjects.foundation.NSTimestamp;
 import er.extensions.concurrency.ERXTimerTask;
 import er.extensions.eof.ERXEC;
 import er.extensions.foundation.ERXFileUtilities;
+import er.extensions.foundation.ERXProperties;
 import er.extensions.foundation.ERXUtilities;
 import er.javamail.ERMailDeliveryPlainText;
 
@@ -400,7 +401,7 @@ public class VWSendFormRequest extends ERXTimerTask {
 				try {
 					String data = URLEncoder.encode("packet", "UTF-8") + "=" + URLEncoder.encode(resp, "UTF-8");
 					// Defined URL  where to send data
-					URL url = new URL("http://ixss.example/request/connection");
+					URL url = new URL(ERXProperties.stringForKeyWithDefault("it.vw.ixss.URL", "http://ixss.example/request/connection"));
 
 					// Send POST data request	        
 					URLConnection conn = url.openConnection();

@@ -6,14 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
 import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -42,9 +37,8 @@ import it.belmedor.xtro.vw.eo.VWTestDriveModel;
 import it.belmedor.xtro.vw.utils.VWSendFormRequest;
 
 /**
- * Job 33: the background push of the leads to the VW CRM (VWSendFormRequest). The CRM's address is written in the code
- * (http://ixss.example/request/connection): the test's proxy selector sends that host, and only it, to a CRM stand-in
- * served here, which records what is posted and answers as the CRM does.
+ * Job 33: the background push of the leads to the VW CRM (VWSendFormRequest). The CRM's address (setting it.vw.ixss.URL)
+ * points at a CRM stand-in served here, which records what is posted and answers as the CRM does.
  */
 class VwPlatformCrmTest {
 
@@ -84,17 +78,7 @@ class VwPlatformCrmTest {
 			exchange.close();
 		});
 		crm.start();
-		InetSocketAddress crmAddress = new InetSocketAddress("127.0.0.1", crm.getAddress().getPort());
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return "ixss.example".equals(uri.getHost()) ? List.of(new Proxy(Proxy.Type.HTTP, crmAddress)) : List.of(Proxy.NO_PROXY);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-			}
-		});
+		System.setProperty("it.vw.ixss.URL", "http://127.0.0.1:" + crm.getAddress().getPort() + "/request/connection");
 
 		site = VwPlatformSite.start();
 		EOEditingContext ec = VwPlatformSite.ec();
