@@ -130,8 +130,7 @@ class EdilmaticStartTest {
 	void contactAndRegistrationStopAtTheReCaptchaCheck() throws Exception {
 		HttpResponse<String> r = site.post("wa/contact", "company_name", "Verdi srl", "first_name", "Luigi", "last_name", "Verdi", "email", "luigi@example.org",
 				"comment", "Un preventivo", "privacy", "on", "g-recaptcha-response", "token-di-prova");
-		assertNotEquals(200, r.statusCode());
-		assertFalse(r.body().contains("success"), r.body());
+		assertTrue(r.body().contains("Assicurati di aver compilato il campo recaptcha"), r.body());
 		r = site.visitor().post("wa/registration", "reg-email", "luigi@example.org", "reg-password", "nuova", "reg-nome", "Luigi", "reg-cognome", "Verdi",
 				"reg-accetta-condizioni", "true", "g-recaptcha-response", "token-di-prova");
 		assertNotEquals(200, r.statusCode());

@@ -53,9 +53,6 @@ final class VwBack {
 		smtp.start();
 		System.setProperty("er.javamail.smtpHost", "127.0.0.1");
 		System.setProperty("er.javamail.smtpPort", String.valueOf(port));
-		// the deployment's secrets, which outside development mode have no default
-		System.setProperty("it.belmedor.xtro.pwdCrypterKey", "vw-test-password-key");
-		System.setProperty("it.belmedor.xtro.blowfishCrypterKey", "vw-test-link-key-0001");
 		System.setProperty("XT.DOCUMENT_ROOT_PATH", Files.createTempDirectory("xtro-vw").toString());
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		if (!DB.equals(SITE_DB)) {

@@ -53,9 +53,6 @@ final class VwPlatformSite {
 	}
 
 	static SiteProgram start() throws Exception {
-		// the keys the users' uid and password are encrypted with: deployment settings the site's Properties leave out
-		System.setProperty("it.belmedor.xtro.blowfishCrypterKey", "vw-platform-test-key");
-		System.setProperty("it.belmedor.xtro.pwdCrypterKey", "vw-platform-test-pwd-key");
 		// the sites' files in a folder of this run (the Properties' folder is shared by every vw program on the machine)
 		System.setProperty("XT.DOCUMENT_ROOT_PATH", java.nio.file.Files.createTempDirectory("vw-repository").toString());
 		return SiteProgram.start(it.belmedor.xtro.vw.Application.class, DB, false);
