@@ -30,8 +30,8 @@ import it.belmedor.xtro.extensions.XTClass;
 
 /**
  * The bizzocchi program: its first start, the home, section, promotion and contact pages, and its two forms. The
- * contact form checks reCAPTCHA first with Google's fixed address (no setting points it here): it is tested up to
- * that check.
+ * contact form checks reCAPTCHA first: here an empty answer, which the verification stand-in refuses (ShippedSettingsTest
+ * passes the check).
  */
 class BizzocchiStartTest {
 
@@ -45,6 +45,7 @@ class BizzocchiStartTest {
 	@BeforeAll
 	static void start() throws Exception {
 		smtp = SiteFixtures.smtp();
+		SiteFixtures.recaptcha();
 		site = SiteProgram.start(it.belmedor.xtro.bizzocchi.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer home = page(AppSupport.Site(ec), XTClass.SECTION, "Benvenuti da Marzolla");
@@ -107,13 +108,14 @@ class BizzocchiStartTest {
 	void contactPageShowsTheContactForm() throws Exception {
 		HttpResponse<String> r = site.get("wa/viewContact?id=" + section);
 		assertEquals(200, r.statusCode());
-		assertTrue(r.body().contains("<h1>Forni</h1>") && r.body().contains("wa/contact\"") && r.body().contains("name=\"message\""), r.body());
+		assertTrue(r.body().contains("<h1>Forni</h1>") && r.body().contains("wa/contact\"") && r.body().contains("name=\"message\"")
+				&& r.body().contains("class=\"g-recaptcha\" data-sitekey=\"local-recaptcha-sitekey\""), r.body());
 	}
 
 	@Test
 	void contactStopsAtTheReCaptchaCheck() throws Exception {
 		HttpResponse<String> r = site.post("wa/contact", "name", "Luigi", "email", "luigi@example.org", "message", "Un forno", "privacy", "on",
-				"g-recaptcha-response", "token-di-prova");
+				"g-recaptcha-response", "");
 		assertNotEquals(200, r.statusCode());
 		assertFalse(r.body().contains("success"), r.body());
 		assertNull(XTUser.fetchXTUser(ERXEC.newEditingContext(), "luigi@example.org"));

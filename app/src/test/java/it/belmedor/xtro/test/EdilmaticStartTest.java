@@ -26,8 +26,8 @@ import it.belmedor.xtro.XTUser;
 
 /**
  * The edilmatic program's first start against an empty database, the framework's public direct actions, and the
- * site's own form actions (its pages are another test's). The contact and registration handlers check reCAPTCHA first
- * with Google's fixed address (no setting points it here): they are tested up to that check.
+ * site's own form actions (its pages are another test's). The contact and registration handlers check reCAPTCHA first:
+ * they are tested with an empty answer, which the verification stand-in refuses.
  */
 class EdilmaticStartTest {
 
@@ -39,6 +39,7 @@ class EdilmaticStartTest {
 	@BeforeAll
 	static void start() throws Exception {
 		smtp = SiteFixtures.smtp();
+		SiteFixtures.recaptcha();
 		site = SiteProgram.start(it.belmedor.xtro.edilmatic.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTUser.createActiveUser(ec, "mario@example.org", "segreta").setTheEmail("mario@example.org");
@@ -129,10 +130,10 @@ class EdilmaticStartTest {
 	@Test
 	void contactAndRegistrationStopAtTheReCaptchaCheck() throws Exception {
 		HttpResponse<String> r = site.post("wa/contact", "company_name", "Verdi srl", "first_name", "Luigi", "last_name", "Verdi", "email", "luigi@example.org",
-				"comment", "Un preventivo", "privacy", "on", "g-recaptcha-response", "token-di-prova");
+				"comment", "Un preventivo", "privacy", "on", "g-recaptcha-response", "");
 		assertTrue(r.body().contains("Assicurati di aver compilato il campo recaptcha"), r.body());
 		r = site.visitor().post("wa/registration", "reg-email", "luigi@example.org", "reg-password", "nuova", "reg-nome", "Luigi", "reg-cognome", "Verdi",
-				"reg-accetta-condizioni", "true", "g-recaptcha-response", "token-di-prova");
+				"reg-accetta-condizioni", "true", "g-recaptcha-response", "");
 		assertNotEquals(200, r.statusCode());
 		assertNull(user("luigi@example.org"));
 		assertFalse(smtp.waitForIncomingEmail(500, 1));

@@ -33,8 +33,8 @@ import it.belmedor.xtro.extensions.XTClass;
 
 /**
  * The medicalbeauty program: its first start, the modular home, the catalogue, salon, reseller locator, downloads,
- * news and contact pages. The contact and information forms check reCAPTCHA first with Google's fixed address (no
- * setting points it here): they are tested up to that check. The product sheet PDF is rendered by the command of the
+ * news and contact pages. The contact and information forms check reCAPTCHA first: they are tested with an empty
+ * answer, which the verification stand-in refuses. The product sheet PDF is rendered by the command of the
  * prince.command setting, here openhtmltopdf (PrinceCommand).
  */
 class MedicalbeautyStartTest {
@@ -54,6 +54,7 @@ class MedicalbeautyStartTest {
 	@BeforeAll
 	static void start() throws Exception {
 		smtp = SiteFixtures.smtp();
+		SiteFixtures.recaptcha();
 		System.setProperty("prince.command", PrinceCommand.script().getPath());
 		site = SiteProgram.start(it.belmedor.xtro.medicalbeauty.Application.class, DB);
 		try (Connection c = SiteProgram.database(DB); Statement s = c.createStatement()) {
@@ -211,7 +212,8 @@ class MedicalbeautyStartTest {
 		HttpResponse<String> r = site.get("wa/viewContact?id=" + news);
 		assertEquals(200, r.statusCode());
 		String body = r.body();
-		assertTrue(body.contains("wa/contact\"") && body.contains("Nome <input type=\"text\" name=\"name\"/>") && body.contains("name=\"privacy\""), body);
+		assertTrue(body.contains("wa/contact\"") && body.contains("Nome <input type=\"text\" name=\"name\"/>") && body.contains("name=\"privacy\"")
+				&& body.contains("class=\"g-recaptcha\" data-sitekey=\"local-recaptcha-sitekey\""), body);
 		assertTrue(body.contains("<option value=\"it\">Italia</option>") && body.contains("<option value=\"BO\">Bologna</option>")
 				&& body.indexOf(">Milano</option>") < body.indexOf(">Modena</option>"), "provinces by main town: " + body);
 	}
@@ -220,7 +222,7 @@ class MedicalbeautyStartTest {
 	void contactAndInformationRequestStopAtTheReCaptchaCheck() throws Exception {
 		for (String action : new String[] { "wa/contact", "wa/getInfo" }) {
 			HttpResponse<String> r = site.post(action, "object", "Listino", "name", "Luigi", "surname", "Verdi", "email", "luigi@example.org", "privacy", "on",
-					"g-recaptcha-response", "token-di-prova");
+					"g-recaptcha-response", "");
 			assertNotEquals(200, r.statusCode(), action);
 			assertFalse(r.body().contains("success"), action + ": " + r.body());
 		}

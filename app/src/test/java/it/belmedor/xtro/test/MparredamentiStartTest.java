@@ -26,7 +26,7 @@ import it.belmedor.xtro.extensions.XTClass;
 
 /**
  * The mparredamenti program: its first start, the home, CMS, product list and contact pages. Its only form, contact,
- * checks reCAPTCHA first with Google's fixed address (no setting points it here): it is tested up to that check.
+ * checks reCAPTCHA first: it is tested with an empty answer, which the verification stand-in refuses.
  */
 class MparredamentiStartTest {
 
@@ -38,6 +38,7 @@ class MparredamentiStartTest {
 	@BeforeAll
 	static void start() throws Exception {
 		smtp = SiteFixtures.smtp();
+		SiteFixtures.recaptcha();
 		site = SiteProgram.start(it.belmedor.xtro.mparredamenti.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer home = page(AppSupport.Site(ec), XTClass.SECTION, "Arredare con CasaDemo");
@@ -105,13 +106,14 @@ class MparredamentiStartTest {
 	void contactPageShowsTheFormOfTheContactAction() throws Exception {
 		HttpResponse<String> r = site.get("wa/viewContact?id=" + content);
 		assertEquals(200, r.statusCode());
-		assertTrue(r.body().contains("<h1>Chi siamo</h1>") && r.body().contains("wa/contact\"") && r.body().contains("name=\"company\""), r.body());
+		assertTrue(r.body().contains("<h1>Chi siamo</h1>") && r.body().contains("wa/contact\"") && r.body().contains("name=\"company\"")
+				&& r.body().contains("class=\"g-recaptcha\" data-sitekey=\"local-recaptcha-sitekey\""), r.body());
 	}
 
 	@Test
 	void contactStopsAtTheReCaptchaCheck() throws Exception {
 		HttpResponse<String> r = site.post("wa/contact", "name", "Luigi", "surname", "Verdi", "email", "luigi@example.org", "company", "Verdi srl", "message",
-				"Una cucina", "privacy", "on", "g-recaptcha-response", "token-di-prova");
+				"Una cucina", "privacy", "on", "g-recaptcha-response", "");
 		assertNotEquals(200, r.statusCode());
 		assertFalse(r.body().contains("success"), r.body());
 		assertNull(XTUser.fetchXTUser(ERXEC.newEditingContext(), "luigi@example.org"));

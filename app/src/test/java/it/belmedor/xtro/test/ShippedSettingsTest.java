@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -21,12 +24,17 @@ import com.sun.net.httpserver.HttpServer;
 import com.webobjects.eocontrol.EOEditingContext;
 
 import er.extensions.eof.ERXEC;
+import it.belmedor.server.admin.tools.PasswordService;
+import it.belmedor.xtro.XTAddress;
+import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
+import it.belmedor.xtro.appserver.tools.AppSupport;
+import it.belmedor.xtro.extensions.XTClass;
 
 /**
  * A site started outside development mode (bizzocchi) with the keys its Properties ship: the captcha-checked contact
- * through the reCAPTCHA verification stand-in, a visitor's login and the help proxy. The outside addresses are set to
- * servers of this run.
+ * through the reCAPTCHA verification stand-in, a visitor's login, the help proxy and the geocoding of an address saved in
+ * the back office through the geocoder stand-in. The outside addresses are set to servers of this run.
  */
 class ShippedSettingsTest {
 
@@ -34,16 +42,18 @@ class ShippedSettingsTest {
 	static SiteProgram site;
 	static GreenMail smtp;
 	static HttpServer help;
+	static Integer workshop;
 
 	@BeforeAll
 	static void start() throws Exception {
 		smtp = SiteFixtures.smtp();
-		int captcha;
-		try (ServerSocket s = new ServerSocket(0)) {
-			captcha = s.getLocalPort();
+		SiteFixtures.recaptcha();
+		int geocoder;
+		try (ServerSocket g = new ServerSocket(0)) {
+			geocoder = g.getLocalPort();
 		}
-		standin.ReCaptchaServer.main(new String[] { String.valueOf(captcha), "localhost" });
-		System.setProperty("com.google.recaptcha.verifyURL", "http://localhost:" + captcha + "/recaptcha/api/siteverify");
+		standin.GeocoderServer.main(new String[] { String.valueOf(geocoder) });
+		System.setProperty("it.weltelix.googleMaps.apiURL", "http://localhost:" + geocoder + "/maps/api");
 		help = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		help.createContext("/", exchange -> {
 			byte[] page = ("<h1>Guida: " + exchange.getRequestURI() + "</h1>").getBytes(StandardCharsets.UTF_8);
@@ -56,7 +66,18 @@ class ShippedSettingsTest {
 		site = SiteProgram.start(it.belmedor.xtro.bizzocchi.Application.class, DB, false);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTUser.createActiveUser(ec, "mario@example.org", "Forno2024");
+		XTUser root = XTUser.createActiveUser(ec, "root", "Radice.2024");
+		root.setFlagAccessLevel(XTUser.LEVEL_SUPER_ADMIN_USER);
+		root.setFlagAccessBackend(1);
+		root.setFlagRoot(1);
+		XTContainer c = SiteFixtures.page(AppSupport.Site(ec), XTClass.RESELLER, "Officina");
+		XTAddress a = XTAddress.createXTAddress(ec);
+		a.setTheStreet("Via Emilia 1");
+		a.setTheTown("Bologna");
+		a.setIdCountry("IT");
+		c.setAddressRelationship(a);
 		ec.saveChanges();
+		workshop = c.idXTContainer();
 	}
 
 	@AfterAll
@@ -99,5 +120,21 @@ class ShippedSettingsTest {
 		HttpResponse<String> r = site.get("wa/XTHelp/q?q=/index.html");
 		assertEquals(200, r.statusCode());
 		assertEquals("<h1>Guida: /index.html</h1>", r.body());
+	}
+
+	@Test
+	void savingAContainerWithAnAddressInTheBackOfficeGeocodesIt() throws Exception {
+		SiteProgram b = site.visitor();
+		String root = XTUser.fetchXTUser(ERXEC.newEditingContext(), "root").theMD5Password().toLowerCase();
+		Matcher wosid = Pattern.compile("(?:wosid=|/wo/)([A-Za-z0-9]+)")
+				.matcher(b.get("wa/administration?username=root&token=tk&pwd=" + PasswordService.getInstance().md5(root + "tk")).body());
+		assertTrue(wosid.find());
+		String page = b.get("wa/XTBEDirectAction/edit?id=" + workshop + "&wosid=" + wosid.group(1)).body();
+		Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]+)\"").matcher(page);
+		assertTrue(form.find(), page);
+		b.post(form.group(1).replace("&amp;", "&"), "xt-title", "Officina", "xt-subtitle", "", "save", "Save");
+		XTAddress a = XTContainer.fetchXTContainer(ERXEC.newEditingContext(), workshop).address();
+		assertEquals(0, new BigDecimal("44.494887").compareTo(a.theLatitude()), a.theLatitude().toString());
+		assertEquals(0, new BigDecimal("11.342616").compareTo(a.theLongitude()), a.theLongitude().toString());
 	}
 }

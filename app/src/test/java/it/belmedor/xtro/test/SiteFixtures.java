@@ -32,4 +32,14 @@ public class SiteFixtures {
 		System.setProperty("er.javamail.smtpPort", String.valueOf(port));
 		return smtp;
 	}
+
+	/** Starts the reCAPTCHA verification stand-in of stubs/ on a free port and points com.google.recaptcha.verifyURL at it; call before the program starts. */
+	public static void recaptcha() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		standin.ReCaptchaServer.main(new String[] { String.valueOf(port), "localhost" });
+		System.setProperty("com.google.recaptcha.verifyURL", "http://localhost:" + port + "/recaptcha/api/siteverify");
+	}
 }

@@ -25,11 +25,12 @@ import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
+import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
  * J8: the public side of the newsletter: an issue for its reader, the open-tracking pixel, unsubscribe, subscribe.
- * J7: the reCAPTCHA guard of a form (only its refusal without a secret: the check itself calls Google's fixed address).
+ * J7: the reCAPTCHA guard of a form (an empty answer refused by the verification stand-in).
  */
 class NewsletterTest {
 
@@ -45,6 +46,7 @@ class NewsletterTest {
 		smtp.start();
 		System.setProperty("er.javamail.smtpHost", "127.0.0.1");
 		System.setProperty("er.javamail.smtpPort", String.valueOf(smtp.getSmtp().getPort()));
+		SiteFixtures.recaptcha();
 		site = SiteProgram.start(it.belmedor.xtro.edilmatic.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer n = SitePagesTest.page(AppSupport.Site(ec), XTClass.NEWSLETTER, "Novità di marzo");
@@ -137,10 +139,10 @@ class NewsletterTest {
 	}
 
 	@Test
-	void aCaptchaGuardedFormIsRefusedWhileNoSecretIsConfigured() throws Exception {
+	void aCaptchaGuardedFormIsRefusedWhenTheCheckFails() throws Exception {
 		int mails = smtp.getReceivedMessages().length;
-		HttpResponse<String> r = new Browser(site).post("wa/contact", "email", "cliente@example.com", "comment", "Preventivo", "g-recaptcha-response", "x");
-		assertEquals(404, r.statusCode(), "the Error of the missing secret ends on the not-found page");
+		HttpResponse<String> r = new Browser(site).post("wa/contact", "email", "cliente@example.com", "comment", "Preventivo", "g-recaptcha-response", "");
+		assertTrue(r.body().contains("Assicurati di aver compilato il campo recaptcha"), r.body());
 		assertEquals(mails, smtp.getReceivedMessages().length);
 	}
 }

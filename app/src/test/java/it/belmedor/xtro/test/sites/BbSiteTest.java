@@ -24,12 +24,13 @@ import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
+import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
  * The bb site (005_bb with 006_bb's Application): home, CMS pages, contact/quote/registration forms, newsletter
- * subscription and the login panel. The contact, quote and registration handlers check reCAPTCHA first, with
- * Google's fixed address: they are tested up to that check.
+ * subscription and the login panel. The contact, quote and registration handlers check reCAPTCHA first: they are
+ * tested with an empty answer, which the verification stand-in refuses.
  */
 class BbSiteTest {
 
@@ -49,6 +50,7 @@ class BbSiteTest {
 	@BeforeAll
 	static void start() throws Exception {
 		smtp = Visitor.smtp();
+		SiteFixtures.recaptcha();
 		System.setProperty("com.google.recaptcha.sitekey", "chiave-del-sito");
 		site = SiteProgram.start(it.belmedor.xtro.bb.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
@@ -105,7 +107,8 @@ class BbSiteTest {
 		Visitor v = new Visitor(site);
 		HttpResponse<String> r = v.get("wa/viewContact?id=" + content);
 		assertEquals(200, r.statusCode());
-		assertTrue(r.body().contains("<h1>Chi siamo</h1>") && r.body().contains("wa/contact") && r.body().contains("name=\"note\""), r.body());
+		assertTrue(r.body().contains("<h1>Chi siamo</h1>") && r.body().contains("wa/contact") && r.body().contains("name=\"note\"")
+				&& r.body().contains("data-sitekey=\"chiave-del-sito\""), r.body());
 		r = v.get("wa/viewQuote?id=" + content);
 		assertTrue(r.body().contains("wa/quote") && r.body().contains("name=\"applicazione\""), r.body());
 		r = v.get("wa/viewRegistration?id=" + content);
@@ -116,7 +119,7 @@ class BbSiteTest {
 	void contactQuoteAndRegistrationStopAtTheReCaptchaCheck() throws Exception {
 		Visitor v = new Visitor(site);
 		String[] form = { "name", "Luigi", "surname", "Verdi", "email", "luigi@example.org", "password", "nuova", "phone", "051 123", "city", "Bologna",
-				"company", "Verdi srl", "note", "Un preventivo", "privacy", "on", "g-recaptcha-response", "token-di-prova" };
+				"company", "Verdi srl", "note", "Un preventivo", "privacy", "on", "g-recaptcha-response", "" };
 		for (String action : new String[] { "wa/contact", "wa/quote", "wa/registration" }) {
 			HttpResponse<String> r = v.post(action, form);
 			assertNotEquals(200, r.statusCode(), action);

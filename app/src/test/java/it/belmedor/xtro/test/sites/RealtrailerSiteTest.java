@@ -28,6 +28,7 @@ import it.belmedor.xtro.XTMetaData;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
+import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
@@ -102,6 +103,7 @@ class RealtrailerSiteTest {
 	@BeforeAll
 	static void start() throws Exception {
 		smtp = Visitor.smtp();
+		SiteFixtures.recaptcha();
 		site = SiteProgram.start(it.belmedor.xtro.realtrailer.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer s = AppSupport.Site(ec);
@@ -312,9 +314,10 @@ class RealtrailerSiteTest {
 	void contactFormStopsAtTheReCaptchaCheck() throws Exception {
 		Visitor v = new Visitor(site);
 		String b = v.get("wa/viewContacts?id=" + newsSection).body();
-		assertTrue(b.contains("wa/contact") && b.contains("name=\"f_richiesta\"") && b.contains("Informativa sul trattamento dei dati"), b);
+		assertTrue(b.contains("wa/contact") && b.contains("name=\"f_richiesta\"") && b.contains("Informativa sul trattamento dei dati")
+				&& b.contains("class=\"g-recaptcha\" data-sitekey=\"local-recaptcha-sitekey\""), b);
 		HttpResponse<String> r = v.post("wa/contact", "f_email", "gino@example.org", "f_oggetto", "Preventivo", "f_richiesta", "Un rimorchio",
-				"f_newsletter", "true", "g-recaptcha-response", "token-di-prova");
+				"f_newsletter", "true", "g-recaptcha-response", "");
 		assertNotEquals("ok", r.body());
 		assertNull(XTUser.fetchXTUser(ERXEC.newEditingContext(), "gino@example.org"));
 		assertFalse(smtp.waitForIncomingEmail(500, 1));
