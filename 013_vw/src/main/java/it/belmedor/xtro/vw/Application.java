@@ -6,9 +6,11 @@ import com.webobjects.appserver.WOResponse;
 
 import er.extensions.appserver.ERXApplication;
 import er.extensions.appserver.ERXResponse;
+import er.extensions.concurrency.ERXExecutorService;
 import er.extensions.foundation.ERXProperties;
 
 import it.belmedor.xtro.appserver.XTApplication;
+import it.belmedor.xtro.utilities.HubNewsLetterDelivery;
 import it.belmedor.xtro.vw.components.be.BEMain;
 import it.belmedor.xtro.vw.components.fe.VWPageNotFound;
 import it.belmedor.xtro.vw.utils.CustomVWDealerContactsHelper;
@@ -48,6 +50,7 @@ public class Application extends XTApplication {
 			d = 2;
 
 		sendFormRequestTimer.schedule(new VWSendFormRequest(), d, 1000 * 60 * 60 * 2); // ogni 2 ore
+		ERXExecutorService.executorService().execute(HubNewsLetterDelivery.getInstance());
 
 		ERXProperties.setStringForKey(isDealerInstance() ? "http://hub.portal-a.example/" : "http://demo.portal-b.example", "ERApplicationHostURL");
 	}

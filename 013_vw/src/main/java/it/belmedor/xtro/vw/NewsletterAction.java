@@ -30,7 +30,7 @@ public class NewsletterAction extends ERXDirectAction{
 			dict.setObjectForKey(false, "done");
 			dict.setObjectForKey(del.getUsersDone(), "usersDone");
 			dict.setObjectForKey(del.getTotalUsersCount(), "usersTotal");
-			dict.setObjectForKey(del.getUsersDone() * 100 / del.getTotalUsersCount(), "percentageDone");
+			dict.setObjectForKey(del.getTotalUsersCount() > 0 ? del.getUsersDone() * 100 / del.getTotalUsersCount() : 0, "percentageDone");
 		}
 		return new JSONResponse(dict);
 	}

@@ -829,7 +829,7 @@ public class HubHelper {
 
 	    } 
 	    catch (NoSuchElementException e) {
-	    	XTUser user = XTUser.fetchRequiredXTUser(ec, ERXQ.is(XTUser.EXTRA_FIELD020_KEY, vwsite.theBehaviour()));
+	    	XTUser user = XTUser.fetchXTUsers(ec, ERXQ.is(XTUser.EXTRA_FIELD020_KEY, vwsite.theBehaviour()), null).objectAtIndex(0);
 	    	XTContainer newsletter = XTContainer.InsertContainer(ec, XTClass.SECTION.name(), vwsite, user);
 	    	newsletter.setIsPublished(true);
 	    	newsletter.setTheBehaviour("Newsletter-Repository");
