@@ -72,6 +72,9 @@ class VwBackNewsletterQueueTest {
 		assertTrue(b.page.body().contains("class=\"be-edit-newsletter\">"), b.page.body());
 		String issue = b.page.body().replaceAll("(?s).*class=\"be-edit-newsletter\">(\\d+).*", "$1");
 		b.submit("save", "title", title);
+		// the site's one newsletter repository, found again for every issue
+		assertEquals("1", VwBack.sql("SELECT COUNT(*) FROM xt_container r JOIN xt_container s ON r.id_parent_container = s.id_xt_container"
+				+ " WHERE r.theBehaviour = 'Newsletter-Repository' AND s.the_name = ?", SITE));
 		return issue;
 	}
 

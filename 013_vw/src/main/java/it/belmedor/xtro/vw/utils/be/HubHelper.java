@@ -835,6 +835,7 @@ public class HubHelper {
 	    	newsletter.setTheBehaviour("Newsletter-Repository");
 	    	newsletter.mainLanguageTitle().setTheContent("Newsletters");
 	    	newsletter.setFlagLayoutPosition("Hidden");
+	    	newsletter.updateSubcontainers();
 	    	ec.saveChanges();
 	    	return newsletter; 
 	    }
