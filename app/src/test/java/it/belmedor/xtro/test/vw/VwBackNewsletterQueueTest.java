@@ -124,4 +124,17 @@ class VwBackNewsletterQueueTest {
 		assertTrue(status.body().contains("\"done\":false") && status.body().contains("\"percentageDone\":"), status.body());
 		assertEquals("[ugo@lettori.example, vera@lettori.example]", recipients("Offerte di luglio", 2, 20).toString());
 	}
+
+	@Test
+	void theLandingPageOfAnIssueIsEditedAndSaved() throws Exception {
+		VwBack.Browser b = new VwBack.Browser(site);
+		b.login("dealer@theta.example", "Dealer.2024");
+		newIssue(b, "Evento di ottobre");
+		HttpResponse<String> landing = b.click("Landing page");
+		String id = landing.body().replaceAll("(?s).*class=\"be-landing-page\">(\\d+)</h1>.*", "$1");
+		b.submit("save", "title", "Iscriviti all'evento");
+		assertEquals("Iscriviti all'evento", VwBack.sql("SELECT t.theContent FROM localized_title t JOIN xt_container c ON t.id_xt_localized_title = c.id_main_language_title"
+				+ " WHERE c.id_xt_container = ? AND c.flag_layout_position = 'LandingPage'", id));
+		assertTrue(b.page.body().contains("class=\"be-landing-page\">" + id + "</h1>"), b.page.body());
+	}
 }

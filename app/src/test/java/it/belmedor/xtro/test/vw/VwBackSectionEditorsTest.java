@@ -42,7 +42,11 @@ class VwBackSectionEditorsTest {
 			c.setFlagBELinkToFirstChild(false);
 			VwBack.child(c, "CONTENT", "Center", null).mainLanguageTitle().setTheContent("Testo " + kind);
 			VwBack.child(c, "MULTIMEDIA_CONTENT", "Center", null);
-			VwBack.child(c, "PHOTO_GALLERY", "Center", null);
+			XTContainer gallery = VwBack.child(c, "PHOTO_GALLERY", "Center", null);
+			gallery.setFlagMinisite(false);
+			XTContainer image = VwBack.child(gallery, "MULTIMEDIA_CONTENT", "Center", null);
+			image.setFlagMinisite(false);
+			image.mainLanguageTitle().setTheContent("Foto " + kind);
 			ec.saveChanges();
 			editors.put(kind, c.idXTContainer());
 		}
@@ -126,6 +130,17 @@ class VwBackSectionEditorsTest {
 		b.submit("save-seo", "seo-title", "Open day Eta", "seo-description", "Porte aperte in concessionaria");
 		assertEquals("Open day Eta", VwBack.sql("SELECT theValue FROM XTMetaData WHERE idXTContainer = ? AND theSecretKey = 'title'", id));
 		assertEquals("Porte aperte in concessionaria", VwBack.sql("SELECT theValue FROM XTMetaData WHERE idXTContainer = ? AND theSecretKey = 'description'", id));
+	}
+
+	@Test
+	void aGalleryImageOfAnEditorIsRetitled() throws Exception {
+		VwBack.Browser b = dealer();
+		int id = editors.get("EventiDettaglio");
+		String image = VwBack.sql("SELECT i.id_xt_container FROM xt_container i JOIN xt_container g ON i.id_parent_container = g.id_xt_container"
+				+ " WHERE g.id_parent_container = ? AND g.flag_container_class = 'PHOTO_GALLERY'", id);
+		assertTrue(b.be("edit?id=" + id).body().contains("<li>" + image + " "), b.page.body());
+		b.submit("save-element", "element-title", "Foto della festa");
+		assertEquals("Foto della festa", title(image));
 	}
 
 	@Test
