@@ -54,6 +54,9 @@ final class Conversions {
 			if (t == BigDecimal.class) return new BigDecimal(s.trim());
 			if (t == Boolean.class) return Boolean.valueOf(s.trim());
 		}
+		if (value instanceof java.util.Date d && t == NSTimestamp.class) {
+			return new NSTimestamp(d);
+		}
 		if (t == String.class) {
 			return value.toString();
 		}

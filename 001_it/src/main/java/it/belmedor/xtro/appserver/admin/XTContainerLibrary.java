@@ -262,6 +262,10 @@ public class XTContainerLibrary extends XPBaseComponent {
 		return xtroSession().adminLanguageCode();
 	}
 
+	public String currentThumbURL() {
+		return currentContainer.theThumbURL(selectedLanguageCode());
+	}
+
 	public void setSelectedLanguageCode(String selectedLanguageCode) {
 		this.selectedLanguageCode = selectedLanguageCode;
 	}
