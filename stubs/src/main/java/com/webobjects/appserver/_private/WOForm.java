@@ -34,7 +34,9 @@ public class WOForm extends WOHTMLElement {
 	@Override
 	public WOActionResults invokeAction(WORequest request, WOContext context) {
 		if (!isSubmitted(context)) {
-			return null;
+			// a link inside the form
+			String sender = context.senderID();
+			return sender != null && sender.startsWith(context.elementID() + ".") ? super.invokeAction(request, context) : null;
 		}
 		context.setInForm(true);
 		WOActionResults result;
