@@ -130,6 +130,8 @@ class BackOfficeScreensTest {
 		users = b.get(Admin.link(b.home, "users"));
 		editor = b.get(link(users, "edit", users.body().indexOf(">mario<") < users.body().indexOf(">root<") ? 0 : 1));
 		assertTrue(editor.body().contains("name=\"theName\" value=\"Mario\""), editor.body());
+		HttpResponse<String> export = b.get(Admin.link(users, "export"));
+		assertTrue(export.body().contains("\nmario\tmario@edilmatic.example\tMario\t\tRedazione\t"), export.body());
 	}
 
 	@Test
