@@ -24,28 +24,28 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.sun.net.httpserver.HttpServer;
 import com.webobjects.eocontrol.EOEditingContext;
 
 import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
+import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** The bb site's quote page: its two uploads and its form, sent with a reCAPTCHA answer (checked by a local server). */
+/** The bb site's quote page: its two uploads and its form, sent with a reCAPTCHA answer (checked by the verification stand-in). */
 class BbQuoteTest {
 
 	static final String ADMIN = "info@officina-esempio.example";
 	static SiteProgram site;
 	static GreenMail smtp;
-	static HttpServer captcha;
 	static Integer content;
 
 	@BeforeAll
 	static void start() throws Exception {
 		smtp = Visitor.smtp();
-		captcha = Captcha.start();
+		SiteFixtures.recaptcha();
+		System.setProperty("com.google.recaptcha.sitekey", "chiave-del-sito");
 		site = SiteProgram.start(it.belmedor.xtro.bb.Application.class, "xtcms_test_bb");
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer c = AppSupport.Site(ec).createContainer(XTClass.CONTENT, null);
@@ -59,7 +59,6 @@ class BbQuoteTest {
 	static void stop() {
 		site.stop();
 		smtp.stop();
-		captcha.stop(0);
 	}
 
 	/** Sends one file to an upload's URL as the upload script does (multipart "name" and "file"); its JSON answer. */

@@ -19,7 +19,6 @@ import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.sun.net.httpserver.HttpServer;
 import com.webobjects.eocontrol.EOEditingContext;
 
 import er.extensions.eof.ERXEC;
@@ -27,6 +26,7 @@ import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
+import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
@@ -39,7 +39,6 @@ class EdilmaticPagesTest {
 	static final String ADMIN = "info@edilmatic.example";
 	static SiteProgram site;
 	static GreenMail smtp;
-	static HttpServer captcha;
 	static Integer products, news, video, contact, registration;
 
 	static XTContainer page(XTContainer parent, XTClass clazz, String title) {
@@ -52,7 +51,8 @@ class EdilmaticPagesTest {
 	@BeforeAll
 	static void start() throws Exception {
 		smtp = Visitor.smtp();
-		captcha = Captcha.start();
+		SiteFixtures.recaptcha();
+		System.setProperty("com.google.recaptcha.sitekey", "chiave-del-sito");
 		site = SiteProgram.start(it.belmedor.xtro.edilmatic.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer s = AppSupport.Site(ec);
@@ -78,7 +78,6 @@ class EdilmaticPagesTest {
 	static void stop() {
 		site.stop();
 		smtp.stop();
-		captcha.stop(0);
 	}
 
 	@BeforeEach

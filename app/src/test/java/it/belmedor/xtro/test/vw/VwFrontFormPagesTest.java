@@ -3,9 +3,7 @@ package it.belmedor.xtro.test.vw;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetSocketAddress;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -24,12 +22,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.sun.net.httpserver.HttpServer;
 import com.webobjects.eocontrol.EOEditingContext;
 
 import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
+import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.vw.eo.VWDealerContact;
 import it.belmedor.xtro.vw.eo.VWTestDriveModel;
@@ -40,23 +38,12 @@ class VwFrontFormPagesTest {
 	static final String DB = "xtcms_test_vw";
 	static SiteProgram site;
 	static GreenMail smtp;
-	static HttpServer recaptcha;
 	static XTContainer dealer, guarded, contatti, compriamo, newsletter, guardedContatti;
 
 	@BeforeAll
 	static void start() throws Exception {
 		smtp = VwFixture.smtp();
-		recaptcha = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		recaptcha.createContext("/siteverify", x -> {
-			String form = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			byte[] b = ("{\"success\":" + form.contains("response=risolto") + ",\"hostname\":\"localhost\"}").getBytes(StandardCharsets.UTF_8);
-			x.getResponseHeaders().add("Content-Type", "application/json");
-			x.sendResponseHeaders(200, b.length);
-			x.getResponseBody().write(b);
-			x.close();
-		});
-		recaptcha.start();
-		System.setProperty("com.google.recaptcha.verifyURL", "http://localhost:" + recaptcha.getAddress().getPort() + "/siteverify");
+		SiteFixtures.recaptcha();
 		System.setProperty("com.google.recaptcha.secret", "segreto");
 		System.setProperty("com.google.recaptcha.sitekey", "chiave-pubblica");
 		site = SiteProgram.start(it.belmedor.xtro.vw.Application.class, DB);
@@ -80,7 +67,6 @@ class VwFrontFormPagesTest {
 	static void stop() {
 		site.stop();
 		smtp.stop();
-		recaptcha.stop(0);
 	}
 
 	@BeforeEach
