@@ -28,7 +28,7 @@ import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
- * The realtrailer site's workshop editor (opened from the back office's workshop list), the product list after a
+ * The realtrailer site's workshop editor (opened from the back office's workshop list; geocoding through the geocoder stand-in), the product list after a
  * delete, and the reserved area's links to the user's section and its documents.
  */
 class RealtrailerEditorsTest {
@@ -40,6 +40,12 @@ class RealtrailerEditorsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		smtp = Visitor.smtp();
+		int geocoder;
+		try (java.net.ServerSocket g = new java.net.ServerSocket(0)) {
+			geocoder = g.getLocalPort();
+		}
+		standin.GeocoderServer.main(new String[] { String.valueOf(geocoder) });
+		System.setProperty("it.weltelix.googleMaps.apiURL", "http://localhost:" + geocoder + "/maps/api");
 		site = SiteProgram.start(it.belmedor.xtro.realtrailer.Application.class, RealtrailerBackOfficeTest.DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer s = AppSupport.Site(ec);
@@ -90,6 +96,11 @@ class RealtrailerEditorsTest {
 		assertEquals("Via Emilia 10 41121 Modena MO 059 111 333 111 44.6 10.9", String.join(" ", w.address().theStreet(), w.address().theZipCode(),
 				w.address().theTown(), w.address().theState(), w.address().thePhone(), w.address().theMobile(), decimal(w.address().theLatitude()),
 				decimal(w.address().theLongitude())));
+		// geocoded through the geocoder stand-in that its setting names
+		b = v.post(form(b, null, "title"), "title", "Officina Modena", "street", "Via Emilia 10", "zip", "41121", "town", "Modena", "state", "MO",
+				"phone", "059 111", "mobile", "333 111", "latitude", "44.6", "longitude", "10.9", "geocode", "Geolocalizza").body();
+		w = fetch(w.idXTContainer());
+		assertEquals("44.647128 10.925227", decimal(w.address().theLatitude()) + " " + decimal(w.address().theLongitude()), b);
 		b = v.get(link(b, "back", null)).body();
 		b = v.get(link(b, "edit", "Officina Modena")).body();
 		assertTrue(b.contains("name=\"street\" value=\"Via Emilia 10\""), b);
