@@ -108,6 +108,10 @@ public class ERXMutableURL {
 		this.host = host;
 	}
 
+	public void setPort(Integer port) {
+		this.port = port;
+	}
+
 	public String path() {
 		return path;
 	}

@@ -103,6 +103,7 @@ public class XTDBUpdate {
 			Liquibase liquibase = new Liquibase(CHANGELOG, new WOResourceAccessor(AppSupport.xtroFrameworkName()), database);
 			// the first start's data: the site container that AppSupport.Site(ec) fetches
 			liquibase.setChangeLogParameter("siteName", AppSupport.SiteName());
+			liquibase.setChangeLogParameter("mainLanguageCode", AppSupport.MainLanguageCode());
 			liquibase.update(new Contexts(), new LabelExpression());
 		}
 		log.info(CHANGELOG + " applied");

@@ -368,7 +368,7 @@ public class XTBaseComponent extends ERXComponent implements XTBasicInterface {
 	 */
 	public EOQualifier qualifier(NSArray<String> classes, NSArray<String> positions, XTContainer parent) {
 		NSMutableArray<EOQualifier> qualifiers = new NSMutableArray<EOQualifier>();
-		qualifiers.addObject(XTQ.baseQualifier(user()));
+		qualifiers.addObject(XTQ.baseQualifier(user(), false, false, (EOQualifier) editingContext().userInfoForKey("extraQualifier")));
 		if (parent != null) {
 			qualifiers.addObject(XTQ.parent(parent));
 		}

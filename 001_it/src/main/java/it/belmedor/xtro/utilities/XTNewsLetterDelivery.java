@@ -586,8 +586,8 @@ public class XTNewsLetterDelivery extends Thread {
         				}
 							
         					try{
-        					    // The host is replaced by applicationHost, and the scheme comes
-        					    // from context.secureMode(). Any failure is only printed, and the
+        					    // The host and port are replaced by applicationHost (which holds the
+        					    // port, if any), and the scheme comes from context.secureMode(). Any failure is only printed, and the
         					    // mail then goes out without a List-Unsubscribe header.
         					    String unsubscribeLink = ERXWOContext.directActionUrl(context, "XTNewsLetterAction/unsubscribe", false, false);
         						ERXMutableURL unsubscribe = null;
@@ -598,6 +598,7 @@ public class XTNewsLetterDelivery extends Thread {
         							unsubscribe.setPath(unsubscribeLink);
         						}
         						unsubscribe.setHost(applicationHost);
+        						unsubscribe.setPort(null);
         						
         						unsubscribe.setProtocol(context.secureMode()? "https" : "http");
         						unsubscribe.addQueryParameter("theEmail", user.theEmail());

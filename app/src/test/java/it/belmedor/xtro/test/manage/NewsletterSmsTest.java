@@ -1,7 +1,6 @@
 package it.belmedor.xtro.test.manage;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -145,7 +144,7 @@ class NewsletterSmsTest {
 		String body = GreenMailUtil.getBody(sent[0]) + GreenMailUtil.getBody(sent[1]);
 		assertTrue(body.contains("Hello Alice") && body.contains("Hello Bruno"), body);
 		assertTrue(body.contains("wa/XTNewsLetterAction/img?uid="), body);
-		assertNotNull(sent[0].getHeader("List-Unsubscribe"));
+		assertTrue(sent[0].getHeader("List-Unsubscribe")[0].startsWith("<http://localhost:" + site.port + "/"), sent[0].getHeader("List-Unsubscribe")[0]);
 
 		long end = System.currentTimeMillis() + 10000;
 		while (count("SELECT COUNT(*) FROM xt_container WHERE id_xt_container = " + issue.idXTContainer() + " AND flagSent = 1 AND flagDeliveryInProgress = 0") == 0
