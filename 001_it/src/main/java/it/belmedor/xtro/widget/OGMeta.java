@@ -41,7 +41,7 @@ public class OGMeta extends ERXStatelessComponent {
             contentValue = valueForStringBinding("content", null);
             if (contentValue != null) {
                 // Runs of control characters become a single space, so "a\n\r\tb" becomes "a b".
-                contentValue = contentValue.replaceAll("[\\n\\r\\t\\b\\f]+", " ");
+                contentValue = contentValue.replaceAll("[\\n\\r\\t\b\\f]+", " ");
             }
         }
         return contentValue;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.net.http.HttpResponse;
 
 import org.json.JSONArray;
@@ -15,16 +16,21 @@ import com.webobjects.eocontrol.EOEditingContext;
 
 import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTMetaData;
+import it.belmedor.xtro.appserver.admin.tools.ImageProcessor;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** The framework on a fresh edilmatic: the visitor's lists by language and country, the site container's first title. */
+/**
+ * The framework on a fresh edilmatic: the visitor's lists by language and country, the page-building components on its
+ * pages, the site container's first title.
+ */
 class FrameworkPagesTest {
 
 	static final String DB = "xtcms_test_edilmatic";
 	static SiteProgram site;
-	static Integer section;
+	static Integer section, content;
 
 	static XTContainer page(XTContainer parent, XTClass clazz, String title) {
 		XTContainer c = parent.createContainer(clazz, null);
@@ -35,14 +41,29 @@ class FrameworkPagesTest {
 
 	@BeforeAll
 	static void start() throws Exception {
+		System.setProperty("XT.DOCUMENT_ROOT_PATH", java.nio.file.Files.createTempDirectory("xtro").resolve("repository").toString());
 		site = SiteProgram.start(it.belmedor.xtro.edilmatic.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer s = page(AppSupport.Site(ec), XTClass.SECTION, "Beta");
-		page(s, XTClass.CONTENT, "Per tutti");
+		XTContainer c = page(s, XTClass.CONTENT, "Per tutti");
 		page(s, XTClass.CONTENT, "Solo in italiano").setThePublishedLanguages("[\"ita\"]");
 		page(s, XTClass.PHOTO_GALLERY, "Cantieri svizzeri").setThePublishedCountries("[\"CH\"]");
+		XTMetaData description = XTMetaData.createXTMetaData(ec);
+		description.setContainer(c);
+		description.setTheSecretKey("description");
+		description.setTheValue("Macchine per cantieri");
+		description.setFlagHidden(true);
+		XTContainer banner = page(AppSupport.Site(ec), XTClass.CONTENT, "Cookie");
+		banner.setTheName("CookiesBanner");
+		banner.content("ita", true).setTheContent("<p>Usiamo i cookie</p>");
+		XTContainer image = c.createContainer(XTClass.MULTIMEDIA_CONTENT, XTContainer.DefaultLayoutPosition, true, null);
+		ec.saveChanges();
+		File png = File.createTempFile("cantiere", ".png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		new ImageProcessor(image).waitProcess(png.getPath(), "cantiere.png", "ita");
 		ec.saveChanges();
 		section = s.idXTContainer();
+		content = c.idXTContainer();
 	}
 
 	@AfterAll
@@ -57,6 +78,21 @@ class FrameworkPagesTest {
 		String it = new Browser(site).get("wa/viewSection?id=" + section + "&lang=ita&countryCode=IT").body();
 		assertTrue(it.contains(">Solo in italiano</a>") && !it.contains("Cantieri svizzeri"), it);
 		assertTrue(new Browser(site).get("wa/viewSection?id=" + section + "&lang=ita&countryCode=CH").body().contains(">Cantieri svizzeri</a>"));
+	}
+
+	@Test
+	void pagesShowTheMenuTheSeoAndOgTagsTheCookieBannerAndMultimedia() throws Exception {
+		String home = new Browser(site).get("wa/default").body();
+		assertTrue(home.contains("<title>edilmatic</title>") && home.contains("<meta property=\"og:title\" content=\"edilmatic\">"), home);
+		assertTrue(home.contains("<ul class=\"ul-level-1\"><li class=\"li-level-1 ") && home.contains("><span>Beta</span></a></li></ul>"), home);
+		assertTrue(home.contains("<p>Usiamo i cookie</p>"), home);
+		String page = new Browser(site).get("wa/viewContent?id=" + content).body();
+		assertTrue(page.contains("<title>Per tutti&lt;Beta&lt;edilmatic</title>") && page.contains("<meta name=\"description\" content=\"Macchine per cantieri\">")
+				&& page.contains("<meta property=\"og:title\" content=\"Per tutti\">"), page);
+		assertTrue(page.contains("<li class=\"li-level-1 in-path ") && page.contains("<p>Usiamo i cookie</p>"), page);
+		assertTrue(page.contains("<img alt=\"cantiere.png\" src=\"/cgi-bin/WebObjects/edilmatic.woa/wa/XTDirectAction/viewMultimediaContent?id="), page);
+		String accepted = new Browser(site).get("wa/viewContent?id=" + content, "Cookie", "xt-ok-cookie-policy=true").body();
+		assertFalse(accepted.contains("Usiamo i cookie"), accepted);
 	}
 
 	@Test
