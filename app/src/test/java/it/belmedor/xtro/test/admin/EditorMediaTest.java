@@ -108,7 +108,7 @@ class EditorMediaTest {
 		Admin.Browser b = Admin.root(site);
 
 		JSONArray links = new JSONArray(b.get("wa/XTTinymceAction/link_list?wosid=" + b.wosid).body());
-		JSONObject link = find(links, "Galleria");
+		JSONObject link = find(links, "edilmatic > Galleria");
 		assertTrue(link.getString("value").contains("id=" + gallery), link.toString());
 
 		JSONArray images = new JSONArray(b.get("wa/XTTinymceAction/image_list?wosid=" + b.wosid).body());
