@@ -15,9 +15,11 @@ import er.extensions.eof.ERXDatabaseContext;
 import er.extensions.eof.ERXEC;
 import er.extensions.foundation.ERXStringUtilities;
 
+import it.belmedor._private.XPDBUpdate;
 import it.belmedor.xtro.Xtro;
 import it.belmedor.xtro.__XTDBVERS;
 import it.belmedor.xtro._private.XTDBUpdate;
+import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.utilities.XtroProperties;
 
 import java.net.URL;
@@ -79,7 +81,11 @@ public class XTEOMySQL extends ERXFrameworkPrincipal {
         if (!servletContainer) {
             XTDBUpdate.checkDBVers();
             log.info("XTDBUpdate.checkDBVers done");
+            XPDBUpdate.checkDBVers();
+            log.info("XPDBUpdate.checkDBVers done");
         }
+        // Set whether or not the setup or version checks succeeded.
+        AppSupport.setDbSetupDone(true);
     }
 
     /**

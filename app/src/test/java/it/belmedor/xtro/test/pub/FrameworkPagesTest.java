@@ -24,7 +24,7 @@ import it.belmedor.xtro.test.SiteProgram;
 
 /**
  * The framework on a fresh edilmatic: the visitor's lists by language and country, the page-building components on its
- * pages, the site container's first title.
+ * pages, the site container's first title, the geographic data's version and regions.
  */
 class FrameworkPagesTest {
 
@@ -103,5 +103,15 @@ class FrameworkPagesTest {
 		assertEquals(1, found.length(), r.body());
 		assertTrue(found.getJSONObject(0).getString("label").startsWith("edilmatic/Beta ("), r.body());
 		assertFalse(found.getJSONObject(0).getString("label").contains("Senza titolo"), r.body());
+	}
+
+	@Test
+	void theFirstStartRecordsTheGeographicDataVersionWithItsRegions() throws Exception {
+		try (java.sql.Connection c = SiteProgram.database(DB); java.sql.Statement st = c.createStatement()) {
+			java.sql.ResultSet v = st.executeQuery("SELECT theVers FROM __XPDBVERS");
+			assertTrue(v.next() && v.getInt(1) == 1 && !v.next(), "one version row");
+			java.sql.ResultSet r = st.executeQuery("SELECT region_name FROM XPRegion WHERE theISO3166_2 = 'PT-11'");
+			assertTrue(r.next() && "Lisboa".equals(r.getString(1)));
+		}
 	}
 }
