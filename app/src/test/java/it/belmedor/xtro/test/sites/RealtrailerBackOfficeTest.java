@@ -322,6 +322,10 @@ class RealtrailerBackOfficeTest {
 		assertEquals(1, mine.theUsers().count());
 		assertEquals("luca@example.org", mine.theUsers().get(0).theEmail());
 		assertEquals("viewAreaRiservata", mine.container().theDirectActionName());
+		// the user saved here logs in to the reserved area with his password
+		String in = new Visitor(site).post("wa/viewAreaRiservata", "id", mine.container().idXTContainer().toString(), "login", "1", "u", "luca@example.org",
+				"p", "luca1").body();
+		assertTrue(in.contains(">luca@example.org</a>"), in);
 		// a known or a wrong address creates nothing
 		b = v.post(form(b, null, "email"), "email", "luca@example.org", "password", "altra", "create", "Crea").body();
 		b = v.post(form(b, null, "email"), "email", "non-una-mail", "password", "altra", "create", "Crea").body();
