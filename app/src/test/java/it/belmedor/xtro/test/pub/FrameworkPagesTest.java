@@ -30,7 +30,7 @@ class FrameworkPagesTest {
 
 	static final String DB = "xtcms_test_edilmatic";
 	static SiteProgram site;
-	static Integer section, content;
+	static Integer section, content, video;
 
 	static XTContainer page(XTContainer parent, XTClass clazz, String title) {
 		XTContainer c = parent.createContainer(clazz, null);
@@ -61,7 +61,15 @@ class FrameworkPagesTest {
 		File png = File.createTempFile("cantiere", ".png");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
 		new ImageProcessor(image).waitProcess(png.getPath(), "cantiere.png", "ita");
+		XTContainer v = page(s, XTClass.CONTENT, "Cantiere in video");
+		v.setTheDirectActionName("viewVideo");
+		XTContainer clip = v.createContainer(XTClass.MULTIMEDIA_CONTENT, XTContainer.DefaultLayoutPosition, true, null);
 		ec.saveChanges();
+		File mp4 = File.createTempFile("cantiere", ".mp4");
+		java.nio.file.Files.write(mp4.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		new ImageProcessor(clip).waitProcess(mp4.getPath(), "cantiere.mp4", "ita");
+		ec.saveChanges();
+		video = v.idXTContainer();
 		section = s.idXTContainer();
 		content = c.idXTContainer();
 	}
@@ -93,6 +101,30 @@ class FrameworkPagesTest {
 		assertTrue(page.contains("<img alt=\"cantiere.png\" src=\"/cgi-bin/WebObjects/edilmatic.woa/wa/XTDirectAction/viewMultimediaContent?id="), page);
 		String accepted = new Browser(site).get("wa/viewContent?id=" + content, "Cookie", "xt-ok-cookie-policy=true").body();
 		assertFalse(accepted.contains("Usiamo i cookie"), accepted);
+	}
+
+	@Test
+	void pagesAreWrappedInTheSiteWrapperWithGoogleAnalyticsOnlyWhenItsSiteIdIsSet() throws Exception {
+		String page = new Browser(site).get("wa/viewSection?id=" + section + "&lang=eng").body();
+		assertTrue(page.contains("<body class=\"eng ViewSection\">") && !page.contains("analytics"), page);
+		System.setProperty("it.belmedor.xtro.gaSiteID", "UA-1234-1");
+		try {
+			page = new Browser(site).get("wa/viewSection?id=" + section).body();
+			assertTrue(page.contains("ga('create', 'UA-1234-1');ga('send', 'pageview');</script>") && page.indexOf("analytics.js") < page.indexOf("</body>"), page);
+		} finally {
+			System.clearProperty("it.belmedor.xtro.gaSiteID");
+		}
+	}
+
+	@Test
+	void theVideoPageShowsItsVideoThoughTheVideoJsFilesAreNotShipped() throws Exception {
+		String page = new Browser(site).get("wa/viewSection?id=" + section).body();
+		assertTrue(page.contains("/wa/viewVideo?id=" + video + "&"), page);
+		HttpResponse<String> r = new Browser(site).get("wa/viewVideo?id=" + video);
+		assertEquals(200, r.statusCode(), r.body());
+		assertTrue(r.body().matches("(?s).*<video controls src=\"[^\"]*/ita-\\d+\\.mp4\" ></video>.*") && r.body().contains("video-js/video.js\"></script>"), r.body());
+		String firefox = new Browser(site).get("wa/viewVideo?id=" + video, "User-Agent", "Mozilla/5.0 Firefox/120.0").body();
+		assertTrue(firefox.contains(".mp4\" data-setup = '{ \"techOrder\": [\"flash\", \"html5\"]}'></video>"), firefox);
 	}
 
 	@Test
