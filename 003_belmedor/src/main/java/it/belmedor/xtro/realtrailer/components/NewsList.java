@@ -41,14 +41,13 @@ public class NewsList extends ERXComponent {
     }
 
     public WOActionResults deleteContainerAction() {
-        // Deletes through a fresh editing context, then disposes of it. The displayed list is not
-        // refetched by this action.
+        // Deletes through a fresh editing context, then disposes of it and fetches the list again.
         EOEditingContext ec = ERXEC.newEditingContext();
         XTContainer container = this.currentContainer().localInstanceIn(ec);
         ec.deleteObject(container);
         ec.saveChanges();
         ec.dispose();
-        return null;
+        return searchAction();
     }
 
     /**

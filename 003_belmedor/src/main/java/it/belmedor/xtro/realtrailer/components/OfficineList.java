@@ -38,7 +38,7 @@ public class OfficineList extends ERXComponent {
         ec.saveChanges();
         ec.dispose();
 
-        return null;
+        return searchAction();
     }
 
     /**

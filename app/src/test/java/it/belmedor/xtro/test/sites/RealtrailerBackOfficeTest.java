@@ -291,6 +291,10 @@ class RealtrailerBackOfficeTest {
 		assertTrue(b.contains("<title>Modifica news</title>"), b);
 		XTContainer news = XTContainer.containerWithBehaviour(ERXEC.newEditingContext(), "Newslist");
 		assertEquals(2, news.containers(XTClass.CONTENT.qualifier(), null, true).count());
+		// saved with its title, then deleted from the list, it leaves the list
+		b = v.post(form(b, null, "title"), "title", "Open day", "save", "Salva").body();
+		b = v.get(itemLink(v.get("wa/newslist?wosid=" + wosid(b)).body(), "Open day", "delete")).body();
+		assertTrue(fetch("Open day") == null && !b.contains("Open day"), b);
 	}
 
 	@Test

@@ -109,6 +109,10 @@ class RealtrailerEditorsTest {
 		w = fetch(w.idXTContainer());
 		assertEquals("Officina Carpi", w.mainLanguageTitle().theContent());
 		assertEquals("Via Roma 2 Carpi 44.7", String.join(" ", w.address().theStreet(), w.address().theTown(), decimal(w.address().theLatitude())));
+		// deleted from the list, it leaves the list
+		b = v.get("wa/officineList?wosid=" + wosid(login(v))).body();
+		b = v.get(itemLink(b, "Officina Carpi", "delete")).body();
+		assertTrue(fetch(w.idXTContainer()) == null && !b.contains("Officina Carpi"), b);
 	}
 
 	@Test
