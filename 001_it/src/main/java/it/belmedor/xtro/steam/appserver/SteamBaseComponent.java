@@ -10,6 +10,7 @@ import it.belmedor.xtro.appserver.enduser.XTBasicDirectAction;
 import it.belmedor.xtro.extensions.XTBaseComponent;
 import it.belmedor.xtro.steam.traversing.Traversing;
 import it.belmedor.xtro.steam.traversing.TraversingFactory;
+import it.belmedor.xtro.utilities.XtroProperties;
 
 import org.apache.commons.lang3.StringUtils;
 import com.webobjects.appserver.WORequest;
@@ -217,5 +218,12 @@ public class SteamBaseComponent extends XTBaseComponent {
             s = traversing(site());
         }
         return s;
+    }
+
+    /**
+     * The site key of the reCAPTCHA widget that the captcha-checked forms show.
+     */
+    public String grecaptchaSitekey() {
+        return XtroProperties.stringForKey("com.google.recaptcha.sitekey");
     }
 }

@@ -3,7 +3,6 @@ package it.belmedor.xtro.realtrailer.components;
 import com.webobjects.appserver.WOContext;
 
 import it.belmedor.xtro.XTContainer;
-import it.belmedor.xtro.utilities.XtroProperties;
 
 public class ViewContacts extends BaseComponent {	
 	private XTContainer privacysection;
@@ -19,10 +18,4 @@ public class ViewContacts extends BaseComponent {
 		return privacysection;
 	}
 	    
-	/**
-	 * Looked up through XtroProperties on every call; the component stores nothing itself.
-	 */
-	public String grecaptchaSitekey() {
-		return XtroProperties.stringForKey("com.google.recaptcha.sitekey");
-	}
 }

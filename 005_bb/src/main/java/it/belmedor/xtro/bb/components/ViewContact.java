@@ -3,7 +3,6 @@ package it.belmedor.xtro.bb.components;
 import com.webobjects.appserver.WOContext;
 
 import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
-import it.belmedor.xtro.utilities.XtroProperties;
 
 /**
  * Adds no logic; everything is inherited from SteamBaseComponent.
@@ -11,12 +10,5 @@ import it.belmedor.xtro.utilities.XtroProperties;
 public class ViewContact extends SteamBaseComponent {
 	public ViewContact(WOContext context) {
 		super(context);
-	}
-
-	/**
-	 * Looked up through XtroProperties on every call; the component stores nothing itself.
-	 */
-	public String grecaptchaSitekey() {
-		return XtroProperties.stringForKey("com.google.recaptcha.sitekey");
 	}
 }

@@ -3,7 +3,6 @@ package it.belmedor.xtro.bizzocchi.components;
 import com.webobjects.appserver.WOContext;
 
 import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
-import it.belmedor.xtro.utilities.XtroProperties;
 
 public class ViewContact extends SteamBaseComponent {
 
@@ -11,10 +10,4 @@ public class ViewContact extends SteamBaseComponent {
 		super(context);
 	}
 
-	/**
-	 * Looked up through XtroProperties on every call; the component stores nothing itself.
-	 */
-	public String grecaptchaSitekey() {
-		return XtroProperties.stringForKey("com.google.recaptcha.sitekey");
-	}
 }

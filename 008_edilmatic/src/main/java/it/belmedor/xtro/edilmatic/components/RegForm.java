@@ -5,7 +5,6 @@ import com.webobjects.appserver.WOContext;
 import it.belmedor.extensions.XPState;
 import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
 import it.belmedor.xtro.utilities.XTFormHelper;
-import it.belmedor.xtro.utilities.XtroProperties;
 
 public class RegForm extends SteamBaseComponent {
 
@@ -19,11 +18,4 @@ public class RegForm extends SteamBaseComponent {
 	public boolean registrationDone;
 	public String redirectTo;
 	public XTFormHelper d;
-
-	/**
-	 * Looked up through XtroProperties on every call; the component stores nothing itself.
-	 */
-	public String grecaptchaSitekey() {
-		return XtroProperties.stringForKey("com.google.recaptcha.sitekey");
-	}
 }

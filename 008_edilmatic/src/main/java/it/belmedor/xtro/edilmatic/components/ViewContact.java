@@ -2,10 +2,8 @@ package it.belmedor.xtro.edilmatic.components;
 
 import com.webobjects.appserver.WOContext;
 
-import it.belmedor.xtro.utilities.XtroProperties;
-
 /**
- * Adds to BaseComponent only the reCAPTCHA site key its form shows.
+ * Adds nothing to BaseComponent; it only forwards the context to it.
  */
 public class ViewContact extends BaseComponent {
 	
@@ -13,10 +11,4 @@ public class ViewContact extends BaseComponent {
 		super(context);
 	}
 	
-	/**
-	 * Looked up through XtroProperties on every call; the component stores nothing itself.
-	 */
-	public String grecaptchaSitekey() {
-		return XtroProperties.stringForKey("com.google.recaptcha.sitekey");
-	}
 }

@@ -8,7 +8,6 @@ import it.belmedor.extensions.XPRegion;
 import it.belmedor.extensions.XPState;
 import it.belmedor.xtro.extensions.XTLocalizedString;
 import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
-import it.belmedor.xtro.utilities.XtroProperties;
 
 /**
  * Contact form with country, Italian region and Italian province lists, and localized labels.
@@ -132,10 +131,4 @@ public class ViewContact extends SteamBaseComponent {
 		return XTLocalizedString.localized(this, "Oggetto");
 	}
 
-	/**
-	 * Looked up through XtroProperties on every call; the component stores nothing itself.
-	 */
-	public String grecaptchaSitekey() {
-		return XtroProperties.stringForKey("com.google.recaptcha.sitekey");
-	}
 }

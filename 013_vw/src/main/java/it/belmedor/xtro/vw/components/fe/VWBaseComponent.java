@@ -11,7 +11,6 @@ import it.belmedor.xtro.appserver.XTApplication;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.steam.appserver.SteamBaseComponent;
 import it.belmedor.xtro.steam.traversing.Traversing;
-import it.belmedor.xtro.utilities.XtroProperties;
 import it.belmedor.xtro.vw.utils.be.HubHelper;
 
 import org.apache.log4j.Logger;
@@ -103,13 +102,6 @@ public class VWBaseComponent extends SteamBaseComponent {
 
 	public Boolean hasPromozioni() {
 		return helper().hasPromozioni();
-	}
-
-	/**
-	 * The site key of the forms' reCAPTCHA widget.
-	 */
-	public String grecaptchaSitekey() {
-		return XtroProperties.stringForKey("com.google.recaptcha.sitekey");
 	}
 
 	// ----------------------------------------------------------------------------------------
