@@ -13,9 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Start: standin.GeocoderServer PORT. The "address" query value is split at its commas and the first part that names a
- * place of the list (name,latitude,longitude a line) gives the point. With output=csv the answer is the CSV line
- * GMapUtilities.PointFromURL reads (code,accuracy,latitude,longitude; code 602 when no place matches), otherwise the
- * JSON GMapUtilities.parseJSONResponse reads (results[0].geometry.location, no results when no place matches).
+ * place of the list (name,latitude,longitude a line) gives the point. The answer is the JSON
+ * GMapUtilities.parseJSONResponse reads (results[0].geometry.location, no results when no place matches).
  */
 public class GeocoderServer {
 
@@ -40,13 +39,9 @@ public class GeocoderServer {
 					found = places.get(part.trim().toLowerCase());
 				}
 			}
-			if ("csv".equals(query.get("output"))) {
-				Form.answer(exchange, 200, "text/plain", found == null ? "602,0,0,0" : "200,4," + found[1] + "," + found[2] + "," + found[0]);
-			} else {
-				Form.answer(exchange, 200, "application/json", found == null ? "{\"results\":[],\"status\":\"ZERO_RESULTS\"}"
-						: "{\"results\":[{\"formatted_address\":\"" + found[0] + "\",\"geometry\":{\"location\":{\"lat\":" + found[1] + ",\"lng\":" + found[2]
-								+ "}}}],\"status\":\"OK\"}");
-			}
+			Form.answer(exchange, 200, "application/json", found == null ? "{\"results\":[],\"status\":\"ZERO_RESULTS\"}"
+					: "{\"results\":[{\"formatted_address\":\"" + found[0] + "\",\"geometry\":{\"location\":{\"lat\":" + found[1] + ",\"lng\":" + found[2]
+							+ "}}}],\"status\":\"OK\"}");
 		});
 		server.start();
 		System.out.println("geocoder stand-in on port " + port + ", " + places.size() + " places");
