@@ -145,7 +145,7 @@ class MenuAndShopTest {
 		assertTrue(editor.body().contains("name=\"theStreet\" value=\"Via Roma 1\""), editor.body());
 		b.post(BackOfficeScreensTest.form(editor, "order"), "theStreet", "Rue de Rivoli 2", "theTown", "Paris", "theZipCode", "75001", "country", "fr", "theState", "",
 				"save", "Save");
-		assertEquals("Rue de Rivoli 2 Paris fr", Admin.sql("SELECT CONCAT(the_street, ' ', the_town, ' ', id_country) FROM xt_address WHERE id_xt_address = ?",
+		assertEquals("Rue de Rivoli 2 75001 Paris fr", Admin.sql("SELECT CONCAT(the_street, ' ', the_zip_code, ' ', the_town, ' ', id_country) FROM xt_address WHERE id_xt_address = ?",
 				address.idXTAddress()));
 	}
 }
