@@ -91,6 +91,7 @@ class MenuAndShopTest {
 		warehouse.setTheName("Magazzino Nord");
 		warehouse.setFlagWarehouse(true);
 		XTContainer other = XTContainer.InsertContainer(ec, XTClass.PRODUCT.name(), 0, AppSupport.Site(ec), XTUser.fetchRoot(ec));
+		other.mainLanguageTitle().setTheContent("Cazzuola");
 		other.product().setTheName("Cazzuola");
 		other.product().setFlagToRelate(true);
 		ec.saveChanges();
@@ -115,6 +116,9 @@ class MenuAndShopTest {
 		assertTrue(editor.body().contains("<p class=\"file\">f"), editor.body());
 		assertEquals("1", Admin.sql("SELECT COUNT(*) FROM xt_container WHERE id_parent_container = ? AND flag_container_class = 'FILE'", product));
 
+		String id = Admin.all("<input type=\"hidden\" name=\"id\" value=\"(\\d+)\"", editor.body()).get(0);
+		HttpResponse<String> found = b.post(BackOfficeScreensTest.form(editor, "searchOptionals"), "term", "Cazz", "id", id);
+		assertTrue(found.body().contains("\"displayString\":\"Cazzuola\""), found.body());
 		editor = b.post(BackOfficeScreensTest.form(editor, "optionals"), "optional", "" + other.product().idXTProduct(), "addOptional", "Add optional");
 		b.post(BackOfficeScreensTest.form(editor, "optionals"), "save", "Save");
 		assertTrue(b.get(Admin.link(b.home, "products")).statusCode() == 200);
