@@ -2736,6 +2736,10 @@ public class XTContainer extends _XTContainer {
         setFlagTemplate(false);
         setFlagDeleted(false);
         setFlagEmbed(false);
+        setFlagMinisite(false);
+        setFlagMinisiteChild(false);
+        setFlagBELinkToFirstChild(false);
+        setFlagEnableMobile(false);
         // Overwrites the query hashes computed by the overriding setters called above (test
         // published, user managed, template), so a newly inserted container always starts with
         // this value.
