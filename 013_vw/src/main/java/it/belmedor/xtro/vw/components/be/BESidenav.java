@@ -14,6 +14,7 @@ import it.belmedor.xtro.utilities.XTClass;
 import it.belmedor.xtro.utilities.XTQ;
 import it.belmedor.xtro.utilities.XTS;
 import it.belmedor.xtro.vw.eo.VWUserPrivileges;
+import it.belmedor.xtro.vw.utils.be.HubHelper;
 
 public class BESidenav extends ERXComponent {
 	public XTContainer selectedContainer;
@@ -100,6 +101,14 @@ public class BESidenav extends ERXComponent {
     	}
     	
     	return false;
+    }
+
+    public boolean flagNewsletterManager() {
+    	return HubHelper.isNewsletterManager(user);
+    }
+
+    public boolean flagRequestsManager() {
+    	return HubHelper.isRequestsManager(user);
     }
 
     /**
