@@ -202,5 +202,11 @@ class VwBackOfficeViewsTest {
 		assertTrue(b.click("Disattiva tutti i magazine").body().startsWith("Processed "), b.page.body());
 		b.page = console;
 		assertTrue(b.submit("enable-magazines", "codes", "00251").body().startsWith("Processed "), b.page.body());
+		for (String maintenance : new String[] { "Aggiorna contenuti nazionali", "Ripara URL dei siti" }) {
+			b.page = console;
+			assertEquals("ok", b.click(maintenance).body());
+		}
+		b.page = console;
+		assertEquals("ok", b.submit("delete-users", "keep-site", SITE).body());
 	}
 }
