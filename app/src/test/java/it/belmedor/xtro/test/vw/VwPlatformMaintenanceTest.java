@@ -62,6 +62,7 @@ class VwPlatformMaintenanceTest {
 		c.setFlagDraft(0);
 		c.setTheSiteURL(parent.theSiteURL());
 		c.setTheVersion(1);
+		c.setFlagMinisite(null); // a first-version row: made before the program set the flag on insertion
 		c.mainLanguageTitle().setTheContent(title);
 		parent.editingContext().saveChanges();
 		return c;
