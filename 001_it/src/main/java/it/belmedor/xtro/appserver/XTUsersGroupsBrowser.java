@@ -118,7 +118,8 @@ public class XTUsersGroupsBrowser extends XPDGRecordsList {
 		inEditingRecord().users();
 		inEditingRecord().clearCaches();
 		page.setSelectedUsersGroup(inEditingRecord());
-		page.displayGroup.setObjectArray(inEditingRecord().realUsers());
+		page.setEditingContext(editingContext());
+		page.displayGroup.setObjectArray(inEditingRecord().realUsersRawRows(null, null));
 		return page;
 	}
 }
