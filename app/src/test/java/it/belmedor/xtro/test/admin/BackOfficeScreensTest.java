@@ -22,7 +22,6 @@ import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSTimestamp;
 
 import er.extensions.eof.ERXEC;
-import it.belmedor.extensions.XPCountry;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTCounter;
 import it.belmedor.xtro.XTNewsletterLog;
@@ -229,8 +228,6 @@ class BackOfficeScreensTest {
 	void anEventsDateAndAddressAreSavedFromItsEditor() throws Exception {
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer event = AppSupport.Site(ec).createContainer(XTClass.EVENT, XTContainer.DefaultLayoutPosition, true, null);
-		// a new event's address is in the default country, whose states the editor lists
-		XPCountry.createXPCountry(ec, "IT").setCountryName("Italia");
 		ec.saveChanges();
 		Admin.Browser b = root();
 		HttpResponse<String> editor = action(b, "edit?id=" + event.idXTContainer());

@@ -53,7 +53,6 @@ class SearchAndPlacesTest {
 		mixer = m.idXTContainer();
 		trashed = t.idXTContainer();
 		try (Connection c = SiteProgram.database(DB)) {
-			insert(c, "INSERT INTO XPCountry (country_id_2, country_id_3, country_name) VALUES (?, ?, ?)", "IT", "ITA", "Italia");
 			insert(c, "INSERT INTO XPState (state_code, id_country) VALUES (?, ?)", "MI", "IT");
 			insert(c, "INSERT INTO XPState (state_code, id_country) VALUES (?, ?)", "RM", "IT");
 			insert(c, "INSERT INTO XPTown (idXPTown, theName, idXPState) VALUES (?, ?, ?)", 1, "Milano", "MI");
