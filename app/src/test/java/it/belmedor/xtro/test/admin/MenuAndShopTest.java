@@ -129,8 +129,7 @@ class MenuAndShopTest {
 	@Test
 	void anOrderOpensInItsEditorAndItsAddressIsChanged() throws Exception {
 		EOEditingContext ec = ERXEC.newEditingContext();
-		// a new address is in the default country (IT), which the geographic data holds
-		XPCountry.createXPCountry(ec, "IT").setCountryName("Italia");
+		// a new address is in the default country (IT), which the first data holds
 		XPCountry.createXPCountry(ec, "fr").setCountryName("Francia");
 		XTOrder order = XTOrder.createXTOrder(ec);
 		order.setTheName("Luca");

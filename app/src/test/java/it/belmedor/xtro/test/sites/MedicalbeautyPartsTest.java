@@ -55,7 +55,7 @@ class MedicalbeautyPartsTest {
 		System.setProperty("prince.command", PrinceCommand.script().getPath());
 		site = SiteProgram.start(it.belmedor.xtro.medicalbeauty.Application.class, DB);
 		try (Connection c = SiteProgram.database(DB); Statement s = c.createStatement()) {
-			s.executeUpdate("INSERT INTO XPCountry (country_id_2, country_name) VALUES ('it', 'Italia'), ('fr', 'Francia')");
+			s.executeUpdate("REPLACE INTO XPCountry (country_id_2, country_name) VALUES ('it', 'Italia'), ('fr', 'Francia')");
 			s.executeUpdate("INSERT INTO XPRegion (region_id, country_id_2, nickname, region_name) VALUES (8, 'it', 'emilia-romagna', 'Emilia-Romagna'), (9, 'it', 'lombardia', 'Lombardia')");
 			s.executeUpdate("INSERT INTO XPState (state_code, id_country, region_id, main_town) VALUES ('BO', 'it', 8, 'Bologna'), ('MO', 'it', 8, 'Modena'), ('MI', 'it', 9, 'Milano')");
 		}
