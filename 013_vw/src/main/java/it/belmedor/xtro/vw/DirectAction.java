@@ -1935,7 +1935,7 @@ public class DirectAction extends XTDirectAction {
                 }
 
                 if ("Tagliando".equalsIgnoreCase(tipoRichiesta) || "Revisione".equalsIgnoreCase(tipoRichiesta)) {
-                    if (modelloTagliandoAltro != null) {
+                    if (modelloTagliandoAltro != null && modelloTagliandoAltro.length() > 0) {
                         modello = modelloTagliandoAltro;
                     }
                     else {

@@ -338,12 +338,12 @@ public class ViewUsedCarsList extends ViewServiziDettaglio {
 		} else theChassis = null;
 		
 		theKMFrom = request().stringFormValueForKey(kmfrom_in);
-		if (theKMFrom!=null){
+		if (theKMFrom!=null && theKMFrom.length()>0){
 			queryDictionary.setObjectForKey(theKMFrom, kmfrom_in);
 			qualifier = VWUsedCar.THE_KILOMETERS.greaterThanOrEqualTo(Integer.parseInt(theKMFrom)).and(qualifier);	
 		}
 		theKMTo = request().stringFormValueForKey(kmto_in);
-		if (theKMTo!=null){
+		if (theKMTo!=null && theKMTo.length()>0){
 			queryDictionary.setObjectForKey(theKMTo, kmto_in);
 			qualifier = VWUsedCar.THE_KILOMETERS.lessThanOrEqualTo(Integer.parseInt(theKMTo)).and(qualifier);	
 		}		
@@ -360,12 +360,12 @@ public class ViewUsedCarsList extends ViewServiziDettaglio {
 			qualifier = VWUsedCar.THE_PRICE.lessThanOrEqualTo(price).and(qualifier);	
 		}
 		theYearFrom=request().stringFormValueForKey(yearfrom_in);
-		if (theYearFrom!=null){
+		if (theYearFrom!=null && theYearFrom.length()>0){
 			queryDictionary.setObjectForKey(theYearFrom, yearfrom_in);
 			qualifier = VWUsedCar.THE_REGISTRATION_YEAR.greaterThanOrEqualTo(Integer.parseInt(theYearFrom)).and(qualifier);	
 		}
 		theYearTo=request().stringFormValueForKey(yearto_in);
-		if (theYearTo!=null){
+		if (theYearTo!=null && theYearTo.length()>0){
 			queryDictionary.setObjectForKey(theYearTo, yearto_in);
 			qualifier = VWUsedCar.THE_REGISTRATION_YEAR.lessThanOrEqualTo(Integer.parseInt(theYearTo)).and(qualifier);	
 		}
