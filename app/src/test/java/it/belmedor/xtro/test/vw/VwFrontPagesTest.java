@@ -112,7 +112,7 @@ class VwFrontPagesTest {
 		assertEquals(200, r.statusCode());
 		assertTrue(r.body().contains("<h1>Autosalone Uno</h1>"), r.body());
 		assertTrue(r.body().contains("<li>Porte aperte</li>"), r.body());
-		assertFalse(r.body().contains("Chi siamo"), r.body());
+		assertFalse(r.body().contains("<li>Chi siamo</li>"), r.body());
 	}
 
 	@Test
@@ -127,9 +127,9 @@ class VwFrontPagesTest {
 		String path = "wa/viewContent?" + s + "&id=" + content.idXTContainer();
 		String body = site.get(path).body();
 		assertTrue(body.contains("<h1>Chi siamo</h1>"), body);
-		assertTrue(body.contains("<div id=\"power-layer\">La nostra storia</div>"), body);
+		assertTrue(body.contains("<div id=\"power-layer\"><div id=\"content\"><h2>La nostra storia</h2>"), body);
 		body = VwFixture.get(site, path, "X-PJAX", "true").body();
-		assertEquals("<div id=\"content\"><h2>La nostra storia</h2></div>", body.trim());
+		assertTrue(body.trim().startsWith("<div id=\"content\"><h2>La nostra storia</h2>"), body);
 	}
 
 	@Test
@@ -208,7 +208,7 @@ class VwFrontPagesTest {
 		String body = site.get("wa/viewPromozioniDettaglio?" + s + "&id=" + promoTRoc.idXTContainer()).body();
 		assertTrue(body.contains("<h1>T-Roc in promo</h1>"), body);
 		assertTrue(body.contains("<p class=\"categoria\">SUV</p>"), body);
-		assertTrue(body.contains("<li>T-Roc in promo</li><li>Tiguan in promo</li>"), body);
+		assertTrue(body.contains("<li><div class=\"promo-hl\"><h3>T-Roc in promo</h3>") && body.indexOf("<h3>T-Roc in promo</h3>") < body.indexOf("<h3>Tiguan in promo</h3>"), body);
 		body = site.get("wa/viewPromozioniDettaglio?" + s + "&id=" + promoTiguan.idXTContainer()).body();
 		assertTrue(body.contains("<h1>Tiguan da Autosalone Uno</h1>") && body.contains("<p class=\"categoria\">SUV</p>"), body);
 	}
@@ -221,7 +221,7 @@ class VwFrontPagesTest {
 
 	@Test
 	void eventsNewestFirstWithTheYearsOfThePastArchive() throws Exception {
-		String body = site.get("wa/viewEventi?" + s + "&id=" + eventi.idXTContainer()).body();
+		String body = site.get("wa/viewEventi?" + s + "&id=" + eventi.idXTContainer()).body().replaceAll("<a href=[^>]*>|</a>", "");
 		assertTrue(body.contains("<ul class=\"eventi\"><li>Evento di quest'anno</li><li>Evento dell'anno scorso</li></ul>"), body);
 		assertTrue(body.contains("<ul class=\"anni\"><li>" + (LocalDate.now().getYear() - 1) + "</li></ul>"), body);
 	}

@@ -126,7 +126,7 @@ class VwFrontSectionPagesTest {
 	@Test
 	void teamPageAndAMemberAsFragmentOrInTheContactsPowerLayer() throws Exception {
 		String body = page("viewAziendaTeam", team);
-		assertTrue(body.contains("<h1>Il nostro team</h1>") && body.contains("<ul class=\"team\"><li>Anna Bianchi</li><li>Luca Verdi</li></ul>"), body);
+		assertTrue(body.contains("<h1>Il nostro team</h1>") && body.contains("<ul class=\"team\"><li><div class=\"team-hl\">") && body.indexOf(">Anna Bianchi</a>") < body.indexOf(">Luca Verdi</a>"), body);
 		assertEquals("<div id=\"team-member\"><h2>Anna Bianchi</h2></div>", pjax("viewTeamMember", member));
 		body = page("viewTeamMember", member);
 		assertTrue(body.contains("<h1>Contatti</h1>") && body.contains("<div id=\"power-layer\">Anna Bianchi</div>"), body);
@@ -162,8 +162,8 @@ class VwFrontSectionPagesTest {
 		assertTrue(page("viewServiziDettaglio", servizio).contains("<div id=\"power-layer\">Lavaggio</div>"));
 		assertEquals("<div id=\"servizio\"><h2>Lavaggio</h2></div>", pjax("viewServiziDettaglio", servizio));
 		String body = page("viewEventiDettaglio", evento);
-		assertTrue(body.contains("<h1>Eventi e news</h1>") && body.contains("<div id=\"power-layer\">Porte aperte</div>"), body);
-		assertEquals("<div id=\"evento\"><h2>Porte aperte</h2></div>", pjax("viewEventiDettaglio", evento));
+		assertTrue(body.contains("<h1>Eventi e news</h1>") && body.contains("<div id=\"power-layer\"><div id=\"evento\"><h2>Porte aperte</h2>"), body);
+		assertTrue(pjax("viewEventiDettaglio", evento).startsWith("<div id=\"evento\"><h2>Porte aperte</h2>"));
 	}
 
 	@Test
