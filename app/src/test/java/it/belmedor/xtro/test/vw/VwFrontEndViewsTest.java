@@ -76,6 +76,9 @@ class VwFrontEndViewsTest {
 		XTContainer usato = VwFixture.section(dealer, "usato", "viewUsedCars", "Le nostre usate");
 		car(usato, "Golf", "1.6 TDI", 2016, 60000, "12500.00");
 		car(usato, "Polo", "1.0", 2019, 20000, "11000.00");
+		XTContainer nazionali = VwFixture.section(AppSupport.Site(ec), null, "viewEventiNazionali", "Eventi Volkswagen");
+		nazionali.setTheName("eventi-e-news/eventi-e-news-volkswagen");
+		VwFixture.section(nazionali, null, "viewEventiDettaglio", "Salone di Ginevra");
 		landing = VwFixture.content(eventi, "viewLandingPage", "Serata Golf");
 		landing.setFlagAllowEventSubscription(true);
 		guarded = VwFixture.dealerSite(ec, "www.dealer-due.it", "Autosalone Due", "D002", "email_commerciale", "vendite@dealer-due.it");
