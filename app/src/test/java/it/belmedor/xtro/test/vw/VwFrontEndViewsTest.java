@@ -38,6 +38,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.test.PrinceCommand;
 import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
+import it.belmedor.xtro.utilities.XTClass;
 import it.belmedor.xtro.vw.eo.VWDealerContact;
 import it.belmedor.xtro.vw.eo.VWEventSubscription;
 import it.belmedor.xtro.vw.eo.VWUsedCar;
@@ -65,6 +66,7 @@ class VwFrontEndViewsTest {
 		home = site.base + "wa/default?idSite=" + dealer.idXTContainer();
 		XTContainer chi = VwFixture.section(dealer, "chi-siamo", "viewPage", "Chi siamo");
 		VwFixture.content(chi, "viewContent", "La nostra storia");
+		VwFixture.child(chi, XTClass.MULTIMEDIA_CONTENT, null, null, "Il salone");
 		XTContainer contatti = VwFixture.section(dealer, "contatti", "viewContatti", "Contatti");
 		XTContainer sede = VwFixture.section(contatti, null, "viewAziendaDettaglio", "Sede di Milano");
 		XTContainer team = VwFixture.section(sede, null, "viewAziendaTeam", "Il nostro team");
