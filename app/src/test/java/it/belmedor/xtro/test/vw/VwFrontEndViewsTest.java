@@ -176,14 +176,17 @@ class VwFrontEndViewsTest {
 				.POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 	}
 
-	static MimeMessage mail(String to) throws Exception {
-		assertTrue(smtp.waitForIncomingEmail(5000, 1));
-		for (MimeMessage m : smtp.getReceivedMessages()) {
-			if (m.getAllRecipients()[0].toString().equals(to)) {
-				return m;
+	/** The mail to this address whose subject holds this text, waited for (the program mails in the background). */
+	static MimeMessage mail(String to, String subject) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			for (MimeMessage m : smtp.getReceivedMessages()) {
+				if (m.getAllRecipients()[0].toString().equals(to) && m.getSubject().contains(subject)) {
+					return m;
+				}
 			}
+			Thread.sleep(100);
 		}
-		throw new AssertionError("no mail to " + to);
+		throw new AssertionError("no mail to " + to + " about " + subject);
 	}
 
 	// ------------------------------------------------------------------ the jobs
@@ -230,7 +233,7 @@ class VwFrontEndViewsTest {
 		VWDealerContact lead = VWDealerContact.fetchRequiredVWDealerContact(ERXEC.newEditingContext(), VWDealerContact.THE_EMAIL.is("giulia@example.com"));
 		assertEquals("Informazioni", lead.theTipo());
 		assertEquals("giulia@example.com-www.dealer-uno.it", lead.theUser().theUsername());
-		assertTrue(smtp.waitForIncomingEmail(5000, 1));
+		mail("vendite@dealer-uno.it", "Richiesta Informazioni da Giulia Neri");
 
 		Document team = follow(follow(open(home), "ul.main-menu", "Sede di Milano"), "div.sede-hl", "Il nostro team");
 		r = submit(team, "div.team-hl form[action=requestInfo]", "nome", "Marco", "cognome", "Gialli", "email", "marco@example.com", "testo",
@@ -245,14 +248,13 @@ class VwFrontEndViewsTest {
 		Document event = follow(follow(open(home), "ul.main-menu", "Eventi e news"), "ul.eventi", "Porte aperte");
 		HttpResponse<String> r = submit(event, "form.iscrizione", "nome", "Dario", "cognome", "Rosa", "email", "dario@example.com", "telefono", "3330001112");
 		assertEquals("invio riuscito", r.body());
-		assertTrue(mail("vendite@dealer-uno.it").getSubject().contains("iscrizione all'evento Porte aperte"));
+		mail("vendite@dealer-uno.it", "iscrizione all'evento Porte aperte");
 		XTUser dario = XTUser.User(ERXEC.newEditingContext(), "dario@example.com-www.dealer-uno.it");
 		assertEquals(1, VWEventSubscription.fetchVWEventSubscriptions(ERXEC.newEditingContext(), VWEventSubscription.ID_XT_USER.is(dario.idXTUser()), null).count());
 
-		smtp.purgeEmailFromAllMailboxes();
 		r = submit(event, "#evento form.send-to-friends", "email", "amico@example.com", "testo", "Vieni anche tu");
 		assertEquals("invio riuscito", r.body());
-		assertEquals("[DealerWeb] un amico ti segnala", mail("amico@example.com").getSubject());
+		mail("amico@example.com", "[DealerWeb] un amico ti segnala");
 	}
 
 	@Test
@@ -261,7 +263,7 @@ class VwFrontEndViewsTest {
 		Document done = Jsoup.parse(submit(page, "form[action=confirmEventSubscription]", "nome", "Lucia", "cognome", "Viola", "email", "lucia@example.com",
 				"telefono", "3334445556").body());
 		assertNotNull(done.selectFirst("p.confirmed"), done.html());
-		assertTrue(mail("vendite@dealer-uno.it").getSubject().contains("iscrizione all'evento Serata Golf"));
+		mail("vendite@dealer-uno.it", "iscrizione all'evento Serata Golf");
 	}
 
 	@Test
