@@ -1,9 +1,11 @@
-// Stand-in for the Wonder API er.extensions.components.ERXComponent: a component with typed binding readers.
+// Stand-in for the Wonder API er.extensions.components.ERXComponent: a component with typed binding readers; after its own
+// markup it adds its style sheets and scripts (_includeCSSResources, _includeJavascriptResources) to the response.
 package er.extensions.components;
 
 import com.webobjects.appserver.WOAssociation;
 import com.webobjects.appserver.WOComponent;
 import com.webobjects.appserver.WOContext;
+import com.webobjects.appserver.WOResponse;
 
 import er.extensions.appserver.ERXSession;
 import er.extensions.localization.ERXLocalizer;
@@ -12,6 +14,21 @@ public class ERXComponent extends WOComponent {
 
 	public ERXComponent(WOContext context) {
 		super(context);
+	}
+
+	@Override
+	public void appendToResponse(WOResponse response, WOContext context) {
+		super.appendToResponse(response, context);
+		_includeCSSResources(response, context);
+		_includeJavascriptResources(response, context);
+	}
+
+	/** Adds the component's style sheets to the response: none unless a subclass does. */
+	protected void _includeCSSResources(WOResponse response, WOContext context) {
+	}
+
+	/** Adds the component's scripts to the response: none unless a subclass does. */
+	protected void _includeJavascriptResources(WOResponse response, WOContext context) {
 	}
 
 	/** The session's localizer, else the current one. */
