@@ -97,13 +97,13 @@ public class ViewProductsList extends BaseComponent {
 	}
 	
 	/**
-	 * Cached after the first lookup. "tipo" must be an integer key, because a non-numeric value
-	 * makes Integer.parseInt throw.
+	 * Cached after the first lookup. "tipo" must be an integer key or empty (no type chosen),
+	 * because a non-numeric value makes Integer.parseInt throw.
 	 */
 	public XTContainer qTipo() {
 		if (qTipo == null) {
 			String tipo = request().stringFormValueForKey("tipo");
-			if (tipo != null) {
+			if (tipo != null && tipo.length() > 0) {
 				qTipo = XTContainer.fetchXTContainer(editingContext(), Integer.parseInt(tipo));
 			}
 		}
@@ -111,11 +111,12 @@ public class ViewProductsList extends BaseComponent {
 	}
 	
 	/**
-	 * A missing "brand" leaves the field null, so the lookup repeats on every call.
+	 * A missing or empty "brand" (no brand chosen) leaves the field null, so the lookup repeats on every call.
 	 */
 	public String qBrand() {
 		if (qBrand == null) {
 			qBrand = request().stringFormValueForKey("brand");
+			if (qBrand != null && qBrand.length() == 0) qBrand = null;
 		}
 		return qBrand;
 	}

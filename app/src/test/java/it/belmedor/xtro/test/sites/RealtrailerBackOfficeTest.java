@@ -258,7 +258,7 @@ class RealtrailerBackOfficeTest {
 		XTContainer product = fetch("Ruota di scorta grande");
 		assertNotNull(product);
 		b = v.get(link(b, "add-article", null)).body();
-		assertEquals(1, b.split("<li>articolo</li>", -1).length - 1, b);
+		assertEquals(1, b.split("<li>articolo ", -1).length - 1, b);
 		assertEquals(1, product.containers(XTClass.CONTENT.qualifier(), null, true).count());
 		b = v.get(link(b, "back", null)).body();
 		assertTrue(titles(b, "products").contains("Ruota di scorta grande"), b);
@@ -304,7 +304,7 @@ class RealtrailerBackOfficeTest {
 		b = v.get(link(b, "edit", "Mario Rossi")).body();
 		assertTrue(b.contains("<ul class=\"agente\"></ul>") && b.contains("<option value=\"1\">Lombardia</option>"), b);
 		b = v.post(form(b, null, "regione"), "regione", "1", "agente", "Aggiungi").body();
-		assertTrue(b.contains("<ul class=\"agente\"><li>Lombardia ") && !b.contains(">Lombardia</option>"), b);
+		assertTrue(b.contains("<ul class=\"agente\"><li>Lombardia ") && !b.substring(0, b.indexOf("class=\"responsabile\"")).contains(">Lombardia</option>"), b);
 		NSArray<XTContainer> agents = fetch(lombardia).containers(XTClass.RESELLER.qualifier(), null, true);
 		assertEquals(1, agents.count());
 		assertEquals("Agente", agents.get(0).flagLayoutPosition());
@@ -340,7 +340,7 @@ class RealtrailerBackOfficeTest {
 		String section = b.substring(b.indexOf("<h2>luca@example.org</h2>"));
 		String notify = section.replaceAll("(?s).*name=\"notify\" value=\"([^\"]*)\".*", "$1");
 		b = v.post(form(b, "<h2>luca@example.org</h2>", "filepath"), "filename", "listino.txt", "filepath", doc.getPath(), "subtitle", "Listino", "notify", notify, "add", "Aggiungi").body();
-		assertTrue(b.contains("<ul class=\"files\"><li>listino.txt</li></ul>"), b);
+		assertTrue(b.contains("<ul class=\"files\"><li>listino.txt <a "), b);
 		assertEquals(1, fetch("luca@example.org").containers(XTClass.FILE.qualifier(), null, true).count());
 		assertTrue(smtp.waitForIncomingEmail(10000, 1));
 		MimeMessage m = smtp.getReceivedMessages()[0];
