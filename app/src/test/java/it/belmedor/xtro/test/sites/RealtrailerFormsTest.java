@@ -54,10 +54,12 @@ class RealtrailerFormsTest {
 	static HttpResponse<String> submit(Visitor v, String body, String marker, String field, String... values) throws Exception {
 		Matcher f = Pattern.compile("<form([^>]*)>(.*?)</form>", Pattern.DOTALL).matcher(body);
 		int from = marker == null ? 0 : body.indexOf(marker);
-		while (from >= 0 && f.find(from) && !f.group(2).contains("name=\"" + field + "\"")) {
+		boolean found = false;
+		while (!found && from >= 0 && f.find(from)) {
+			found = f.group(2).contains("name=\"" + field + "\"");
 			from = f.end();
 		}
-		assertTrue(from >= 0 && f.group(2).contains("name=\"" + field + "\""), "no form with " + field + " in " + body);
+		assertTrue(found, "no form with " + field + " in " + body);
 		List<String> sent = new ArrayList<String>();
 		Matcher m = Pattern.compile("<input([^>]*)>|<select([^>]*)>(.*?)</select>|<textarea([^>]*)>(.*?)</textarea>", Pattern.DOTALL).matcher(f.group(2));
 		while (m.find()) {
