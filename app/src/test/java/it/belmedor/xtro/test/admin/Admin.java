@@ -135,6 +135,17 @@ final class Admin {
 		return actions.get(n).replace("&amp;", "&");
 	}
 
+	/** The action URL of the first form of a page that holds a field of the given name. */
+	static String form(HttpResponse<String> page, String field) {
+		Matcher m = Pattern.compile("<form[^>]*action=\"([^\"]+)\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(page.body());
+		while (m.find()) {
+			if (m.group(2).contains("name=\"" + field + "\"")) {
+				return m.group(1).replace("&amp;", "&");
+			}
+		}
+		throw new AssertionError("no form with " + field + " in " + page.body());
+	}
+
 	/** The session id a page carries in its URLs. */
 	static String wosid(HttpResponse<String> page) {
 		Matcher m = Pattern.compile("(?:wosid=|/wo/)([A-Za-z0-9]+)").matcher(page.body());

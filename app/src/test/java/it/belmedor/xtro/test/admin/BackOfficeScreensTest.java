@@ -235,7 +235,7 @@ class BackOfficeScreensTest {
 		Admin.Browser b = root();
 		HttpResponse<String> editor = action(b, "edit?id=" + event.idXTContainer());
 		assertTrue(editor.body().contains("name=\"theDateStart\""), editor.body());
-		b.post(Admin.form(editor, 0), "xt-title", "Fiera", "theStreet", "Via Emilia 1", "theTown", "Bologna", "theDateStart", "2027-03-01 09:00", "theDateEnd",
+		b.post(Admin.form(editor, "xt-title"), "xt-title", "Fiera", "theStreet", "Via Emilia 1", "theTown", "Bologna", "theDateStart", "2027-03-01 09:00", "theDateEnd",
 				"2027-03-03 18:00", "allDay", "on", "save", "Save");
 		assertEquals("2027-03-01 09:00:00 2027-03-03 18:00:00 YES", Admin.sql("SELECT CONCAT(the_date_start, ' ', the_date_end, ' ', flag_all_day) FROM xt_event WHERE id_xt_container = ?",
 				event.idXTContainer()));
@@ -305,6 +305,6 @@ class BackOfficeScreensTest {
 				"xt-file-drop", "photo.png", "image/png", Admin.png(60, 40));
 		int id = new org.json.JSONObject(r.body()).getString("url").replaceAll(".*id=", "").transform(Integer::parseInt);
 		HttpResponse<String> library = action(b, "library");
-		assertTrue(library.body().matches("(?s).*<li>m" + id + " \\S+/ita-thumb" + id + "\\.png</li>.*"), library.body());
+		assertTrue(library.body().matches("(?s).*<li>m" + id + " \\S+/ita-thumb" + id + "\\.png .*</li>.*"), library.body());
 	}
 }

@@ -77,17 +77,17 @@ class ContainerAdminTest {
 
 		HttpResponse<String> page = b.get(Admin.link(sitePage, "c" + alpha));
 		assertTrue(page.body().contains("class=\"container\">" + alpha + " SECTION ita"), page.body());
-		page = b.post(Admin.form(page, 0), "xt-title", "Alfa & <span>nuova</span>", "xt-subtitle", "", "save", "Save");
+		page = b.post(Admin.form(page, "xt-title"), "xt-title", "Alfa & <span>nuova</span>", "xt-subtitle", "", "save", "Save");
 		assertEquals("Alfa & nuova", title(alpha, "ita"));
 
 		page = b.get(Admin.link(page, "eng"));
 		assertTrue(page.body().contains("class=\"container\">" + alpha + " SECTION eng"), page.body());
-		page = b.post(Admin.form(page, 0), "xt-title", "Alpha in English", "save", "Save");
+		page = b.post(Admin.form(page, "xt-title"), "xt-title", "Alpha in English", "save", "Save");
 		assertEquals("Alpha in English", title(alpha, "eng"));
 		assertEquals("Alfa & nuova", title(alpha, "ita"));
 
-		page = b.post(Admin.form(page, 0), "xt-title", "Alpha in English", "lock", "Lock");
-		page = b.post(Admin.form(page, 0), "xt-title", "Alpha in English", "save", "Save");
+		page = b.post(Admin.form(page, "xt-title"), "xt-title", "Alpha in English", "lock", "Lock");
+		page = b.post(Admin.form(page, "xt-title"), "xt-title", "Alpha in English", "save", "Save");
 		assertTrue(page.body().contains("class=\"locked\""), page.body());
 		assertEquals("1", Admin.sql("SELECT flag_lock FROM xt_container WHERE id_xt_container = ?", alpha));
 	}
@@ -175,7 +175,7 @@ class ContainerAdminTest {
 	void aGroupPrivilegeSetOnTheContainerPageDecidesWhatAnEditorBrowsesAndLanguagesLimitPublication() throws Exception {
 		Admin.Browser root = Admin.root(site);
 		HttpResponse<String> page = root.get(edit(root, beta));
-		page = root.post(Admin.form(page, 0), "xt-title", "Beta", "Redazione", "50", "save", "Save");
+		page = root.post(Admin.form(page, "xt-title"), "xt-title", "Beta", "Redazione", "50", "save", "Save");
 		assertEquals("50", Admin.sql("SELECT p.flagPrivilege FROM XTContainerGroupPrivilege p JOIN xt_users_group g ON g.id_xt_users_group = p.idXTUsersGroup WHERE p.idXTContainer = ? AND g.the_name = 'Redazione'", beta));
 
 		Admin.Browser editor = Admin.login(site, "redattore", "Redattore.2024");

@@ -75,12 +75,12 @@ class ContentExchangeTest {
 	@Test
 	void anExportedTreeImportsAsACopyUnderAnotherContainer() throws Exception {
 		Admin.Browser b = Admin.root(site);
-		HttpResponse<String> exported = b.post(Admin.form(b.get(edit(b, catalogue)), 1), "exportAll", "on", "export", "Export");
+		HttpResponse<String> exported = b.post(Admin.form(b.get(edit(b, catalogue)), "exportAll"), "exportAll", "on", "export", "Export");
 		assertTrue(exported.headers().firstValue("content-disposition").orElse("").startsWith("attachment; filename="), exported.headers().map().toString());
 		File json = File.createTempFile("exchange", ".json");
 		Files.writeString(json.toPath(), exported.body());
 
-		HttpResponse<String> imported = b.post(Admin.form(b.get(edit(b, archive)), 1), "importFilepath", json.getPath(), "import", "Import");
+		HttpResponse<String> imported = b.post(Admin.form(b.get(edit(b, archive)), "importFilepath"), "importFilepath", json.getPath(), "import", "Import");
 		assertEquals(301, imported.statusCode());
 		String copy = Admin.sql("SELECT id_xt_container FROM xt_container WHERE id_parent_container = ?", archive);
 		assertTrue(imported.headers().firstValue("Location").orElse("").contains("edit?id=" + copy + "&"), imported.headers().map().toString());
@@ -115,9 +115,9 @@ class ContentExchangeTest {
 	@Test
 	void aPresetAppliedOnTheContainerPageGivesItOneFieldPerModelAndAnotherMigratesThem() throws Exception {
 		Admin.Browser b = Admin.root(site);
-		HttpResponse<String> page = b.post(Admin.form(b.get(edit(b, sheet)), 2), "preset", "" + product, "applyPreset", "Apply");
+		HttpResponse<String> page = b.post(Admin.form(b.get(edit(b, sheet)), "preset"), "preset", "" + product, "applyPreset", "Apply");
 		assertEquals("" + product, Admin.sql("SELECT idXTMetaDataPreset FROM xt_container WHERE id_xt_container = ?", sheet));
-		assertTrue(page.body().contains("<li>colore=</li>") && page.body().contains("<li>peso=</li>"), page.body());
+		assertTrue(page.body().contains("<li>colore= ") && page.body().contains("<li>peso= "), page.body());
 
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer s = XTContainer.fetchXTContainer(ec, sheet);
@@ -128,8 +128,8 @@ class ContentExchangeTest {
 		}
 		ec.saveChanges();
 
-		page = b.post(Admin.form(b.get(edit(b, sheet)), 2), "preset", "" + service, "applyPreset", "Apply");
+		page = b.post(Admin.form(b.get(edit(b, sheet)), "preset"), "preset", "" + service, "applyPreset", "Apply");
 		assertEquals("" + service, Admin.sql("SELECT idXTMetaDataPreset FROM xt_container WHERE id_xt_container = ?", sheet));
-		assertTrue(page.body().contains("<li>colore=rosso</li>") && page.body().contains("<li>durata=</li>"), page.body());
+		assertTrue(page.body().contains("<li>colore=rosso ") && page.body().contains("<li>durata= "), page.body());
 	}
 }
