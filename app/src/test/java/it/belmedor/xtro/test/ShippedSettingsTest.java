@@ -130,7 +130,7 @@ class ShippedSettingsTest {
 				.matcher(b.get("wa/administration?username=root&token=tk&pwd=" + PasswordService.getInstance().md5(root + "tk")).body());
 		assertTrue(wosid.find());
 		String page = b.get("wa/XTBEDirectAction/edit?id=" + workshop + "&wosid=" + wosid.group(1)).body();
-		Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]+)\"").matcher(page);
+		Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]+)\"[^>]*>(?:(?!</form>).)*name=\"xt-title\"", Pattern.DOTALL).matcher(page);
 		assertTrue(form.find(), page);
 		b.post(form.group(1).replace("&amp;", "&"), "xt-title", "Officina", "xt-subtitle", "", "save", "Save");
 		XTAddress a = XTContainer.fetchXTContainer(ERXEC.newEditingContext(), workshop).address();

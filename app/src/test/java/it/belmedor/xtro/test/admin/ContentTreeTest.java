@@ -18,6 +18,7 @@ import com.webobjects.eocontrol.EOEditingContext;
 
 import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTMetaDataPreset;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.XTUsersGroup;
 import it.belmedor.xtro.appserver.tools.AppSupport;
@@ -28,7 +29,7 @@ import it.belmedor.xtro.test.SiteProgram;
 class ContentTreeTest {
 
 	static SiteProgram site;
-	static int section, mario;
+	static int section, sheet, mario;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -41,9 +42,17 @@ class ContentTreeTest {
 		group.setFlagEditing(true);
 		XTContainer c = AppSupport.Site(ec).createContainer(XTClass.SECTION, XTContainer.DefaultLayoutPosition, true, null);
 		ec.saveChanges();
+		XTContainer s = AppSupport.Site(ec).createContainer(XTClass.SECTION, XTContainer.DefaultLayoutPosition, true, null);
+		XTMetaDataPreset p = XTMetaDataPreset.createXTMetaDataPreset(ec);
+		p.localizedTitle("ita", true).setTheContent("Prodotto");
+		p.createMetaDataModelsRelationship().setTheKey("colore");
+		p.createMetaDataModelsRelationship().setTheKey("peso");
+		ec.saveChanges();
 		c.title("ita", true).setTheContent("Riservata");
+		s.title("ita", true).setTheContent("Scheda");
 		ec.saveChanges();
 		section = c.idXTContainer();
+		sheet = s.idXTContainer();
 	}
 
 	@AfterAll
@@ -116,8 +125,9 @@ class ContentTreeTest {
 		assertTrue(tree.body().contains("c" + uno + "</a> Uno") && tree.body().contains("c" + due + "</a> Due"), tree.body());
 
 		String children = "SELECT COUNT(*) FROM xt_container WHERE id_parent_container = ? AND flagDeleted = 0";
+		int before = Integer.parseInt(Admin.sql(children, siteId));
 		assertTrue(b.post(rowLink(tree, "duplicate", uno)).body().contains("\"inProgress\":true"));
-		Admin.await("4", children, siteId);
+		Admin.await("" + (before + 1), children, siteId);
 		int copy = Integer.parseInt(Admin.sql("SELECT MAX(id_xt_container) FROM xt_container WHERE id_parent_container = ?", siteId));
 
 		tree = b.get(rowLink(b.get(rowLink(tree, "moveIndex", due)), "moveIndex", due));
@@ -169,5 +179,25 @@ class ContentTreeTest {
 		assertTrue(inherit.find(), page.body());
 		submit(b, submit(b, page, "save", inherit.group(1)), "save", "save");
 		assertEquals("0", Admin.sql(privileges, section));
+	}
+
+	@Test
+	void theContainerPageAppliesThePublishedLanguagesAndDropsAMetadataAndThePreset() throws Exception {
+		Admin.Browser b = Admin.login(site, "root", "Root.2024");
+		HttpResponse<String> page = b.get(Admin.link(b.get(Admin.link(b.home, "site")), "c" + sheet));
+		page = submit(b, page, "applyLanguages", "applyLanguages", "publishedLanguage", "ita");
+		assertEquals("[\"ita\"]", Admin.sql("SELECT thePublishedLanguages FROM xt_container WHERE id_xt_container = ?", sheet));
+
+		page = submit(b, page, "preset", "applyPreset", "preset", Admin.sql("SELECT idXTMetaDataPreset FROM XTMetaDataPreset"));
+		String metadatas = "SELECT COUNT(*) FROM XTMetaData WHERE idXTContainer = ?";
+		int count = Integer.parseInt(Admin.sql(metadatas, sheet));
+		Matcher delete = Pattern.compile("<li>colore= <a href=\"([^\"]+)\">delete</a>").matcher(page.body());
+		assertTrue(delete.find(), page.body());
+		page = b.get(delete.group(1));
+		assertEquals("" + (count - 1), Admin.sql(metadatas, sheet));
+
+		b.get(Admin.link(page, "remove preset"));
+		assertEquals("0", Admin.sql(metadatas, sheet));
+		assertEquals(null, Admin.sql("SELECT idXTMetaDataPreset FROM xt_container WHERE id_xt_container = ?", sheet));
 	}
 }
