@@ -14,8 +14,10 @@ import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.utilities.XtroProperties;
 
 /**
- * Edits a container's published country codes. The cached lists are dropped after every action by
- * resetVars() and rebuilt from the record on the next render.
+ * Edits a container's published country codes: two-letter codes (XPCountry.countryID_2), as the
+ * public side matches them against the request's country (XTQ.publishedCountryQualifier). The
+ * cached lists are dropped after every action by resetVars() and rebuilt from the record on the
+ * next render.
  */
 public class EditXTContainerPublishedCountries extends ERXComponent {
 
@@ -78,7 +80,7 @@ public class EditXTContainerPublishedCountries extends ERXComponent {
     public XPCountry currentSelectedCountry(){
     	XPCountry c = theLabelForCountries.objectForKey(currentString);
     	if(c == null){
-    		c = XPCountry.fetchRequiredXPCountry(selectedRecord.editingContext(), XPCountry.COUNTRY_I_D_3.is(currentString));
+    		c = XPCountry.fetchRequiredXPCountry(selectedRecord.editingContext(), XPCountry.COUNTRY_I_D_2.is(currentString));
     		theLabelForCountries.setObjectForKey(c, currentString);
     	}
     	return c;
@@ -100,7 +102,7 @@ public class EditXTContainerPublishedCountries extends ERXComponent {
     		EOQualifier qualifier = null;
     		if(selectedCountries() != null){
     			for(String cc : selectedCountries()){
-        		qualifier = XPCountry.COUNTRY_I_D_3.isNot(cc).and(qualifier);
+        		qualifier = XPCountry.COUNTRY_I_D_2.isNot(cc).and(qualifier);
         	}
     		}
     		theCountries = XPCountry.fetchXPCountries(selectedRecord.editingContext(), 
@@ -122,7 +124,7 @@ public class EditXTContainerPublishedCountries extends ERXComponent {
     }
     
     public WOActionResults addCountryAction(){
-    	String countryToAdd = currentCountry.countryID_3();
+    	String countryToAdd = currentCountry.countryID_2();
     	// Only absent codes are added, so the published list never holds a code twice.
     	if(!selectedCountries.contains(countryToAdd)){
     		selectedCountries.add(countryToAdd);
@@ -138,7 +140,7 @@ public class EditXTContainerPublishedCountries extends ERXComponent {
      */
     public WOActionResults addAllCountryAction(){
     	for(XPCountry c : theCountries()){
-    		String countryToAdd = c.countryID_3();
+    		String countryToAdd = c.countryID_2();
     		if(!selectedCountries.contains(countryToAdd)){
     			selectedCountries.add(countryToAdd);
     			selectedRecord.setThePublishedCountriesNSArray(selectedCountries);
@@ -210,7 +212,7 @@ public class EditXTContainerPublishedCountries extends ERXComponent {
     
     public WOActionResults addSelectedInvalidCountriesAction() {
     	for(XPCountry c : selectedInvalidCountries){
-    		String countryToAdd = c.countryID_3();
+    		String countryToAdd = c.countryID_2();
     		if(!selectedCountries.contains(countryToAdd)){
     			selectedCountries.add(countryToAdd);
     			selectedRecord.setThePublishedCountriesNSArray(selectedCountries) ;

@@ -1,0 +1,113 @@
+package it.belmedor.xtro.test.admin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.webobjects.eocontrol.EOEditingContext;
+
+import er.extensions.eof.ERXEC;
+import it.belmedor.extensions.XPCountry;
+import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTUser;
+import it.belmedor.xtro.appserver.tools.AppSupport;
+import it.belmedor.xtro.extensions.XTClass;
+import it.belmedor.xtro.test.SiteProgram;
+
+/** Issue 21, the container editor: text, SEO title, publication dates, published countries and an uploaded image, by its own forms, seen on the public page. */
+class ContainerEditorTest {
+
+	static SiteProgram site;
+	static int content;
+
+	@BeforeAll
+	static void start() throws Exception {
+		site = Admin.start();
+		Admin.user("root", "Root.2024", XTUser.LEVEL_SUPER_ADMIN_USER, true);
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XPCountry.createXPCountry(ec, "it").setCountryID_3("ita");
+		XPCountry.createXPCountry(ec, "fr").setCountryID_3("fra");
+		XTContainer c = AppSupport.Site(ec).createContainer(XTClass.CONTENT, null);
+		c.setIsPublished(true);
+		c.title("ita", true).setTheContent("Cantiere");
+		ec.saveChanges();
+		content = c.idXTContainer();
+	}
+
+	@AfterAll
+	static void stop() {
+		site.stop();
+	}
+
+	/** The names of the fields of the editor's publication and expiry dates: date, hour, minute of each. */
+	static List<String> dates(HttpResponse<String> page) {
+		String p = page.body().substring(page.body().indexOf("<p class=\"dates\">"));
+		return Admin.all("name=\"([^\"]+)\"", p.substring(0, p.indexOf("</p>")));
+	}
+
+	/** The action of the page's form that holds the given text. */
+	static String form(HttpResponse<String> page, String part) {
+		for (String f : page.body().split("<form")) {
+			if (f.contains(part) && f.contains("</form>") && f.indexOf(part) < f.indexOf("</form>")) {
+				return f.replaceFirst("(?s)^[^>]*action=\"([^\"]+)\".*", "$1").replace("&amp;", "&");
+			}
+		}
+		throw new AssertionError("no form with " + part + " in " + page.body());
+	}
+
+	static String publicPage() throws Exception {
+		return publicPage("");
+	}
+
+	static String publicPage(String query) throws Exception {
+		return new Admin.Browser(site).get("wa/viewContent?id=" + content + query).body();
+	}
+
+	@Test
+	void textSeoDatesCountriesAndAnImageAreEditedAndShowOnThePublicPage() throws Exception {
+		Admin.inProduction(() -> {
+			Admin.Browser b = new Admin.Browser(site);
+			b.post(Admin.form(b.get("wa/admin"), 0), "username", "root", "password", "Root.2024");
+			HttpResponse<String> editor = b.get(Admin.link(b.get(Admin.link(b.get("wa/admin"), "site")), "c" + content));
+			assertTrue(editor.body().contains("<h1 class=\"container\">" + content + " CONTENT"), editor.body());
+
+			// text and dates in the editor's form
+			String main = form(editor, "name=\"xt-title\"");
+			List<String> d = dates(editor);
+			editor = b.post(main, "xt-title", "Cantiere", "xt-subtitle", "", "xt-name", "", "content", "<p>Lavori in corso</p>", d.get(0), "01/01/2099",
+					d.get(1), "09", d.get(2), "30", d.get(3), "", d.get(4), "00", d.get(5), "00", "save", "Save");
+			assertFalse(publicPage().contains("Lavori in corso"), "published from 2099");
+			editor = b.post(main, "xt-title", "Cantiere", "xt-subtitle", "", "xt-name", "", "content", "<p>Lavori in corso</p>", d.get(0), "01/01/2020",
+					d.get(1), "09", d.get(2), "30", d.get(3), "", d.get(4), "00", d.get(5), "00", "save", "Save");
+			String page = publicPage();
+			assertTrue(page.contains("<p>Lavori in corso</p>"), page);
+
+			// SEO title
+			editor = b.post(form(editor, "name=\"save-seo\""), "title", "Cantiere di Roma", "author", "", "description", "", "save-seo", "Save");
+			assertTrue(publicPage().contains("<title>Cantiere di Roma</title>"), publicPage());
+
+			// published countries: in France only, Italy's visitors do not see it, then they do
+			editor = b.get(Admin.link(editor, "add fr"));
+			assertTrue(publicPage("&countryCode=fr").contains("Lavori in corso"), publicPage("&countryCode=fr"));
+			assertFalse(publicPage("&countryCode=it").contains("Lavori in corso"), "published in France only");
+			editor = b.get(Admin.link(editor, "add it"));
+			assertTrue(publicPage("&countryCode=it").contains("Lavori in corso"), publicPage("&countryCode=it"));
+
+			// an image uploaded from the editor becomes a multimedia child that the page shows
+			HttpResponse<String> r = b.upload(form(editor, "name=\"xt-file-drop\""), "xt-file-drop", "gru.png", "image/png", Admin.png(60, 40));
+			assertFalse(new JSONObject(r.body()).getBoolean("error"), r.body());
+			page = publicPage();
+			assertTrue(page.contains("<img alt=\"gru.png\""), page);
+			HttpResponse<String> image = b.get(Admin.all("<img alt=\"gru.png\" src=\"([^\"]+)\"", page).get(0).replace("&amp;", "&"));
+			assertEquals("image/png", image.headers().firstValue("Content-Type").orElse(""), image.headers().map().toString());
+		});
+	}
+}
