@@ -70,8 +70,8 @@ public class XTImageServiceAsync {
 
 		try {
 			// Removing the old file first means a failed resize leaves no earlier output at the
-			// destination.
-			if (dest.exists()) {
+			// destination; a resize in place (XTMultimediaResizer) keeps it: it is the source.
+			if (dest.exists() && !dest.equals(src)) {
 				dest.delete();
 			}
 

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.nio.file.Path;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -107,7 +110,31 @@ class ContainerEditorTest {
 			page = publicPage();
 			assertTrue(page.contains("<img alt=\"gru.png\""), page);
 			HttpResponse<String> image = b.get(Admin.all("<img alt=\"gru.png\" src=\"([^\"]+)\"", page).get(0).replace("&amp;", "&"));
-			assertEquals("image/png", image.headers().firstValue("Content-Type").orElse(""), image.headers().map().toString());
+			String location = image.headers().firstValue("Location").orElse("");
+			assertTrue(image.statusCode() == 301 && location.startsWith("/edilmatic/repository/"), image.headers().map().toString());
+			assertEquals(60, ImageIO.read(Path.of(System.getProperty("XT.DOCUMENT_ROOT_PATH"), location.substring(22)).toFile()).getWidth());
 		});
+	}
+
+	@Test
+	void anUploadedImageIsResizedInPlaceAndRetitledFromItsEditor() throws Exception {
+		Admin.Browser b = Admin.root(site);
+		HttpResponse<String> editor = b.get("wa/XTBEDirectAction/edit?id=" + content + "&wosid=" + b.wosid);
+		HttpResponse<String> r = b.upload(form(editor, "name=\"xt-file-drop\""), "xt-file-drop", "torre.png", "image/png", Admin.png(400, 300));
+		HttpResponse<String> image = b.get(new JSONObject(r.body()).getString("url"));
+		String id = Admin.all("<h1 class=\"container\">(\\d+) MULTIMEDIA_CONTENT", image.body()).get(0);
+
+		HttpResponse<String> resizer = b.post(form(b.get(Admin.link(image, "resize")), "name=\"size\""), "size", "full", "select", "Select");
+		b.post(form(resizer, "name=\"maxwidth\""), "maxwidth", "100", "maxheight", "", "resize", "Resize");
+		java.io.File file = new java.io.File(XTContainer.fetchXTContainer(ERXEC.newEditingContext(), Integer.valueOf(id)).multimediaContent("ita", false).theFilePath());
+		for (int i = 0; i < 100 && (!file.exists() || ImageIO.read(file) == null || ImageIO.read(file).getWidth() != 100); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(100, ImageIO.read(file).getWidth());
+
+		HttpResponse<String> title = b.get(Admin.link(image, "title"));
+		title = b.post(form(title, "name=\"theContent\""), "theContent", "Torre", "save", "Save");
+		assertTrue(title.body().contains("<p class=\"applied\">"), title.body());
+		assertEquals("Torre", Admin.sql("SELECT theContent FROM localized_title WHERE idXTContainer = ? AND flag_kind = 'title'", id));
 	}
 }

@@ -203,9 +203,10 @@ public class XTContainerActionEditor extends ERXComponent {
 			XTContainer container = selectedRecord.localInstanceIn(ec);
 			XTContainerAction a = XTContainerAction.createXTContainerAction(ec,false, container, languageCode(), newURL);
 			a.setTheHTTPStatusCode(newCode);
-			// The country is stored by its 3-letter ID.
+			// The country is stored by its two-letter ID: it becomes the request's country code
+			// (XTBasicDirectAction), which the published countries are matched against.
 			if(selectedCountry!=null) {
-				a.setTheCountryCode(selectedCountry.countryID_3());
+				a.setTheCountryCode(selectedCountry.countryID_2());
 			}
 			a.setTheRedirectURL( newRedirURL );
 			a.setTheFormValues(theFormValues);
@@ -275,7 +276,7 @@ public class XTContainerActionEditor extends ERXComponent {
 		newURL = currentContainerAction.theURL();
 		if(currentContainerAction.theCountryCode()!=null) {
 			// fetchRequired throws if no country has this code.
-			selectedCountry = XPCountry.fetchRequiredXPCountry(editingContext(), XPCountry.COUNTRY_I_D_3.is(currentContainerAction.theCountryCode()));
+			selectedCountry = XPCountry.fetchRequiredXPCountry(editingContext(), XPCountry.COUNTRY_I_D_2.is(currentContainerAction.theCountryCode()));
 		}
 		NSMutableArray<XTContainerAction> containerActions = selectedRecord().theContainerActions(
     			 XTContainerAction.THE_LANGUAGE_CODE.is(languageCode())

@@ -34,7 +34,8 @@ public class EditLocalizedTitle extends ERXComponent {
 		return editingContext;
 	}
 
-	public XtroSession xtroSession() { return XtroSession.handler(context()); }
+	/** The request's session, restored from its id: the direct action that opens this page does not restore it. */
+	public XtroSession xtroSession() { return XtroSession.handler(session()); }
 
 	public boolean adminUser() {
 		return xtroSession() != null && xtroSession().adminUser() != null;
