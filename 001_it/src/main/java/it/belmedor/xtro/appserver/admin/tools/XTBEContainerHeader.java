@@ -76,7 +76,8 @@ public class XTBEContainerHeader extends ERXStatelessComponent {
 		if (previewLink != null) return previewLink;
 		
 		ERXMutableURL murl = new ERXMutableURL();
-		String path = ERXWOContext.directActionUrl(context(),  container().theDirectAction(), XTWOUtilities.secure(context().request()), true);
+		// The path carries no session id: the wosid is added below as a query parameter of its own.
+		String path = ERXWOContext.directActionUrl(context(),  container().theDirectAction(), XTWOUtilities.secure(context().request()), false);
 		murl.setPath(path);
 		murl.addQueryParameter("id", container().idXTContainer().toString());
 		murl.addQueryParameter("lang", languageCode());
