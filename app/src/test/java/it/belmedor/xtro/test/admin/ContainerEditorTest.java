@@ -117,7 +117,7 @@ class ContainerEditorTest {
 	}
 
 	@Test
-	void anUploadedImageIsResizedInPlaceAndRetitledFromItsEditor() throws Exception {
+	void anUploadedImageIsResizedInPlaceAndRetitledAndTheTextOfEachLanguageIsEdited() throws Exception {
 		Admin.Browser b = Admin.root(site);
 		HttpResponse<String> editor = b.get("wa/XTBEDirectAction/edit?id=" + content + "&wosid=" + b.wosid);
 		HttpResponse<String> r = b.upload(form(editor, "name=\"xt-file-drop\""), "xt-file-drop", "torre.png", "image/png", Admin.png(400, 300));
@@ -136,5 +136,11 @@ class ContainerEditorTest {
 		title = b.post(form(title, "name=\"theContent\""), "theContent", "Torre", "save", "Save");
 		assertTrue(title.body().contains("<p class=\"applied\">"), title.body());
 		assertEquals("Torre", Admin.sql("SELECT theContent FROM localized_title WHERE idXTContainer = ? AND flag_kind = 'title'", id));
+
+		// the text of every language, in the editor's all-languages form
+		List<String> texts = Admin.all("<textarea name=\"([^\"]+)\" class=\"xtAdvancedEditor\"", editor.body());
+		b.post(form(editor, "name=\"save-languages\""), texts.get(0), "<p>Gru e betoniere</p>", texts.get(1), "<p>Cranes and mixers</p>", "save-languages", "Save");
+		assertTrue(publicPage("&lang=eng").contains("<p>Cranes and mixers</p>"), publicPage("&lang=eng"));
+		assertTrue(publicPage("&lang=ita").contains("<p>Gru e betoniere</p>"), publicPage("&lang=ita"));
 	}
 }
