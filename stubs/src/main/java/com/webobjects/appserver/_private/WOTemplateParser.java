@@ -41,6 +41,7 @@ public class WOTemplateParser {
 		builtIn.put("WOSubmitButton", WOSubmitButton.class);
 		builtIn.put("WOGenericContainer", WOGenericContainer.class);
 		builtIn.put("WOComponentContent", WOComponentContent.class);
+		builtIn.put("WOFileUpload", WOFileUpload.class);
 	}
 
 	private final String templateName;
