@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -64,6 +66,20 @@ class ContainerEditorTest {
 			}
 		}
 		throw new AssertionError("no form with " + part + " in " + page.body());
+	}
+
+	/** Posts a multipart form: one file and the given fields (name, value, ...), as a browser sends a form with a file input. */
+	static HttpResponse<String> multipart(Admin.Browser b, String action, String field, String filename, byte[] data, String... nameValues) throws Exception {
+		String boundary = "xtroBoundary" + System.nanoTime();
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		for (int i = 0; i + 1 < nameValues.length; i += 2) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + nameValues[i] + "\"\r\n\r\n" + nameValues[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + filename + "\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(data);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		return b.http.send(HttpRequest.newBuilder(b.uri(action)).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 	}
 
 	static String publicPage() throws Exception {
@@ -131,6 +147,13 @@ class ContainerEditorTest {
 			Thread.sleep(100);
 		}
 		assertEquals(100, ImageIO.read(file).getWidth());
+
+		// the image's own file replaced from its editor, and its small rendition from the responsive uploads
+		image = b.get(new JSONObject(r.body()).getString("url"));
+		image = multipart(b, form(image, "name=\"upload-file\""), "xt-file", "torre2.png", Admin.png(200, 100), "upload-file", "Upload");
+		assertEquals(200, ImageIO.read(file).getWidth());
+		multipart(b, form(image, "name=\"upload-sm\""), "sm-" + id, "icona.png", Admin.png(16, 16), "upload-sm", "Small");
+		assertEquals(16, ImageIO.read(new java.io.File(XTContainer.fetchXTContainer(ERXEC.newEditingContext(), Integer.valueOf(id)).multimediaContent("ita", false).theIconPath())).getWidth());
 
 		HttpResponse<String> title = b.get(Admin.link(image, "title"));
 		title = b.post(form(title, "name=\"theContent\""), "theContent", "Torre", "save", "Save");
