@@ -79,7 +79,7 @@ class MenuAndShopTest {
 		HttpResponse<String> sessions = sender.get(Admin.link(sender.home, "sessions"));
 		sender.post(BackOfficeScreensTest.form(sessions, reader.wosid), "message", "Riavvio alle 18", "send", "Send");
 		HttpResponse<String> messages = reader.get(Admin.link(reader.home, "messages"));
-		assertTrue(messages.body().contains("<p class=\"message\">Riavvio alle 18 <a"), messages.body());
+		assertTrue(messages.body().contains("<p class=\"message\">Riavvio alle 18</p>"), messages.body());
 		assertEquals("ok", reader.get(Admin.link(messages, "remove")).body());
 		assertEquals("", reader.get(Admin.link(reader.home, "messages")).body());
 	}
