@@ -38,7 +38,6 @@ class ContainerEditorTest {
 		site = Admin.start();
 		Admin.user("root", "Root.2024", XTUser.LEVEL_SUPER_ADMIN_USER, true);
 		EOEditingContext ec = ERXEC.newEditingContext();
-		XPCountry.createXPCountry(ec, "it").setCountryID_3("ita");
 		XPCountry.createXPCountry(ec, "fr").setCountryID_3("fra");
 		XTContainer c = AppSupport.Site(ec).createContainer(XTClass.CONTENT, null);
 		c.setIsPublished(true);
@@ -117,7 +116,7 @@ class ContainerEditorTest {
 			editor = b.get(Admin.link(editor, "add fr"));
 			assertTrue(publicPage("&countryCode=fr").contains("Lavori in corso"), publicPage("&countryCode=fr"));
 			assertFalse(publicPage("&countryCode=it").contains("Lavori in corso"), "published in France only");
-			editor = b.get(Admin.link(editor, "add it"));
+			editor = b.get(Admin.link(editor, "add IT"));
 			assertTrue(publicPage("&countryCode=it").contains("Lavori in corso"), publicPage("&countryCode=it"));
 
 			// an image uploaded from the editor becomes a multimedia child that the page shows

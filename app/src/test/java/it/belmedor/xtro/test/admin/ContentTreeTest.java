@@ -189,7 +189,8 @@ class ContentTreeTest {
 		assertEquals("[\"ita\"]", Admin.sql("SELECT thePublishedLanguages FROM xt_container WHERE id_xt_container = ?", sheet));
 
 		page = submit(b, page, "preset", "applyPreset", "preset", Admin.sql("SELECT idXTMetaDataPreset FROM XTMetaDataPreset"));
-		String metadatas = "SELECT COUNT(*) FROM XTMetaData WHERE idXTContainer = ?";
+		// the preset's metadata (the editor's SEO part keeps its own, hidden ones)
+		String metadatas = "SELECT COUNT(*) FROM XTMetaData WHERE idXTContainer = ? AND NOT flagHidden <=> 1";
 		int count = Integer.parseInt(Admin.sql(metadatas, sheet));
 		Matcher delete = Pattern.compile("<li>colore= <a href=\"([^\"]+)\">delete</a>").matcher(page.body());
 		assertTrue(delete.find(), page.body());
