@@ -1,4 +1,4 @@
-// Stand-in for the WebObjects API com.webobjects.appserver._private.WOComponentReference: a child component in a template; its instance (kept per element id unless stateless) gets the bindings and the wrapped content.
+// Stand-in for the WebObjects API com.webobjects.appserver._private.WOComponentReference: a child component in a template; its instance (kept per element id; a stateless one only for the request) gets the bindings and the wrapped content.
 package com.webobjects.appserver._private;
 
 import java.util.function.Function;
@@ -29,7 +29,12 @@ public class WOComponentReference extends WODynamicElement {
 	private WOComponent child(WOContext context) {
 		WOComponent parent = context.component();
 		String id = context.elementID();
+		// a stateless child is shared by the phases of one request, as WebObjects shares it (reset after each phase)
+		String statelessKey = "WOComponentReference." + System.identityHashCode(parent) + "." + id;
 		WOComponent child = parent._subcomponents().get(id);
+		if (child == null) {
+			child = (WOComponent) context.userInfoForKey(statelessKey);
+		}
 		if (child == null) {
 			if (componentClass != null) {
 				child = WOApplication._instantiateComponent(componentClass, context);
@@ -39,6 +44,8 @@ public class WOComponentReference extends WODynamicElement {
 			}
 			if (!child.isStateless()) {
 				parent._subcomponents().put(id, child);
+			} else {
+				context.setUserInfoForKey(child, statelessKey);
 			}
 		}
 		child._awakeInContext(context);
