@@ -203,6 +203,11 @@ public class XTAddActionsToContainer extends ERXStatelessComponent {
 		return super.valueForKeyPath(keyPath);
 	}
 
+	// the "add.<class>" key path of the class currentClazz, for the menu's repetition over theContainerClasses
+	public WOActionResults addCurrentClazzAction() {
+		return (WOActionResults) valueForKeyPath("add." + currentClazz.toLowerCase());
+	}
+
 	@SuppressWarnings("finally")
 	protected WOActionResults upload(XTClass clazz) {
 		WOActionResults results = null;
