@@ -16,7 +16,7 @@ import com.webobjects.foundation.NSDictionary;
 public class WOFileUpload extends WOHTMLElement {
 
 	public WOFileUpload(String name, NSDictionary<String, WOAssociation> associations, WOElement template) {
-		super(name, associations, template, "name", "filePath", "data", "mimeType", "streamToFilePath", "finalFilePath", "overwrite", "disabled");
+		super(name, associations, template, "name", "filePath", "data", "mimeType", "streamToFilePath", "finalFilePath", "disabled");
 	}
 
 	@Override
