@@ -29,7 +29,7 @@ import it.belmedor.xtro.test.SiteProgram;
 
 /**
  * The edilmatic site's forms sent from its pages as a browser sends them: the home's newsletter box, the reason of a
- * refused registration, the logged user's remember-me and logout; and the cookie banner's accept control.
+ * refused registration, the logged user's remember-me (ticked or not) and logout; and the cookie banner's accept control.
  */
 class EdilmaticFormsTest {
 
@@ -89,6 +89,15 @@ class EdilmaticFormsTest {
 		assertEquals(302, r.statusCode());
 		b = v.get("wa/viewLoggedUser?id=" + registration).body();
 		assertTrue(b.contains("name=\"doLogin\"") && !b.contains("<p class=\"logged\">"), b);
+	}
+
+	@Test
+	void anUntickedLoginEndsWithTheBrowser() throws Exception {
+		Visitor v = new Visitor(site);
+		HttpResponse<String> r = submit(v, v.get("wa/viewLoggedUser?id=" + registration).body(), null, "u", "u", "mario@example.org", "p", "segreta");
+		assertTrue(r.body().contains("<p class=\"logged\">"), r.body());
+		String token = r.headers().allValues("set-cookie").stream().filter(c -> c.startsWith("edilmatic_XTAuthToken=")).findFirst().orElse("");
+		assertTrue(token.contains("HttpOnly") && !token.contains("Max-Age"), token);
 	}
 
 	@Test
