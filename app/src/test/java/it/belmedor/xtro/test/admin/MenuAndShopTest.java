@@ -9,6 +9,11 @@ import java.math.BigDecimal;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -132,12 +137,13 @@ class MenuAndShopTest {
 		// a new address is in the default country (IT), which the first data holds
 		XPCountry.createXPCountry(ec, "fr").setCountryName("Francia");
 		XTOrder order = XTOrder.createXTOrder(ec);
-		order.setTheName("Luca");
 		order.setFlagFinalized(true);
 		XTAddress address = XTAddress.createXTAddress(ec);
+		address.setTheName("Alice Rossi");
 		address.setTheStreet("Via Roma 1");
 		address.setTheTown("Modena");
 		order.setAddressRelationship(address);
+		order.setTheName("Alice");
 		ec.saveChanges();
 
 		Admin.Browser b = Admin.login(site, "root", "Root.2024");
@@ -146,9 +152,17 @@ class MenuAndShopTest {
 		assertTrue(editor.body().contains("<h1 class=\"order\">" + order.idXTOrder() + "</h1>"), editor.body());
 		editor = b.get(Admin.link(editor, "edit conditions"));
 		assertTrue(editor.body().contains("name=\"theStreet\" value=\"Via Roma 1\""), editor.body());
-		b.post(BackOfficeScreensTest.form(editor, "order"), "theStreet", "Rue de Rivoli 2", "theTown", "Paris", "theZipCode", "75001", "country", "fr", "theState", "",
-				"save", "Save");
-		assertEquals("Rue de Rivoli 2 75001 Paris fr", Admin.sql("SELECT CONCAT(the_street, ' ', the_zip_code, ' ', the_town, ' ', id_country) FROM xt_address WHERE id_xt_address = ?",
-				address.idXTAddress()));
+		// every text field of the form as a browser sends it, with the address's street, town and zip code changed
+		Map<String, String> changed = Map.of("theStreet", "Rue de Rivoli 2", "theTown", "Paris", "theZipCode", "75001");
+		List<String> sent = new ArrayList<String>();
+		Matcher field = Pattern.compile("<input type=\"text\" name=\"([^\"]+)\"(?: value=\"([^\"]*)\")?").matcher(editor.body());
+		while (field.find()) {
+			sent.add(field.group(1));
+			sent.add(changed.getOrDefault(field.group(1), field.group(2) == null ? "" : field.group(2)));
+		}
+		b.post(BackOfficeScreensTest.form(editor, "order"), BackOfficeScreensTest.concat(sent.toArray(new String[0]), "country", "fr", "save", "Save"));
+		assertEquals("Alice Rossi Rue de Rivoli 2 75001 Paris fr", Admin.sql("SELECT CONCAT(the_name, ' ', the_street, ' ', the_zip_code, ' ', the_town, ' ', id_country)"
+				+ " FROM xt_address WHERE id_xt_address = ?", address.idXTAddress()));
+		assertEquals("Alice", Admin.sql("SELECT theName FROM XTOrder WHERE id_xt_order = ?", order.idXTOrder()));
 	}
 }
