@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -131,5 +133,12 @@ class ContentExchangeTest {
 		page = b.post(Admin.form(b.get(edit(b, sheet)), "preset"), "preset", "" + service, "applyPreset", "Apply");
 		assertEquals("" + service, Admin.sql("SELECT idXTMetaDataPreset FROM xt_container WHERE id_xt_container = ?", sheet));
 		assertTrue(page.body().contains("<li>colore=rosso ") && page.body().contains("<li>durata= "), page.body());
+		// durata stored; peso, the key Servizio lacks, kept (the editor lists it no more)
+		String keys = "SELECT GROUP_CONCAT(theSecretKey ORDER BY theSecretKey) FROM XTMetaData WHERE idXTContainer = ? AND NOT flagHidden <=> 1";
+		assertEquals("colore,durata,peso", Admin.sql(keys, sheet));
+		Matcher delete = Pattern.compile("<li>durata= <a href=\"([^\"]+)\">delete</a>").matcher(page.body());
+		assertTrue(delete.find(), page.body());
+		b.get(delete.group(1).replace("&amp;", "&"));
+		assertEquals("colore,peso", Admin.sql(keys, sheet));
 	}
 }
