@@ -100,4 +100,17 @@ class BarbieriSiteTest {
 		HttpResponse<String> r = new Visitor(site).get("wa/viewSection?id=99999");
 		assertEquals(404, r.statusCode());
 	}
+
+	@Test
+	void theContentTreeAddsASectionThatTheHomeListsAndAProductThatTheSectionLists() throws Exception {
+		Visitor.firstBackOfficeUser("root", "Root.2024");
+		Visitor b = new Visitor(site);
+		String tree = b.add(b.contentTree("root", "Root.2024"), "SECTION", "Seta");
+		int section = Visitor.id(tree, "Seta");
+		b.add(b.open(tree, "Seta"), "PRODUCT", "Filato di seta");
+		Visitor v = new Visitor(site);
+		assertTrue(v.get("wa/default").body().contains("wa/viewSection?id=" + section), "the home lists the section");
+		String page = v.get("wa/viewSection?id=" + section).body();
+		assertTrue(page.contains("<h1>Seta</h1>") && page.contains(">Filato di seta</a>"), page);
+	}
 }

@@ -176,4 +176,17 @@ class BbSiteTest {
 		assertTrue(r.body().contains("Benvenuto mario@example.org"), r.body());
 		assertTrue(mario.get("wa/viewLogin?id=" + section).body().contains("Benvenuto mario@example.org"), "the login lasts");
 	}
+
+	@Test
+	void theContentTreeAddsASectionThatTheHomeListsAndAProductThatTheSectionLists() throws Exception {
+		Visitor.firstBackOfficeUser("root", "Root.2024");
+		Visitor b = new Visitor(site);
+		String tree = b.add(b.open(b.contentTree("root", "Root.2024"), "Benvenuti in officina"), "SECTION", "Frese");
+		int frese = Visitor.id(tree, "Frese");
+		b.add(b.open(tree, "Frese"), "PRODUCT", "Fresa a candela");
+		Visitor v = new Visitor(site);
+		assertTrue(v.get("wa/default").body().contains("wa/viewSection?id=" + frese), "the home lists the section");
+		String page = v.get("wa/viewSection?id=" + frese).body();
+		assertTrue(page.contains("<h1>Frese</h1>") && page.contains(">Fresa a candela</a>"), page);
+	}
 }

@@ -169,4 +169,15 @@ class MedicalbeautyPartsTest {
 		b = v.get(action + "?id=" + resellers + "&regionName=emilia-romagna&stateCode=MO").body();
 		assertTrue(b.contains("<li>Salone Modena</li>") && !b.contains("<li>Estetica Bologna</li>"), b);
 	}
+
+	@Test
+	void theContentTreeAddsASectionToTheSiteAndAProductThatTheCatalogueLists() throws Exception {
+		Visitor.firstBackOfficeUser("root", "Root.2024");
+		Visitor b = new Visitor(site);
+		String tree = b.add(b.contentTree("root", "Root.2024"), "SECTION", "Linea corpo");
+		int section = Visitor.id(tree, "Linea corpo");
+		b.add(b.open(tree, "Linea corpo"), "PRODUCT", "Vela");
+		String page = new Visitor(site).get("wa/viewProducts?id=" + section).body();
+		assertTrue(page.contains("<h1>Linea corpo</h1>") && page.contains(">: Vela</a>"), page);
+	}
 }

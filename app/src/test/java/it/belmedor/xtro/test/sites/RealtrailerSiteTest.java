@@ -356,4 +356,14 @@ class RealtrailerSiteTest {
 		assertEquals(403, new Visitor(site).bytes("wa/viewFile?id=" + privateFile).statusCode());
 		assertEquals(404, mario.bytes("wa/viewFile?id=99999").statusCode());
 	}
+
+	@Test
+	void theContentTreeAddsASectionToTheSiteAndANewsThatItsNewsListShows() throws Exception {
+		Visitor.firstBackOfficeUser("root", "Root.2024");
+		Visitor b = new Visitor(site);
+		String tree = b.add(b.contentTree("root", "Root.2024"), "SECTION", "Eventi");
+		int section = Visitor.id(tree, "Eventi");
+		b.add(b.open(tree, "Eventi"), "CONTENT", "Open day");
+		assertEquals("Open day", titles(new Visitor(site).get("wa/viewNewsList?id=" + section).body(), "news"));
+	}
 }
