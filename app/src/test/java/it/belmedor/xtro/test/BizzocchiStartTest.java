@@ -39,7 +39,7 @@ class BizzocchiStartTest {
 	static final String ADMIN = "info@shop.example";
 	static SiteProgram site;
 	static GreenMail smtp;
-	static Integer section, promotion;
+	static Integer home, section, promotion;
 
 
 	@BeforeAll
@@ -55,6 +55,7 @@ class BizzocchiStartTest {
 		XTContainer p = page(home, XTClass.SECTION, "Promozione di primavera");
 		p.content("ita", true).setTheContent("<p>Sconto del 10%</p>");
 		ec.saveChanges();
+		BizzocchiStartTest.home = home.idXTContainer();
 		section = s.idXTContainer();
 		promotion = p.idXTContainer();
 	}
@@ -102,6 +103,17 @@ class BizzocchiStartTest {
 		r = site.get("wa/viewPromotion?id=" + promotion);
 		assertEquals(200, r.statusCode());
 		assertTrue(r.body().contains("<h1>Promozione di primavera</h1>") && r.body().contains("<p>Sconto del 10%</p>"), r.body());
+	}
+
+	@Test
+	void theContentTreeAddsTheSectionsThatTheHomeAndTheSectionPagesList() throws Exception {
+		SiteProgram b = site.visitor();
+		String wosid = SiteFixtures.backOffice(b);
+		int ovens = SiteFixtures.addFromTree(b, wosid, home, XTClass.SECTION, "Forni a legna");
+		int pizza = SiteFixtures.addFromTree(b, wosid, ovens, XTClass.SECTION, "Pizzeria");
+		assertTrue(site.get("wa/default").body().contains("wa/viewSection?id=" + ovens + "&lang=ita\" title=\"Forni a legna\">Forni a legna</a>"));
+		String page = site.get("wa/viewSection?id=" + ovens).body();
+		assertTrue(page.contains("<h1>Forni a legna</h1>") && page.contains("wa/viewSection?id=" + pizza + "&lang=ita\" title=\"Pizzeria\">Pizzeria</a>"), page);
 	}
 
 	@Test

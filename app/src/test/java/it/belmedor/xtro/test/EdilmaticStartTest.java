@@ -6,9 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
+import java.net.ServerSocket;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 
@@ -22,7 +26,11 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.webobjects.eocontrol.EOEditingContext;
 
 import er.extensions.eof.ERXEC;
+import it.belmedor.xtro.XTAddress;
+import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
+import it.belmedor.xtro.appserver.tools.AppSupport;
+import it.belmedor.xtro.extensions.XTClass;
 
 /**
  * The edilmatic program's first start against an empty database, the framework's public direct actions, and the
@@ -40,6 +48,12 @@ class EdilmaticStartTest {
 	static void start() throws Exception {
 		smtp = SiteFixtures.smtp();
 		SiteFixtures.recaptcha();
+		int geocoder;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			geocoder = socket.getLocalPort();
+		}
+		standin.GeocoderServer.main(new String[] { String.valueOf(geocoder) });
+		System.setProperty("it.weltelix.googleMaps.apiURL", "http://localhost:" + geocoder + "/maps/api");
 		site = SiteProgram.start(it.belmedor.xtro.edilmatic.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTUser.createActiveUser(ec, "mario@example.org", "segreta").setTheEmail("mario@example.org");
@@ -137,5 +151,22 @@ class EdilmaticStartTest {
 		assertNotEquals(200, r.statusCode());
 		assertNull(user("luigi@example.org"));
 		assertFalse(smtp.waitForIncomingEmail(500, 1));
+	}
+
+	@Test
+	void anEventAddedUnderASectionOpensItsEditorWhereItsAddressIsSavedAndGeocoded() throws Exception {
+		SiteProgram b = site.visitor();
+		String wosid = SiteFixtures.backOffice(b);
+		int fairs = SiteFixtures.addFromTree(b, wosid, AppSupport.Site(ERXEC.newEditingContext()).idXTContainer(), XTClass.SECTION, "Fiere");
+		int saie = SiteFixtures.addFromTree(b, wosid, fairs, XTClass.EVENT, "Saie");
+		String page = b.get("wa/XTBEDirectAction/edit?id=" + saie + "&wosid=" + wosid).body();
+		Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]+)\"[^>]*>(?:(?!</form>).)*<p class=\"event-address\">", Pattern.DOTALL).matcher(page);
+		assertTrue(form.find(), page);
+		b.post(form.group(1).replace("&amp;", "&"), "xt-title", "Saie", "theStreet", "Piazza della Costituzione 1", "theZipCode", "40128", "theTown", "Bologna",
+				"idCountry", "IT", "theDateStart", "2027-10-14 09:00", "theDateEnd", "2027-10-17 18:00", "save", "Save");
+		XTAddress a = XTContainer.fetchXTContainer(ERXEC.newEditingContext(), saie).theEvent().address();
+		assertEquals("Bologna", a.theTown());
+		assertEquals(0, new BigDecimal("44.494887").compareTo(a.theLatitude()), "" + a.theLatitude());
+		assertEquals(0, new BigDecimal("11.342616").compareTo(a.theLongitude()), "" + a.theLongitude());
 	}
 }

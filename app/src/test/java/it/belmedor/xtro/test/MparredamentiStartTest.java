@@ -33,7 +33,7 @@ class MparredamentiStartTest {
 	static final String DB = "xtcms_test_mparredamenti";
 	static SiteProgram site;
 	static GreenMail smtp;
-	static Integer section, product, content;
+	static Integer home, section, product, content;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -49,6 +49,7 @@ class MparredamentiStartTest {
 		XTContainer c = page(home, XTClass.CONTENT, "Chi siamo");
 		c.content("ita", true).setTheContent("<p>Dal 1970</p>");
 		ec.saveChanges();
+		MparredamentiStartTest.home = home.idXTContainer();
 		section = s.idXTContainer();
 		product = p.idXTContainer();
 		content = c.idXTContainer();
@@ -100,6 +101,20 @@ class MparredamentiStartTest {
 		HttpResponse<String> r = site.get("wa/viewProductList?id=" + section);
 		assertEquals(200, r.statusCode());
 		assertTrue(r.body().contains("<h1>Cucine</h1>") && r.body().contains("wa/viewProduct?id=" + product) && r.body().contains(">Cucina Aurora</a>"), r.body());
+	}
+
+	@Test
+	void theContentTreeAddsTheSectionsProductsAndContentsThatThePagesList() throws Exception {
+		SiteProgram b = site.visitor();
+		String wosid = SiteFixtures.backOffice(b);
+		int baths = SiteFixtures.addFromTree(b, wosid, home, XTClass.SECTION, "Bagni");
+		int luna = SiteFixtures.addFromTree(b, wosid, baths, XTClass.PRODUCT, "Mobile Luna");
+		int guide = SiteFixtures.addFromTree(b, wosid, baths, XTClass.CONTENT, "Come scegliere");
+		assertTrue(site.get("wa/default").body().contains("wa/viewSection?id=" + baths + "&lang=ita\" title=\"Bagni\">Bagni</a>"));
+		String page = site.get("wa/viewProductList?id=" + baths).body();
+		assertTrue(page.contains("wa/viewProduct?id=" + luna + "&lang=ita\" title=\"Mobile Luna\">") && page.contains("wa/viewContent?id=" + guide + "&lang=ita\""), page);
+		assertTrue(site.get("wa/viewProduct?id=" + luna).body().contains("<h1>Mobile Luna</h1>"));
+		assertTrue(site.get("wa/viewContent?id=" + guide).body().contains("<h1>Come scegliere</h1>"));
 	}
 
 	@Test

@@ -118,6 +118,20 @@ class TgStartTest {
 	}
 
 	@Test
+	void theContentTreeAddsTheProductsContentsAndGalleriesThatTheSectionPageLists() throws Exception {
+		SiteProgram b = site.visitor();
+		String wosid = SiteFixtures.backOffice(b);
+		int trailer = SiteFixtures.addFromTree(b, wosid, products, XTClass.PRODUCT, "Rimorchio 1500");
+		int sheet = SiteFixtures.addFromTree(b, wosid, trailer, XTClass.CONTENT, "Scheda tecnica");
+		int photos = SiteFixtures.addFromTree(b, wosid, products, XTClass.PHOTO_GALLERY, "Foto dei clienti");
+		String page = site.get("wa/viewSection?id=" + products).body();
+		assertTrue(page.contains("wa/viewProduct?id=" + trailer + "&lang=ita\" title=\"Rimorchio 1500\">") && page.contains("wa/viewPhotoGallery?id=" + photos + "&lang=ita\""), page);
+		page = site.get("wa/viewProduct?id=" + trailer).body();
+		assertTrue(page.contains("<h1>Rimorchio 1500</h1>") && page.contains("wa/viewContent?id=" + sheet + "&lang=ita\" title=\"Scheda tecnica\">"), page);
+		assertTrue(site.get("wa/viewPhotoGallery?id=" + photos).body().contains("<h1>Foto dei clienti</h1>"));
+	}
+
+	@Test
 	void downloadsListTheFilesOfEachSubsection() throws Exception {
 		HttpResponse<String> r = site.get("wa/viewDownloads?id=" + downloads);
 		assertEquals(200, r.statusCode());
