@@ -114,6 +114,22 @@ class VwFrontUsedCarsTest {
 	}
 
 	@Test
+	void theListIsSortedSizedAndPagedByItsLinksKeepingTheQuery() throws Exception {
+		XTContainer quattro = VwFixture.dealerSite(ERXEC.newEditingContext(), "www.dealer-quattro.it", "Autosalone Quattro", "D004");
+		XTContainer molte = VwFixture.section(quattro, "usato", "viewUsedCars", "Tante usate");
+		for (int i = 26; i > 0; i--) {
+			car(molte, "Volkswagen", "Up", "1.0", 2020, 1000, i + "000.00", "[]", true);
+		}
+		car(molte, "Volkswagen", "Polo", "1.0", 2020, 1000, "500.00", "[]", true);
+		String page = site.get("wa/viewUsedCars?idSite=" + quattro.idXTContainer() + "&id=" + molte.idXTContainer() + "&theModel=Up").body();
+		page = VwPlatformSite.follow(site, VwPlatformSite.link(page, "class=\"ordinamenti\"", "Prezzo crescente")).body();
+		page = VwPlatformSite.follow(site, VwPlatformSite.link(page, "class=\"per-pagina\"", "24")).body();
+		page = VwPlatformSite.follow(site, VwPlatformSite.link(page, "class=\"pagination\"", "2")).body();
+		assertTrue(page.contains("<p class=\"ordine\">Prezzo crescente</p>"), page);
+		assertTrue(page.contains("<ul class=\"auto\"><li>Volkswagen Up 25000</li><li>Volkswagen Up 26000</li></ul>"), page);
+	}
+
+	@Test
 	void usedCarPageAndItsPrintVersion() throws Exception {
 		String body = site.get("wa/viewUsedCar?" + s + "&id=" + golf.idXTContainer()).body();
 		assertTrue(body.contains("<h1>Volkswagen Golf 1.6 TDI</h1>"), body);
