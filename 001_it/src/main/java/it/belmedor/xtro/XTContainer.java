@@ -2738,6 +2738,7 @@ public class XTContainer extends _XTContainer {
         setFlagEmbed(false);
         setFlagMinisite(false);
         setFlagMinisiteChild(false);
+        setFlagAllowEventSubscription(false);
         setFlagBELinkToFirstChild(false);
         setFlagEnableMobile(false);
         // Overwrites the query hashes computed by the overriding setters called above (test

@@ -195,6 +195,20 @@ class VwFrontFormsTest {
 	}
 
 	@Test
+	void aSubscriptionFromTheEventPageIsStoredAsAContactAndMailed() throws Exception {
+		XTContainer evento = VwFixture.section(VwFixture.section(dealer, "eventi", "viewEventi", "Eventi"), null, "viewEventiDettaglio", "Porte aperte");
+		String page = site.get("wa/viewEventiDettaglio?" + s + "&id=" + evento.idXTContainer()).body();
+		assertTrue(page.contains("<form method=\"post\" action=\"subscribeEvent\" class=\"iscrizione\">"), page);
+		HttpResponse<String> r = site.post("wa/subscribeEvent", "id", evento.idXTContainer().toString(), "idSite", dealer.idXTContainer().toString(),
+				"nome", "Elena", "cognome", "Marrone", "email", "elena@example.com", "telefono", "3405556667", "testo", "Saremo in due");
+		assertEquals("invio riuscito", r.body());
+		assertEquals("Evento", VWDealerContact.fetchRequiredVWDealerContact(ERXEC.newEditingContext(), VWDealerContact.THE_EMAIL.is("elena@example.com")).theTipo());
+		MimeMessage mail = mails(1)[0];
+		assertEquals("[Autosalone Uno] iscrizione all'evento Porte aperte", mail.getSubject());
+		assertEquals("[vendite@dealer-uno.it]", to(mail, Message.RecipientType.TO));
+	}
+
+	@Test
 	void nationalTestDriveCallbackMailsTheDealerOfTheCode() throws Exception {
 		HttpResponse<String> r = site.post("wa/testdriveCallback?" + s, "dealer", "D001", "name", "Paolo", "surname", "Gialli", "email", "paolo@example.com",
 				"virtual_phone", "0212345", "model", "T-Roc");
