@@ -20,6 +20,7 @@ import it.belmedor.xtro.utilities.XTClass;
 import it.belmedor.xtro.utilities.XTQ;
 import it.belmedor.xtro.utilities.XTS;
 import it.belmedor.xtro.utilities.XTWOUtilities;
+import it.belmedor.xtro.utilities.wkhtmltopdf;
 import it.belmedor.xtro.vw.utils.be.HubHelper;
 
 import java.text.SimpleDateFormat;
@@ -62,7 +63,7 @@ public class JDA extends DirectAction {
 		for (XTContainer cont: containers) {
 			try {
 				XTContainer firstImage = cont.firstContainer(null, XTClass.MULTIMEDIA_CONTENT.name(), "Banner");
-				String imgUrl =  firstImage != null ? "http://"+repoHost()+firstImage.mainLanguageMultimediaContent().theFileURL() : null;	
+				String imgUrl =  firstImage != null ? repositoryFileURL(repoHost(), firstImage.mainLanguageMultimediaContent().theFileURL()) : null;	
 				
 				String title = cont.mainLanguageTitle().theContent();
 				String text = LocalizedContent.SHORTCUT_FOR_CHARS(
@@ -110,7 +111,7 @@ public class JDA extends DirectAction {
 				XTContainer firstGallery = cont.firstContainer(null, XTClass.PHOTO_GALLERY.name());
 				XTContainer firstImage = firstGallery.firstContainer(null, XTClass.MULTIMEDIA_CONTENT.name());
 				XTContainer firstArticle = cont.firstContainer(null, XTClass.CONTENT.name());
-				String imgUrl =  firstImage != null ? "http://"+repoHost()+firstImage.mainLanguageMultimediaContent().theFileURL() : null;	
+				String imgUrl =  firstImage != null ? repositoryFileURL(repoHost(), firstImage.mainLanguageMultimediaContent().theFileURL()) : null;	
 
 				String title = cont.mainLanguageTitle().theContent();
 				String text = LocalizedContent.SHORTCUT_FOR_CHARS(
@@ -135,6 +136,11 @@ public class JDA extends DirectAction {
 	protected String repoHost() {
 		return request().stringFormValueForKey("vhost") == null ? 
 				app().repositoryHost() : XTWOUtilities.GetHost(request());
+	}
+
+	/** A repository file's URL on the given host, unless the repository URL (XT.DOCUMENT_ROOT_URL) names its own host. */
+	protected static String repositoryFileURL(String host, String fileURL) {
+		return wkhtmltopdf.isNotAbsoluteURL(fileURL) ? "http://" + host + fileURL : fileURL;
 	}
 	
 	/**
@@ -179,7 +185,7 @@ public class JDA extends DirectAction {
 						new SimpleDateFormat("dd/MM/yyyy").format(cont.thePublishedDate().getTime()));
 					if (firstImage != null)
 						o.put("image",
-							"http://" + app().repositoryHost() + firstImage.mainLanguageMultimediaContent().theFileURL());
+							repositoryFileURL(app().repositoryHost(), firstImage.mainLanguageMultimediaContent().theFileURL()));
 					if (cont.mainLanguageSubtitle() != null)
 						o.put("subtitle", cont.mainLanguageSubtitle().theContent());
 					if (cont.mainLanguageIntro() != null)

@@ -35,7 +35,7 @@ import it.belmedor.xtro.extensions.XTClass;
  * The medicalbeauty program: its first start, the modular home, the catalogue, salon, reseller locator, downloads,
  * news and contact pages. The contact and information forms check reCAPTCHA first: they are tested with an empty
  * answer, which the verification stand-in refuses. The product sheet PDF is rendered by the command of the
- * prince.command setting, here openhtmltopdf (PrinceCommand).
+ * prince.command setting that the site's Properties ship, the stand-in stubs/prince.sh.
  */
 class MedicalbeautyStartTest {
 
@@ -55,7 +55,6 @@ class MedicalbeautyStartTest {
 	static void start() throws Exception {
 		smtp = SiteFixtures.smtp();
 		SiteFixtures.recaptcha();
-		System.setProperty("prince.command", PrinceCommand.script().getPath());
 		site = SiteProgram.start(it.belmedor.xtro.medicalbeauty.Application.class, DB);
 		try (Connection c = SiteProgram.database(DB); Statement s = c.createStatement()) {
 			s.executeUpdate("REPLACE INTO XPCountry (country_id_2, country_name) VALUES ('it', 'Italia'), ('fr', 'Francia')");

@@ -18,6 +18,7 @@ import it.belmedor.xtro.appserver.XTApplication;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.utilities.XTQ;
 import it.belmedor.xtro.utilities.XTS;
+import it.belmedor.xtro.utilities.wkhtmltopdf;
 
 import java.io.File;
 
@@ -71,8 +72,11 @@ public class RSS extends BaseComponent {
 
 			LocalizedMultimediaContent c = image.multimedia(this.languageCode(), "ita");
 			if (c.hasContent()) {
-				return "<img src=\"http://" + applicationHost() + c.theThumbURL()
-						+ "\" alt=\"" + t.theContent() + "\" />";
+				String src = c.theThumbURL();
+				if (wkhtmltopdf.isNotAbsoluteURL(src)) {
+					src = "http://" + applicationHost() + src;
+				}
+				return "<img src=\"" + src + "\" alt=\"" + t.theContent() + "\" />";
 			}
 		}
 		return null;
@@ -131,7 +135,10 @@ public class RSS extends BaseComponent {
 				LocalizedMultimediaContent c = image.multimedia(
 						this.languageCode(),
 								"ita");
-				enclosureURL = "http://" + applicationHost() + c.theFileURL();
+				enclosureURL = c.theFileURL();
+				if (wkhtmltopdf.isNotAbsoluteURL(enclosureURL)) {
+					enclosureURL = "http://" + applicationHost() + enclosureURL;
+				}
 				// File.length() yields 0 if the file does not exist.
 				enclosureSize=new File(c.theFilePath()).length();
 				description+="<img src=\""+enclosureURL+"\" />";

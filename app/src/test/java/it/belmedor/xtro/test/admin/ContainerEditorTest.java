@@ -126,8 +126,10 @@ class ContainerEditorTest {
 			assertTrue(page.contains("<img alt=\"gru.png\""), page);
 			HttpResponse<String> image = b.get(Admin.all("<img alt=\"gru.png\" src=\"([^\"]+)\"", page).get(0).replace("&amp;", "&"));
 			String location = image.headers().firstValue("Location").orElse("");
-			assertTrue(image.statusCode() == 301 && location.startsWith("/edilmatic/repository/"), image.headers().map().toString());
-			assertEquals(60, ImageIO.read(Path.of(System.getProperty("XT.DOCUMENT_ROOT_PATH"), location.substring(22)).toFile()).getWidth());
+			// the document server's URL of the file under the repository folder (XT.DOCUMENT_ROOT_URL, XT.DOCUMENT_ROOT_PATH)
+			String repository = "http://localhost:8205/edilmatic/repository/";
+			assertTrue(image.statusCode() == 301 && location.startsWith(repository), image.headers().map().toString());
+			assertEquals(60, ImageIO.read(Path.of(System.getProperty("XT.DOCUMENT_ROOT_PATH"), location.substring(repository.length())).toFile()).getWidth());
 		});
 	}
 

@@ -117,7 +117,7 @@ class EditorMediaTest {
 
 		HttpResponse<String> config = b.get("wa/XTBEDirectAction/tinymceEditor?idContainer=" + gallery + "&wosid=" + b.wosid);
 		assertTrue(config.headers().firstValue("Content-Type").orElse("").startsWith("text/javascript"), config.headers().map().toString());
-		assertTrue(config.body().contains("\"url\":\"/edilmatic/templates/offer.html\""), config.body());
+		assertTrue(config.body().contains("\"url\":\"http://localhost:8205/edilmatic/templates/offer.html\""), config.body());
 		assertTrue(config.body().contains("tower.png ID: " + image), config.body());
 	}
 

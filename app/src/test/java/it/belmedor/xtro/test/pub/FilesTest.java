@@ -93,7 +93,7 @@ class FilesTest {
 		HttpResponse<String> r = b.get("wa/viewMultimediaContent?id=" + photo);
 		assertEquals(301, r.statusCode());
 		assertEquals("image/jpeg", header(r, "Content-Type"));
-		assertTrue(header(r, "Location").startsWith("/edilmatic/repository/") && header(r, "Location").endsWith("/ita-" + photo + ".jpg"), header(r, "Location"));
+		assertTrue(header(r, "Location").startsWith("http://localhost:8205/edilmatic/repository/") && header(r, "Location").endsWith("/ita-" + photo + ".jpg"), header(r, "Location"));
 		HttpResponse<byte[]> content = b.bytes("wa/viewMultimediaContent?id=" + photo + "&appendContent=true");
 		assertEquals(200, content.statusCode());
 		assertArrayEquals(jpeg, content.body());

@@ -26,7 +26,6 @@ import it.belmedor.xtro.LocalizedMultimediaContent;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
-import it.belmedor.xtro.test.PrinceCommand;
 import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
@@ -52,7 +51,6 @@ class MedicalbeautyPartsTest {
 	static void start() throws Exception {
 		smtp = SiteFixtures.smtp();
 		SiteFixtures.recaptcha();
-		System.setProperty("prince.command", PrinceCommand.script().getPath());
 		site = SiteProgram.start(it.belmedor.xtro.medicalbeauty.Application.class, DB);
 		try (Connection c = SiteProgram.database(DB); Statement s = c.createStatement()) {
 			s.executeUpdate("REPLACE INTO XPCountry (country_id_2, country_name) VALUES ('it', 'Italia'), ('fr', 'Francia')");

@@ -35,7 +35,6 @@ import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
-import it.belmedor.xtro.test.PrinceCommand;
 import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.utilities.XTClass;
@@ -58,7 +57,6 @@ class VwFrontEndViewsTest {
 		smtp = VwFixture.smtp();
 		SiteFixtures.recaptcha();
 		System.setProperty("com.google.recaptcha.sitekey", "chiave-pubblica");
-		System.setProperty("prince.command", PrinceCommand.script().getPath());
 		site = SiteProgram.start(it.belmedor.xtro.vw.Application.class, DB, false);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		dealer = VwFixture.dealerSite(ec, "www.dealer-uno.it", "Autosalone Uno", "D001", "codice_concessionario", "D001",

@@ -52,7 +52,7 @@ class VwFrontFeedsTest {
 		XTContainer eventi = VwFixture.section(dealer, "eventi-e-news", "viewEventi", "Eventi e news");
 		XTContainer serata = VwFixture.section(eventi, null, "viewEventiDettaglio", "Serata ID.4");
 		XTContainer gallery = VwFixture.child(serata, XTClass.PHOTO_GALLERY, null, null, "Foto");
-		VwFixture.child(gallery, XTClass.MULTIMEDIA_CONTENT, null, null, "Foto 1");
+		VwFixture.child(gallery, XTClass.MULTIMEDIA_CONTENT, null, null, "Foto 1").mainLanguageMultimediaContent().setTheExtension("jpg");
 		VwFixture.content(serata, "viewContent", "Il racconto").mainLanguageContent().setTheContent("Una serata con la nuova ID.4");
 		VwFixture.section(eventi, null, "viewEventiDettaglio", "Evento senza galleria");
 
@@ -99,6 +99,9 @@ class VwFrontFeedsTest {
 		assertEquals(1, a.length(), a.toString());
 		assertEquals("Serata ID.4", a.getJSONObject(0).getString("title"));
 		assertEquals("Una serata con la nuova ID.4", a.getJSONObject(0).getString("text"));
+		// the gallery's first image at the repository URL, which names the document server's host (XT.DOCUMENT_ROOT_URL)
+		String image = a.getJSONObject(0).getString("image");
+		assertTrue(image.startsWith("http://localhost:8205/vw/repository/") && image.endsWith(".jpg"), image);
 	}
 
 	@Test

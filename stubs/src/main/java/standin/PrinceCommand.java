@@ -1,4 +1,5 @@
-package it.belmedor.xtro.test;
+// Stand-in for the HTML-to-PDF command of the setting prince.command (PrincePDFUtils): renders the page with openhtmltopdf; run by the launcher stubs/prince.sh.
+package standin;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,8 +16,8 @@ import org.jsoup.helper.W3CDom;
 import com.openhtmltopdf.pdfboxout.PdfRendererBuilder;
 
 /**
- * The HTML to PDF renderer the site programs run through their prince.command setting in the tests: the command
- * line the programs give (-i html, --disallow-annotate/copy/modify, -o out.pdf, in.html) rendered by openhtmltopdf.
+ * Start: standin.PrinceCommand [-i html] [--disallow-annotate] [--disallow-copy] [--disallow-modify] -o OUT.pdf IN.html, the
+ * command line the programs give. The HTML is rendered by openhtmltopdf; a --disallow option protects the PDF (pdfbox).
  */
 public class PrinceCommand {
 
@@ -64,16 +65,5 @@ public class PrinceCommand {
 			}
 			java.nio.file.Files.write(out.toPath(), protectedPdf.toByteArray());
 		}
-	}
-
-	/** Writes an executable script running this renderer with the test's class path, for the prince.command setting. */
-	public static File script() throws Exception {
-		File script = File.createTempFile("prince", ".sh");
-		script.deleteOnExit();
-		String javaCommand = new File(System.getProperty("java.home"), "bin/java").getPath();
-		java.nio.file.Files.writeString(script.toPath(), "#!/bin/sh\nexec '" + javaCommand + "' -cp '" + System.getProperty("java.class.path") + "' "
-				+ PrinceCommand.class.getName() + " \"$@\"\n");
-		script.setExecutable(true);
-		return script;
 	}
 }
