@@ -6,6 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -15,7 +21,7 @@ import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.admin.tools.XTRootAccountCreation;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J9: the back office login page and its panel, the login challenge, the admin home, the own profile, the root account. */
+/** J9: the back office login page and its panel, the login challenge, the admin home, the own profile, the root account, the README's first user. */
 class BackendLoginTest {
 
 	static SiteProgram site;
@@ -110,6 +116,25 @@ class BackendLoginTest {
 		assertEquals("Rita", root.theName());
 		assertEquals("Root", root.theSurname());
 		assertEquals(Admin.md5("Better.2025"), root.theMD5Password());
+	}
+
+	@Test
+	void theReadmesStatementMakesAFirstUserWhoLogsInAtAdministration() throws Exception {
+		Matcher statement = Pattern.compile("mysql -uxtro -pxtro xtcms_\\w+ -e \"(INSERT INTO XTUser [^\"]+)\"")
+				.matcher(Files.readString(Path.of("../README.md")));
+		assertTrue(statement.find(), "the README's first back-office user");
+		Matcher user = Pattern.compile("'(\\w+)', MD5\\('([^']+)'\\)").matcher(statement.group(1));
+		assertTrue(user.find(), statement.group(1));
+		try (Connection c = SiteProgram.database(Admin.DB); Statement s = c.createStatement()) {
+			s.executeUpdate(statement.group(1));
+		}
+		Admin.inProduction(() -> {
+			Admin.Browser browser = new Admin.Browser(site);
+			HttpResponse<String> in = browser.post(Admin.form(browser.get("wa/administration"), 0), "username", user.group(1), "password", user.group(2));
+			assertTrue(in.body().contains("Logged in as " + user.group(1)), in.body());
+			HttpResponse<String> home = browser.get(Admin.link(in, "administration"));
+			assertTrue(home.body().contains("class=\"admin-home\"") && home.body().contains("<p class=\"menu\">" + user.group(1)), home.body());
+		});
 	}
 
 	@Test
