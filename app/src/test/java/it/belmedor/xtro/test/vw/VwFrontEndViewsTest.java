@@ -216,9 +216,12 @@ class VwFrontEndViewsTest {
 		assertEquals("Volkswagen Golf 1.6 TDI", car.selectFirst("h1").text());
 		for (String[] print : new String[][] { { car.location(), "Stampa" }, { list.location(), "Stampa elenco" } }) {
 			Element a = Jsoup.parse(get(print[0]).body(), print[0]).selectFirst("a:containsOwn(" + print[1] + ")");
-			HttpResponse<String> r = get(a.absUrl("href"));
+			HttpResponse<byte[]> r = http.send(HttpRequest.newBuilder(URI.create(a.absUrl("href"))).GET().build(), HttpResponse.BodyHandlers.ofByteArray());
 			assertEquals(200, r.statusCode(), print[1]);
-			assertTrue(r.body().startsWith("%PDF"), print[1]);
+			try (org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.Loader.loadPDF(r.body())) {
+				String text = new org.apache.pdfbox.text.PDFTextStripper().getText(pdf);
+				assertTrue(text.contains("Volkswagen Golf"), print[1] + ": " + text);
+			}
 		}
 	}
 
