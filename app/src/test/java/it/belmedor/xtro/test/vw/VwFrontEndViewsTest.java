@@ -35,7 +35,6 @@ import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
-import it.belmedor.xtro.test.PrinceCommand;
 import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.utilities.XTClass;
@@ -58,7 +57,6 @@ class VwFrontEndViewsTest {
 		smtp = VwFixture.smtp();
 		SiteFixtures.recaptcha();
 		System.setProperty("com.google.recaptcha.sitekey", "chiave-pubblica");
-		System.setProperty("prince.command", PrinceCommand.script().getPath());
 		site = SiteProgram.start(it.belmedor.xtro.vw.Application.class, DB, false);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		dealer = VwFixture.dealerSite(ec, "www.dealer-uno.it", "Autosalone Uno", "D001", "codice_concessionario", "D001",
@@ -218,9 +216,12 @@ class VwFrontEndViewsTest {
 		assertEquals("Volkswagen Golf 1.6 TDI", car.selectFirst("h1").text());
 		for (String[] print : new String[][] { { car.location(), "Stampa" }, { list.location(), "Stampa elenco" } }) {
 			Element a = Jsoup.parse(get(print[0]).body(), print[0]).selectFirst("a:containsOwn(" + print[1] + ")");
-			HttpResponse<String> r = get(a.absUrl("href"));
+			HttpResponse<byte[]> r = http.send(HttpRequest.newBuilder(URI.create(a.absUrl("href"))).GET().build(), HttpResponse.BodyHandlers.ofByteArray());
 			assertEquals(200, r.statusCode(), print[1]);
-			assertTrue(r.body().startsWith("%PDF"), print[1]);
+			try (org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.Loader.loadPDF(r.body())) {
+				String text = new org.apache.pdfbox.text.PDFTextStripper().getText(pdf);
+				assertTrue(text.contains("Volkswagen Golf"), print[1] + ": " + text);
+			}
 		}
 	}
 
