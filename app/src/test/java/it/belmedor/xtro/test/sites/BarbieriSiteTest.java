@@ -16,6 +16,7 @@ import it.belmedor.xtro.LocalizedMultimediaContent;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
+import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
@@ -103,7 +104,7 @@ class BarbieriSiteTest {
 
 	@Test
 	void theContentTreeAddsASectionThatTheHomeListsAndAProductThatTheSectionLists() throws Exception {
-		Visitor.firstBackOfficeUser("root", "Root.2024");
+		SiteFixtures.firstBackOfficeUser("root", "Root.2024");
 		Visitor b = new Visitor(site);
 		String tree = b.add(b.contentTree("root", "Root.2024"), "SECTION", "Seta");
 		int section = Visitor.id(tree, "Seta");

@@ -179,7 +179,7 @@ class BbSiteTest {
 
 	@Test
 	void theContentTreeAddsASectionThatTheHomeListsAndAProductThatTheSectionLists() throws Exception {
-		Visitor.firstBackOfficeUser("root", "Root.2024");
+		SiteFixtures.firstBackOfficeUser("root", "Root.2024");
 		Visitor b = new Visitor(site);
 		String tree = b.add(b.open(b.contentTree("root", "Root.2024"), "Benvenuti in officina"), "SECTION", "Frese");
 		int frese = Visitor.id(tree, "Frese");

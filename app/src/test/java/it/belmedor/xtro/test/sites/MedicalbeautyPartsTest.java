@@ -170,7 +170,7 @@ class MedicalbeautyPartsTest {
 
 	@Test
 	void theContentTreeAddsASectionToTheSiteAndAProductThatTheCatalogueLists() throws Exception {
-		Visitor.firstBackOfficeUser("root", "Root.2024");
+		SiteFixtures.firstBackOfficeUser("root", "Root.2024");
 		Visitor b = new Visitor(site);
 		String tree = b.add(b.contentTree("root", "Root.2024"), "SECTION", "Linea corpo");
 		int section = Visitor.id(tree, "Linea corpo");

@@ -359,7 +359,7 @@ class RealtrailerSiteTest {
 
 	@Test
 	void theContentTreeAddsASectionToTheSiteAndANewsThatItsNewsListShows() throws Exception {
-		Visitor.firstBackOfficeUser("root", "Root.2024");
+		SiteFixtures.firstBackOfficeUser("root", "Root.2024");
 		Visitor b = new Visitor(site);
 		String tree = b.add(b.contentTree("root", "Root.2024"), "SECTION", "Eventi");
 		int section = Visitor.id(tree, "Eventi");

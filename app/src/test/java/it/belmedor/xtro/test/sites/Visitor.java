@@ -16,10 +16,7 @@ import java.util.regex.Pattern;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.webobjects.eocontrol.EOEditingContext;
 
-import er.extensions.eof.ERXEC;
-import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
@@ -56,16 +53,6 @@ class Visitor {
 		}
 		return http.send(HttpRequest.newBuilder(uri(path)).header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
-	}
-
-	/** The first back-office user, as the README makes it: an active root super admin with back-office access. */
-	static void firstBackOfficeUser(String username, String password) {
-		EOEditingContext ec = ERXEC.newEditingContext();
-		XTUser u = XTUser.createActiveUser(ec, username, password);
-		u.setFlagAccessLevel(XTUser.LEVEL_SUPER_ADMIN_USER);
-		u.setFlagAccessBackend(1);
-		u.setFlagRoot(1);
-		ec.saveChanges();
 	}
 
 	/** Logs in by the form of wa/administration and answers the content tree of the site (the menu's "site"). */
