@@ -139,6 +139,10 @@ public class WOContext {
 		elementID.add(0);
 	}
 
+	public void appendElementIDComponent(String component) {
+		elementID.add(component);
+	}
+
 	public void incrementLastElementIDComponent() {
 		int last = elementID.size() - 1;
 		if (last < 0) {

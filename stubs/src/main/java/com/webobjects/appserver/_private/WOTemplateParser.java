@@ -42,6 +42,7 @@ public class WOTemplateParser {
 		builtIn.put("WOGenericContainer", WOGenericContainer.class);
 		builtIn.put("WOComponentContent", WOComponentContent.class);
 		builtIn.put("WOFileUpload", WOFileUpload.class);
+		builtIn.put("WOSwitchComponent", WOSwitchComponent.class);
 	}
 
 	private final String templateName;

@@ -413,8 +413,9 @@ public class AppSupport {
 		return dbFlag("EnableTemplates", false);
 	}
 
+	/** Whether the container editor offers the behaviour; the stored setting is first made from the site's "it.belmedor.xtro.UseTheBehaviour". */
 	public static boolean UseTheBehaviour() {
-		return dbFlag("UseTheBehaviour", false);
+		return dbFlag("UseTheBehaviour", flag("UseTheBehaviour", false));
 	}
 
 	public static String creditsTitle() {

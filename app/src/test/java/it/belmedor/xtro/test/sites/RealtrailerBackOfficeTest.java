@@ -34,6 +34,7 @@ import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.utilities.XTQ;
+import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
@@ -358,6 +359,19 @@ class RealtrailerBackOfficeTest {
 		assertTrue(b.contains("name=\"header\" value=\"Benvenuti\""), b);
 		assertEquals("Header", fetch("Benvenuti").theBehaviour());
 		assertTrue(fetch("Le nostre foto").isPhotoGallery());
+	}
+
+	@Test
+	void theContainerEditorGivesASectionTheBehaviourThatTheHomeLooksUp() throws Exception {
+		assertEquals(404, new Visitor(site).get("wa/default").statusCode());
+		String wosid = SiteFixtures.backOffice(site);
+		int home = SiteFixtures.addFromTree(site, wosid, AppSupport.Site(ERXEC.newEditingContext()).idXTContainer(), XTClass.SECTION, "Benvenuti");
+		String b = site.get("wa/XTBEDirectAction/edit?id=" + home + "&wosid=" + wosid).body();
+		site.post(form(b, null, "theBehaviour"), "theBehaviour", "home", "theClasses", "vetrina", "save-properties", "Save");
+		assertEquals("home", fetch(home).theBehaviour());
+		assertEquals("vetrina", fetch(home).theClasses());
+		HttpResponse<String> r = new Visitor(site).get("wa/default");
+		assertTrue(r.statusCode() == 200 && r.body().contains("<h1>Benvenuti</h1>"), r.body());
 	}
 
 	@Test
