@@ -76,11 +76,9 @@ final class VwBack {
 		} finally {
 			Thread.currentThread().setContextClassLoader(loader);
 		}
-		// the platform's news for the dealers, which a contents manager reads first on login
+		// an item of the platform's news for the dealers (its section comes with the program), which a contents manager reads first on login
 		EOEditingContext ec = ERXEC.newEditingContext();
-		XTContainer news = XTContainer.InsertContainer(ec, "SECTION", AppSupport.Site(ec), null);
-		news.setTheBehaviour("be-news");
-		news.setIsPublished(true);
+		XTContainer news = XTContainer.containerWithBehaviour(ec, "be-news");
 		XTContainer item = XTContainer.InsertContainer(ec, "CONTENT", news, null);
 		item.setIsPublished(true);
 		item.mainLanguageTitle().setTheContent("Nuovo listino servizi");

@@ -28,9 +28,7 @@ import com.webobjects.foundation.NSDictionary;
 
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
-import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.test.SiteProgram;
-import it.belmedor.xtro.utilities.XTClass;
 import it.belmedor.xtro.vw.eo.VirtualHost;
 
 /** Job 32: creating a dealer site and its account; job 34: editing a dealer site, its virtual hosts and its page cache. */
@@ -52,18 +50,8 @@ class VwPlatformDealerSitesTest {
 		System.setProperty("it.belmedor.xtro.enableXTPageCache", "true");
 		site = VwPlatformSite.start();
 
-		EOEditingContext ec = VwPlatformSite.ec();
-		VwPlatformSite.user(ec, "root-admin", "secret", XTUser.LEVEL_SUPER_ADMIN_USER, null);
-		// the site new dealer sites are copied from, and a template container beside it
-		XTContainer template = VwPlatformSite.dealer(ec, "concessionario.volkswagen.it", "00000", "Concessionario Volkswagen");
-		VwPlatformSite.metadata(ec, template, "codice_concessionario_magazine", "none");
-		VwPlatformSite.metadata(ec, template, "flagTest", "false");
-		ec.saveChanges();
-		VwPlatformSite.section(template, "viewAzienda", "azienda", "Azienda");
-		XTContainer newsletterTemplate = AppSupport.Site(ec).createContainer(XTClass.SECTION, null, true);
-		newsletterTemplate.setFlagTemplate(true);
-		newsletterTemplate.setTheBehaviour("Newsletter-Template");
-		ec.saveChanges();
+		// the site new dealer sites are copied from is the program's own (its first start makes it)
+		VwPlatformSite.user(VwPlatformSite.ec(), "root-admin", "secret", XTUser.LEVEL_SUPER_ADMIN_USER, null);
 	}
 
 	@AfterAll
@@ -108,10 +96,12 @@ class VwPlatformDealerSitesTest {
 		assertEquals("00170", meta.objectForKey("codice_concessionario"));
 		assertEquals("M00170", meta.objectForKey("codice_concessionario_magazine"));
 		assertEquals(Boolean.TRUE, meta.objectForKey("flagTest"));
-		XTContainer azienda = copy._containers().get(0);
-		assertEquals("azienda", azienda.theBehaviour());
-		assertEquals("www.dealer-nuovo.it", azienda.theSiteURL());
+		XTContainer piva = copy._containers(XTContainer.THE_BEHAVIOUR.is("PIVA")).get(0);
+		assertEquals("www.dealer-nuovo.it", piva.theSiteURL());
 		assertTrue(console().contains("[00170]</td>\n<td>Dealer Nuovo</td>"));
+		// its home answers, and its dealer logs in to the platform's news
+		assertTrue(site.get("wa/default?idSite=" + copy.idXTContainer()).body().contains("<h1>Dealer Nuovo</h1>"));
+		assertTrue(VwPlatformSite.login(site, "nuovo@dealer.example").body().contains("class=\"be-news\""));
 
 		// the activation email tells the password shown on the page
 		String password = page.replaceAll("(?s).*Password: (\\S+).*", "$1");

@@ -1006,7 +1006,7 @@ public class HubHelper {
 	      
 	      NSArray<XTContainer> sites = site._containers(ERXQ.isTrue(XTContainer.FLAG_TEMPLATE_KEY) );
 	      XTContainer templateSite = template;
-	      if( sites != null )
+	      if( sites.count() > 0 )
 	        template = sites.objectAtIndex(0);
 	      
 	      XTContainer editorSite = templateSite.duplicate(site,0,15);
