@@ -132,6 +132,20 @@ class VwFrontFormPagesTest {
 		return r;
 	}
 
+	/** The mail to the address alone, polled for 5 s: the program mails in the background, so another test's mail may come first. */
+	static MimeMessage mailTo(String address) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		do {
+			for (MimeMessage m : smtp.getReceivedMessages()) {
+				if (Arrays.toString(m.getRecipients(Message.RecipientType.TO)).equals("[" + address + "]")) {
+					return m;
+				}
+			}
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("no mail to " + address + " among " + smtp.getReceivedMessages().length);
+	}
+
 	@Test
 	void contactFormsOfTheirPagesStoreTheRequestAndMailTheDealer() throws Exception {
 		String[][] cases = { // page action, e-mail, stored type, stored model, mailed to, fields typed besides the visitor's
@@ -148,9 +162,7 @@ class VwFrontFormPagesTest {
 			VWDealerContact lead = VWDealerContact.fetchRequiredVWDealerContact(ERXEC.newEditingContext(), VWDealerContact.THE_EMAIL.is(c[1]));
 			assertEquals(c[2], lead.theTipo(), c[0]);
 			assertEquals(c[3], lead.theModello(), c[0]);
-			assertTrue(smtp.waitForIncomingEmail(5000, 1), c[0]);
-			MimeMessage mail = smtp.getReceivedMessages()[0];
-			assertEquals("[" + c[4] + "]", Arrays.toString(mail.getRecipients(Message.RecipientType.TO)), c[0]);
+			mailTo(c[4]);
 			smtp.purgeEmailFromAllMailboxes();
 		}
 	}
@@ -159,9 +171,7 @@ class VwFrontFormPagesTest {
 	void tradeInFormOfItsPageMailsTheUsedCarAddresses() throws Exception {
 		String[] form = fill(page("viewCompriamoUsato", compriamo), with("usato@example.com", "marca", "Fiat", "modello", "Panda", "km-auto", "80000"));
 		assertEquals("Richiesta inviata con successo", send(form).body());
-		assertTrue(smtp.waitForIncomingEmail(5000, 1));
-		MimeMessage mail = smtp.getReceivedMessages()[0];
-		assertEquals("[usato@dealer-uno.it]", Arrays.toString(mail.getRecipients(Message.RecipientType.TO)));
+		MimeMessage mail = mailTo("usato@dealer-uno.it");
 		assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(mail).contains("Modello: Panda"));
 	}
 
