@@ -53,20 +53,14 @@ public class SiteFixtures {
 		System.setProperty("com.google.recaptcha.verifyURL", "http://localhost:" + port + "/recaptcha/api/siteverify");
 	}
 
-	/** The first back-office user: an active root super admin with back-office access. */
-	public static XTUser firstBackOfficeUser(String username, String password) {
-		EOEditingContext ec = ERXEC.newEditingContext();
-		XTUser u = XTUser.createActiveUser(ec, username, password);
-		u.setFlagAccessLevel(XTUser.LEVEL_SUPER_ADMIN_USER);
-		u.setFlagAccessBackend(1);
-		u.setFlagRoot(1);
-		ec.saveChanges();
-		return u;
-	}
-
-	/** Saves the first back-office user and logs the browser in at wa/administration (its login challenge); the session id. */
+	/** Saves the first back-office user (an active root super admin with back-office access) and logs the browser in at wa/administration (its login challenge); the session id. */
 	public static String backOffice(SiteProgram browser) throws Exception {
-		XTUser root = firstBackOfficeUser("root", "Root.2024");
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTUser root = XTUser.createActiveUser(ec, "root", "Root.2024");
+		root.setFlagAccessLevel(XTUser.LEVEL_SUPER_ADMIN_USER);
+		root.setFlagAccessBackend(1);
+		root.setFlagRoot(1);
+		ec.saveChanges();
 		String page = browser.get("wa/administration?username=root&token=tk&pwd=" + PasswordService.getInstance().md5(root.theMD5Password().toLowerCase() + "tk")).body();
 		Matcher wosid = Pattern.compile("wosid=([A-Za-z0-9]+)").matcher(page);
 		assertTrue(wosid.find(), page);

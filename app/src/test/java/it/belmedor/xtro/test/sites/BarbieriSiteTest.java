@@ -104,11 +104,10 @@ class BarbieriSiteTest {
 
 	@Test
 	void theContentTreeAddsASectionThatTheHomeListsAndAProductThatTheSectionLists() throws Exception {
-		SiteFixtures.firstBackOfficeUser("root", "Root.2024");
-		Visitor b = new Visitor(site);
-		String tree = b.add(b.contentTree("root", "Root.2024"), "SECTION", "Seta");
-		int section = Visitor.id(tree, "Seta");
-		b.add(b.open(tree, "Seta"), "PRODUCT", "Filato di seta");
+		SiteProgram b = site.visitor();
+		String wosid = SiteFixtures.backOffice(b);
+		int section = SiteFixtures.addFromTree(b, wosid, 1, XTClass.SECTION, "Seta");
+		SiteFixtures.addFromTree(b, wosid, section, XTClass.PRODUCT, "Filato di seta");
 		Visitor v = new Visitor(site);
 		assertTrue(v.get("wa/default").body().contains("wa/viewSection?id=" + section), "the home lists the section");
 		String page = v.get("wa/viewSection?id=" + section).body();

@@ -38,7 +38,7 @@ class BbSiteTest {
 	static final String ADMIN = "info@officina-esempio.example";
 	static SiteProgram site;
 	static GreenMail smtp;
-	static Integer section, product, content;
+	static Integer home, section, product, content;
 
 	static XTContainer page(XTContainer parent, XTClass clazz, String title) {
 		XTContainer c = parent.createContainer(clazz, null);
@@ -54,14 +54,15 @@ class BbSiteTest {
 		System.setProperty("com.google.recaptcha.sitekey", "chiave-del-sito");
 		site = SiteProgram.start(it.belmedor.xtro.bb.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
-		XTContainer home = page(AppSupport.Site(ec), XTClass.SECTION, "Benvenuti in officina");
-		home.setTheName("home");
-		XTContainer s = page(home, XTClass.SECTION, "Utensili");
+		XTContainer h = page(AppSupport.Site(ec), XTClass.SECTION, "Benvenuti in officina");
+		h.setTheName("home");
+		XTContainer s = page(h, XTClass.SECTION, "Utensili");
 		XTContainer p = page(s, XTClass.PRODUCT, "Fresa");
 		XTContainer c = page(s, XTClass.CONTENT, "Chi siamo");
 		c.content("ita", true).setTheContent("<p>La nostra storia</p>");
 		XTUser.createActiveUser(ec, "mario@example.org", "segreta").setTheEmail("mario@example.org");
 		ec.saveChanges();
+		home = h.idXTContainer();
 		section = s.idXTContainer();
 		product = p.idXTContainer();
 		content = c.idXTContainer();
@@ -179,11 +180,10 @@ class BbSiteTest {
 
 	@Test
 	void theContentTreeAddsASectionThatTheHomeListsAndAProductThatTheSectionLists() throws Exception {
-		SiteFixtures.firstBackOfficeUser("root", "Root.2024");
-		Visitor b = new Visitor(site);
-		String tree = b.add(b.open(b.contentTree("root", "Root.2024"), "Benvenuti in officina"), "SECTION", "Frese");
-		int frese = Visitor.id(tree, "Frese");
-		b.add(b.open(tree, "Frese"), "PRODUCT", "Fresa a candela");
+		SiteProgram b = site.visitor();
+		String wosid = SiteFixtures.backOffice(b);
+		int frese = SiteFixtures.addFromTree(b, wosid, home, XTClass.SECTION, "Frese");
+		SiteFixtures.addFromTree(b, wosid, frese, XTClass.PRODUCT, "Fresa a candela");
 		Visitor v = new Visitor(site);
 		assertTrue(v.get("wa/default").body().contains("wa/viewSection?id=" + frese), "the home lists the section");
 		String page = v.get("wa/viewSection?id=" + frese).body();

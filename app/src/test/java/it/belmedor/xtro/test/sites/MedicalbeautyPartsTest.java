@@ -170,11 +170,10 @@ class MedicalbeautyPartsTest {
 
 	@Test
 	void theContentTreeAddsASectionToTheSiteAndAProductThatTheCatalogueLists() throws Exception {
-		SiteFixtures.firstBackOfficeUser("root", "Root.2024");
-		Visitor b = new Visitor(site);
-		String tree = b.add(b.contentTree("root", "Root.2024"), "SECTION", "Linea corpo");
-		int section = Visitor.id(tree, "Linea corpo");
-		b.add(b.open(tree, "Linea corpo"), "PRODUCT", "Vela");
+		SiteProgram b = site.visitor();
+		String wosid = SiteFixtures.backOffice(b);
+		int section = SiteFixtures.addFromTree(b, wosid, 1, XTClass.SECTION, "Linea corpo");
+		SiteFixtures.addFromTree(b, wosid, section, XTClass.PRODUCT, "Vela");
 		String page = new Visitor(site).get("wa/viewProducts?id=" + section).body();
 		assertTrue(page.contains("<h1>Linea corpo</h1>") && page.contains(">: Vela</a>"), page);
 	}

@@ -359,11 +359,10 @@ class RealtrailerSiteTest {
 
 	@Test
 	void theContentTreeAddsASectionToTheSiteAndANewsThatItsNewsListShows() throws Exception {
-		SiteFixtures.firstBackOfficeUser("root", "Root.2024");
-		Visitor b = new Visitor(site);
-		String tree = b.add(b.contentTree("root", "Root.2024"), "SECTION", "Eventi");
-		int section = Visitor.id(tree, "Eventi");
-		b.add(b.open(tree, "Eventi"), "CONTENT", "Open day");
+		SiteProgram b = site.visitor();
+		String wosid = SiteFixtures.backOffice(b);
+		int section = SiteFixtures.addFromTree(b, wosid, 1, XTClass.SECTION, "Eventi");
+		SiteFixtures.addFromTree(b, wosid, section, XTClass.CONTENT, "Open day");
 		assertEquals("Open day", titles(new Visitor(site).get("wa/viewNewsList?id=" + section).body(), "news"));
 	}
 }
