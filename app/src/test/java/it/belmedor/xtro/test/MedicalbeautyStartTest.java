@@ -42,7 +42,7 @@ class MedicalbeautyStartTest {
 	static final String DB = "xtcms_test_medicalbeauty";
 	static SiteProgram site;
 	static GreenMail smtp;
-	static Integer home, slider, products, product, related, hidden, salons, salon, resellers, downloads, news;
+	static Integer home, slider, products, product, related, hidden, salons, salon, resellers, downloads, news, content;
 
 	static XTContainer reseller(XTContainer parent, String title, String country, String state) {
 		XTContainer r = page(parent, XTClass.RESELLER, title);
@@ -87,7 +87,7 @@ class MedicalbeautyStartTest {
 		XTContainer d = page(AppSupport.Site(ec), XTClass.SECTION, "Download");
 		page(d, XTClass.FILE, "Catalogo 2024");
 		XTContainer n = page(AppSupport.Site(ec), XTClass.SECTION, "News");
-		page(n, XTClass.CONTENT, "Nuova sede");
+		XTContainer c = page(n, XTClass.CONTENT, "Nuova sede");
 		ec.saveChanges();
 		home = h.idXTContainer();
 		slider = sl.idXTContainer();
@@ -100,6 +100,7 @@ class MedicalbeautyStartTest {
 		resellers = rs.idXTContainer();
 		downloads = d.idXTContainer();
 		news = n.idXTContainer();
+		content = c.idXTContainer();
 	}
 
 	@AfterAll
@@ -204,6 +205,12 @@ class MedicalbeautyStartTest {
 		assertTrue(r.body().contains("<h1>Download</h1>") && r.body().contains(">Catalogo 2024</a>"), r.body());
 		r = site.get("wa/viewNewsList?id=" + news);
 		assertTrue(r.body().contains("<h1>News</h1>") && r.body().contains(">Nuova sede</a>"), r.body());
+	}
+
+	@Test
+	void aContentPageIsNotFoundRatherThanAnotherSiteProgramsPage() throws Exception {
+		HttpResponse<String> r = site.get("wa/viewContent?id=" + content);
+		assertEquals(404, r.statusCode(), "medicalbeauty has no ViewContent of its own: " + r.body());
 	}
 
 	@Test

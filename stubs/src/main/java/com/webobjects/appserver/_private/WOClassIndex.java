@@ -148,7 +148,21 @@ public class WOClassIndex {
 		return false;
 	}
 
-	/** The class of that simple name that is a kind of the given class; one of the preferred package first. */
+	/** Whether the class stands in the package of an application other than the running program's (another site program's). */
+	private static boolean ofAnotherProgram(String name, String programPackage) {
+		for (String application : bySimpleName.getOrDefault("Application", new ArrayList<String>())) {
+			String p = application.substring(0, application.lastIndexOf('.'));
+			if (!p.equals(programPackage) && name.startsWith(p + ".") && inherits(application, "com.webobjects.appserver.WOApplication")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The class of that simple name that is a kind of the given class, among the frameworks' classes and the running program's
+	 * (the package of its application, preferred), never another program's.
+	 */
 	public static Class<?> classForSimpleName(String simpleName, Class<?> kind, String preferredPackage) {
 		scan();
 		List<String> candidates = bySimpleName.get(simpleName);
@@ -157,7 +171,7 @@ public class WOClassIndex {
 		}
 		String chosen = null;
 		for (String c : candidates) {
-			if (!inherits(c, kind.getName()) && !kind.equals(Object.class)) {
+			if (!inherits(c, kind.getName()) && !kind.equals(Object.class) || preferredPackage != null && ofAnotherProgram(c, preferredPackage)) {
 				continue;
 			}
 			if (chosen == null || (preferredPackage != null && c.startsWith(preferredPackage + "."))) {
