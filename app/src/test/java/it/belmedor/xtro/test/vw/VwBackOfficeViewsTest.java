@@ -3,8 +3,12 @@ package it.belmedor.xtro.test.vw;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -22,12 +26,14 @@ class VwBackOfficeViewsTest {
 
 	static final String SITE = "www.iota.example";
 	static SiteProgram site;
+	static XTContainer dealerSite;
 
 	@BeforeAll
 	static void start() throws Exception {
 		site = VwBack.start();
 		EOEditingContext ec = ERXEC.newEditingContext();
-		XTContainer s = VwBack.dealerSite(ec, SITE, "dealer@iota.example");
+		XTContainer s = dealerSite = VwBack.dealerSite(ec, SITE, "dealer@iota.example");
+		VwBack.meta(s, "email_commerciale", "vendite@iota.example");
 		VwBack.child(s, "SECTION", "Center", "viewEventi").mainLanguageTitle().setTheContent("Eventi");
 		XTContainer promo = VwBack.child(s, "SECTION", "Center", "viewPromozioni");
 		promo.mainLanguageTitle().setTheContent("Promozioni");
@@ -99,6 +105,33 @@ class VwBackOfficeViewsTest {
 		assertEquals(301, b.get(VwBack.link(home, "Esci")).statusCode());
 		b.page = home;
 		assertTrue(b.click("Home page").body().contains("class=\"login\""), b.page.body());
+	}
+
+	@Test
+	void aLandingPageTickedForEventSubscriptionTakesAVisitorsSubscriptionAndExportsIt() throws Exception {
+		VwBack.Browser b = home("dealer@iota.example", "Dealer.2024");
+		HttpResponse<String> home = b.page;
+		b.click("Landing pages");
+		String landing = id(b.click("Aggiungi landing page"), "be-landing-page");
+		b.submit("save", "title", "Serata GTI", "event-subscription", "on");
+		assertTrue(b.page.body().matches("(?s).*<input type=\"checkbox\"[^>]*checked=\"checked\" id=\"event-subscription\"/>.*"), b.page.body());
+		b.click("Non pubblicato " + landing);
+
+		VwBack.Browser visitor = new VwBack.Browser(site);
+		String s = String.valueOf(dealerSite.idXTContainer());
+		assertTrue(visitor.get("wa/viewLandingPage?idSite=" + s + "&id=" + landing).body().contains("<form method=\"post\" action=\"confirmEventSubscription\">"), visitor.page.body());
+		visitor.post("wa/confirmEventSubscription", "id", landing, "idSite", s, "nome", "Lucia", "cognome", "Viola", "email", "lucia@clienti.example", "telefono", "3334445556");
+		assertTrue(visitor.page.body().contains("<p class=\"confirmed\">"), visitor.page.body());
+
+		b.page = home;
+		b.click("Landing pages");
+		assertTrue(b.click("Modifica " + landing).body().contains("<li>lucia@clienti.example Lucia Viola</li>"), b.page.body());
+		HttpResponse<byte[]> xlsx = b.http.send(HttpRequest.newBuilder(b.uri(VwBack.link(b.page, "Esporta iscrizioni"))).build(), HttpResponse.BodyHandlers.ofByteArray());
+		try (XSSFWorkbook w = new XSSFWorkbook(new ByteArrayInputStream(xlsx.body()))) {
+			Row row = w.getSheetAt(0).getRow(1);
+			assertEquals("lucia@clienti.example Lucia Viola", row.getCell(1).getStringCellValue() + " " + row.getCell(2).getStringCellValue() + " "
+					+ row.getCell(3).getStringCellValue());
+		}
 	}
 
 	@Test
