@@ -23,6 +23,7 @@ import com.webobjects.eocontrol.EOEditingContext;
 
 import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.LocalizedMultimediaContent;
+import it.belmedor.xtro.XTAddress;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
@@ -51,6 +52,12 @@ class MedicalbeautyPartsTest {
 	static void start() throws Exception {
 		smtp = SiteFixtures.smtp();
 		SiteFixtures.recaptcha();
+		int geocoder;
+		try (java.net.ServerSocket g = new java.net.ServerSocket(0)) {
+			geocoder = g.getLocalPort();
+		}
+		standin.GeocoderServer.main(new String[] { String.valueOf(geocoder) });
+		System.setProperty("it.weltelix.googleMaps.apiURL", "http://localhost:" + geocoder + "/maps/api");
 		site = SiteProgram.start(it.belmedor.xtro.medicalbeauty.Application.class, DB);
 		try (Connection c = SiteProgram.database(DB); Statement s = c.createStatement()) {
 			s.executeUpdate("REPLACE INTO XPCountry (country_id_2, country_name) VALUES ('it', 'Italia'), ('fr', 'Francia')");
@@ -169,12 +176,33 @@ class MedicalbeautyPartsTest {
 	}
 
 	@Test
-	void theContentTreeAddsASectionToTheSiteAndAProductThatTheCatalogueLists() throws Exception {
+	void theContentTreeAddsASectionAProductThatTheCatalogueListsAndResellersWhoseAddressTheirEditorFillsIn() throws Exception {
 		SiteProgram b = site.visitor();
 		String wosid = SiteFixtures.backOffice(b);
 		int section = SiteFixtures.addFromTree(b, wosid, 1, XTClass.SECTION, "Linea corpo");
 		SiteFixtures.addFromTree(b, wosid, section, XTClass.PRODUCT, "Vela");
 		String page = new Visitor(site).get("wa/viewProducts?id=" + section).body();
 		assertTrue(page.contains("<h1>Linea corpo</h1>") && page.contains(">: Vela</a>"), page);
+		// a reseller's editor edits its address in its form: the geocode action stores the geocoder's coordinates, Save the
+		// address by which the locator finds the reseller (country, region of its province, province)
+		String form = "<form method=\"post\" action=\"([^\"]*)\">(?:(?!</form>).)*name=\"theStreet\"";
+		int felsina = SiteFixtures.addFromTree(b, wosid, resellers, XTClass.RESELLER, "Centro Felsina");
+		b.post(find(form, b.get("wa/XTBEDirectAction/edit?id=" + felsina + "&wosid=" + wosid).body()), "theCompanyName", "Centro Felsina",
+				"theStreet", "Via Indipendenza 10", "theZipCode", "40121", "theTown", "Bologna", "country", "it", "geocode", "Geocode");
+		XTAddress a = XTContainer.fetchXTContainer(ERXEC.newEditingContext(), felsina).address();
+		assertEquals("Bologna 44.494887 11.342616", a.theTown() + " " + a.theLatitude().stripTrailingZeros() + " " + a.theLongitude().stripTrailingZeros());
+		int bcn = SiteFixtures.addFromTree(b, wosid, resellers, XTClass.RESELLER, "Estetica Barcelona");
+		String editor = b.post(find(form, b.get("wa/XTBEDirectAction/edit?id=" + bcn + "&wosid=" + wosid).body()), "theCompanyName", "Estetica Barcelona",
+				"theStreet", "Carrer de Mallorca 200", "theZipCode", "08008", "theTown", "Barcelona", "country", "ES", "save", "Save").body();
+		assertTrue(editor.contains("<option value=\"ES-B\">Barcelona</option>"), editor);
+		b.post(find(form, editor), "theState", "ES-B", "save", "Save");
+		Visitor v = new Visitor(site);
+		String list = v.get("wa/viewReseller?id=" + resellers + "&idCountry=ES").body();
+		assertTrue(list.contains("<li>Estetica Barcelona</li>") && !list.contains("<li>Centro Felsina</li>"), list);
+		list = v.get("wa/viewReseller?id=" + resellers + "&idCountry=ES&regionName=CT").body();
+		assertTrue(list.contains("<li>Estetica Barcelona</li>") && list.contains("<option value=\"ES-B\">Barcelona</option>"), list);
+		assertTrue(v.get("wa/viewReseller?id=" + resellers + "&idCountry=ES&regionName=CT&stateCode=ES-B").body().contains("<li>Estetica Barcelona</li>"));
+		list = v.get("wa/viewReseller?id=" + resellers + "&idCountry=ES&regionName=CT&stateCode=ES-T").body();
+		assertFalse(list.contains("Estetica Barcelona"), list);
 	}
 }
