@@ -198,7 +198,7 @@ class MedicalbeautyPartsTest {
 		b.post(find(form, editor), "theState", "ES-B", "save", "Save");
 		Visitor v = new Visitor(site);
 		String list = v.get("wa/viewReseller?id=" + resellers + "&idCountry=ES").body();
-		assertTrue(list.contains("<li>Estetica Barcelona</li>") && !list.contains("<li>Centro Felsina</li>"), list);
+		assertTrue(list.contains("<li>Estetica Barcelona</li>") && !list.contains("<li>Centro Felsina</li>") && list.contains("name=\"idCountry\" value=\"ES\""), list);
 		list = v.get("wa/viewReseller?id=" + resellers + "&idCountry=ES&regionName=CT").body();
 		assertTrue(list.contains("<li>Estetica Barcelona</li>") && list.contains("<option value=\"ES-B\">Barcelona</option>"), list);
 		assertTrue(v.get("wa/viewReseller?id=" + resellers + "&idCountry=ES&regionName=CT&stateCode=ES-B").body().contains("<li>Estetica Barcelona</li>"));
