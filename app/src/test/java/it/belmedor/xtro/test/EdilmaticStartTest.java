@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
-import java.net.ServerSocket;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -48,12 +47,7 @@ class EdilmaticStartTest {
 	static void start() throws Exception {
 		smtp = SiteFixtures.smtp();
 		SiteFixtures.recaptcha();
-		int geocoder;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			geocoder = socket.getLocalPort();
-		}
-		standin.GeocoderServer.main(new String[] { String.valueOf(geocoder) });
-		System.setProperty("it.weltelix.googleMaps.apiURL", "http://localhost:" + geocoder + "/maps/api");
+		SiteFixtures.geocoder();
 		site = SiteProgram.start(it.belmedor.xtro.edilmatic.Application.class, DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTUser.createActiveUser(ec, "mario@example.org", "segreta").setTheEmail("mario@example.org");

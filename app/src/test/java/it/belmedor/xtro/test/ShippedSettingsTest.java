@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -48,12 +47,7 @@ class ShippedSettingsTest {
 	static void start() throws Exception {
 		smtp = SiteFixtures.smtp();
 		SiteFixtures.recaptcha();
-		int geocoder;
-		try (ServerSocket g = new ServerSocket(0)) {
-			geocoder = g.getLocalPort();
-		}
-		standin.GeocoderServer.main(new String[] { String.valueOf(geocoder) });
-		System.setProperty("it.weltelix.googleMaps.apiURL", "http://localhost:" + geocoder + "/maps/api");
+		SiteFixtures.geocoder();
 		help = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		help.createContext("/", exchange -> {
 			byte[] page = ("<h1>Guida: " + exchange.getRequestURI() + "</h1>").getBytes(StandardCharsets.UTF_8);

@@ -53,6 +53,16 @@ public class SiteFixtures {
 		System.setProperty("com.google.recaptcha.verifyURL", "http://localhost:" + port + "/recaptcha/api/siteverify");
 	}
 
+	/** Starts the geocoder stand-in of stubs/ on a free port and points it.weltelix.googleMaps.apiURL at it; call before the program starts. */
+	public static void geocoder() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		standin.GeocoderServer.main(new String[] { String.valueOf(port) });
+		System.setProperty("it.weltelix.googleMaps.apiURL", "http://localhost:" + port + "/maps/api");
+	}
+
 	/** Saves the first back-office user (an active root super admin with back-office access) and logs the browser in at wa/administration (its login challenge); the session id. */
 	public static String backOffice(SiteProgram browser) throws Exception {
 		EOEditingContext ec = ERXEC.newEditingContext();

@@ -52,12 +52,7 @@ class MedicalbeautyPartsTest {
 	static void start() throws Exception {
 		smtp = SiteFixtures.smtp();
 		SiteFixtures.recaptcha();
-		int geocoder;
-		try (java.net.ServerSocket g = new java.net.ServerSocket(0)) {
-			geocoder = g.getLocalPort();
-		}
-		standin.GeocoderServer.main(new String[] { String.valueOf(geocoder) });
-		System.setProperty("it.weltelix.googleMaps.apiURL", "http://localhost:" + geocoder + "/maps/api");
+		SiteFixtures.geocoder();
 		site = SiteProgram.start(it.belmedor.xtro.medicalbeauty.Application.class, DB);
 		try (Connection c = SiteProgram.database(DB); Statement s = c.createStatement()) {
 			s.executeUpdate("REPLACE INTO XPCountry (country_id_2, country_name) VALUES ('it', 'Italia'), ('fr', 'Francia')");

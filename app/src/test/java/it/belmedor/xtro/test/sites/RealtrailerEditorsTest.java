@@ -25,6 +25,7 @@ import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
+import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
@@ -40,12 +41,7 @@ class RealtrailerEditorsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		smtp = Visitor.smtp();
-		int geocoder;
-		try (java.net.ServerSocket g = new java.net.ServerSocket(0)) {
-			geocoder = g.getLocalPort();
-		}
-		standin.GeocoderServer.main(new String[] { String.valueOf(geocoder) });
-		System.setProperty("it.weltelix.googleMaps.apiURL", "http://localhost:" + geocoder + "/maps/api");
+		SiteFixtures.geocoder();
 		site = SiteProgram.start(it.belmedor.xtro.realtrailer.Application.class, RealtrailerBackOfficeTest.DB);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer s = AppSupport.Site(ec);
