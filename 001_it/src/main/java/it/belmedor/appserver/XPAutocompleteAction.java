@@ -130,7 +130,7 @@ public class XPAutocompleteAction extends WODirectAction {
     	 */
     	if(!b.isEmpty()){
     		EOQualifier qualifier = EOQualifier.qualifierWithQualifierFormat(format, b);
-    		return XPCountry.fetchRequiredXPCountry(getEditingContext(), qualifier);
+    		return XPCountry.fetchXPCountry(getEditingContext(), qualifier);
     	}
     	
     	return null;
