@@ -205,7 +205,7 @@ public class XPBaseComponent extends ERXComponent {
 	public static String STRING_REFERENCE = XtroProperties.stringForKeyWithDefault("XPEXT.DEFAULT_LOCALIZABLE_STRINGS","Localizable");
 	
 	public NSArray<String> languages() {
-		return new NSArray<String>("Italian,English");
+		return new NSArray<String>(new String[] {"Italian", "English"});
 	}
 
 	/**

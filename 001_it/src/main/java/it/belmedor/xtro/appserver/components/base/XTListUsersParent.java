@@ -1743,7 +1743,7 @@ public class XTListUsersParent extends ERXComponent {
 	public void setUserCanAccess(boolean aValue) { userCanAccess = aValue; }
 	
 	public NSArray<String> languages() { 
-		return new NSArray<String>("Italian,English"); 
+		return new NSArray<String>(new String[] {"Italian", "English"}); 
 	}
 
 	
