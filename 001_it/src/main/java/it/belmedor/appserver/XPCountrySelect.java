@@ -93,7 +93,7 @@ public class XPCountrySelect extends WOComponent {
                 Object[] o = {XPCountry.COUNTRY_I_D_3_KEY, getSelectionThreeChars()};
                 args = new NSArray<Object>(o);
     		}
-    		EOQualifier qualifier = EOQualifier.qualifierWithQualifierFormat(format, args);
+    		EOQualifier qualifier = format != null ? EOQualifier.qualifierWithQualifierFormat(format, args) : null;
     		log.debug("Qualifier: " + qualifier);
 
     		if(qualifier != null &&  _countriesList != null) {
