@@ -128,7 +128,13 @@ public class XPDGRecordsList extends XPBaseComponent {
 
 		public void takeValueForKeyPath(Object value, String keyPath) {}
 		public Object valueForKeyPath(String keyPath) {
-			return valueForKey(keyPath);
+			int dot = keyPath.indexOf('.');
+			if (dot < 0)
+				return valueForKey(keyPath);
+			Object o = valueForKey(keyPath.substring(0, dot));
+			if (o == null)
+				return null;
+			return NSKeyValueCodingAdditions.Utility.valueForKeyPath(o, keyPath.substring(dot + 1));
 		}
 		
 	}
@@ -342,6 +348,7 @@ public class XPDGRecordsList extends XPBaseComponent {
 		{
 			if(this.previousSortKey != null && this.previousSortKey.equals(this.sortKey))
 			{
+				this.previousSortKey = null;
 				if (this.selector.equals(EOSortOrdering.CompareAscending))
 				{
 					this.selector = EOSortOrdering.CompareDescending;

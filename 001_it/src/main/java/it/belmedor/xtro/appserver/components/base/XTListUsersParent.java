@@ -1262,7 +1262,10 @@ public class XTListUsersParent extends ERXComponent {
 		public void takeValueForKeyPath(Object arg0, String arg1) {
 		}
 		public Object valueForKeyPath(String arg0) {
-			return valueForKey(arg0);
+			int dot = arg0.indexOf('.');
+			if (dot < 0) return valueForKey(arg0);
+			Object o = valueForKey(arg0.substring(0, dot));
+			return o == null ? null : NSKeyValueCodingAdditions.Utility.valueForKeyPath(o, arg0.substring(dot + 1));
 		}
 	}
 	
@@ -1465,6 +1468,7 @@ public class XTListUsersParent extends ERXComponent {
 	public WOComponent updateDisplayGroup(NSSelector _selector) { 
 		if (_selector == null) { 
 			if (previousSortKey != null && previousSortKey.equals(sortKey)) {
+				previousSortKey = null;
 				// Any selector other than CompareAscending, including the case-insensitive ones,
 				// flips to CompareAscending.
 				if (selector.equals(EOSortOrdering.CompareAscending)) {
