@@ -88,6 +88,7 @@ public class XPRedirectPage extends WOComponent {
 							inStream = new FileInputStream(theFile);
 						} catch (FileNotFoundException e1) {
 							e1.printStackTrace();
+							aResponse.setStatus(500);
 						}
 						if (inStream != null) {
 							
@@ -117,6 +118,7 @@ public class XPRedirectPage extends WOComponent {
 									e1.printStackTrace();
 								}
 								e.printStackTrace();
+								aResponse.setStatus(500);
 							}
 						}
 					}
