@@ -280,11 +280,11 @@ public class BSPager extends ERXComponent {
     }
 
     public boolean displayGoToForm() {
-        return (displayGroup().batchCount() > maxNumOfPageLinks()) && !this.useDirectAction() &&  booleanValueForBinding("showGoToForm", true);
+        return (displayGroup().batchCount() > maxNumOfPageLinks() / 2 * 2 + 1) && !this.useDirectAction() &&  booleanValueForBinding("showGoToForm", true);
     }
 
     public boolean showExtremes() {
-        return maxNumOfPageLinks() < displayGroup().batchCount();
+        return maxNumOfPageLinks() / 2 * 2 + 1 < displayGroup().batchCount();
     }
     
     public boolean dgHasMultipleBatches() {        

@@ -298,7 +298,7 @@ public class BS3Navigation extends ERXComponent {
           public boolean displayGoToForm() {
                     // The go-to field appears only when the links can't cover every batch, and
                     // never in direct-action mode.
-                    if (this.displayGroup().batchCount() > this.maxNumOfPageLinks() && !this.useDirectAction()) {
+                    if (this.displayGroup().batchCount() > this.maxNumOfPageLinks() / 2 * 2 + 1 && !this.useDirectAction()) {
                               return true;
                     }
                     return false;
@@ -308,7 +308,7 @@ public class BS3Navigation extends ERXComponent {
           public boolean showExtremes() {
                     // First and last links appear only when some batches fall outside the page
                     // list.
-                    return (this.maxNumOfPageLinks() < this.displayGroup().batchCount()); 
+                    return (this.maxNumOfPageLinks() / 2 * 2 + 1 < this.displayGroup().batchCount()); 
           }
           
           // returns false if there are 0 or 1 batches only

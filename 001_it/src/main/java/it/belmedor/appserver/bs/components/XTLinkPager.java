@@ -304,7 +304,7 @@ public class XTLinkPager extends ERXStatelessComponent {
      * when there are more pages than links.
      */
     public boolean displayGoToForm() {
-        if (displayGroup().batchCount() <= maxNumOfPageLinks() || useDirectAction()) {
+        if (displayGroup().batchCount() <= maxNumOfPageLinks() / 2 * 2 + 1 || useDirectAction()) {
             return false;
         }
         return true;
@@ -314,7 +314,7 @@ public class XTLinkPager extends ERXStatelessComponent {
      * First and last links are needed only when the window cannot show every page.
      */
     public boolean showExtremes() {
-        return maxNumOfPageLinks() < displayGroup().batchCount();
+        return maxNumOfPageLinks() / 2 * 2 + 1 < displayGroup().batchCount();
     }
 
     public boolean dgHasMultipleBatches() {
