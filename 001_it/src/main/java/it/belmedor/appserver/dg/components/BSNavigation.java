@@ -293,16 +293,16 @@ public class BSNavigation extends ERXComponent {
         int theMax;
         if (theMin < 1) {
             theMin = 1;
-            theMax = center * 2 + 1;
+            theMax = maxNumOfPageLinks();
             if (theMax > batches) {
                 theMax = batches;
             }
         } else {
-            theMax = currBatch + center;
+            theMax = currBatch + maxNumOfPageLinks() - 1 - center;
             if (theMax > batches) {
                 theMax = batches;
-                // Near the end the window shifts left to keep center*2+1 pages when enough exist.
-                theMin = theMax - center * 2;
+                // Near the end the window shifts left to keep maxNumOfPageLinks pages when enough exist.
+                theMin = theMax - maxNumOfPageLinks() + 1;
                 if (theMin < 1) {
                     theMin = 1;
                 }
