@@ -50,7 +50,7 @@ public class XPBooleanDisplay extends ERXStatelessComponent {
 		if (value==null) {
 			valueIsNull = true;
 			value = false;
-		} else {
+		} else if (valueIsNull==null) {
 			valueIsNull=false;
 		}
 		return negate() ? !value : value;
