@@ -138,7 +138,7 @@ public class XPDGElementsPerPage extends WOComponent {
 
     public boolean zeroPerPage() {
         if (zeroPerPage == null) {
-            zeroPerPage = iPP != null && iPP.intValue() == 0;
+            zeroPerPage = itemsPerPage() != null && itemsPerPage().intValue() == 0;
         }
         return zeroPerPage;
     }
