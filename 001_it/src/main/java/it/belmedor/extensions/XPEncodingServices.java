@@ -34,6 +34,7 @@ public class XPEncodingServices {
 	public static String encodeForJavaScript(String value) {
 		if (value != null) {
 			String theResult = LocalizedContent.innerText(value);
+			theResult = Pattern.compile("\\\\").matcher(theResult).replaceAll("\\\\\\\\");
 			theResult = Pattern.compile("'").matcher(theResult).replaceAll("\\\\'");
 			theResult = Pattern.compile("\"").matcher(theResult).replaceAll("\\\\\"");
 			theResult = Pattern.compile("\n").matcher(theResult).replaceAll(" | ");
