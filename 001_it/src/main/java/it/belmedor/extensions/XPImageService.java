@@ -123,6 +123,7 @@ private boolean removeOriginalFile = false;
 	        this.p = r.exec(aCommand);
 	    } catch (Exception ioe) {
 	    	NSLog.err.appendln("Cannot execute the command " + this.command + " because: " + ioe);
+	    	throw new IllegalStateException("Cannot execute the command " + this.command, ioe);
 	    }
 	    this.p = null;
 	    return;
