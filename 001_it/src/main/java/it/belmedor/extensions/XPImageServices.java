@@ -7,6 +7,8 @@ import er.extensions.appserver.ERXApplication;
 
 import it.belmedor.xtro.appserver.interfaces.XtroApplication;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URL;
 
@@ -83,7 +85,11 @@ public abstract class XPImageServices {
 		String aCommand = joinArgs(args);
 	    try {
 	        Runtime r = Runtime.getRuntime();
-	        r.exec(args);
+	        Process p = r.exec(args);
+	        p.getOutputStream().close();
+	        drain(p.getInputStream());
+	        drain(p.getErrorStream());
+	        p.waitFor();
 	        return true;
 	    } catch (Exception ioe) {
 	    	NSLog.err.appendln("Cannot execute the command: " + aCommand + " - beacause: " + ioe);
@@ -119,6 +125,10 @@ public abstract class XPImageServices {
 	    try {
 	        Runtime r = Runtime.getRuntime();
 	        Process p = r.exec(args);
+	        p.getOutputStream().close();
+	        drain(p.getInputStream());
+	        drain(p.getErrorStream());
+	        p.waitFor();
 	        r = null;
 	        p = null;
 	        aCommand = null;
@@ -149,6 +159,10 @@ public abstract class XPImageServices {
 	    try {
 	        Runtime r = Runtime.getRuntime();
 	        Process p = r.exec(args);
+	        p.getOutputStream().close();
+	        drain(p.getInputStream());
+	        drain(p.getErrorStream());
+	        p.waitFor();
 	        r = null;
 	        p = null;
 	        aCommand = null;
@@ -165,6 +179,16 @@ public abstract class XPImageServices {
 		if (resizeWithWatermarkImage (originalImage, destinationImage, watermarkImage, maxWidth, maxHeight, false)) return true;
 		else return false;
 		
+	}
+
+	private static void drain(InputStream in) throws IOException
+	{
+		try {
+			byte[] buffer = new byte[4096];
+			while (in.read(buffer) != -1) { }
+		} finally {
+			in.close();
+		}
 	}
 
 	private static String joinArgs(String[] args)
