@@ -61,6 +61,7 @@ public class XPLanguageServices {
 		for(XPLanguage language : languages){
 			languageStrings.addObject(language.label());
 		}
+		eo.dispose();
 		labelsByCodeCache.setObjectForKey(languageStrings, code);
 		return languageStrings;
 
