@@ -88,6 +88,7 @@ public class XPTown extends _XPTown
 		String code = null;
 		URL googleMaps = new URL(theURL);
 		BufferedReader in = new BufferedReader(new InputStreamReader(googleMaps.openStream()));
+		try {
 		String inputLine;
 		while ((inputLine = in.readLine()) != null)
 		{
@@ -99,13 +100,17 @@ public class XPTown extends _XPTown
 				// Rounds to 6 decimals, half-even: 45.4642035 becomes 45.464204.
 				this.setTheLatitude(new BigDecimal(lat).setScale(6, BigDecimal.ROUND_HALF_EVEN));
 				this.setTheLongitude(new BigDecimal(lon).setScale(6, BigDecimal.ROUND_HALF_EVEN));
-				this.localInstanceIn(ec);
+				XPTown localTown = (XPTown) this.localInstanceIn(ec);
+				localTown.setTheLatitude(this.theLatitude());
+				localTown.setTheLongitude(this.theLongitude());
 				ec.saveChanges();
 				return true;
 			}
 		}
-		in.close();
 		return false;
+		} finally {
+			in.close();
+		}
 	}
 
 	private GMapLatLng gmapPoint;
