@@ -135,6 +135,7 @@ public class XPZipCodeSelector extends WOComponent
         countryCode = null;
         town = null;
         editingContext = null;
+        formatItemOption = null;
     }
     
     public boolean isStateless() { return true; }

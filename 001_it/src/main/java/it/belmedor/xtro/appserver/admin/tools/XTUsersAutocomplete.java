@@ -111,6 +111,7 @@ public class XTUsersAutocomplete extends ERXComponent {
 		this.queryBindings = null;
 		this.editingContext = null;
 		this.embedScripts = null;
+		this.formatItemOption = null;
 	}		
 	
 	/**
