@@ -712,14 +712,17 @@ public abstract class _XPCountry
         		// width if that is smaller.
         		int len=temp.length()-1;
         		if(attribute.width() < len) len=attribute.width();
-        		// Every failed retry drops one more character and validates again. The loop ends
-        		// only when a retry passes.
+        		// Every retry failing on this attribute's length drops one more character and
+        		// validates again. The loop ends when a retry passes; any other error is rethrown.
         		do {
         			try {
 	        			takeValueForKey(temp.substring(0, len),theKey);
         				super.validateForSave();
         				nogood=false;
                 	} catch(NSValidation.ValidationException v) {
+                		if(!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+                			throw v;
+                		}
                 		nogood=true;
                 		len--;
                		}
