@@ -185,7 +185,9 @@ public abstract class _XPLanguage extends  ERXGenericRecord {
 		for (NSDictionary<String, Object> dictionary : rows) {
 			try {
 				records.addObject((XPLanguage) editingContext.faultForRawRow(dictionary, XPLanguage.ENTITY_NAME));
-			} catch (Exception e) {} 
+			} catch (Exception e) {
+				LOG.error("Unable to create a fault for row " + dictionary, e);
+			} 
 		}
 		return records;
 	}
@@ -347,6 +349,10 @@ public abstract class _XPLanguage extends  ERXGenericRecord {
 					this.takeValueForKey(temp.substring(0,len),theKey);
 					super.validateForSave();
 				} catch (NSValidation.ValidationException v) {
+					if (!theKey.equals(v.key()) || !"ExceedsMaximumLengthException".equals(v.getMessage())) {
+						this.takeValueForKey(temp, theKey);
+						throw v;
+					}
 					len--;
 					nogood=true;
 				}
