@@ -628,8 +628,16 @@ public abstract class _XPRegion extends  ERXGenericRecord {
  								 } 
  								catch (NSValidation.ValidationException v) 
  									{
- 										nogood = true;
- 										 len--;
+ 										if (!theKey.equals(v.key()) || !"ExceedsMaximumLengthException".equals(v.getMessage()))
+ 											{
+ 												validateForSave();
+ 												nogood = false;
+ 											}
+ 										else
+ 											{
+ 												nogood = true;
+ 												 len--;
+ 											}
  									}
  						}
  			  	while (nogood) ;
