@@ -466,14 +466,16 @@ public abstract class _XPState extends ERXGenericRecord {
 		  if (attribute.width() < len)
 			  len = attribute.width();
 		  boolean nogood;
-		  // Each failed validation removes one more character and tries again. The loop stops at
-		  // the first length that validates.
+		  // Each length failure on this key removes one more character and tries again. Any other
+		  // failure is rethrown. The loop stops at the first length that validates.
 		  do {
 	          try {
 	          	this.takeValueForKey(temp.substring(0,len), theKey);
 	              super.validateForSave();
 	              nogood=false;
 	          }catch(ValidationException v) {
+	          	if (len <= 0 || !theKey.equals(v.key()) || !"ExceedsMaximumLengthException".equals(v.getMessage()))
+	          		throw v;
 	          	nogood=true;
 	          	len--;
 	          }
