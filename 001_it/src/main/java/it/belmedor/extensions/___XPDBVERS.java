@@ -236,6 +236,10 @@ public NSTimestamp theDate() {
 						super.validateForSave();
 						nogood = false;
 					} catch (NSValidation.ValidationException v) {
+						if( !"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key()) || len <= 0 ) {
+							this.takeValueForKey(temp,theKey);
+							throw v;
+						}
 						nogood = true;
 						len--;
 					}
