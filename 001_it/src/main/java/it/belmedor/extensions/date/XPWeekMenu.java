@@ -74,6 +74,10 @@ public class XPWeekMenu {
 	// Monday-to-Sunday week that holds maxDate.
 	max.setFirstDayOfWeek(GregorianCalendar.MONDAY);
 	max.set(GregorianCalendar.DAY_OF_WEEK, GregorianCalendar.MONDAY);
+	max.set(GregorianCalendar.HOUR_OF_DAY, 0);
+	max.set(GregorianCalendar.MINUTE, 0);
+	max.set(GregorianCalendar.SECOND, 0);
+	max.set(GregorianCalendar.MILLISECOND, 0);
 	
 	GregorianCalendar iterDate=new GregorianCalendar(theLocale);
 	iterDate.setTime(minDate);
