@@ -32,8 +32,7 @@ public class ListXPCountry extends XPDGRecordsList {
     
     public WOActionResults addRecord() {
     	// Create a new object
-    	XPCountry country = new XPCountry();
-    	XPCountry.createXPCountry(editingContext(), "ZZ");
+    	XPCountry country = XPCountry.createXPCountry(editingContext(), "ZZ");
     	
     	// Insert it in the displayGroup at index 0
     	displayGroup.insertObjectAtIndex(country, 0);
