@@ -93,9 +93,9 @@ public class GMapRectangle {
 			double rad = lat.doubleValue() * (Math.PI / 180d);
 			// Each delta is applied on both sides of the centre, so the box spans twice the delta
 			// per axis. At latitude 0 with 10 km, both deltas are 0.0899 degrees. At latitude 60,
-			// cos gives 0.5 and the vertical delta becomes 0.0450.
-			double verticalDeltaDegrees = GMapRectangle.EarthOneKmDegrees * ((km_v.doubleValue() * Math.cos(rad)));
-			double horizontalDeltaDegrees = GMapRectangle.EarthOneKmDegrees * (km_h.doubleValue());
+			// cos gives 0.5 and the horizontal delta becomes 0.1798.
+			double verticalDeltaDegrees = GMapRectangle.EarthOneKmDegrees * (km_v.doubleValue());
+			double horizontalDeltaDegrees = GMapRectangle.EarthOneKmDegrees * ((km_h.doubleValue() / Math.cos(rad)));
 			log.info("vertical degrees span: "+verticalDeltaDegrees);
 			log.info("vertical degrees span: "+horizontalDeltaDegrees);
 			if(lat != null && lng != null) {
