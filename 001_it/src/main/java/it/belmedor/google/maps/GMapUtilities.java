@@ -5,10 +5,13 @@ import er.extensions.appserver.ERXApplication;
 import it.belmedor.xtro.utilities.XtroProperties;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.apache.log4j.Logger;
 import org.json.JSONArray;
@@ -29,6 +32,14 @@ public class GMapUtilities {
 
 	/** Default longitude */
 	public static BigDecimal LNG_HOME = new BigDecimal(10.7694894);
+
+	private static String encodePart(String part) {
+		try {
+			return URLEncoder.encode(part, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return part.replace(" ", "+");
+		}
+	}
 
 	/**
 	 * Builds the Google Maps geocoding request URL
@@ -59,26 +70,26 @@ public class GMapUtilities {
 		}
 		String q = "";
 		if (street != null) {
-			// Only spaces are encoded, as '+', and other reserved characters pass through. Parts
+			// Each part is URL encoded, spaces as '+'. Parts
 			// are joined by commas in fixed order, and an empty string still adds a comma.
 			// Example: street "Main Street 5", town "Springfield" and country "US" give
 			// address=Main+Street+5,Springfield,US&components=country:US.
-			q = q.concat(street.replace(" ", "+") + ",");
+			q = q.concat(encodePart(street) + ",");
 		}
 		if (zipcode != null) {
-			q = q.concat(zipcode.replace(" ", "+") + ",");
+			q = q.concat(encodePart(zipcode) + ",");
 		}
 		if (town != null) {
-			q = q.concat(town.replace(" ", "+") + ",");
+			q = q.concat(encodePart(town) + ",");
 		}
 		if (state != null) {
-			q = q.concat(state.replace(" ", "+") + ",");
+			q = q.concat(encodePart(state) + ",");
 		}
 		if (region != null) {
-			q = q.concat(region.replace(" ", "+") + ",");
+			q = q.concat(encodePart(region) + ",");
 		}
 		if (country != null) {
-			q = q.concat(country.replace(" ", "+") + ",");
+			q = q.concat(encodePart(country) + ",");
 		}
 		// Drops the comma left after the last non-null part.
 		if(q.endsWith(",")) {
@@ -87,7 +98,7 @@ public class GMapUtilities {
 
 		theURLForGeocode = theURLForGeocode +
 				q +
-				(country != null ? "&components=country:" + country:"") +
+				(country != null ? "&components=country:" + encodePart(country):"") +
 				"&key=" + key +
 				channel;
 
@@ -106,9 +117,10 @@ public class GMapUtilities {
 		// The home coordinates come back whenever the response cannot be read or parsed. theCode
 		// is "400" on every path, success included, so only a null return marks an empty result.
 		GMapLatLng point = new GMapLatLng(LAT_HOME, LNG_HOME);
+		BufferedReader buffer = null;
 		try {
 			URL googleMaps = new URL(url);
-			BufferedReader buffer = new BufferedReader(new InputStreamReader(googleMaps.openStream()));
+			buffer = new BufferedReader(new InputStreamReader(googleMaps.openStream()));
 			String code = "400";
 			BigDecimal lat_BD = null;
 			BigDecimal lng_BD = null;
@@ -155,6 +167,13 @@ public class GMapUtilities {
 			point.setTheCode(code);
 		} catch (Exception e) {
 			point.setTheCode("400");
+		} finally {
+			if (buffer != null) {
+				try {
+					buffer.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return point;
 	}
@@ -170,9 +189,10 @@ public class GMapUtilities {
 		// "400,4,39.2984509,-76.6103938,City, Country" gives code "400", lat 39.298451 and lng
 		// -76.610394.
 		GMapLatLng point = new GMapLatLng(LAT_HOME, LNG_HOME);
+		BufferedReader buffer = null;
 		try {
 			URL googleMaps = new URL(url);
-			BufferedReader buffer = new BufferedReader(
+			buffer = new BufferedReader(
 					new InputStreamReader(googleMaps.openStream()));
 			String code = "400";
 			BigDecimal lat_BD = null;
@@ -203,6 +223,13 @@ public class GMapUtilities {
 			point.setTheCode(code);
 		} catch (Exception e) {
 			point.setTheCode("400");
+		} finally {
+			if (buffer != null) {
+				try {
+					buffer.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return point;
 	}
