@@ -66,6 +66,7 @@ public class XPErrors extends ERXStatelessComponent {
 		currentError = null;
 		useJavascript = null;
 		languageCode = null;
+		localizer = null;
 		super.reset();
 	}
 	
@@ -187,7 +188,7 @@ public class XPErrors extends ERXStatelessComponent {
 	public String javascriptAlertPanel() {
 		if (hasErrors()) {
 			
-			LOGGER.info("Localizer: " + localizer().language());
+			LOGGER.info("Localizer: " + (localizer() != null ? localizer().language() : null));
 			
 			String theResult = new String("alert(\"");
 			for (int i = 0; i < errorStrings().count(); i++) {

@@ -34,6 +34,7 @@ public class XTErrors extends WOComponent
     	currentError = null;
     	useJavascript = null;
     	languageCode = null;
+    	localizer = null;
     	super.reset();
     }
     
