@@ -175,8 +175,8 @@ public class SMSBuilder {
         
         
         return 
-        	"username=" + u +
-			"&password=" + p +
+        	"username=" + (u!=null?URLEncoder.encode(u, "UTF-8"):u) +
+			"&password=" + (p!=null?URLEncoder.encode(p, "UTF-8"):p) +
 			"&method=" + method +
 			(deliveryDate!=null?"&delivery_start=" + URLEncoder.encode(deliveryDate,"UTF-8"):"") + "&" +
 			rec +
