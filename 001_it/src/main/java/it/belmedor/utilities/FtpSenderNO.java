@@ -249,7 +249,15 @@ public class FtpSenderNO extends Thread {
 				ec.unlock();
 			}
 		} catch (Exception e) {
-			// Deletion errors are ignored; the thread goes on
+			// Deletion errors are logged and pending deletions are dropped; the thread goes on
+			log.error("Deleting old " + entityName + " records failed", e);
+			ec.lock();
+			try {
+				ec.revert();
+				ec.undoManager().removeAllActions();
+			} finally {
+				ec.unlock();
+			}
 		}
 	}
 
@@ -506,7 +514,8 @@ public class FtpSenderNO extends Thread {
 				// is still marked as sent.
 				if (finalDestDir  != null) {
                     try {
-                        ftpCli.rename(filename, finalDestDir + "/" + filename);
+                        if (! ftpCli.rename(filename, finalDestDir + "/" + filename))
+                            log.warn("File " + filename + " uploaded successfully to root dir, but could not be moved to destination dir " + finalDestDir + ". Reason: " + ftpCli.getReplyCode() + ",\n" + ftpCli.getReplyString());
                     } catch (IOException e) {
                         log.warn("File " + filename+"uploaded successfully to root dir, but could not be moved to destination dir "+finalDestDir+" (IOException). Maybe dest dir does not exist?");
                     }
