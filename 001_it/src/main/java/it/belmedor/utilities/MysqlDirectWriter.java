@@ -28,9 +28,13 @@ public class MysqlDirectWriter {
 		String[] command=new String[] {
 				shell,
 				"-c",
-				"mysql --default-character-set=utf8 -A -f -u "+dbuser+" -p"+dbpass+" "+dbname
+				"mysql --default-character-set=utf8 -A -f -u \"$1\" \"$2\"",
+				shell,
+				dbuser,
+				dbname
 		};
-		p=Runtime.getRuntime().exec(command,env);
+		String[] procEnv=new String[] {env[0], "MYSQL_PWD="+dbpass};
+		p=Runtime.getRuntime().exec(command,procEnv);
 		
 		writer=new PrintWriter(new BufferedWriter(new OutputStreamWriter(p.getOutputStream())),true);
 		outStream=new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -71,13 +75,35 @@ public class MysqlDirectWriter {
 		}
 	}
 
+	private static Thread drain(final BufferedReader r, final boolean err) {
+		Thread t=new Thread() {
+			public void run() {
+				try {
+					String s;
+					while((s=r.readLine())!=null) {
+						if(err) log.error("mysql stdErr: "+s);
+						else log.info("mysql stdOut: "+s);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		t.start();
+		return t;
+	}
+
 	
 	public void close() {
 		if(writer!=null) {
 			writer.println("exit");
 			try {
 				log.info("Waiting for mysql process to end.");
+				Thread outDrain=drain(outStream,false);
+				Thread errDrain=drain(errStream,true);
 				int err=p.waitFor();
+				outDrain.join();
+				errDrain.join();
 				p=null;
 				log.info("Waiting for mysql process to end: done. Exit code: "+err);
 			} catch (InterruptedException e) {
@@ -115,6 +141,8 @@ public class MysqlDirectWriter {
 		try {
 			open();
 		} catch (IOException e) {
+			log.error("Could not reopen the mysql process.", e);
+			throw new IllegalStateException("Could not reopen the mysql process.", e);
 		}
 	}
 
@@ -131,23 +159,29 @@ public class MysqlDirectWriter {
             }
             System.out.print("\n");
             Process p=Runtime.getRuntime().exec(command, env);
-            int resultCode=p.waitFor();
+            final BufferedReader eb = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+            Thread errThread=new Thread() {
+                public void run() {
+                    try {
+                        String s;
+                        while((s=eb.readLine())!=null) System.out.println(s);
+                        eb.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            errThread.start();
             {
                 BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
-                while(br.ready()) {
-                    String s=br.readLine();
-                    if(s!=null) System.out.println(s);
+                String s;
+                while((s=br.readLine())!=null) {
+                    System.out.println(s);
                 }
                 br.close();
             }
-            {
-                BufferedReader br = new BufferedReader(new InputStreamReader(p.getErrorStream()));
-                while(br.ready()) {
-                    String s=br.readLine();
-                    if(s!=null) System.out.println(s);
-                }
-                br.close();
-            }
+            int resultCode=p.waitFor();
+            errThread.join();
             return resultCode;
         } catch(Exception e) {
             e.printStackTrace();
