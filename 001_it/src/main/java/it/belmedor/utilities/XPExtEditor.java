@@ -128,6 +128,9 @@ public class XPExtEditor extends ERXComponent {
 			{
 				System.out.println(line);
 			   String[] fields=line.split("\t");
+			   if(fields.length<2 || fields[0].split("-").length<2){
+				   continue;
+			   }
 			   String stateCode=fields[0].split("-")[1];
 			   
 			   XPState state=null;
@@ -143,7 +146,7 @@ public class XPExtEditor extends ERXComponent {
 			   
 			   if(town.contains(" ")){
 				   String[] pieces=town.split(" ");
-				   if(pieces[0].equals(pieces[1])){
+				   if(pieces.length>1 && pieces[0].equals(pieces[1])){
 					   town=pieces[0];
 				   }
 			   }
