@@ -97,7 +97,7 @@ public class XPSQL {
 	}
 	
 	public static String equalsToString(String str) {
-		return "'"+str.replace("\\", "\\\\").replace("%", "\\%").replace("'", "\\'")+"'";
+		return "'"+str.replace("\\", "\\\\").replace("'", "\\'")+"'";
 	}
 	
 	public static String SQLDateString(NSTimestamp t) {
@@ -212,10 +212,10 @@ public class XPSQL {
 		
         EOEditingContext ec = ERXEC.newEditingContext();
         
-		NSArray<NSDictionary<String, Object>> rows = EOUtilities.rawRowsForSQL(ec, modelName, statement, new NSArray<String>(rowName));
         NSMutableArray objects = new NSMutableArray();
         
         try {
+            NSArray<NSDictionary<String, Object>> rows = EOUtilities.rawRowsForSQL(ec, modelName, statement, new NSArray<String>(rowName));
             for (NSDictionary<String, Object> dictionary : rows) {
     			Object o = dictionary.objectForKey(rowName);
     			if (o != null) {
@@ -239,10 +239,10 @@ public class XPSQL {
 		
         EOEditingContext ec = ERXEC.newEditingContext();
         
-		NSArray<NSDictionary<String, Object>> rows = EOUtilities.rawRowsForSQL(ec, modelName, statement, new NSArray<String>(rowName));
         NSMutableArray objects = new NSMutableArray();
         
         try {
+            NSArray<NSDictionary<String, Object>> rows = EOUtilities.rawRowsForSQL(ec, modelName, statement, new NSArray<String>(rowName));
             for (NSDictionary<String, Object> dictionary : rows) {
     			Object o = dictionary.objectForKey(rowName);
     			if (o != null) {
@@ -337,7 +337,6 @@ public class XPSQL {
             	return dictionary;
     		}	
         } finally  {
-            ec.dispose();
             ec = null;
         }
 		    	
@@ -348,6 +347,10 @@ public class XPSQL {
 	public static NSDictionary<String, Object> ExtractsFromRow(String modelName, String statement, NSArray<String> columnsNameToExtract) {
         EOEditingContext ec = ERXEC.newEditingContext();
 	
-        return ExtractsFromRow(ec, modelName, statement, columnsNameToExtract);
+        try {
+            return ExtractsFromRow(ec, modelName, statement, columnsNameToExtract);
+        } finally {
+            ec.dispose();
+        }
 	}
 }
