@@ -84,7 +84,7 @@ public class XTInMemoryCache<K,T> {
 	public void clearCaches() {
 		log.info( "clear caches" );
         synchronized ( hubCacheMap ) {
-            hubCacheMap = new LRUMap( maxItems );
+            hubCacheMap.clear();
         }
 	}
     
