@@ -204,7 +204,16 @@ public class FtpSenderCommon extends ERXTask implements Runnable, XPBgTaskItf {
 			} finally {
 				ec.unlock();
 			}
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			log.error(getClass().getSimpleName() + ": error deleting old " + entityName + " records from database", e);
+			ec.lock();
+			try {
+				ec.revert();
+				ec.undoManager().removeAllActions();
+			} finally {
+				ec.unlock();
+			}
+		}
 			
 	}
 
