@@ -111,6 +111,7 @@ public class LocalizedContent extends _LocalizedContent implements XTLocalizedCo
 	    		value = removeComments(value);
 	    	}
 		}
+		this.flushCaches();
 		super.setTheContent(value);
 	}
 
@@ -160,7 +161,9 @@ public class LocalizedContent extends _LocalizedContent implements XTLocalizedCo
         
 	@Override
 	public void flushCaches() {
+		this.theContentText = null;
 		this.theTextContentShortcut = null;
+		this.theContentTextLongShortcut = null;
 	}
 	
     @Deprecated
@@ -262,7 +265,7 @@ public class LocalizedContent extends _LocalizedContent implements XTLocalizedCo
 	}
 
 	public String removeComments(String h) {
-		Document node = Jsoup.parse(h);
+		Document node = Jsoup.parseBodyFragment(h);
 		
 		LocalizedContent._removeComments(node);
 	
