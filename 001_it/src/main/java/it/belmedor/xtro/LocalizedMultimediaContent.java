@@ -504,10 +504,7 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
 						cmd = cmd + " " + part;
 					}
 					LOG.info("command: " + cmd);
-					Process process = runtime.exec(commandsLowRes);
-		
-					// block the current thread
-					process.waitFor();
+					Process process = new ProcessBuilder(commandsLowRes).redirectErrorStream(true).start();
 		
 					// drain the process output streams
 					InputStream is = process.getErrorStream();
@@ -522,9 +519,15 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
 					line = "";
 					while ((line = br.readLine()) != null) {   }
 					is.close();
-					// The page cache is cleared only after the script returns, so the next read
+
+					// block the current thread
+					process.waitFor();
+					// The page caches are cleared only after the script returns, so the next read
 					// lists the new files.
 					pdfJPEGPages = null;
+					thePDFPagesFiles = null;
+					thePDFHiResPages = null;
+					thePDFHiResPagesFiles = null;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -567,7 +570,7 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
 			thePDFHiResPagesFiles = null;
 			isPDFToJPEGConversionInProgress = true;
 		}
-		return isPDFToJPEGConversionInProgress;
+		return Boolean.TRUE.equals(isPDFToJPEGConversionInProgress);
 	}
 
     public boolean isEditable() {
@@ -727,8 +730,8 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
     }
 
     /**
-     * The path itself is the key, and a missing file caches nothing. An existing file is assumed
-     * to give a non-null dimension.
+     * The path itself is the key, and a missing file, or one that gives no dimension, caches
+     * nothing.
      */
     public static XTImageInfo infoForFile(String filePath) {
         String key = filePath;
@@ -739,11 +742,13 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
 
                 Dimension d = AppSupport.imageDimension(filePath);
 
-                int height = d.height;
-                int width = d.width;
+                if (d != null) {
+                    int height = d.height;
+                    int width = d.width;
 
-                infos = new XTImageInfo("" + width, "" + height);
-                ImageInfoForMultimediaContent().setObjectForKey(infos, key);
+                    infos = new XTImageInfo("" + width, "" + height);
+                    ImageInfoForMultimediaContent().setObjectForKey(infos, key);
+                }
             } else {
                 LOG.debug("no file " + f.getAbsolutePath());
             }
