@@ -1,6 +1,7 @@
 package it.belmedor.xtro;
 
 import com.webobjects.eoaccess.EOUtilities;
+import com.webobjects.eocontrol.EOClassDescription;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSDictionary;
@@ -166,7 +167,8 @@ public class LocalizedTitle extends _LocalizedTitle implements XTLocalizedConten
 	}
 
 	public LocalizedTitle duplicate(EOEditingContext ec, boolean insert) {
-		LocalizedTitle newTitle = createLocalizedTitle(ec);
+		LocalizedTitle newTitle = insert ? createLocalizedTitle(ec)
+				: (LocalizedTitle) EOClassDescription.classDescriptionForEntityName("LocalizedTitle").createInstanceWithEditingContext(ec, null);
     NSMutableArray<String> keys = attributeKeys().mutableClone();  
     keys.removeObjectsInArray(new NSArray(ReservedKeys));
 		for (String key : keys) {
@@ -178,7 +180,7 @@ public class LocalizedTitle extends _LocalizedTitle implements XTLocalizedConten
 			newTitle.setAuthorRelationship(author());
 		}
 
-		if (theFilePath() != null) {
+		if (theFilePath() != null && newTitle.container() != null) {
 			File a = new File(theFilePath());
 			File b = new File(newTitle.theFilePath());
 			if (a.exists()) {
