@@ -34,8 +34,11 @@ public abstract class XT {
 			// preset. A throwaway editing context is used and disposed.
 			if (((XtroApplication) ERXApplication.application()).support().enabledModuleMetaData()) {
 				EOEditingContext ec 			  = ERXEC.newEditingContext();
+				try {
 				hasMetadatas		 			  	= XPSQL.IntegersForSQL(ec, XT.ModelName,"SELECT DISTINCT("+XTContainer.ID_XT_META_DATA_PRESET_SQL_KEY+") AS "+XTContainer.ID_XT_META_DATA_PRESET_KEY + " FROM xt_container WHERE "+XTContainer.ID_XT_META_DATA_PRESET_SQL_KEY+" IS NOT NULL", XTContainer.ID_XT_META_DATA_PRESET_KEY).count() > 0;
+				} finally {
 				ec.dispose();
+				}
 			}
 		}
 		log.info("has metadatas: "+hasMetadatas);
