@@ -109,7 +109,7 @@ public class XTAddress extends _XTAddress implements XTAddressInterface {
   	  value = value.replaceAll("\\n", ",");
   	  value = value.replaceAll("\\r", ",");
   	  value = value.replaceAll("[,]+", ",");
-  	  value = value.trim();
+  	  value = value.trim().replaceAll("^,", "");
       super.setTheEmail(value);
   	} else {
   		super.setTheEmail(null);
