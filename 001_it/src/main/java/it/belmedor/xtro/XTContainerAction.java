@@ -108,15 +108,18 @@ public class XTContainerAction extends _XTContainerAction {
 				try {
 					url.setURL(actionURL);
 				} catch (MalformedURLException e) {
-					// A malformed URL is only printed. The url stays empty, and the fragment,
-					// wosid and host are still applied to it.
+					// A malformed URL is printed, and the container's direct action link is used
+					// instead.
 					e.printStackTrace();
+					action = null;
+					url = new ERXMutableURL();
 				}
 			} else {
 				url.setPath("/"+actionURL);
 			}
 			log.debug(url.toExternalForm());
-		} else {
+		}
+		if (action == null){
 			// if we don't have a specified action we link a container with a direct action
 
 			NSMutableDictionary<String, Object> queryParameters = new NSMutableDictionary<String, Object>();
