@@ -169,7 +169,7 @@ public boolean couldBeUsed() {
 	}
 	
 	public boolean isAvailable() {
-		if (flagDeleted()) {
+		if (Boolean.TRUE.equals(flagDeleted())) {
 			return false;
 		}
 		NSTimestamp ora = new NSTimestamp();
@@ -262,7 +262,7 @@ public boolean couldBeUsed() {
 				double t = total.doubleValue();
 				double p = discountValue.doubleValue();
 				double v = (t / 100.) * p;
-				BigDecimal res = new BigDecimal(v);
+				BigDecimal res = total.multiply(discountValue).movePointLeft(2);
 				res = res.setScale(2, RoundingMode.HALF_UP);
 				return res;
 			}
