@@ -50,7 +50,7 @@ public class XTEvent extends _XTEvent {
 		// next read recomputes it. It stays null while there is no start date.
 		if (super.theProximity() == null) {
 			if (theDateStart() != null) {
-				int d = (int)((theDateStart().getTime() - new NSTimestamp().getTime()) / 1000 / 60 / 24);
+				int d = (int)((theDateStart().getTime() - new NSTimestamp().getTime()) / 1000 / 60 / 60 / 24);
 				setTheProximity(d);
 			}
 		}
