@@ -75,7 +75,7 @@ public class  XTInvoice extends _XTInvoice {
 						XTInvoiceNumerator.THE_YEAR.is(year).and(XTInvoiceNumerator.THE_TYPE.is(type)));
 			} catch (NoSuchElementException e) {
 				// A new numerator is saved at once, so it exists before it is incremented below.
-				num = XTInvoiceNumerator.createXTInvoiceNumerator(ec, new NSTimestamp(), 1, type, year);
+				num = XTInvoiceNumerator.createXTInvoiceNumerator(ec, new NSTimestamp(), 0, type, year);
 				ec.saveChanges();
 			}
 			// The increment is stored by the saveChanges at the end, together with the invoice.
