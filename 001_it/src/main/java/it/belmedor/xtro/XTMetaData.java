@@ -656,7 +656,7 @@ public class XTMetaData extends _XTMetaData
 		       + ((this.theFileExtension() != null) ? "."+this.theFileExtension() :"");
 	}
 	public String theFileURL(){
-		return RepositoryPath() + File.separator + this.idXTMetaData()
+		return RepositoryURL() + this.idXTMetaData()
 		       + ((this.theFileExtension() != null) ? "."+this.theFileExtension() :"");
 	}
 	public File theFileValue(){
@@ -705,7 +705,7 @@ public class XTMetaData extends _XTMetaData
 		NSMutableDictionary<String,Object> values = new NSMutableDictionary<String,Object>();
 		values.setObjectForKey(languageCode, THE_LANGUAGE_CODE_KEY);
 		values.setObjectForKey(NullValue, THE_LANGUAGE_CODE_KEY);
-		EOQualifier qualifier = EOQualifier.qualifierToMatchAnyValue(values);
+		EOQualifier qualifier = ERXQ.or(ERXQ.equals(THE_LANGUAGE_CODE_KEY, languageCode), ERXQ.isNull(THE_LANGUAGE_CODE_KEY));
 		EOQualifier qualifier2 = EOQualifier.qualifierWithQualifierFormat(MODEL_KEY+"."+ XTMetaDataModel.THE_KEY_KEY + " = %@", new NSArray(key));
 		EOQualifier finalQualifier = new EOAndQualifier(new NSArray<EOQualifier>(new EOQualifier[]{qualifier,qualifier2}));
 		NSArray<XTMetaData> datas = container.metaDatas(finalQualifier);
