@@ -132,8 +132,7 @@ public class XTMetaDataModel extends _XTMetaDataModel {
 	}
 	
 	public boolean hasTheValues() {
-    // Cached in a public field. Only setTheValues resets it, while setThePossibleValues resets
-    // theValues but not this flag.
+    // Cached in a public field. setTheValues and setThePossibleValues reset it.
     if (hasTheValues == null) {
       hasTheValues = this.theValues() != null && this.theValues().count() > 0;
     }
@@ -440,9 +439,10 @@ public class XTMetaDataModel extends _XTMetaDataModel {
 	
 	@Override
 	public void setThePossibleValues(String value) {
-		// Drop both derived caches before storing the new string, so the next theValues() and
-		// thePossibleValuesShortcut() rebuild from it.
+		// Drop the derived caches before storing the new string, so the next theValues(),
+		// hasTheValues() and thePossibleValuesShortcut() rebuild from it.
 		this.theValues = null;
+		this.hasTheValues = null;
 		this.thePossibleValuesShortcut = null;
 		super.setThePossibleValues(value);
 	}
