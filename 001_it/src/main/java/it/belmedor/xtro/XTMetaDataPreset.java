@@ -131,7 +131,7 @@ public class XTMetaDataPreset extends _XTMetaDataPreset {
 		if (theModelKeysForClass == null) {
 			NSMutableArray<String> strings = new NSMutableArray<String>();
 			for(XTMetaDataModel model : metaDataModels()) {
-				if (model != null && model.theKey() != null && model.theClassName().equalsIgnoreCase(clazzName)) {
+				if (model != null && model.theKey() != null && model.theClassName() != null && model.theClassName().equalsIgnoreCase(clazzName)) {
 					strings.add(model.theKey());
 				}
 			}
