@@ -453,7 +453,8 @@ public class XTOrder extends _XTOrder {
 			NSMutableDictionary<String, Object> someInfos = new NSMutableDictionary<String, Object>();
 			someInfos.setObjectForKey(idXTOrder(), ID_XT_ORDER_KEY);
 			someInfos.setObjectForKey(dateOrder(), DATE_ORDER_KEY);
-			someInfos.setObjectForKey(theCompanyName(), THE_COMPANY_NAME_KEY);
+			if (theCompanyName() != null)
+				someInfos.setObjectForKey(theCompanyName(), THE_COMPANY_NAME_KEY);
 			if (user != null)
 				someInfos.setObjectForKey(user.theUsername(), XTUser.THE_USERNAME_KEY);
 			someInfos.setObjectForKey(new NSTimestamp(), "time");
@@ -720,6 +721,7 @@ public class XTOrder extends _XTOrder {
 			else
 				copyFromAddress = value.mainAddress();
 			
+			if (copyFromAddress != null)
 				for (String key : k) {
 					address.takeStoredValueForKey(copyFromAddress.storedValueForKey(key), key);
 				}
@@ -775,7 +777,7 @@ public class XTOrder extends _XTOrder {
 		
 		// Digital download products always get a new line; other products add to their existing
 		// line.
-		if (line == null || product.flagDigitalDownload()) {
+		if (line == null || Boolean.TRUE.equals(product.flagDigitalDownload())) {
 			line = createOrderLinesRelationship();
 			// The product is moved into this order's editing context before it is related.
 			line.setProductRelationship(product.localInstanceIn(editingContext()));
@@ -1072,8 +1074,8 @@ public class XTOrder extends _XTOrder {
 
     @Override
     public void setDiscountCouponRelationship(XTDiscountCoupon value) {
-    	super.setDiscountCouponRelationship(value);
-    	// An unavailable coupon stays related but clears the discount amount and code.
+    	super.setDiscountCouponRelationship(value != null && value.isAvailable() ? value : null);
+    	// An unavailable coupon is not related and clears the discount amount and code.
     	if (value != null && value.isAvailable()) {
             super.setTheDiscountCoupon(value.theDiscountCode());
             clearCaches();
@@ -1275,9 +1277,9 @@ public class XTOrder extends _XTOrder {
 		if (value != null && value.scale() != 2)
 			value = value.setScale(2, RoundingMode.HALF_UP);
 		
-		// Totals are cleared only when both the old and new amounts are non-null and differ, so
-		// setting from or to null keeps them.
-		boolean change = (value != null && super.theDiscountAmount() != null && value.doubleValue() != super.theDiscountAmount().doubleValue());
+		// Totals are cleared when a non-null amount is set to null or to a different non-null
+		// amount; setting from null keeps them.
+		boolean change = (super.theDiscountAmount() != null && (value == null || value.doubleValue() != super.theDiscountAmount().doubleValue()));
 		super.setTheDiscountAmount(value);
 		if (change)
 			nullifyTotalPriceFields();
@@ -1289,9 +1291,9 @@ public class XTOrder extends _XTOrder {
 		if (value != null && value.scale() != 2)
 			value = value.setScale(2, RoundingMode.HALF_UP);
 
-		// Same rule as for the discount: only a change between two non-null prices clears the
-		// stored totals.
-		boolean change = (value != null && super.thePriceDelivery() != null && value.doubleValue() != super.thePriceDelivery().doubleValue());
+		// A non-null price that is new or differs from the previous one clears the stored totals;
+		// setting it to null keeps them.
+		boolean change = (value != null && (super.thePriceDelivery() == null || value.doubleValue() != super.thePriceDelivery().doubleValue()));
 		super.setThePriceDelivery(value);
 		
 		if (change)
