@@ -291,7 +291,7 @@ public class XTOrderLine extends _XTOrderLine {
 					NSArray<XTContainer> promoContainers = XTContainer.fetchXTContainers(editingContext(), qualifier, sortOrderings);
 					if (promoContainers != null && !promoContainers.isEmpty()){
 						XTContainer promoContainer = promoContainers.objectAtIndex(0);
-						XTPromo promo = XTPromo.fetchRequiredXTPromo(editingContext(), XTPromo.THE_CONTAINER_KEY, promoContainer);
+						XTPromo promo = XTPromo.fetchXTPromo(editingContext(), XTPromo.THE_CONTAINER_KEY, promoContainer);
 						if (promo != null){
 							boolean addPromotion = promo.isValid(value, this.order().customer());
 							if (addPromotion){
