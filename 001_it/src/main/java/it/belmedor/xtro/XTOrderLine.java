@@ -266,8 +266,14 @@ public class XTOrderLine extends _XTOrderLine {
 					LOG.debug("group: " + group.theName());
 					if (group.pricingClass() != null)	{
 						LOG.debug("group has pricing class");
-						XTProductPricing pricing = value.productPrincingForPricingClass(group.pricingClass());
-						if (pricing.theStandardPrice() != null){
+						// A group whose class has no pricing for this product is skipped.
+						XTProductPricing pricing = null;
+						try {
+							pricing = value.productPrincingForPricingClass(group.pricingClass());
+						} catch (IllegalStateException e) {
+							LOG.debug("no pricing for the group's class");
+						}
+						if (pricing != null && pricing.theStandardPrice() != null){
 							LOG.debug("group has price: " + pricing.theStandardPrice());
 							// The lowest group price wins, e.g. groups at 10.00 and 8.50 give
 							// 8.50.

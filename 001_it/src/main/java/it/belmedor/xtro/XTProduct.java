@@ -307,9 +307,13 @@ public class XTProduct extends _XTProduct {
 			if (xtUsersGroup.pricingClass() != null) {
 
 				BigDecimal price = null;
-				// Throws IllegalStateException when the product has no pricing for a group's
-				// class. It does not return null in that case.
-				XTProductPricing currentProductPricing = productPrincingForPricingClass(xtUsersGroup.pricingClass());
+				// A group whose class has no pricing for this product is skipped.
+				XTProductPricing currentProductPricing;
+				try {
+					currentProductPricing = productPrincingForPricingClass(xtUsersGroup.pricingClass());
+				} catch (IllegalStateException ex) {
+					continue;
+				}
 				price = currentProductPricing != null ? currentProductPricing.theStandardPrice() : null;
 
 				// The lowest non-null standard price wins. A zero price is replaced by any later
@@ -457,7 +461,7 @@ public class XTProduct extends _XTProduct {
 	 */
 	public void initialize() {
 
-		if (flagFeatured() == null) {
+		if (super.flagFeatured() == null) {
 			setFlagFeatured(false);
 		}
 
@@ -473,11 +477,11 @@ public class XTProduct extends _XTProduct {
 			setFlagNewProducts(XtroProperties.booleanForKeyWithDefault("it.belmedor.xtro.XTProduct.flagNewProducts", true));
 		}
 
-		if (flagNoQuantityLimit() == null) {
+		if (super.flagNoQuantityLimit() == null) {
 			setFlagNoQuantityLimit(false);
 		}
 
-		if (flagPromo() == null) {
+		if (super.flagPromo() == null) {
 			setFlagPromo(false);
 		}
 
@@ -641,7 +645,7 @@ public class XTProduct extends _XTProduct {
 		e = relatedProducts().objectEnumerator();
 		while (e.hasMoreElements()) {
 			XTProduct r = (XTProduct) e.nextElement();
-			newProduct.addToProductsRelationship(r);
+			newProduct.addToRelatedProductsRelationship(r);
 		}
 
 		return newProduct;
