@@ -38,7 +38,7 @@ public class XTProductStock extends _XTProductStock {
     		Object value = this.valueForKey(key);
     		newRecord.takeValueForKey(value, key);
     	}
-         if (this.theAddress() != null) newRecord.setTheAddressRelationship(this.theAddress());
+         if (this.theAddress() != null) newRecord.setTheAddressRelationship(this.theAddress().localInstanceIn(ec));
          return newRecord;
     }
     
@@ -58,6 +58,8 @@ public class XTProductStock extends _XTProductStock {
 			// interleave.
 			ProductStockLock.lock();
 			try{
+				newProductStock = ProductStock(editingContext, product, warehouse);
+			}catch (NoSuchElementException e2) {
 				 newProductStock = new XTProductStock();
 				 ec.insertObject(newProductStock);
 				 
@@ -69,6 +71,8 @@ public class XTProductStock extends _XTProductStock {
 				 
 				 ec.saveChanges();
 				 newProductStock = newProductStock.localInstanceIn(editingContext);
+			}catch (IllegalStateException t2) {
+				t2.printStackTrace();
 			}finally{
 				ProductStockLock.unlock();
 			}
@@ -76,8 +80,9 @@ public class XTProductStock extends _XTProductStock {
 		}
 		catch (IllegalStateException  t) {
 			t.printStackTrace();
+		}finally{
+			ec.dispose();
 		}
-		ec.dispose();
 		return newProductStock;
 	}
 
