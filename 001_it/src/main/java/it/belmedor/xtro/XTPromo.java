@@ -75,7 +75,7 @@ public class XTPromo extends _XTPromo {
 
 		}
 
-		if (theTotalPriceTo < theTotal.doubleValue()) {
+		if (theTotalPriceTo != 0 && theTotalPriceTo < theTotal.doubleValue()) {
 
 			/** The requirement for promo is not satisfied */
 			return false;
