@@ -121,15 +121,15 @@ public class XTProperty extends _XTProperty {
 									stringValue.equalsIgnoreCase("true")))
 					setIsBoolean(true);
 				}
-				// saveChanges commits every pending change in this editing context, not only the
-				// retyping, and any failure is swallowed by the catch below.
-				this.editingContext().saveChanges();
-				// This clears the whole undo stack of the context, so earlier unrelated edits can
-				// no longer be undone either.
-				this.editingContext().undoManager().removeAllActions();
 			} catch (Exception e) {
 
 			}
+			// saveChanges commits every pending change in this editing context, not only the
+			// retyping, and any failure propagates to the caller.
+			this.editingContext().saveChanges();
+			// This clears the whole undo stack of the context, so earlier unrelated edits can
+			// no longer be undone either.
+			this.editingContext().undoManager().removeAllActions();
 		}
 		return  theJavaClass() != null && (theJavaClass().equalsIgnoreCase(Boolean.class.getName()));
 	}
@@ -156,7 +156,7 @@ public class XTProperty extends _XTProperty {
 
 	/**
 	 * Only an Integer object matches, so a stored string such as "42" does not retype the row;
-	 * unlike isBoolean, a failing save propagates.
+	 * as in isBoolean, a failing save propagates.
 	 */
 	public boolean isInteger() {
 		if (theValuesArray() != null && theValuesArray().count() == 1 ) {
@@ -636,7 +636,7 @@ public class XTProperty extends _XTProperty {
 				container.flagContainerClass().toLowerCase() + "." +
 				clazz.toLowerCase();
 		EOEditingContext ec = container.editingContext();
-		Object ob = valueOf(propertyKey, ec);
+		Object ob = valueOf(propertyKey, null);
 		if (position == null || position.equalsIgnoreCase(XTContainer.DefaultLayoutPosition)) {
 			position = XTContainer.DefaultLayoutPosition;
 		}
