@@ -58,9 +58,12 @@ public class XTUIAction extends _XTUIAction {
 				privilege.setFlagValid(false);
 			}
 			privilege.setTheUserRelationship((XTUser)user.localInstanceIn(ec));
-			ec.saveChanges();
-			privilege = (XTUIPrivilege)privilege.localInstanceIn(editingContext());
-			ec.dispose(); ec = null;
+			try {
+				ec.saveChanges();
+				privilege = (XTUIPrivilege)privilege.localInstanceIn(editingContext());
+			} finally {
+				ec.dispose(); ec = null;
+			}
 			return privilege;
 		} finally {
 			LockPrivilegeCreation.unlock();
@@ -89,9 +92,12 @@ public class XTUIAction extends _XTUIAction {
 				privilege.setFlagValid(false);
 			}
 			privilege.setTheUsersGroupRelationship(group.localInstanceIn(ec));
-			ec.saveChanges();
-			privilege = (XTUIPrivilege)privilege.localInstanceIn(editingContext());
-			ec.dispose(); ec = null;
+			try {
+				ec.saveChanges();
+				privilege = (XTUIPrivilege)privilege.localInstanceIn(editingContext());
+			} finally {
+				ec.dispose(); ec = null;
+			}
 			return privilege;
 		} finally {
 			LockPrivilegeCreation.unlock();
