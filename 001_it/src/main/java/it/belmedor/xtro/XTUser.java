@@ -440,7 +440,7 @@ public class XTUser extends _XTUser implements XTUserInterface {
 			String code = args[1];
 			String username = args[2];
 			
-			if (!u.theConfirmationCode().equals(code) || !u.theUsername().equals(username)) {
+			if (!u.theConfirmationCode().equals(code) || !username.equals(u.theUsername()!=null?u.theUsername():u.theEmail())) {
 				return null;
 			}
 			
@@ -526,7 +526,8 @@ public class XTUser extends _XTUser implements XTUserInterface {
 	
 	
 	public void updateTheExtraFromJSON() {
-		setTheExtrasJSON(theExtrasJSON());
+		XTJSONObject json = theExtrasJSON();
+		if (json != null) {setTheExtrasJSON(json);}
 	}
 	
 	public void setTheExtrasJSON(XTJSONObject theExtrasJSON) {
@@ -951,7 +952,7 @@ public class XTUser extends _XTUser implements XTUserInterface {
 				theConfirmAccountLink==null) {
 			
 			NSMutableDictionary<String, Object> queryDictionary = new NSMutableDictionary<String, Object>();
-			queryDictionary.setObjectForKey(theUsername(), THE_USERNAME_KEY);
+			queryDictionary.setObjectForKey(theUsername()==null?theEmail():theUsername(), THE_USERNAME_KEY);
 			queryDictionary.setObjectForKey(theConfirmationCode(), THE_CONFIRMATION_CODE_KEY);
 			
 			theConfirmAccountLink = XTBasicDirectAction.hyperlinkForDirectActionNamed("confirmUser", XTNewsLetterAction.class.getSimpleName(), queryDictionary);
