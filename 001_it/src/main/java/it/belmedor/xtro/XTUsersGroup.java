@@ -115,6 +115,8 @@ public class XTUsersGroup extends _XTUsersGroup {
 	// The users selected by this group (smart or not)
 	private NSArray<XTUser> _users;
 	private NSArray<NSDictionary<String, Object>> realUsersRawRows;
+	private EOQualifier realUsersRawRowsQualifier;
+	private NSArray<String> realUsersRawRowsKeys;
 	
 	public NSArray<XTUser> realUsers() {
 		if (_users == null) { 
@@ -156,8 +158,8 @@ public class XTUsersGroup extends _XTUsersGroup {
 	}
 
 	public NSArray<NSDictionary<String, Object>> realUsersRawRows( EOQualifier additionalQualifier, NSArray<String> keys) {
-		if(realUsersRawRows==null) {
-			if (keys==null) keys = new NSArray<String>(XTUser.ID_XT_USER_KEY); // default keys value
+		if (keys==null) keys = new NSArray<String>(XTUser.ID_XT_USER_KEY); // default keys value
+		if(realUsersRawRows==null || !sameValue(realUsersRawRowsQualifier, additionalQualifier) || !sameValue(realUsersRawRowsKeys, keys)) {
 
 			EOFetchSpecification fetchSpecification= new EOFetchSpecification(
 				"XTUser", 
@@ -192,9 +194,15 @@ public class XTUsersGroup extends _XTUsersGroup {
 				}
 				realUsersRawRows = editingContext().objectsWithFetchSpecification(fetchSpecification);
 			}
+			realUsersRawRowsQualifier = additionalQualifier;
+			realUsersRawRowsKeys = keys;
 		}
 		return realUsersRawRows;
 	}	
+
+	private static boolean sameValue(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
 
 	private NSArray<XTUser> newslettersUsers = null;
 	public NSArray<XTUser> newslettersUsers() {
