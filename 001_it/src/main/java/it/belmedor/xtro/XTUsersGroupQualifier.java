@@ -51,7 +51,7 @@ public class XTUsersGroupQualifier  extends _XTUsersGroupQualifier {
                     if (theOperator().equalsIgnoreCase("!=")) selector = EOQualifier.QualifierOperatorNotEqual;
                     if (theOperator().equalsIgnoreCase("=")) selector = EOQualifier.QualifierOperatorEqual;
                     if (theOperator().equalsIgnoreCase("caseInsensitiveLike")){
-                        selector = EOQualifier.QualifierOperatorLike;
+                        selector = EOQualifier.QualifierOperatorCaseInsensitiveLike;
                         // Wraps the value in wildcards so it matches anywhere, for example "ann"
                         // becomes "*ann*".
                         value="*"+value+"*";
@@ -65,7 +65,7 @@ public class XTUsersGroupQualifier  extends _XTUsersGroupQualifier {
                     // These two flags are compared as Integers. A non-numeric value throws
                     // NumberFormatException here.
                     if (theKey().equals(XTUser.FLAG_ACCESS_LEVEL_KEY) || theKey().equals(XTUser.FLAG_CONFIRMED_KEY)) {
-                        return new EOKeyValueQualifier(theKey(), selector, Integer.parseInt(theValue()));
+                        return new EOKeyValueQualifier(theKey(), selector, nullVal?NSKeyValueCoding.NullValue:Integer.parseInt(theValue()));
                     } else {
                         EOQualifier q = new EOKeyValueQualifier(theKey(), selector, nullVal?NSKeyValueCoding.NullValue:value);
                         return q;
@@ -126,6 +126,7 @@ public class XTUsersGroupQualifier  extends _XTUsersGroupQualifier {
     @Override
     public void setTheKey(String value) {
         theSQLKey=null;
+        needXTAddressJoin = false;
         super.setTheKey(value);
     }
 
@@ -229,7 +230,10 @@ public class XTUsersGroupQualifier  extends _XTUsersGroupQualifier {
                     theSQLKey += (XPSQL.ExternalNameForAttribute(part1, "XTAddress", AppSupport.ModelName()));
                     needXTAddressJoin = true;
                 }
-                else throw new IllegalStateException("No XTAddress search");
+                else {
+                    theSQLKey = null;
+                    throw new IllegalStateException("No XTAddress search");
+                }
 
             }
             else if(length>0)
