@@ -781,7 +781,7 @@ public abstract class _LocalizedContent extends ERXGenericRecord {
 			try {
 				records.addObject((LocalizedContent)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 			}catch(Exception e) {
-				
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 			}
 		}
   	return records;
@@ -981,8 +981,9 @@ public abstract class _LocalizedContent extends ERXGenericRecord {
             {
                 // This branch runs only when validation failed with
                 // "ExceedsMaximumLengthException" on a String attribute. It cuts the value down
-                // and validates again until validation passes. Each failed retry removes one more
-                // character, whatever key caused that failure.
+                // and validates again until validation passes. Each retry that fails with the same
+                // over-length error on this key removes one more character; any other failure is
+                // rethrown.
                 boolean nogood = false;
                 String temp = (String)this.valueForKey(theKey);
                 // The first cut is the column width, or one character less than the value if that
@@ -1000,6 +1001,7 @@ public abstract class _LocalizedContent extends ERXGenericRecord {
                         super.validateForSave();
                         nogood = false;
                     } catch (NSValidation.ValidationException v) {
+                        if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) throw v;
                         nogood = true;
                         len--;
                     }
