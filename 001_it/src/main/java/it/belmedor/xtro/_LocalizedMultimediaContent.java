@@ -583,7 +583,7 @@ public abstract class _LocalizedMultimediaContent extends ERXGenericRecord  {
     	   records.addObject((LocalizedMultimediaContent)editingContext.faultForRawRow(dictionary, _LocalizedMultimediaContent.ENTITY_NAME));	
     }
         catch(Exception e){
-        	
+          LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
         }
     }    
     return records;  	
@@ -755,10 +755,13 @@ public abstract class _LocalizedMultimediaContent extends ERXGenericRecord  {
 				try{
 				 takeValueForKey(temp.substring(0, len),theKey);
 				 // Each retry validates the whole object again, not just the shortened key, so the
-				 // loop ends only when every check in super.validateForSave passes.
+				 // loop ends when every check in super.validateForSave passes, and any other
+				 // failure is rethrown.
 				 super.validateForSave();
 				 nogood=false;
 				}catch(NSValidation.ValidationException v){
+					  if(!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key()))
+						  throw v;
 					  nogood=true;
 					  len--;
 				}
