@@ -1038,6 +1038,7 @@ public static NSArray<LocalizedTitle> fetchLocalizedTitlesFromSQL(EOEditingConte
             try {
               records.addObject((LocalizedTitle)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
             } catch (Exception e) {
+              LOG.error("Could not create a LocalizedTitle fault for row " + dictionary, e);
               }
         }
   return records;    
@@ -1218,7 +1219,8 @@ public static NSArray<LocalizedTitle> fetchLocalizedTitlesFromSQL(EOEditingConte
         int len = temp.length()-1;
         if(attribute.width()<len) len = attribute.width();
         boolean nogood;
-        // Each failed validation drops one more character and tries again. The stored value ends
+        // Each length failure on this key drops one more character and tries again; any other
+        // failure restores the value and is rethrown. The stored value ends
         // up as the longest prefix, from that starting length, that lets the whole record
         // validate.
         do{
@@ -1227,6 +1229,10 @@ public static NSArray<LocalizedTitle> fetchLocalizedTitlesFromSQL(EOEditingConte
             super.validateForSave();
             nogood = false;
           }catch (NSValidation.ValidationException v){
+            if(!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())){
+              takeValueForKey(temp, theKey);
+              throw v;
+            }
             nogood = true;
             len--;
           }
