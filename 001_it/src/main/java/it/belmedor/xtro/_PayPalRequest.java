@@ -171,6 +171,7 @@ public abstract class _PayPalRequest extends ERXGenericRecord  {
             try {
                 records.addObject((PayPalRequest)editingContext.faultForRawRow(dictionary, "PayPalRequest"));
             }catch(Exception e){
+              LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
             }
         }
         return records;
@@ -320,6 +321,10 @@ public abstract class _PayPalRequest extends ERXGenericRecord  {
                             super.validateForSave();
                             nogood=false;
                         }catch(NSValidation.ValidationException v){
+                            if(!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+                                takeValueForKey(temp,theKey);
+                                throw v;
+                            }
                             nogood=true;
                             len--;
                         }
