@@ -593,14 +593,15 @@ public abstract class _PayPalTxn extends ERXGenericRecord {
   		int len = temp.length() - 1;
   		if (attribute.width() < len) len = attribute.width();
   		boolean nogood = true;
-  		// Each failed attempt removes one more character and validates the whole record again. The
-  		// loop ends only when super.validateForSave() passes.
+  		// Each length failure on this key removes one more character and validates the whole record
+  		// again. The loop ends when super.validateForSave() passes; any other failure is rethrown.
   		do {
   			try {
   				takeValueForKey(temp.substring(0, len), theKey);
   				super.validateForSave();
   				nogood = false;
   			} catch (NSValidation.ValidationException w) {
+  				if (!theKey.equals(w.key()) || !"ExceedsMaximumLengthException".equals(w.getMessage())) throw w;
   				nogood = true;
   				len = len - 1;
   			}
