@@ -372,8 +372,8 @@ public abstract class _VATRates extends ERXGenericRecord {
       		}
 	
       		boolean nogood;
-      		// The whole object is validated again after each cut, and the loop ends only when that
-      		// validation passes.
+      		// The whole object is validated again after each cut, and the loop ends when that
+      		// validation passes or fails for any reason other than this key's length.
       		do {
       			try {
       				/* take value */
@@ -384,6 +384,9 @@ public abstract class _VATRates extends ERXGenericRecord {
       				nogood = false;
       			} catch (NSValidation.ValidationException v) {
       				/* bad */
+      				if (len <= 0 || !theKey.equals(v.key()) || !"ExceedsMaximumLengthException".equals(v.getMessage())) {
+      					throw v;
+      				}
       				nogood = true;
       				// Each failed retry shortens the value by one more character from the end.
       				len -= 1;
