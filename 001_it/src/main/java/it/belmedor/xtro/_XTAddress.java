@@ -1007,7 +1007,9 @@ public abstract class _XTAddress extends er.extensions.eof.ERXGenericRecord {
 		for (NSDictionary<String,Object> dictionary : rows) {
 			try {
 				records.addObject((it.belmedor.xtro.XTAddress) editingContext.faultForRawRow(dictionary, _XTAddress.ENTITY_NAME));
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
+			}
 		}
 		return records;
 	}
@@ -1258,9 +1260,9 @@ public abstract class _XTAddress extends er.extensions.eof.ERXGenericRecord {
 					}
 					// shorten the value until the object validates
 					boolean nogood;
-					// Each pass stores the shortened value and revalidates the whole object. Any
-					// ValidationException, on this key or another, shortens the value by one more
-					// character and retries.
+					// Each pass stores the shortened value and revalidates the whole object. A
+					// length failure on this key shortens the value by one more character and
+					// retries; any other failure restores the value and is rethrown.
 					do {
 						nogood = false;
 						try {
@@ -1269,6 +1271,10 @@ public abstract class _XTAddress extends er.extensions.eof.ERXGenericRecord {
 							takeValueForKey(temp.substring(0,len), theKey);
 							super.validateForSave();
 						} catch (com.webobjects.foundation.NSValidation.ValidationException f) {
+							if (len <= 0 || !theKey.equals(f.key()) || !"ExceedsMaximumLengthException".equals(f.getMessage())) {
+								takeValueForKey(temp, theKey);
+								throw f;
+							}
 							nogood = true;
 							len = len -1;
 						}
