@@ -471,7 +471,9 @@ public abstract class _XTBlogEntry extends er.extensions.eof.ERXGenericRecord {
 			// the remaining rows.
 			try {
 				records.addObject((XTBlogEntry) editingContext.faultForRawRow(dictionary, _XTBlogEntry.ENTITY_NAME));
-			}	catch (Exception e) {}
+			}	catch (Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
+			}
 		}
   	return records;
   }
@@ -606,13 +608,18 @@ public abstract class _XTBlogEntry extends er.extensions.eof.ERXGenericRecord {
         do {
           try {
             takeValueForKey(temp.substring(0,len),theKey);
-            // The whole object is validated again on each pass, so a failure on another key also
-            // costs one more character of this value.
+            // The whole object is validated again on each pass; a failure on another key is
+            // handled by validating again from the start.
             super.validateForSave();
             nogood = false;
           } catch(NSValidation.ValidationException v) {
-            nogood = true;
-            len--;
+            if(theKey.equals(v.key()) && "ExceedsMaximumLengthException".equals(v.getMessage())) {
+              nogood = true;
+              len--;
+            } else {
+              nogood = false;
+              validateForSave();
+            }
           }
         } while (nogood);
       } else {
