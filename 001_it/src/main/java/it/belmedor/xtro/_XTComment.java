@@ -638,14 +638,15 @@ public abstract class _XTComment extends ERXGenericRecord {
 		// statement must select that key first for the rows to turn into faults.
 		NSArray<String> keys = new NSArray<String>("idXTComment");
 		NSArray<NSDictionary<String, Object>> rows = EOUtilities.rawRowsForSQL(editingContext,MODEL_NAME, sql, keys);
-		// Each row becomes a fault, and attributes are loaded only when first accessed. Rows that
-		// throw while being turned into faults are skipped silently, so the result can be shorter
-		// than the row count.
+		// Each row becomes a fault, and attributes are loaded only when first accessed. A row that
+		// throws while being turned into a fault is logged and skipped, so the result can be
+		// shorter than the row count.
 		for (NSDictionary<String, Object> dictionary : rows) {
 			try {
 				XTComment rr = (XTComment)editingContext.faultForRawRow(dictionary,ENTITY_NAME);
 				records.addObject(rr);
 			} catch (Exception e) {
+				LOG.error("Could not turn row " + dictionary + " into a " + ENTITY_NAME + " fault.", e);
 			} 
 		}
 		return records;
@@ -779,15 +780,15 @@ public abstract class _XTComment extends ERXGenericRecord {
 			// characters in the same column start at 199.
 			len = temp.length() - 1;
 			if (attribute.width()<len) len = attribute.width();
-			// Each pass cuts one more character and runs the whole validateForSave again. The loop
-			// ends only when a full validation passes, so a failure on any key shortens this value
-			// again.
+			// Each pass cuts one more character and runs the whole validateForSave again. Any other
+			// failure restores the original value and is rethrown.
 			do {
 				try {
 					takeValueForKey((String)temp.substring(0,len),theKey);
 					super.validateForSave();
 					nogood=false;
 				} catch (NSValidation.ValidationException v) {
+					if (len <= 0 || !theKey.equals(v.key()) || !"ExceedsMaximumLengthException".equals(v.getMessage())) { takeValueForKey(temp, theKey); throw v; }
 					nogood=true;
 					len--;
 				}
