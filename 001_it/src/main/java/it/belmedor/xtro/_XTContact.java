@@ -405,14 +405,18 @@ public abstract class _XTContact extends ERXGenericRecord {
 					len = attribute.width();
 				}
 				boolean nogood;
-				// Each failed revalidation removes one more character from the same key. The loop
-				// ends only when super.validateForSave() passes.
+				// Each length failure on the same key removes one more character from it. Any other
+				// failure is handled by validating again from the start.
 				do {
 					try {
 						this.takeValueForKey(temp.substring(0, len),theKey);
 						super.validateForSave();
 						nogood = false;
 					} catch (ValidationException v) {
+						if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+							validateForSave();
+							return;
+						}
 						nogood = true;
 						len = len-1;
 					}
