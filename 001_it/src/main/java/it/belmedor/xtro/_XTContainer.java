@@ -5644,10 +5644,12 @@ public abstract class _XTContainer extends ERXGenericRecord
     }
   
     public void addToTheTags(XTTag object) {
+        increaseCountForTheTags();
         includeObjectIntoPropertyWithKey(object, THE_TAGS_KEY);
     }
 
     public void removeFromTheTags(XTTag object) {
+        reduceCountForTheTags();
         excludeObjectFromPropertyWithKey(object, THE_TAGS_KEY);
     }
 
@@ -6898,7 +6900,9 @@ public abstract class _XTContainer extends ERXGenericRecord
     for (NSDictionary<String, Object> dictionary : rows) {
       try {
         records.addObject((XTContainer) editingContext.faultForRawRow(dictionary, "XTContainer"));
-      } catch(Exception e) {}
+      } catch(Exception e) {
+        LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
+      }
     }
     return records;
   }
@@ -7135,6 +7139,7 @@ public abstract class _XTContainer extends ERXGenericRecord
 		countTheMetaDatasRelated = null;
 		countTheParentContainers = null;
 		countThePromos = null;
+		countTheTags = null;
 		countTheUsers = null;
 		countTheUsersGroupPrivileges = null;
 		countUsersGroups = null;
@@ -7162,15 +7167,23 @@ public abstract class _XTContainer extends ERXGenericRecord
 			// shorten the value until validation passes
 			while (nogood) {
 				// Each pass writes the shortened value back into the record before revalidating,
-				// so the truncated text is what gets saved. Any validation failure on the retry,
-				// not only a length failure, removes one more character.
+				// so the truncated text is what gets saved. A length failure on this key removes one
+				// more character; a length failure on another key is handled by a new pass, and any
+				// other failure is rethrown.
 				try {
 					takeValueForKey(temp.substring(0, len), theKey);
 					super.validateForSave();
 					nogood = false;
 				} catch (NSValidation.ValidationException v) {
-					len--;
-					nogood = true;
+					if (!"ExceedsMaximumLengthException".equals(v.getMessage()))
+						throw v;
+					if (!theKey.equals(v.key())) {
+						validateForSave();
+						nogood = false;
+					} else {
+						len--;
+						nogood = true;
+					}
 				}
 			}
 		}

@@ -565,6 +565,7 @@ public abstract class _XTContainerAction extends er.extensions.eof.ERXGenericRec
 			  // can hold fewer objects than the SQL returned rows.
 			  records.addObject((XTContainerAction)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 		  } catch (Exception e) {
+		  	LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 		  }
 	  }
 	  return records;
@@ -699,15 +700,17 @@ public abstract class _XTContainerAction extends er.extensions.eof.ERXGenericRec
 				len = attribute.width();
 			}
 			boolean nogood = true;
-			// Each pass revalidates the whole object. Any ValidationException on a pass, even one
-			// raised for a different attribute, removes one more character from this key and
-			// retries. The loop ends only when a full validation succeeds.
+			// Each pass revalidates the whole object. A length failure on this key removes one more
+			// character and retries; any other failure is rethrown.
 			do {
 				try {
 					takeValueForKey(temp.substring(0, len), theKey);
 					super.validateForSave();
 					nogood = false;
 				} catch (NSValidation.ValidationException v) {
+					if (!theKey.equals(v.key()) || !"ExceedsMaximumLengthException".equals(v.getMessage())) {
+						throw v;
+					}
 					nogood = true;
 					len--;
 				}
