@@ -225,6 +225,7 @@ public abstract class _XTContainerGroupPrivilege extends ERXGenericRecord {
 			XTContainerGroupPrivilege record = (XTContainerGroupPrivilege) editingContext.faultForRawRow(dictionary, _XTContainerGroupPrivilege.ENTITY_NAME);
 			records.addObject(record);
 		} catch (Exception e) {
+			_XTContainerGroupPrivilege.LOG.error("Could not turn row " + dictionary + " into a fault of " + _XTContainerGroupPrivilege.ENTITY_NAME, e);
 			
 		}
 	}
