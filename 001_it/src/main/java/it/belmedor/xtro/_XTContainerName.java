@@ -351,13 +351,17 @@ public abstract class _XTContainerName extends ERXGenericRecord {
 			// smaller. For example, with width 50, an 80-character value is first cut to 50 and a
 			// 51-character value also to 50.
 			do {
-				// Each failed revalidation shortens the value by one more character, until
-				// super.validateForSave() passes.
+				// Each length failure on this key shortens the value by one more character, until
+				// super.validateForSave() passes; any other error restores the value and is rethrown.
 				try {
 					this.takeValueForKey(temp.substring(0, len), theKey);
 					super.validateForSave();
 					nogood = false;
 				} catch (NSValidation.ValidationException v) {
+					if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+						this.takeValueForKey(temp, theKey);
+						throw v;
+					}
 					nogood = true;
 					len--;
 				}
