@@ -237,6 +237,7 @@ public abstract class _XTContainerWebService extends ERXGenericRecord {
   		try {
   		records.addObject((XTContainerWebService)editingContext.faultForRawRow(dictionary, _XTContainerWebService.ENTITY_NAME));
   		} catch (Exception e) {
+  			LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
   		}
   	}
   	return records;
@@ -379,8 +380,8 @@ public abstract class _XTContainerWebService extends ERXGenericRecord {
 			if (attribute.width() < len)
 				len = attribute.width();
 			boolean nogood = true;
-			// Each pass runs the full validation again, so the loop ends only when that whole
-			// validation passes with the shortened value.
+			// Each pass runs the full validation again; a length failure on this key shortens the
+			// value once more, and any other failure is rethrown.
 			while (nogood)
 			{
 				try
@@ -391,6 +392,8 @@ public abstract class _XTContainerWebService extends ERXGenericRecord {
 					super.validateForSave();
 					nogood = false;
 				} catch (NSValidation.ValidationException v) {
+					if (len <= 0 || !theKey.equals(v.key()) || !"ExceedsMaximumLengthException".equals(v.getMessage()))
+						throw v;
 					nogood = true;
 					len--;
 				}
