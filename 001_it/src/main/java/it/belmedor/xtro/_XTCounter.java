@@ -294,13 +294,16 @@ public abstract class _XTCounter extends ERXGenericRecord {
 			if (attribute.width() < len ) {	len = attribute.width();	}
 			boolean nogood = true;  //start "true", so the loop body runs at least once
 			// Each failed revalidation shortens the value by one more character and validates the
-			// whole record again, until a save validation passes.
+			// whole record again, until a save validation passes or fails for another reason.
 			while (nogood) {
 				try {
 					takeValueForKey(temp.substring(0, len), theKey);
 					super.validateForSave();
 					nogood = false;      
 				} catch (NSValidation.ValidationException v) {
+					if (!theKey.equals(v.key()) || !"ExceedsMaximumLengthException".equals(v.getMessage())) {
+						throw v;
+					}
 					nogood = true;
 					len--;
 				}
