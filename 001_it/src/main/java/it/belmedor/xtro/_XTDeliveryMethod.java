@@ -651,7 +651,9 @@ public abstract class _XTDeliveryMethod extends ERXGenericRecord {
 		for (NSDictionary<String, Object> dictionary : rows) {
 		  try {
 			records.addObject((XTDeliveryMethod)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
-		  } catch (Exception e) {}
+		  } catch (Exception e) {
+		  	LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
+		  }
 		   
 		}
 		return records;
@@ -794,14 +796,17 @@ public abstract class _XTDeliveryMethod extends ERXGenericRecord {
 			}
 			
 			boolean nogood;
-			// Each failed validation shortens the value by one more character and validates again.
-			// The loop ends on the first pass that validates.
+			// Each length failure on this key shortens the value by one more character and validates
+			// again. The loop ends on the first pass that validates; any other failure is rethrown.
 			do {
 				try {
 					this.takeValueForKey(temp.substring(0,len),theKey);
 					super.validateForSave();
 					nogood = false;
 				} catch (ValidationException v) {
+					if (!theKey.equals(v.key()) || !"ExceedsMaximumLengthException".equals(v.getMessage())) {
+						throw v;
+					}
 					nogood=true;
 					len--;
 				}
