@@ -289,6 +289,7 @@ public static NSArray<XTDeliveryPricing> fetchXTDeliveryPricingsFromSQL(EOEditin
 			records.addObject( (XTDeliveryPricing) editingContext.faultForRawRow(dictionary, _XTDeliveryPricing.ENTITY_NAME));
 		} catch (Exception e) {
 			// skip rows that cannot be faulted
+			LOG.error("Could not fault raw row " + dictionary + " for " + _XTDeliveryPricing.ENTITY_NAME, e);
 		}
 	return records;
 	
@@ -418,7 +419,7 @@ public void validateForSave() throws NSValidation.ValidationException {
 				if ( attribute.width() <  len) len = attribute.width();
 				boolean nogood;
 				// Each failed re-validation shortens the value by one more character and tries
-				// again. The loop ends only when validation passes.
+				// again. The loop ends when validation passes; any other error restores the value and is rethrown.
 				do {
 					try {
 						// This writes the shortened value into the record itself, so the stored
@@ -427,6 +428,10 @@ public void validateForSave() throws NSValidation.ValidationException {
 						super.validateForSave();
 						nogood = false;
 					} catch ( NSValidation.ValidationException v ) {
+						if ( ! "ExceedsMaximumLengthException".equals( v.getMessage() ) || ! theKey.equals( v.key() ) ) {
+							takeValueForKey( temp, theKey );
+							throw v;
+						}
 						// trim more off end of string
 						nogood = true;
 						len -- ;
