@@ -910,7 +910,9 @@ public abstract class _XTDiscountCoupon extends ERXGenericRecord {
 		{
 			try {
 				records.addObject((XTDiscountCoupon) editingContext.faultForRawRow(dictionary, "XTDiscountCoupon"));
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
+			}
 		}
 		return records;
 	}
@@ -1062,15 +1064,19 @@ public Integer countForRelationship (String key) {
 					if(attribute.width() < len) len = attribute.width();
 					boolean nogood;
 					// Each retry stores the shortened value and validates the whole object again.
-					// Any validation failure, not only a length one, removes one more character
-					// before the next try. The cut value stays stored in this object once
-					// validation passes.
+					// A length failure on this key removes one more character before the next try;
+					// any other failure restores the value and is rethrown. The cut value stays
+					// stored in this object once validation passes.
 					do{
 						try{
 							takeValueForKey(temp.substring(0, len), theKey);
 							super.validateForSave();
 							nogood = false;
 						}catch(NSValidation.ValidationException v){
+							if(!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())){
+								takeValueForKey(temp, theKey);
+								throw v;
+							}
 							nogood = true;
 							len--;
 						}
