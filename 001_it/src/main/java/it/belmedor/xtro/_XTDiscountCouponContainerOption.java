@@ -247,6 +247,7 @@ public abstract class _XTDiscountCouponContainerOption
       try {
         records.addObject((XTDiscountCouponContainerOption)editingContext.faultForRawRow(dictionary, _XTDiscountCouponContainerOption.ENTITY_NAME));
       } catch (Exception e) {
+        _XTDiscountCouponContainerOption.LOG.error("Could not build a XTDiscountCouponContainerOption from row " + dictionary, e);
       }
     }
     return records;
