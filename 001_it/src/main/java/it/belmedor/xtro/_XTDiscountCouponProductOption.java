@@ -232,6 +232,7 @@ public abstract class _XTDiscountCouponProductOption extends er.extensions.eof.E
 				Object obj = editingContext.faultForRawRow(dictionary, _XTDiscountCouponProductOption.ENTITY_NAME); 
 				records.addObject((XTDiscountCouponProductOption) obj);
 			} catch (Exception ex) {
+				LOG.error("Could not create an XTDiscountCouponProductOption from the row " + dictionary, ex);
 			}	
 		}
 	
@@ -390,6 +391,10 @@ public abstract class _XTDiscountCouponProductOption extends er.extensions.eof.E
 				  this.takeValueForKey(temp.substring(0, len), theKey);
 		          super.validateForSave();
 			  } catch (NSValidation.ValidationException v) {
+				  if (len <= 0 || !"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+					  this.takeValueForKey(temp, theKey);
+					  throw v;
+				  }
 				  nogood = true;
 				  len--;
 			  }
