@@ -897,14 +897,16 @@ public abstract class _XTEvent extends  ERXGenericRecord {
 		
  		
 		NSArray<NSDictionary<String, Object>> rows = EOUtilities.rawRowsForSQL(editingContext, MODEL_NAME, sql, keys);
-		// A row that cannot be turned into a fault is skipped without notice, so the result can be
+		// A row that cannot be turned into a fault is logged and skipped, so the result can be
 		// shorter than the row count.
 		for (NSDictionary<String, Object> dictionary : rows) {
 			try {
 				// These should just turn into faults
 				records.addObject((XTEvent) editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 			}
-			catch (Exception e) {}
+			catch (Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
+			}
 		}
  		
 		return records;
@@ -1066,9 +1068,8 @@ public EOQualifier qualifierForRelationshipWithKey(String aKey) {
 				len = attribute.width();
 			}
 
-			// Each further validation failure, on any key, cuts one more character from this key
-			// and validates again. The loop ends only when super.validateForSave() passes. If len
-			// drops below zero, substring throws.
+			// Each further too-long failure on this key cuts one more character and validates
+			// again. Any other failure restores the original value and is rethrown.
 			do {
 				try {
 					takeValueForKey(
@@ -1077,6 +1078,10 @@ public EOQualifier qualifierForRelationshipWithKey(String aKey) {
 					super.validateForSave();
 					nogood = false;
 				} catch (NSValidation.ValidationException v) {
+					if (len <= 0 || !theKey.equals(v.key()) || !"ExceedsMaximumLengthException".equals(v.getMessage())) {
+						takeValueForKey(temp, theKey);
+						throw v;
+					}
 					nogood = true;
 					len--;
 				}
