@@ -467,6 +467,7 @@ public abstract class _XTFormSubmission extends ERXGenericRecord {
 							super.validateForSave();
 							nogood = false;
 						} catch (NSValidation.ValidationException v) {
+							if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) throw v;
 							nogood = true;
 							len--;
 						}
