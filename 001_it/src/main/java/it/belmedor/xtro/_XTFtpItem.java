@@ -351,7 +351,12 @@ public abstract class _XTFtpItem extends er.extensions.eof.ERXGenericRecord {
 					takeValueForKey(temp.substring(0,len),theKey);
 					super.validateForSave();
 				} catch (NSValidation.ValidationException v) {
-					// Any failed retry removes one more character and validates again.
+					if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+						takeValueForKey(temp, theKey);
+						throw v;
+					}
+					// A retry that still exceeds this attribute's length removes one more character
+					// and validates again.
 					nogood = true;
 					len--;
 				}
