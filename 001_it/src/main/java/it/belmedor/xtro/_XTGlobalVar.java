@@ -248,9 +248,9 @@ public abstract class _XTGlobalVar extends ERXGenericRecord {
 	  		if (attribute.width() < len) {
 	  			len = attribute.width(); 
 	  		}
-	  		// Each pass writes a shorter prefix and runs the whole validation again. Any
-	  		// ValidationException on a retry, whatever its cause, shortens the value by one more
-	  		// character.
+	  		// Each pass writes a shorter prefix and runs the whole validation again. A length
+	  		// failure on the same attribute shortens the value by one more character; any other
+	  		// ValidationException reaches the caller.
 	  		do {
 	  			try {
 	  				takeValueForKey(temp.substring(0, len), theKey);
@@ -258,6 +258,9 @@ public abstract class _XTGlobalVar extends ERXGenericRecord {
 	  				nogood = false;
 	  				
 	  			} catch (NSValidation.ValidationException v) {
+	  				if (!("ExceedsMaximumLengthException".equals(v.getMessage())) || !theKey.equals(v.key())) {
+	  					throw v;
+	  				}
 	  				nogood = true;
 	  				len--;
 	  			}
