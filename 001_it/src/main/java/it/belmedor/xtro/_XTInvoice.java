@@ -473,9 +473,17 @@ public abstract class _XTInvoice extends  ERXGenericRecord {
 					// if we get here, it's ok
 					nogood = false;
 				} catch (NSValidation.ValidationException v) {
-					// still too long: shorten by one more character
-					nogood = true;
-					len--;
+					if (!v.getMessage().equals("ExceedsMaximumLengthException"))
+						throw v;
+					if (!theKey.equals(v.key())) {
+						// another attribute is too long: repair it the same way
+						validateForSave();
+						nogood = false;
+					} else {
+						// still too long: shorten by one more character
+						nogood = true;
+						len--;
+					}
 				}
 			} while (nogood);
 		}
