@@ -277,9 +277,9 @@ public abstract class _XTInvoiceNumerator extends ERXGenericRecord {
 				len = attribute.width();
 			}
 			boolean nogood;
-			// Any validation failure during a retry, not just the length error, shortens the value
-			// by one more character and tries again. The loop ends only when a full
-			// super.validateForSave() passes.
+			// A length error on the same key during a retry shortens the value by one more
+			// character and tries again; any other validation failure is rethrown. The loop ends
+			// when a full super.validateForSave() passes.
 			do {
 				try {
 					// The truncated text is written back to the record, so the shortened value is
@@ -288,6 +288,9 @@ public abstract class _XTInvoiceNumerator extends ERXGenericRecord {
 					super.validateForSave();
 					nogood = false;
 				} catch (NSValidation.ValidationException v) {
+					if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+						throw v;
+					}
 					nogood = true;
 					--len;
 				}
