@@ -291,6 +291,7 @@ public abstract class _XTInvoiceRow extends er.extensions.eof.ERXGenericRecord {
 								.faultForRawRow(dictionary,
 										_XTInvoiceRow.ENTITY_NAME));
 			} catch (java.lang.Exception exception) {
+				_XTInvoiceRow.LOG.error("Could not create a " + _XTInvoiceRow.ENTITY_NAME + " fault for row " + dictionary, exception);
 			}
 		}
 		// The entries are faults; their data is fetched when first accessed.
@@ -442,8 +443,8 @@ public abstract class _XTInvoiceRow extends er.extensions.eof.ERXGenericRecord {
 			}
 			boolean nogood;
 			// Each pass writes the shortened value and runs the full save validation again. The
-			// loop ends on the first pass that validates; any ValidationException in a pass trims
-			// one more character.
+			// loop ends on the first pass that validates; a maximum-length failure on the same key
+			// trims one more character, and any other ValidationException reaches the caller.
 			do {
 				try {
 					// The value is written through key-value coding, so a setter such as
@@ -453,6 +454,9 @@ public abstract class _XTInvoiceRow extends er.extensions.eof.ERXGenericRecord {
 					super.validateForSave();
 					nogood = false;
 				} catch (NSValidation.ValidationException v) {
+					if ( ! "ExceedsMaximumLengthException".equals(v.getMessage()) || ! theKey.equals(v.key()) ) {
+						throw v;
+					}
 					nogood = true;
 					len--;
 				}
