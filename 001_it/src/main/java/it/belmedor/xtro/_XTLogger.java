@@ -327,7 +327,7 @@ public abstract class _XTLogger extends er.extensions.eof.ERXGenericRecord {
                 // query returned rows. Surviving objects keep the SQL result order.
                 records.addObject((XTLogger) editingContext.faultForRawRow(row, ENTITY_NAME));
             } catch (Exception e) {
-            	
+              LOG.error("Could not turn raw row " + row + " into a fault of " + ENTITY_NAME, e);
             }
         }
         return records;
@@ -542,6 +542,11 @@ public abstract class _XTLogger extends er.extensions.eof.ERXGenericRecord {
                             nogood = false;
                         }
                         catch(NSValidation.ValidationException v) {
+                            // Any failure other than this attribute still being too long is
+                            // passed to the caller.
+                            if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+                                throw v;
+                            }
                             nogood = true;
                             // One character is dropped per failed pass, so a value far over the
                             // limit can take many validation rounds.
