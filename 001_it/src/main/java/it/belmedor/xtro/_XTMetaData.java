@@ -728,6 +728,10 @@ public void updateDateLastModification(){
 					super.validateForSave();
 					nogood = false;
 				} catch (ValidationException v) {
+					if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+						this.takeValueForKey(temp, theKey);
+						throw v;
+					}
 			  	    nogood = true;
 					len--;
 				}
