@@ -498,6 +498,7 @@ public abstract class _XTMetaDataModel extends ERXGenericRecord {
 			try {
 				records.addObject((XTMetaDataModel)editingContext.faultForRawRow(dictionary, "XTMetaDataModel"));
 			} catch (Exception e) {
+				LOG.error("Could not create a XTMetaDataModel fault for row " + dictionary, e);
 			}
 		}
 		return records;
@@ -642,6 +643,10 @@ public abstract class _XTMetaDataModel extends ERXGenericRecord {
 							super.validateForSave();
 							nogood = false;
 						} catch (NSValidation.ValidationException v) {
+							if (len <= 0 || !"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+								takeValueForKey(temp, theKey);
+								throw v;
+							}
 							len-=1;
 						}
 					}
