@@ -524,6 +524,7 @@ public abstract class _XTMetaDataPreset extends ERXGenericRecord {
 			try {
 				records.addObject((XTMetaDataPreset)editingContext.faultForRawRow(dictionary, _XTMetaDataPreset.ENTITY_NAME));
 			} catch (Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 			}
 		}
 		return records;
@@ -658,15 +659,16 @@ public abstract class _XTMetaDataPreset extends ERXGenericRecord {
 	    	    	int len = temp.length()-1;
 	    	    	if (attribute.width()<len){len = attribute.width();}
 	    			boolean nogood=false;
-	    			// Any ValidationException thrown here, whatever attribute or rule caused it,
-	    			// shortens the value by one more character and retries. The loop ends only
-	    			// when super.validateForSave() completes.
+	    			// A length ValidationException for this same attribute shortens the value by
+	    			// one more character and retries; any other ValidationException is rethrown.
+	    			// The loop otherwise ends when super.validateForSave() completes.
 	    			do {
 	    				try {
 		    	    		this.takeValueForKey(temp.substring(0,len), theKey);
 		    	    		super.validateForSave();
 							nogood=false;
 	    				} catch (NSValidation.ValidationException v) {
+	    					if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) throw v;
 	    					nogood =true;
 	    					len--;
 	    				}
