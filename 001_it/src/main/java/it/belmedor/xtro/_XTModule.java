@@ -261,6 +261,7 @@ public abstract class _XTModule extends ERXGenericRecord {
                 // hold fewer entries than the query returned.
                 records.addObject((XTModule) editingContext.faultForRawRow(dictionary, "XTModule"));
             } catch (Exception e) {
+              LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
             }
         }
         return records;
@@ -397,14 +398,18 @@ public abstract class _XTModule extends ERXGenericRecord {
                 len=attribute.width();
             }
 
-            // Each failed validation, whatever its cause, shortens the value by one more character
-            // and retries. The loop ends on the first full validation that passes.
+            // Each length failure on the same key shortens the value by one more character and
+            // retries. Any other failure is rethrown. The loop ends on the first full validation
+            // that passes.
             do{
                 try {
                     nogood=false;
                     this.takeValueForKey(temp.substring(0,len), theKey);
                     super.validateForSave();
                 } catch (NSValidation.ValidationException v) {
+                    if(!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())){
+                        throw v;
+                    }
                     nogood=true;
                     len--;
                 }
