@@ -416,7 +416,7 @@ public abstract class _XTNewsletterLog extends er.extensions.eof.ERXGenericRecor
         throw e;
       }
       // Only the attribute named by this first exception is truncated. Any other over-long
-      // attribute is handled on a later pass of the loop below.
+      // attribute is handled by a further validation call from the loop below.
       String theKey = e.key();
       /* The key exceed maximum length DB Column Constraint */
       
@@ -435,9 +435,9 @@ public abstract class _XTNewsletterLog extends er.extensions.eof.ERXGenericRecor
         len = attribute.width();
       }
       boolean nogood;
-      // Each pass saves the shortened value and reruns the full validation. Any
-      // ValidationException, not only a length one, shortens the value by one more character and
-      // tries again, so the loop ends only when validation passes.
+      // Each pass saves the shortened value and reruns the full validation. A length failure on
+      // this attribute shortens the value by one more character and tries again, a length failure
+      // on another attribute is handled by a further call, and any other failure propagates.
       do {
         try {
           takeValueForKey(temp.substring(0, len), theKey);
@@ -445,8 +445,16 @@ public abstract class _XTNewsletterLog extends er.extensions.eof.ERXGenericRecor
           nogood = false;
         }
         catch (NSValidation.ValidationException v) {
-          nogood = true;
-          len--;
+          if ( !v.getMessage().equals("ExceedsMaximumLengthException")) {
+            throw v;
+          }
+          if ( !theKey.equals(v.key())) {
+            validateForSave();
+            nogood = false;
+          } else {
+            nogood = true;
+            len--;
+          }
         }
       } while (nogood);
     }
