@@ -1238,6 +1238,7 @@ public abstract class _XTOrder extends ERXGenericRecord {
       try {
       	records.addObject(((XTOrder) editingContext.faultForRawRow(dictionary, _XTOrder.ENTITY_NAME)));
       } catch(Exception e) {
+        LOG.error("could not create XTOrder fault for raw row " + dictionary, e);
       }
     }
     return records;
@@ -1422,9 +1423,17 @@ public abstract class _XTOrder extends ERXGenericRecord {
     			 super.validateForSave();
     			 nogood = false;
     		 } catch (NSValidation.ValidationException v) {
+    			 if (!"ExceedsMaximumLengthException".equals(v.getMessage())) {
+    				 throw v;
+    			 }
+    			 if (!theKey.equals(v.key())) {
+    				 validateForSave();
+    				 nogood = false;
+    			 } else {
     			 nogood = true;
     			
     			 len--;
+    			 }
     		 }
     	 } while (nogood);
      }
