@@ -891,15 +891,17 @@ public void validateForSave() throws NSValidation.ValidationException {
 		if (attribute.width()< len)
 			len = attribute.width();
 		boolean nogood;
-		// Each pass stores the shortened value and validates the whole object again. Any
-		// ValidationException, for any key, removes one more character from this attribute before
-		// the next try.
+		// Each pass stores the shortened value and validates the whole object again. A further
+		// ExceedsMaximumLengthException on the same key removes one more character from this
+		// attribute before the next try. Any other ValidationException is rethrown.
 		do {
 			try {
 				this.takeValueForKey(temp.substring(0, len), theKey);
 				super.validateForSave();
 				nogood = false;
 			} catch (NSValidation.ValidationException v) {
+				if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key()))
+					throw v;
 				nogood = true;
 				len--;
 			}
