@@ -147,6 +147,7 @@ public abstract class _XTPageCache extends ERXGenericRecord {
         // fewer records than the SQL returned.
         records.addObject(((XTPageCache)editingContext.faultForRawRow(dictionary, ENTITY_NAME)));
       } catch (Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 			}
     }
     return records;
@@ -272,14 +273,17 @@ public abstract class _XTPageCache extends ERXGenericRecord {
       int len = temp.length()-1;
       if(attribute.width() < len) len = attribute.width();
       boolean nogood;
-      // Each failed revalidation, whatever its cause, shortens the value by one more character
-      // before trying again.
+      // Each revalidation that still fails on this attribute's length shortens the value by one
+      // more character before trying again; any other failure is thrown.
       do {
         try {
           takeValueForKey(temp.substring(0,len), theKey);
           super.validateForSave();
           nogood = false;
         } catch (NSValidation.ValidationException v) {
+          if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+            throw v;
+          }
           nogood = true;
           len--;
         }
