@@ -496,6 +496,7 @@ public abstract class _XTPaymentMethod extends ERXGenericRecord {
        try {
          records.addObject((XTPaymentMethod)editingContext.faultForRawRow(dictionary, XTPaymentMethod.ENTITY_NAME));
        } catch (Exception e) {
+         LOG.error("Could not build a " + XTPaymentMethod.ENTITY_NAME + " fault for row " + dictionary, e);
        }
     } 
     return records;
@@ -660,15 +661,19 @@ public abstract class _XTPaymentMethod extends ERXGenericRecord {
 		        }
 		        boolean nogood = false;
 		        
-		    		// Each failed validation drops one more character and validates the whole
-		    		// object again, so the kept value is the longest prefix, up to the starting
-		    		// length, that passes.
+		    		// Each validation that still finds this value too long drops one more character
+		    		// and validates the whole object again; any other failure restores the value and
+		    		// is rethrown.
 		    		do {
 		          try {
 		            takeValueForKey(temp.substring(0, len), theKey);
 		            super.validateForSave();
 		            nogood = false;
 		          } catch (NSValidation.ValidationException v) {
+		            if (len <= 0 || !"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+		              takeValueForKey(temp, theKey);
+		              throw v;
+		            }
 		            nogood = true;
 		            len--;
 		          }
