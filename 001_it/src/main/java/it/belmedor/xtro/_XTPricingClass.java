@@ -593,14 +593,18 @@ public abstract class _XTPricingClass extends ERXGenericRecord  {
                     len = attribute.width();
                 }
                 boolean nogood;
-                // Each failed retry drops one more character and validates again. The loop ends at
-                // the first length that passes super.validateForSave().
+                // Each retry that still finds this value too long drops one more character and
+                // validates again; any other failure restores the value and is rethrown.
                 do {
                     try {
                         this.takeValueForKey(temp.substring(0,len), theKey);
                         super.validateForSave();
                         nogood = false;
                     } catch (NSValidation.ValidationException v) {
+                        if (len <= 0 || !"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+                            this.takeValueForKey(temp, theKey);
+                            throw v;
+                        }
                         nogood = true;
                         len--;
                     }

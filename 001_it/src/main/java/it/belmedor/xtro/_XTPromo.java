@@ -1105,10 +1105,13 @@ public abstract class _XTPromo extends ERXGenericRecord {
 		          nogood=false;
 		 
 		        }catch(NSValidation.ValidationException v){
+		          if(!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())){
+		            throw v;
+		          }
 		          // it threw an exception still so go back to the do
 		          nogood= true;
-		          // Any ValidationException from the retry shortens the value by one more
-		          // character before the next attempt, not only the length error.
+		          // Only a length error on the same key from the retry shortens the value by one
+		          // more character before the next attempt; any other error is rethrown.
 		          len--;
 		        }
 		      }while(nogood);
