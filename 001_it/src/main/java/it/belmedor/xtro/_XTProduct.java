@@ -2062,7 +2062,9 @@ public abstract class _XTProduct extends ERXGenericRecord {
 			  // faultForRawRow does not fetch. Attribute values load only when a product is first
 			  // touched.
 			  records.addObject((XTProduct)editingContext.faultForRawRow(dictionary, _XTProduct.ENTITY_NAME));
-		  } catch (Exception e) {}
+		  } catch (Exception e) {
+		  	LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
+		  }
 	  }
 	  return records;
   }
@@ -2315,7 +2317,8 @@ public abstract class _XTProduct extends ERXGenericRecord {
       }
       boolean nogood;
       // Each pass stores the shortened text and validates the whole object again. If that pass
-      // fails, the next one is one character shorter, so a value over the width by 5 passes on the
+      // still finds this text too long, the next one is one character shorter (any other failure
+      // is rethrown), so a value over the width by 5 passes on the
       // first try once it is cut to the width. The shortened value stays stored; the original text
       // is not kept anywhere.
       do {
@@ -2326,6 +2329,9 @@ public abstract class _XTProduct extends ERXGenericRecord {
       		super.validateForSave();
       		nogood = false;
           } catch (NSValidation.ValidationException v) {
+        	if(!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+        		throw v;
+        	}
         	nogood = true;
         	len--;
           }
