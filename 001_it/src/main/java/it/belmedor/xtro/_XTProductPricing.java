@@ -231,6 +231,7 @@ public abstract class _XTProductPricing extends ERXGenericRecord {
     	  records.addObject((XTProductPricing)editingContext.faultForRawRow(dictionary, _XTProductPricing.ENTITY_NAME));
       }
       catch (Exception e) {
+        _XTProductPricing.LOG.warn("Skipping row " + dictionary + " that could not be turned into a XTProductPricing fault", e);
       }
     }
     return records;
@@ -383,7 +384,8 @@ public abstract class _XTProductPricing extends ERXGenericRecord {
        len = attribute.width();
       }
       // Each pass truncates the original value to len characters and validates again, dropping one
-      // character per failure. For example, 300 characters in a column of width 255 try 255, then
+      // character while it is still too long; any other failure is rethrown. For example, 300
+      // characters in a column of width 255 try 255, then
       // 254 and so on; 10 characters in that column try 9 first.
       do {
        try {
@@ -391,6 +393,9 @@ public abstract class _XTProductPricing extends ERXGenericRecord {
         super.validateForSave();
         nogood = false;
        } catch (NSValidation.ValidationException v) {
+        if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+         throw v;
+        }
         nogood = true;
         len-- ;
        }
