@@ -337,11 +337,14 @@ public abstract class _XTProductAccessory extends ERXGenericRecord {
                   // The shortened value is written back onto the record before validating again,
                   // so a successful save stores the truncated text.
                   takeValueForKey(temp.substring(0, len), theKey);
-                  // Validation of the whole record is repeated on each pass. A failure for any
-                  // reason causes another character to be removed.
+                  // Validation of the whole record is repeated on each pass. A further length
+                  // failure on this key removes another character; any other failure is rethrown.
                   super.validateForSave();
                   nogood = false;
               } catch (NSValidation.ValidationException v) {
+                  if(!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+                      throw v;
+                  }
                   nogood = true;
                   len--;
               }

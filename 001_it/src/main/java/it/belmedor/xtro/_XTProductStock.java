@@ -382,12 +382,16 @@ public static NSArray<XTProductStock> fetchProductStocks (EOEditingContext editi
 			do {
 				try {
 					this.takeValueForKey(temp.substring(0, len), theKey);
-					// Any ValidationException during a retry shortens the value by one more
-					// character, even if a different attribute caused it.
+					// A length failure on the same key during a retry shortens the value by one
+					// more character. Any other failure restores the value and is rethrown.
 					super.validateForSave();
 					nogood = false;
 				}
 				catch (NSValidation.ValidationException v) {
+					if (len <= 0 || !theKey.equals(v.key()) || !"ExceedsMaximumLengthException".equals(v.getMessage())) {
+						this.takeValueForKey(temp, theKey);
+						throw v;
+					}
 					nogood = true;
 					len--;
 				}
