@@ -339,8 +339,8 @@ public abstract class _XTProperty extends ERXGenericRecord
 			{
 				len = attribute.width();
 			}
-			// Every failed retry, whatever its cause, drops one more character from this key and
-			// validates again.
+			// A retry that still finds this key too long drops one more character from it and
+			// validates again; any other failure is rethrown.
 			do
 			{
 				try
@@ -351,6 +351,10 @@ public abstract class _XTProperty extends ERXGenericRecord
 				}
 				catch (ValidationException v)
 				{
+					if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key()))
+					{
+						throw v;
+					}
 					nogood = true;
 					len--;
 				}
