@@ -301,7 +301,7 @@ public abstract class _XTSMSCampaign extends ERXGenericRecord {
     for(NSDictionary<String, Object> dictionary:rows)
     { try {
       records.addObject((it.belmedor.xtro.XTSMSCampaign)(editingContext.faultForRawRow(dictionary,ENTITY_NAME)));} catch (Exception ex)
-      {}
+      { LOG.error("Unable to create " + ENTITY_NAME + " from raw row " + dictionary, ex); }
     }
         return records;
   }
@@ -418,6 +418,10 @@ public abstract class _XTSMSCampaign extends ERXGenericRecord {
 					super.validateForSave();
 					nogood= false;
 				} catch(NSValidation.ValidationException v) {
+					if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+						this.takeValueForKey(temp, theKey);
+						throw v;
+					}
 					nogood = true;
 					len -= 1;
 				}
