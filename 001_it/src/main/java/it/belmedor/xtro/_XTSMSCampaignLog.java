@@ -261,6 +261,7 @@ public abstract class _XTSMSCampaignLog extends ERXGenericRecord {
   		try {
   		records.addObject((XTSMSCampaignLog)editingContext.faultForRawRow(dictionary, _XTSMSCampaignLog.ENTITY_NAME));
   		} catch (Exception e) {
+  			LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
   		}
   	}
   	return records;
@@ -403,8 +404,8 @@ public abstract class _XTSMSCampaignLog extends ERXGenericRecord {
 			if (attribute.width() < len)
 				len = attribute.width();
 			boolean nogood = true;
-			// Each pass runs the full validation again, so the loop ends only when that whole
-			// validation passes with the shortened value.
+			// Each pass runs the full validation again, so the loop ends when that whole validation
+			// passes with the shortened value, or when some other failure restores the value and is rethrown.
 			while (nogood)
 			{
 				try
@@ -415,6 +416,10 @@ public abstract class _XTSMSCampaignLog extends ERXGenericRecord {
 					super.validateForSave();
 					nogood = false;
 				} catch (NSValidation.ValidationException v) {
+					if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+						this.takeValueForKey(temp, theKey);
+						throw v;
+					}
 					nogood = true;
 					len--;
 				}
