@@ -342,13 +342,16 @@ public abstract class _XTStoredSession extends ERXGenericRecord {
       		}
       		boolean nogood;
       		// Each pass stores the shortened value and validates the whole object again, dropping
-      		// one more character on every new ValidationException until validation passes.
+      		// one more character while this attribute is still too long; any other failure is rethrown.
       		do {
       			try {
       				takeValueForKey(temp.substring(0,len), theKey);
       				super.validateForSave();
       				nogood = false;
       			} catch(ValidationException v) {
+      				if(!theKey.equals(v.key()) || !"ExceedsMaximumLengthException".equals(v.getMessage())) {
+      					throw v;
+      				}
       				nogood = true;
       				len--;
       			}
