@@ -145,7 +145,8 @@ public abstract class _XTStringLocalizable extends ERXGenericRecord {
       try {
         records.addObject((XTStringLocalizable) editingContext.faultForRawRow(dictionary, _XTStringLocalizable.ENTITY_NAME)); 
       } catch (Exception e) {
-        // nothing to do here but carry on
+        // log the failed row and carry on
+        LOG.error("Unable to fault raw row " + dictionary + " for " + _XTStringLocalizable.ENTITY_NAME, e);
       }
     }
     return records;
@@ -269,6 +270,10 @@ public abstract class _XTStringLocalizable extends ERXGenericRecord {
 					  super.validateForSave();
 					  nogood = false;
 				  } catch (NSValidation.ValidationException v) {
+					  if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+						  takeValueForKey(temp, theKey);
+						  throw v;
+					  }
 					  nogood = true;
 					  len--;
 				  }
