@@ -249,6 +249,9 @@ public abstract class _XTTag extends ERXGenericRecord {
 					  super.validateForSave();
 					  nogood = false;
 				  } catch (NSValidation.ValidationException v) {
+					  if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+						  throw v;
+					  }
 					  nogood = true;
 					  len--;
 				  }
