@@ -320,6 +320,7 @@ public abstract class _XTUIAction extends ERXGenericRecord {
 				try{
 					records.addObject((XTUIAction)editingContext.faultForRawRow(dictionary, _XTUIAction.ENTITY_NAME));
 				}catch (Exception e){
+					LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 				}
 		}
 		return records;
@@ -447,8 +448,8 @@ public abstract class _XTUIAction extends ERXGenericRecord {
 	 				}
 					boolean nogood;
 					String newString;
-					// Shortens by one character per failed validation until super.validateForSave
-					// passes.
+					// Shortens by one character while validation still reports this attribute as
+					// too long; any other error restores the value and is thrown.
 					do {
 						try {
 							newString = temp.substring(0, len);
@@ -456,6 +457,10 @@ public abstract class _XTUIAction extends ERXGenericRecord {
 							super.validateForSave();
 							nogood = false;
 						}catch (NSValidation.ValidationException v) {
+							if (len <= 0 || !"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+								takeValueForKey(temp, theKey);
+								throw v;
+							}
 							nogood = true;
 							len = len - 1;
 						}

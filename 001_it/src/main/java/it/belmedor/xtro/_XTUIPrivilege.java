@@ -440,8 +440,8 @@ public abstract class _XTUIPrivilege extends ERXGenericRecord {
             if (attribute.width() < len) { len = attribute.width(); }
             boolean nogood;
             // Each pass writes the shortened value back through takeValueForKey and revalidates
-            // the whole object, dropping one more character after every failure until validation
-            // passes.
+            // the whole object, dropping one more character while this value is still too long;
+            // any other failure is rethrown.
             do {
                 try
                 {
@@ -449,7 +449,10 @@ public abstract class _XTUIPrivilege extends ERXGenericRecord {
                     super.validateForSave();
                     nogood = false;
                 }
-                catch (NSValidation.ValidationException v) { nogood = true; }
+                catch (NSValidation.ValidationException v) {
+                    if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) { throw v; }
+                    nogood = true;
+                }
                 len--;
             } while (nogood);
             
