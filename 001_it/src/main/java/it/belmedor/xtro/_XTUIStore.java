@@ -343,14 +343,17 @@ private static Logger LOG = Logger.getLogger(_XTUIStore.class);
 										
 			boolean nogood;											
 										
-			// Each failed save validation cuts one more character and retries; the loop ends only
-			// when the whole super.validateForSave() passes.
+			// Each save validation that still finds this attribute too long cuts one more character
+			// and retries; any other failure goes back to the caller.
 			do {									
 				try {									
 					takeValueForKey( temp.substring( 0, len ) , theKey );
 					super.validateForSave();								
 					nogood = false;									
 				} catch( ValidationException v ) {							
+					if( !v.getMessage().equals( "ExceedsMaximumLengthException" ) || !theKey.equals( v.key() ) || len <= 0 ) {
+						throw v;
+					}
 					nogood = true;										
 					len--;												
 				}										
