@@ -450,7 +450,8 @@ public abstract class _XTUITarget extends ERXGenericRecord {
                     if (attribute.width() < len) {
                        len = attribute.width();
                     }
-                    // Each failed validation removes one more character and validates again.
+                    // Each validation that still finds this value too long removes one more character
+                    // and validates again.
                     do {
                        try {
                            takeValueForKey(temp.substring(0, len), theKey);
@@ -458,6 +459,11 @@ public abstract class _XTUITarget extends ERXGenericRecord {
                            super.validateForSave();
                            nogood = false;
                        } catch (NSValidation.ValidationException v) {
+                           // Any other failure restores the original value and is rethrown.
+                           if (!theKey.equals(v.key()) || !"ExceedsMaximumLengthException".equals(v.getMessage())) {
+                               takeValueForKey(temp, theKey);
+                               throw v;
+                           }
                            nogood = true;
                            len = len - 1;
                        }
