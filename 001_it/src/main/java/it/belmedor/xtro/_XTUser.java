@@ -3107,11 +3107,12 @@ public abstract class _XTUser extends ERXGenericRecord {
 	    	do {
 	    		nogood = true;
 	    		try { takeValueForKey(temp.substring(0,len), theKey);
-	    		// The whole record is revalidated here, and any ValidationException from it,
-	    		// whatever attribute it names, shortens this value by one more character.
+	    		// The whole record is revalidated here. Only a further length failure on this same
+	    		// attribute shortens the value by one more character; any other failure is rethrown.
 	    		super.validateForSave();
 	    		nogood = false;
 	    		} catch (NSValidation.ValidationException v) {
+	    			if ( ! "ExceedsMaximumLengthException".equals(v.getMessage()) || ! theKey.equals(v.key()) ) throw v;
 	    			len--;
 	    		}
 	    	} while (nogood);
