@@ -1335,7 +1335,7 @@ public abstract class _XTUsersGroup extends ERXGenericRecord {
       // The fault is not fired here; the other attributes load on first access.
       records.addObject((XTUsersGroup) editingContext.faultForRawRow(dictionary, _XTUsersGroup.ENTITY_NAME));
       }catch(Exception e) {
-      	
+        LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
       }
     }
     return records;
@@ -1521,13 +1521,20 @@ public static NSArray<XTUsersGroup> fetchAllXTUsersGroups(EOEditingContext editi
 			if (attribute.width()<len)
 				len = attribute.width();
 			// Each pass stores the shorter value and revalidates the whole object, dropping one
-			// more character after each failure; the loop ends on the first pass that validates.
+			// more character while this value is still too long; a length failure on another
+			// attribute is handled by a fresh validation, and any other failure is rethrown.
 			do {
 				try {
 					takeValueForKey(temp.substring(0, len), theKey);
 					super.validateForSave();
 					nogood = false;
 				}catch(NSValidation.ValidationException v){
+					if (!"ExceedsMaximumLengthException".equals(v.getMessage()))
+						throw v;
+					if (!theKey.equals(v.key())) {
+						validateForSave();
+						return;
+					}
 					nogood =true;
 					len--;
 				}
