@@ -318,14 +318,19 @@ public Integer countForRelationship(String key) {
                     int len = temp.length() - 1;
                     if (attribute.width() < len) len = attribute.width();
                     boolean nogood;
-                    // Each pass stores the shortened value and revalidates the whole record. Any
-                    // further validation failure shortens the value by one more character.
+                    // Each pass stores the shortened value and revalidates the whole record. A
+                    // further length failure on the same key shortens the value by one more
+                    // character. Any other failure restores the value and is rethrown.
                     do {
                         try {
                             this.takeValueForKey(temp.substring(0, len), theKey);
                             super.validateForSave();
                             nogood = false;
                         } catch (NSValidation.ValidationException v) {
+                            if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+                                this.takeValueForKey(temp, theKey);
+                                throw v;
+                            }
                             nogood = true;
                             len --;
                         }
