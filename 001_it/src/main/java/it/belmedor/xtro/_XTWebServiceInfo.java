@@ -122,6 +122,7 @@ public abstract class _XTWebServiceInfo extends ERXGenericRecord {
   		try {
   		records.addObject((XTWebServiceInfo)editingContext.faultForRawRow(dictionary, _XTWebServiceInfo.ENTITY_NAME));
   		} catch (Exception e) {
+  			LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
   		}
   	}
   	return records;
@@ -276,8 +277,16 @@ public abstract class _XTWebServiceInfo extends ERXGenericRecord {
 					super.validateForSave();
 					nogood = false;
 				} catch (NSValidation.ValidationException v) {
-					nogood = true;
-					len--;
+					if (!"ExceedsMaximumLengthException".equals(v.getMessage()))
+						throw v;
+					if (!theKey.equals(v.key())) {
+						// Another attribute is too long; handle it with a fresh validation pass.
+						validateForSave();
+						nogood = false;
+					} else {
+						nogood = true;
+						len--;
+					}
 				}
 			}
 		}
