@@ -143,11 +143,12 @@ public abstract class ___XTDBVERS extends ERXGenericRecord {
         NSArray<NSDictionary<String,Object>> rows = EOUtilities.rawRowsForSQL(editingContext, "XTCms", sql, keys);
         for (NSDictionary<String, Object> dictionary : rows) {
             try {
-                // A row that cannot be turned into a fault is left out, so the result can hold
-                // fewer records than the SQL returned.
+                // A row that cannot be turned into a fault is logged and left out, so the result
+                // can hold fewer records than the SQL returned.
                 records.addObject((__XTDBVERS)editingContext.faultForRawRow(dictionary, __XTDBVERS.ENTITY_NAME));
             }
             catch (Exception e) {
+                LOG.error("Could not build a __XTDBVERS fault for row " + dictionary, e);
               }
         }
       return records;
@@ -357,9 +358,12 @@ public abstract class ___XTDBVERS extends ERXGenericRecord {
                                 super.validateForSave();
                                 nogood = false;
                             } catch (com.webobjects.foundation.NSValidation.ValidationException v) {
+                                if (!"ExceedsMaximumLengthException".equals(v.getMessage()) || !theKey.equals(v.key())) {
+                                    throw v;
+                                }
                                 nogood = true;
-                                // Each failed retry drops one more trailing character and
-                                // validates the whole object again.
+                                // Each retry that still finds this value too long drops one more
+                                // trailing character and validates the whole object again.
                                 len--;
                             }
                         } while (nogood);
