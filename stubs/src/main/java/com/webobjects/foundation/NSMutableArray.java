@@ -47,6 +47,10 @@ public class NSMutableArray<E> extends NSArray<E> {
 		return found;
 	}
 
+	public void removeAllObjects() {
+		clear();
+	}
+
 	public E removeObjectAtIndex(int index) {
 		return remove(index);
 	}

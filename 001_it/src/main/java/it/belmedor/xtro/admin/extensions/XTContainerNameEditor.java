@@ -29,6 +29,7 @@ public class XTContainerNameEditor extends ERXStatelessComponent {
     theContainer = null;
     languageCode = null;
     editingContext=null;
+    errors.removeAllObjects();
     super.reset();
   }
   
