@@ -74,14 +74,14 @@ public class XTDateTimePicker extends ERXComponent {
 			hourString = (String)hours.objectAtIndex(getField(date, Calendar.HOUR_OF_DAY));
 						
 			int min = getField(date, Calendar.MINUTE);
-			// round up to the next multiple of five
+			// round up to the next multiple of five, at most 55
 			if (min % 5 == 0) {
 				// Rounding up to a multiple of five keeps the value in the minutes list, which
 				// steps by five. Example: 12 becomes 15 and 20 stays 20.
 				minuteString = ff.format(min);
 			} else {				
 				min += (5 - (min % 5));
-				minuteString = ff.format(min);
+				minuteString = ff.format(Math.min(min, 55));
 			}
 			
 		}
