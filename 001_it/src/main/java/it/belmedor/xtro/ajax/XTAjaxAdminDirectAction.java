@@ -248,6 +248,7 @@ public class XTAjaxAdminDirectAction extends ERXDirectAction {
                     return new ERXResponse(url);
                 }
             } catch (Exception e) {
+                log.error(e.getMessage(), e);
             }
         }
         ERXResponse res = new ERXResponse("access denied");
@@ -302,6 +303,7 @@ public class XTAjaxAdminDirectAction extends ERXDirectAction {
                     return new ERXResponse(url);
                 }
             } catch (Exception e) {
+                log.error(e.getMessage(), e);
             }
         }
         ERXResponse res = new ERXResponse("access denied");
@@ -451,6 +453,7 @@ public class XTAjaxAdminDirectAction extends ERXDirectAction {
                     return new ERXResponse(url);
                 }
             } catch (Exception e) {
+                log.error(e.getMessage(), e);
             }
         }
         ERXResponse res = new ERXResponse("access denied");
@@ -585,6 +588,9 @@ public class XTAjaxAdminDirectAction extends ERXDirectAction {
 
     public WOActionResults updateStringLocalizableAction() {
         request().setStorePageInBacktrackCache(false);
+        if (existingSession() == null || adminUser() == null) {
+            return new ERXResponse("access denied", 403);
+        }
         try {
             String _id = request().stringFormValueForKey("id");
             String _value = request().stringFormValueForKey("value");
@@ -604,6 +610,9 @@ public class XTAjaxAdminDirectAction extends ERXDirectAction {
 
     public WOActionResults updateContainersPositionAction() {
         request().setStorePageInBacktrackCache(false);
+        if (existingSession() == null || adminUser() == null) {
+            return new ERXResponse("access denied", 403);
+        }
         EOEditingContext editingContext = ERXEC.newEditingContext();
         NSArray<Object> values = request().formValuesForKey("container");
         if (values == null || values.count() == 0)
@@ -697,6 +706,9 @@ public class XTAjaxAdminDirectAction extends ERXDirectAction {
 
     public WOActionResults ajaxUsersFetchAction() {
         request().setStorePageInBacktrackCache(false);
+        if (existingSession() == null || adminUser() == null) {
+            return new ERXResponse("access denied", 403);
+        }
         JSONArray users = new JSONArray();
         if (stringFormValueForKey("term") != null) {
             String q = stringFormValueForKey("term");

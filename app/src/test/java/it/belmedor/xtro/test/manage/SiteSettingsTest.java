@@ -79,10 +79,11 @@ class SiteSettingsTest {
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTStringLocalizable s = XTStringLocalizable.createXTStringLocalizable(ec, "Shop.title", "ita", "Negozio");
 		ec.saveChanges();
-		HttpResponse<String> r = site.get("wa/XTAjaxAdminDirectAction/updateStringLocalizable?id=" + s.primaryKey() + "&value=Bottega");
+		String wosid = Admin.login(site);
+		HttpResponse<String> r = site.get("wa/XTAjaxAdminDirectAction/updateStringLocalizable?id=" + s.primaryKey() + "&value=Bottega&wosid=" + wosid);
 		assertEquals("ok", r.body());
 		assertEquals(1, count("SELECT COUNT(*) FROM XTStringLocalizable WHERE theKey = 'Shop.title' AND theValue = 'Bottega'"));
-		r = site.get("wa/XTAjaxAdminDirectAction/updateStringLocalizable?id=none&value=Bottega");
+		r = site.get("wa/XTAjaxAdminDirectAction/updateStringLocalizable?id=none&value=Bottega&wosid=" + wosid);
 		assertEquals(500, r.statusCode());
 		assertEquals("error", r.body());
 	}

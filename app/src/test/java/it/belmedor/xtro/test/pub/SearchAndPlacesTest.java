@@ -100,9 +100,15 @@ class SearchAndPlacesTest {
 
 	@Test
 	void userAutocompleteMatchesNamesAndAddresses() throws Exception {
-		JSONArray found = json("wa/XTAjaxAdminDirectAction/ajaxUsersFetch?term=verdi");
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTUser root = XTUser.createActiveUser(ec, "root", "Cantiere2024");
+		root.setFlagRoot(1);
+		ec.saveChanges();
+		String location = site.get("wa/admin?id=" + section).headers().firstValue("Location").orElse("");
+		String wosid = location.replaceAll(".*wosid=([0-9a-f]+).*", "$1");
+		JSONArray found = json("wa/XTAjaxAdminDirectAction/ajaxUsersFetch?term=verdi&wosid=" + wosid);
 		assertEquals(1, found.length(), found.toString());
-		assertEquals(0, json("wa/XTAjaxAdminDirectAction/ajaxUsersFetch?term=bianchi").length());
+		assertEquals(0, json("wa/XTAjaxAdminDirectAction/ajaxUsersFetch?term=bianchi&wosid=" + wosid).length());
 	}
 
 	@Test
