@@ -343,7 +343,7 @@ public class EditContainerPermissions extends ERXComponent {
 		if(adminUsersGroups == null) {			
 			NSMutableDictionary<String, Object> bindings = new NSMutableDictionary<String, Object>();
 			bindings.setObjectForKey(true, XTUsersGroup.FLAG_EDITING_KEY);
-			NSArray<XTUsersGroup> array = EOUtilities.objectsWithFetchSpecificationAndBindings(session().defaultEditingContext(), 
+			NSArray<XTUsersGroup> array = EOUtilities.objectsWithFetchSpecificationAndBindings(editingContext(), 
 					"XTUsersGroup", "searchUsersGroup", bindings);
 			// Groups that already have a privilege on this container are removed, so only groups
 			// without one are offered.
