@@ -59,10 +59,11 @@ public class EditXTAddress extends ERXComponent {
 	}
 	
 	public void setInEditingRecord(XTAddress newInEditingRecord) {
-		// Both caches come from the previous record, so they are cleared before a new record is
+		// The caches come from the previous record, so they are cleared before a new record is
 		// taken.
 		states = null;
 		state = null;
+		theStateString = null;
 		inEditingRecord = newInEditingRecord;
 	}
 	
@@ -141,9 +142,8 @@ public class EditXTAddress extends ERXComponent {
 
 	public XPState aState() {
 		if (state == null) {
-			// Any exception while building the qualifier or fetching clears the record's state
-			// code. state stays null, and later calls skip the fetch because the code is then
-			// null.
+			// Any exception while building the qualifier or fetching is printed and the record's
+			// state code is kept. state stays null, and later calls try the fetch again.
 			try {
 				if (inEditingRecord()!=null && (inEditingRecord().theState()!=null)){
 					String format = "%@ caseInsensitiveLike %@ and %@ caseInsensitiveLike %@";
@@ -160,7 +160,7 @@ public class EditXTAddress extends ERXComponent {
 					state = XPState.fetchRequiredXPState(editingContext(), qualifier);
 				}
 			} catch (Exception e) {
-				inEditingRecord().setTheState(null);
+				e.printStackTrace();
 			}
 		}
 		return state;
