@@ -36,6 +36,10 @@ public class EditXTContacts extends XPBaseComponent {
 	}
 	
 	public void setSelectedRecord(EOGenericRecord record) {
+		if (record != selectedRecord) {
+			contacts = null;
+			hasContacts = null;
+		}
 		selectedRecord = record;
 	}
 
@@ -90,6 +94,7 @@ public class EditXTContacts extends XPBaseComponent {
 		NSMutableArray<XTContact> c = new NSMutableArray<XTContact>(contacts());
 		c.removeObject(currentContact);
 		contacts = c;
+		hasContacts = null;
 		return null;
 	}
 
@@ -103,6 +108,7 @@ public class EditXTContacts extends XPBaseComponent {
 		NSMutableArray<XTContact> c = new NSMutableArray<XTContact>(contacts());
 		c.addObject(newContact);
 		contacts = c;
+		hasContacts = null;
 		return null;
 	}
 	
