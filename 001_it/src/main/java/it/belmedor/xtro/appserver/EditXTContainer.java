@@ -249,6 +249,7 @@ public class EditXTContainer extends ERXComponent implements
 	 */
 	public void setInEditingRecord(XTContainer newInEditingRecord) {
 		languageCode = null;
+		_layoutPositions = null;
 		inEditingRecord = newInEditingRecord;
 
 		if (inEditingRecord != null
