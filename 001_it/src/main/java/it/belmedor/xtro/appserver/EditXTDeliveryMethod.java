@@ -39,9 +39,9 @@ public class EditXTDeliveryMethod extends XPBasicComponent {
     public WOActionResults addNewPricing() {
         XTDeliveryPricing newPricing = new XTDeliveryPricing();
         editingContext().insertObject(newPricing);
-        if(selectedRecord().hasDeliveryPricings()) {
-            XTDeliveryPricing last = (XTDeliveryPricing) selectedRecord().sortedDeliveryPricings().objectAtIndex(selectedRecord().deliveryPricings().count() - 1);
-            BigDecimal newValue = last.theToValue().add(new BigDecimal(0.01));
+        XTDeliveryPricing last = selectedRecord().hasDeliveryPricings() ? (XTDeliveryPricing) selectedRecord().sortedDeliveryPricings().objectAtIndex(selectedRecord().deliveryPricings().count() - 1) : null;
+        if(last != null && last.theToValue() != null) {
+            BigDecimal newValue = last.theToValue().add(new BigDecimal("0.01"));
             BigDecimal newToValue = last.theToValue().add(new BigDecimal(1));
             newPricing.setTheFromValue(newValue);
             newPricing.setTheToValue(newToValue);
