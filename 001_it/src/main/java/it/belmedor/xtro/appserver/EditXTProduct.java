@@ -272,10 +272,13 @@ public class EditXTProduct extends ERXComponent {
      * @param newInEditingRecord the record to edit
      */
     public void setInEditingRecord(XTProduct newInEditingRecord) {
-        // Only the optional-products flag is cleared here. The editing context follows the record
+        // The optional-products flag and the cached optional products and categories are cleared
+        // here. The editing context follows the record
         // so fetches and saves use the record's context, and a null record keeps the previous
         // context.
         hasOptionalProducts = null;
+        _optionalProducts = null;
+        categories = null;
         if (newInEditingRecord != null) {
             _editingContext = newInEditingRecord.editingContext();
         }
