@@ -2,6 +2,7 @@ package it.belmedor.xtro.appserver;
 
 import com.webobjects.appserver.WOActionResults;
 import com.webobjects.appserver.WOContext;
+import com.webobjects.appserver.WOMessage;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSDictionary;
@@ -242,7 +243,7 @@ public class XTAddActionsToContainer extends ERXStatelessComponent {
 			if (filepath != null) {
 				File f = new File(filepath);
 				if (f.exists()) {
-					f.deleteOnExit();
+					f.delete();
 				}
 			}
 			filepath = null;
@@ -314,9 +315,9 @@ public class XTAddActionsToContainer extends ERXStatelessComponent {
 			} catch (JSONException e) {
 			}
 			XTContainer article = this.inEditingRecord().createContainer(XTClass.CONTENT, user());
-			article.mainLanguageTitle().setTheContent(title);
-			article.mainLanguageContent().setTheContent(description
-					+ (link != null ? "<br /><a href=\"" + link + "\">" + link + "</a>" : ""));
+			article.mainLanguageTitle().setTheContent(title != null ? WOMessage.stringByEscapingHTMLString(title) : null);
+			article.mainLanguageContent().setTheContent(WOMessage.stringByEscapingHTMLString(description)
+					+ (link != null ? "<br /><a href=\"" + WOMessage.stringByEscapingHTMLString(link) + "\">" + WOMessage.stringByEscapingHTMLString(link) + "</a>" : ""));
 			if (thumbnail != null) {
 				XTContainer prev = article.createContainer(XTClass.MULTIMEDIA_CONTENT, "Center", true, user());
 				ImageProcessor p = new ImageProcessor(prev);
@@ -331,11 +332,11 @@ public class XTAddActionsToContainer extends ERXStatelessComponent {
 				URLConnection urlConnection = url.openConnection();
 				String ctype = urlConnection.getContentType();
 				String ext = ".jpg";
-				if (ctype.equalsIgnoreCase("image/gif")) {
+				if ("image/gif".equalsIgnoreCase(ctype)) {
 					ext = ".gif";
 				}
 				;
-				if (ctype.equalsIgnoreCase("image/png")) {
+				if ("image/png".equalsIgnoreCase(ctype)) {
 					ext = ".png";
 				}
 				;
@@ -346,24 +347,30 @@ public class XTAddActionsToContainer extends ERXStatelessComponent {
 
 				File tmp = File.createTempFile("image", ".xtro");
 				BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
-				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tmp));
-				int i;
-				while ((i = in.read()) != -1) {
-					out.write(i);
-				}
+				try {
+					BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tmp));
+					try {
+						int i;
+						while ((i = in.read()) != -1) {
+							out.write(i);
+						}
 
-				if (type.equalsIgnoreCase("video")) {
-					XTContainer emb = article.createContainer(XTClass.MULTIMEDIA_CONTENT, "Center", true, user());
-					emb.setFlagEmbed(true);
-					emb.mainLanguageContent().setTheContent(o.getString("html"));
-					emb.mainLanguageTitle().setTheContent(title + " | embed");
+						if (type.equalsIgnoreCase("video")) {
+							XTContainer emb = article.createContainer(XTClass.MULTIMEDIA_CONTENT, "Center", true, user());
+							emb.setFlagEmbed(true);
+							emb.mainLanguageContent().setTheContent(o.getString("html"));
+							emb.mainLanguageTitle().setTheContent(WOMessage.stringByEscapingHTMLString(title) + " | embed");
+						}
+						out.flush();
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				out.flush();
-				out.close();
-				in.close();
 				p.waitProcess(tmp.getAbsolutePath(), filename, XtroSession.handler(session()).adminLanguageCode());
 				if (tmp.exists()) {
-					tmp.deleteOnExit();
+					tmp.delete();
 				}
 			}
 			theSharedURL = null;
