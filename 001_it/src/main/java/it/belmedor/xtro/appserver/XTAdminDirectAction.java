@@ -60,6 +60,8 @@ public class XTAdminDirectAction extends ERXDirectAction {
                 
             }
             editingContext.saveChanges();
+        } else {
+            return new ERXResponse("access denied", 403);
         }
 
         return new ERXResponse("ok");
