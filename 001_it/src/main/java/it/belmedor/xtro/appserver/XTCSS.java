@@ -75,11 +75,12 @@ public class XTCSS extends ERXStatelessComponent {
 
     @Override
     public void reset() {
-        // Clears per-use caches so they do not carry over to the next use; _site, ec and
-        // importRule are not cleared and stay cached.
+        // Clears per-use caches so they do not carry over to the next use; _site and ec
+        // are not cleared and stay cached.
         super.reset();
         stylesheetSource = null;
         isEditable = null;
+        importRule = null;
     }
 
     private String _cssUrl = XtroProperties.stringForKey("XT.CSS_URL");
