@@ -72,6 +72,7 @@ public class XTCategoriesBrowser extends ERXComponent {
 		newcat.setIsPublished(true);
 		sortedContainers = null;
 		setSelectedCategory(newcat);
+		selectedClasses = newcat.theAllowedClassesForRelationshipArray();
 		return null;
 	}
 	
@@ -96,6 +97,7 @@ public class XTCategoriesBrowser extends ERXComponent {
 					// Each new category becomes the selection in turn, so the last line entered
 					// ends up selected.
 					setSelectedCategory(newcat);
+					selectedClasses = newcat.theAllowedClassesForRelationshipArray();
 				}
 			}
 		}
@@ -115,8 +117,8 @@ public class XTCategoriesBrowser extends ERXComponent {
 	}
 	
 	/**
-	 * Needs a selected category; every split entry becomes a published subcategory titled with
-	 * that entry.
+	 * Needs a selected category; every non-blank split entry becomes a published subcategory
+	 * titled with that entry, trimmed.
 	 */
 	public WOComponent addSubCategoriesAction(){
 		if (theCategoriesString != null) {
@@ -125,6 +127,8 @@ public class XTCategoriesBrowser extends ERXComponent {
 			String[] vals = theCategoriesString.split("\n");
 			System.out.println("theCategoriesString: " + theCategoriesString);
 			for (String string : vals) {
+				string = string.trim();
+				if (string.length() == 0) continue;
 				XTUser user = this.xtroSession().adminUser().localInstanceIn(selectedCategory().editingContext());
 				XTContainer newcat = selectedCategory().createContainer(XTClass.CATEGORY, user);
 				newcat.setIsPublished(true);
@@ -208,6 +212,7 @@ public class XTCategoriesBrowser extends ERXComponent {
 	public WOActionResults deleteSubContainer(){
 		EOEditingContext ec = this.currentSubContainer.editingContext();
 		XTContainer c = this.currentSubContainer;
+		if (subDatas != null) subDatas.removeObjectForKey(c);
 		ec.deleteObject(c);
 		ec.saveChanges();
 		theSubCategories = null;
@@ -283,7 +288,7 @@ public class XTCategoriesBrowser extends ERXComponent {
 	}
 	
 	public void setTheSubContainerClasses(String value){
-		String propertyKey = XTContainer.class.getName() + ".cssClasses" + "." + currentContainer.flagContainerClass().toLowerCase();
+		String propertyKey = XTContainer.class.getName() + ".cssClasses" + "." + currentSubContainer.flagContainerClass().toLowerCase();
 		if (value != null) XTEOUtilities.getInstance().addValueToProperty(value, propertyKey);
 		currentSubContainer.setTheClasses(value);	
 	}
