@@ -86,6 +86,10 @@ public class XTContainerAnchor extends ERXComponent {
 		_languageCode = value;
 	}
 	public void setTheContainerName(String value){
+		if(value==null ? theContainerName!=null : !value.equals(theContainerName)){
+			inEditingRecord = null;
+			this.clearCaches();
+		}
 		theContainerName=value;
 	} 
 	public String theContainerName(){
@@ -107,6 +111,10 @@ public class XTContainerAnchor extends ERXComponent {
 
 	public void clearCaches(){
 		_theUrl = null;
+		_staticURL = null;
+		_theResourceURL = null;
+		_staticOrExternalURL = null;
+		theCompleteStandardURL = null;
 	}
 
 	/**
@@ -138,8 +146,8 @@ public class XTContainerAnchor extends ERXComponent {
 		_addContextPart = aValue;
 	}
 	/**
-	 * A non-null record clears only _theUrl. The static, resource, static-or-external and complete
-	 * URLs keep any value computed for an earlier record.
+	 * A non-null record clears every cached URL, so none keeps a value computed for an earlier
+	 * record.
 	 */
 	public void setInEditingRecord(XTContainer aValue){
 		inEditingRecord=aValue;
