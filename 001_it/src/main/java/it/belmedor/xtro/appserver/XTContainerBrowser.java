@@ -517,7 +517,7 @@ public class XTContainerBrowser extends XPEditingComponent implements
 				    processEx.printStackTrace();
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
             
         	if(container.isInternetImage()){
@@ -1008,7 +1008,7 @@ public class XTContainerBrowser extends XPEditingComponent implements
 	}
 	
 	public String duplicateRecordCssClass(){
-		return (inEditingRecord().flagTemplate() != null && !inEditingRecord().flagTemplate() ? null : "reload") + " btn btn-default";
+		return (inEditingRecord().flagTemplate() != null && !inEditingRecord().flagTemplate() ? "" : "reload") + " btn btn-default";
 	}
 
 	public final int lowQuality = 40;
