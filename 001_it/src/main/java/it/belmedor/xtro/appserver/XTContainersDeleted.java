@@ -88,6 +88,7 @@ public class XTContainersDeleted extends XPDGRecordsList {
 						done++;
 					} catch (Exception e) {
 						e.printStackTrace();
+						ec.revert();
 					}
 				}
 			}
