@@ -36,6 +36,7 @@ public class XTCssTag extends WOComponent {
         super.reset();
         cssUrl = XtroProperties.stringForKey("XT.CSS_URL");
         applicationEmbeddedCSSFileName = null;
+        framework = null;
     }
 
     /**
