@@ -106,6 +106,7 @@ public class XTLanguageSelection extends XTBaseComponent {
         this.useCode = null;
         this.baseFlagURL = null;
         this.baseFlagExtension = null;
+        this.availableLanguages = null;
         super.reset();
     }
     
