@@ -8,6 +8,8 @@ import com.webobjects.eocontrol.EOKeyValueQualifier;
 import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSDictionary;
+import com.webobjects.foundation.NSLog;
+import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSMutableDictionary;
 
 import er.extensions.eof.ERXEC;
@@ -48,6 +50,10 @@ public class XTMetaDataPresetEditor extends XPDGRecordsList {
 				}
 
 			} catch (Exception e) {
+				NSLog.err.appendln(e);
+				NSDictionary<Integer, Object> result = usage;
+				usage = null;
+				return result;
 			}
 		}
 		return usage;
@@ -101,6 +107,15 @@ public class XTMetaDataPresetEditor extends XPDGRecordsList {
 
 	public WOActionResults deleteRecord() {
 
+		XTMetaDataPreset selected = selectedRecord();
+		if (editingContext().insertedObjects().containsObject(selected)) {
+			this.setSelectedRecord(null);
+			NSMutableArray all = new NSMutableArray(this.displayGroup.allObjects());
+			all.removeObject(selected);
+			this.displayGroup.setObjectArray(all);
+			editingContext().deleteObject(selected);
+			return null;
+		}
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTMetaDataPreset record = selectedRecord().localInstanceIn(ec);
 		this.setSelectedRecord(null);
