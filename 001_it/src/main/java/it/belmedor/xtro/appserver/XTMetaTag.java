@@ -76,7 +76,7 @@ public class XTMetaTag extends ERXStatelessComponent {
 		        	return _descriptionContent;
 		        c = c.container();
 			} 
-			if (_descriptionContent == null || !_descriptionContent.hasContent()) {
+			if ((_descriptionContent == null || !_descriptionContent.hasContent()) && site() != null) {
 				// not found, try in the site' introduction
 				_descriptionContent = (LocalizedContent) site().localizedContent("introduction", languageCode());
 			}
@@ -96,7 +96,7 @@ public class XTMetaTag extends ERXStatelessComponent {
 		        	return _keywordContent;
 			    c = c.container();
 			} 
-			if (_keywordContent == null || !_keywordContent.hasContent()) {
+			if ((_keywordContent == null || !_keywordContent.hasContent()) && site() != null) {
 				// look for keywords in the site
 				_keywordContent = (LocalizedTitle) site().localizedContent("keywords", languageCode());
 	        }
