@@ -56,6 +56,8 @@ public class XTNewsLetterEditor extends ERXComponent {
   public WOActionResults previousPage;
   
   public NSMutableArray<String> errorsStrings() {
+    if(errorsStrings==null)
+      errorsStrings = new NSMutableArray<String>();
     return errorsStrings;
   }
   
@@ -360,6 +362,7 @@ public class XTNewsLetterEditor extends ERXComponent {
     }
     catch(Exception e) {
       e.printStackTrace();
+      errorsStrings().addObject("SendSampleFailed");
     }
     return this;
   }
