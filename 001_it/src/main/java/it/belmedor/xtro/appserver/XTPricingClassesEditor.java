@@ -45,6 +45,7 @@ public class XTPricingClassesEditor extends ERXComponent {
 	public WOActionResults addRecordAction(){
 		EOEditingContext ec = ERXEC.newEditingContext();
 		selectedRecord = XTPricingClass.createXTPricingClass(ec);
+		theUsersGroups = null;
 		return null;
 	}
 
