@@ -445,7 +445,7 @@ public class XTProductEditor extends XPBasicComponent implements XTEditingCompon
 
 		if(theProductStocks == null) {
 			NSMutableDictionary<String, Object> values = new NSMutableDictionary<String, Object>();
-			values.setObjectForKey(selectedRecord(), XTProductStock.THE_PRODUCT_KEY);
+			values.setObjectForKey(selectedProduct(), XTProductStock.THE_PRODUCT_KEY);
 			EOQualifier qualifier = EOQualifier.qualifierToMatchAllValues(values);
 			
 	    	theProductStocks = XTProductStock.fetchXTProductStocks(
@@ -505,7 +505,7 @@ public class XTProductEditor extends XPBasicComponent implements XTEditingCompon
 	
 	
 	/**
-	 * Creates a stock for every warehouse address and empties the available list.
+	 * Creates a stock for every warehouse address not yet stocked and empties the available list.
 	 */
 	public WOActionResults addAllProductStocks() {
 		
@@ -517,6 +517,8 @@ public class XTProductEditor extends XPBasicComponent implements XTEditingCompon
 				editingContext(), qualifier, null);
 		
 		for (XTAddress xtAddress : addresses) {
+			if (!getTheWarehouses().contains(xtAddress))
+				continue;
 			
 			XTProductStock stock = XTProductStock.NewProductStock(
 					editingContext(), selectedRecord().product(), xtAddress);
