@@ -537,7 +537,7 @@ public class XTProductsBrowser extends ERXComponent
 		{
 			String t = (String) value;
 			t = t.replaceAll("\\,", ".");
-			if (t.contains("\"")) t = "\"" + t + "\"";
+			if (t.contains("\"")) t = "\"" + t.replace("\"", "\"\"") + "\"";
 			return t;
 		} 
 		else {
