@@ -142,8 +142,10 @@ public class XTPropertiesBrowser extends ERXComponent {
 
 	public WOActionResults editRecordAction() {
 		setSelectedRecord(null);
-		// Example: ["a","b"] becomes "a\nb". If the record has no values array, arrayString keeps
-		// its previous text.
+		selectedRecordValues = null;
+		arrayString = null;
+		// Example: ["a","b"] becomes "a\nb". If the record has no values array, arrayString stays
+		// null.
 		rowIdentifier = "row" + currentRecord.primaryKey();
 		setSelectedRecord(currentRecord);
 
