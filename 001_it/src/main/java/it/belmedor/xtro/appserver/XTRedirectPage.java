@@ -261,8 +261,7 @@ public class XTRedirectPage extends ERXStatelessComponent implements
 									.setHeader("http://placehold.it/800x600",
 											"location");
 						} else {
-							aResponse.setHeader(this.finalDestination,
-									"location");
+							aResponse.setStatus(404);
 						}
 					} else {
 						aResponse.setStatus(404);
@@ -330,7 +329,7 @@ public class XTRedirectPage extends ERXStatelessComponent implements
 											mimeType = "application/msexcel";
 										}
 										if ("zip".equalsIgnoreCase(fileExtension)) {
-											mimeType = "multipart/x-zip";
+											mimeType = "application/zip";
 										}
 									}
 									aResponse.setHeader(mimeType,
@@ -365,19 +364,24 @@ public class XTRedirectPage extends ERXStatelessComponent implements
 
 					}
 					// Sending content replaces aCode with 200 and disables client caching.
-					aResponse.setStatus(200);
-					aResponse.disableClientCaching();
-					aResponse.removeHeadersForKey("Cache-Control");
-					aResponse.removeHeadersForKey("pragma");
-					aResponse.setHeader(mimeType, "content-type");
+					if (inStream == null) {
+						aResponse.setStatus(404);
+					} else {
+						aResponse.setStatus(200);
+						aResponse.disableClientCaching();
+						aResponse.removeHeadersForKey("Cache-Control");
+						aResponse.removeHeadersForKey("pragma");
+						aResponse.setHeader(mimeType, "content-type");
+					}
 
 				}
 			}
 		} else {
 			aResponse.setStatus(404);
 		}
-		// Without a session, the editing context reference is dropped after each response.
-		if (!hasSession()) {
+		// Without a session, the editing context reference is dropped after each response,
+		// unless reset is to dispose it.
+		if (!hasSession() && !Boolean.TRUE.equals(disposeEditingContext)) {
 			setEditingContext(null);
 		}
 		errorStrings = null;
