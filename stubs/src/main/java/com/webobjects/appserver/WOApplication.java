@@ -299,6 +299,14 @@ public class WOApplication implements NSKeyValueCodingAdditions {
 		return session;
 	}
 
+	/** Keeps the context's session in the store, where the next request of that id finds it. */
+	public void saveSessionForContext(WOContext context) {
+		WOSession session = context._session();
+		if (session != null && !session.isTerminating()) {
+			sessions.put(session.sessionID(), session);
+		}
+	}
+
 	// pages and classes
 
 	private static Class<?> _classNamed(String name) {

@@ -59,7 +59,11 @@ public class XTRequestHandler extends WORequestHandler {
 			String id = elements[2];
 			
 			// The id and language come from the URI and are HTML-escaped before being echoed.
-			return new ERXResponse("Request container " + WOMessage.stringByEscapingHTMLString(id) + " language " + WOMessage.stringByEscapingHTMLString(lang) + " " + (session != null ? session.sessionID() : "no-session"));
+			WOResponse response = new ERXResponse("Request container " + WOMessage.stringByEscapingHTMLString(id) + " language " + WOMessage.stringByEscapingHTMLString(lang) + " " + (session != null ? session.sessionID() : "no-session"));
+			if (session != null) {
+				WOApplication.application().saveSessionForContext(request.context());
+			}
+			return response;
 		}
 
 		return new ERXResponse(HttpURLConnection.HTTP_NOT_FOUND);
