@@ -213,7 +213,9 @@ public class XTUsersBrowser extends XPEditingComponent {
     private NSMutableArray<XTPaymentMethod> disabledPaymentMethods;
 	public WOActionResults enableCurrentPayment() {
 		setSelectedTab( "payments" );
-		inEditingRecord().addToThePaymentMethodsRelationship(currentPayment);
+		// With no explicit list every method is already permitted; adding one would restrict the user to it.
+		if ( inEditingRecord().hasThePermittedPaymentMethods() )
+			inEditingRecord().addToThePaymentMethodsRelationship(currentPayment);
 		// Caches are cleared before saving so the lists reflect the changed relationship.
 		flushCaches();
 		editingContext().saveChanges();
@@ -254,12 +256,12 @@ public class XTUsersBrowser extends XPEditingComponent {
 	
 	public NSArray<XTPaymentMethod> getDisabledPaymentMethods() {
 		if ( disabledPaymentMethods == null ) {
-			// With no explicit list, every payment method is listed here.
+			// With no explicit list, every payment method is permitted and none is listed here.
 			if ( inEditingRecord().hasThePermittedPaymentMethods() ) {
 				disabledPaymentMethods = getAllPaymentMethods().mutableClone();
 				disabledPaymentMethods.removeObjectsInArray(getUserPaymentMethods());
 			} else 
-				disabledPaymentMethods = getAllPaymentMethods().mutableClone();
+				disabledPaymentMethods = new NSMutableArray<XTPaymentMethod>();
 		}
 		return disabledPaymentMethods;
 	}
