@@ -34,7 +34,11 @@ public class EditXTEvent extends XPBaseComponent {
 			};
 			NSArray<Object> arg = new NSArray<Object>(o);
 			EOQualifier qualifier = EOQualifier.qualifierWithQualifierFormat(format, arg);
-			return XPState.fetchRequiredXPState(this.editingContext(), qualifier);
+			try{
+				return XPState.fetchRequiredXPState(this.editingContext(), qualifier);
+			}catch(Exception e){
+				return null;
+			}
 		} else {
 			return null;
 		}
@@ -98,6 +102,7 @@ public class EditXTEvent extends XPBaseComponent {
 	public void setInEditingRecord(XTEvent aValue) {
 		states = null;
 		state = null;
+		theStateString = null;
 		inEditingRecord = aValue;
 	}
 
