@@ -109,6 +109,9 @@ public class XTBEDirectAction extends ERXDirectAction {
 	}
 
 	public WOActionResults clearRepositoryAction(){
+		if(existingSession()==null || xtroSession().adminUser()==null )
+			return new ERXResponse("Accesso negato", 403);
+
 		File repository = new File(XTContainer.RepositoryPath());
 		File[] folders = repository.listFiles();
 		clearFolders(editingContext(), folders);
@@ -202,12 +205,6 @@ public class XTBEDirectAction extends ERXDirectAction {
 					return new JSONResponse(o);
 				}
 
-				XTContainer newContainer = container.createContainer(
-						clazz, 
-						XTContainer.DefaultLayoutPosition, 
-						true, 
-						xtroSession().adminUser().localInstanceIn(editingContext()));
-
 				WOMultipartIterator multipartIterator = request().multipartIterator();
 				InputStream in = XTBEDirectAction.read("xt-file-drop", multipartIterator);
 
@@ -217,7 +214,13 @@ public class XTBEDirectAction extends ERXDirectAction {
 				Integer max = ((Integer)XTProperty.valueOf(XTApplication.class.getName()+".maxFileSize", 500))*1024*1024;
 
 
-				if(file.length()<=max){
+				if(file!=null && file.length()<=max){
+
+					XTContainer newContainer = container.createContainer(
+							clazz, 
+							XTContainer.DefaultLayoutPosition, 
+							true, 
+							xtroSession().adminUser().localInstanceIn(editingContext()));
 
 					ImageProcessor proc = new ImageProcessor(newContainer);
 
@@ -248,6 +251,9 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 					return new JSONResponse(o);
 				}
+
+				o.put("message", "Il file non è valido o supera la dimensione massima consentita");
+				return new JSONResponse(o);
 			}
 		}
 
@@ -482,6 +488,9 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 	public WOActionResults pushTagsAction(){
 
+		if(existingSession()==null || xtroSession().adminUser()==null )
+			return new ERXResponse("Accesso negato", 403);
+
 		EOEditingContext ec = ERXEC.newEditingContext();
 
 		String id = request().stringFormValueForKey("id");
@@ -567,7 +576,13 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 	public WOActionResults rebuildMongoIndexAction(){
 		
+		if(existingSession()==null || xtroSession().adminUser()==null )
+			return new ERXResponse("Accesso negato", 403);
+
 		XTMongoDelegate delegate = AppSupport.xtMongoDelegate;
+
+		if(delegate==null)
+			return new ERXResponse("no index delegate", 500);
 		
 		delegate.rebuildIndex();
 		
@@ -637,6 +652,8 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 		XTContainerActionEditor page = pageWithName(XTContainerActionEditor.class);
 
+		page.setEditingContext(ERXEC.newEditingContext());
+
 		String pk = request().stringFormValueForKey("pk");
 
 		if(pk != null ){
@@ -645,8 +662,6 @@ public class XTBEDirectAction extends ERXDirectAction {
 		}
 
 		page.setLanguageCode(request().stringFormValueForKey("lang"));
-
-		page.setEditingContext(ERXEC.newEditingContext());
 		page.setSelectedRecord(XTContainer.fetchXTContainer(page.editingContext(), Integer.valueOf(Integer.parseInt(request().stringFormValueForKey("id")))) );
 
 		return page;
@@ -664,7 +679,7 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 	public WOActionResults featherAction(){
 
-		if(existingSession()==null)
+		if(existingSession()==null || xtroSession().adminUser()==null)
 			return new ERXResponse(403);
 
 		try {
@@ -873,6 +888,9 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 	public WOActionResults sessionsManagerAction(){
 
+		if(existingSession()==null || xtroSession().adminUser()==null )
+			return new ERXResponse("Accesso negato", 403);
+
 		SessionsManager page = pageWithName(SessionsManager.class);
 		page.openSessions = ((XtroApplication)ERXApplication.application()).support().openSessions();
 
@@ -913,8 +931,8 @@ public class XTBEDirectAction extends ERXDirectAction {
 		if(currentLanguageObject==null)
 			return new XTWOStringResponse("invalid token", 500);
 
-		jsonString.replaceAll("\r", "");
-		jsonString.replaceAll("\n", "");
+		jsonString = jsonString.replaceAll("\r", "");
+		jsonString = jsonString.replaceAll("\n", "");
 
 		log.debug("json: "+jsonString);
 
@@ -1018,6 +1036,18 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 			}
 
+			if(limitedTo!=null){
+				if(container != null && !container.isSite()){
+					boolean fail = !limitedTo.equals(container.theInheritance());
+					if(fail){
+						msg = "access denied, privileges";
+						ERXResponse res = new ERXResponse(msg);
+						res.setStatus(403);
+						return res;
+					}
+				}
+			}
+
 			if ( container.isNewsletter()) {
 				XTNewsLetterEditor page = pageWithName(XTNewsLetterEditor.class);
 				page.setSelectedRecord(container);
@@ -1030,18 +1060,6 @@ public class XTBEDirectAction extends ERXDirectAction {
 			}
 
 			XTContainerBrowser page = pageWithName(XTContainerBrowser.class);
-
-			if(limitedTo!=null){
-				if(container != null && !container.isSite()){
-					boolean fail = !limitedTo.equals(container.theInheritance());
-					if(fail){
-						msg = "access denied, privileges";
-						ERXResponse res = new ERXResponse(msg);
-						res.setStatus(403);
-						return res;
-					}
-				}
-			}
 
 			page.putInEditingRecord(container);
 
@@ -1196,6 +1214,10 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 	public WOActionResults changeMainLanguageAction() {
 		request().setStorePageInBacktrackCache(false);
+
+		if(existingSession()==null || xtroSession().adminUser()==null )
+			return new ERXResponse("Accesso negato", 403);
+
 		String newMainLanguage = "ita";
 
 		if(stringFormValueForKey("lang")!=null)
@@ -1228,7 +1250,7 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 				if(c.allowKeywords()){
 					LocalizedTitle currentLanguageKeyword = c.keywords(newMainLanguage, true);
-					c.addToLocalizedKeywordsRelationship(c.mainLanguageSubtitle());
+					c.addToLocalizedKeywordsRelationship(c.mainLanguageKeyword());
 					c.setMainLanguageKeywordRelationship(currentLanguageKeyword);
 				}
 
@@ -1236,7 +1258,7 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 				if(c.allowKeywords()){
 					LocalizedTitle currentLanguageKeyword = c.keywords(newMainLanguage, true);
-					c.addToLocalizedKeywordsRelationship(c.mainLanguageSubtitle());
+					c.addToLocalizedKeywordsRelationship(c.mainLanguageKeyword());
 					c.setMainLanguageKeywordRelationship(currentLanguageKeyword);
 				}
 

@@ -20,6 +20,7 @@ import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.LocalizedTitle;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.appserver.tools.AppSupport;
+import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
@@ -104,7 +105,7 @@ class MongoMirrorTest {
 		XTContainer c = container(ec, "SECTION", "Noleggio");
 		mirror().insertOne(new Document(XTContainer.ID_XT_CONTAINER_KEY, -1));
 
-		HttpResponse<String> r = site.get("wa/XTBEDirectAction/rebuildMongoIndex");
+		HttpResponse<String> r = site.get("wa/XTBEDirectAction/rebuildMongoIndex?wosid=" + SiteFixtures.backOffice(site));
 		assertEquals(200, r.statusCode());
 		assertEquals("ok", r.body());
 		assertEquals(List.of(), documents(-1));

@@ -19,6 +19,7 @@ import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
+import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
 /** J18: container and user autocompletes, tags; J29: town and zip code autocompletes. */
@@ -27,6 +28,7 @@ class SearchAndPlacesTest {
 	static final String DB = "xtcms_test_edilmatic";
 	static SiteProgram site;
 	static Integer section, mixer, trashed;
+	static String wosid;
 
 	static void insert(Connection c, String sql, Object... values) throws Exception {
 		try (PreparedStatement s = c.prepareStatement(sql)) {
@@ -52,6 +54,7 @@ class SearchAndPlacesTest {
 		section = s.idXTContainer();
 		mixer = m.idXTContainer();
 		trashed = t.idXTContainer();
+		wosid = SiteFixtures.backOffice(site);
 		try (Connection c = SiteProgram.database(DB)) {
 			insert(c, "INSERT INTO XPState (state_code, id_country) VALUES (?, ?)", "MI", "IT");
 			insert(c, "INSERT INTO XPState (state_code, id_country) VALUES (?, ?)", "RM", "IT");
@@ -91,7 +94,7 @@ class SearchAndPlacesTest {
 	@Test
 	void tagsArePushedOnAContainerAndAutocompletedPerLanguage() throws Exception {
 		Browser b = new Browser(site);
-		assertEquals(200, b.get("wa/XTBEDirectAction/pushTags?id=" + mixer + "&lang=ita&tags=betoniere,cantiere").statusCode());
+		assertEquals(200, b.get("wa/XTBEDirectAction/pushTags?id=" + mixer + "&lang=ita&tags=betoniere,cantiere&wosid=" + wosid).statusCode());
 		assertEquals("[\"betoniere\"]", json("wa/XTBEDirectAction/autocompleteTags?term=beto&lang=ita").toString());
 		assertEquals(0, json("wa/XTBEDirectAction/autocompleteTags?term=beto&lang=eng").length());
 		EOEditingContext ec = ERXEC.newEditingContext();
@@ -100,12 +103,6 @@ class SearchAndPlacesTest {
 
 	@Test
 	void userAutocompleteMatchesNamesAndAddresses() throws Exception {
-		EOEditingContext ec = ERXEC.newEditingContext();
-		XTUser root = XTUser.createActiveUser(ec, "root", "Cantiere2024");
-		root.setFlagRoot(1);
-		ec.saveChanges();
-		String location = site.get("wa/admin?id=" + section).headers().firstValue("Location").orElse("");
-		String wosid = location.replaceAll(".*wosid=([0-9a-f]+).*", "$1");
 		JSONArray found = json("wa/XTAjaxAdminDirectAction/ajaxUsersFetch?term=verdi&wosid=" + wosid);
 		assertEquals(1, found.length(), found.toString());
 		assertEquals(0, json("wa/XTAjaxAdminDirectAction/ajaxUsersFetch?term=bianchi&wosid=" + wosid).length());
