@@ -102,12 +102,12 @@ public class XTDiscountCouponsList extends ERXComponent {
 	public WOActionResults searchAction() {
 		NSArray<XTDiscountCoupon> coupons=null;
 		NSArray<EOSortOrdering> sortOrderings = displayGroup.sortOrderings();
-		EOQualifier qualifier = null;
-		// do not show slave coupons
-		if (qCode==null) qualifier=XTDiscountCoupon.THE_MASTER_COUPON.isNull().and(ERXQ.or(
+		EOQualifier qualifier = ERXQ.or(
 				XTDiscountCoupon.FLAG_DELETED.is(false),
 				XTDiscountCoupon.FLAG_DELETED.isNull()
-				));
+				);
+		// do not show slave coupons
+		if (qCode==null) qualifier=XTDiscountCoupon.THE_MASTER_COUPON.isNull().and(qualifier);
 		else qualifier=XTDiscountCoupon.THE_DISCOUNT_CODE.contains(qCode).and(qualifier);
 		if (qDesc!=null) qualifier=XTDiscountCoupon.THE_DESCRIPTION.contains(qDesc).and(qualifier);
 		coupons=XTDiscountCoupon.fetchXTDiscountCoupons(editingContext(), qualifier, sortOrderings);
