@@ -33,13 +33,18 @@ public class XTHelp extends ERXDirectAction {
 			connection.setConnectTimeout(1000 * timeout);
 			connection.setReadTimeout(1000 * timeout);
 			connection.setDefaultUseCaches(false);
-			connection.connect();
-			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-			String inputLine;
 			String textContent = "";
-			while ((inputLine = in.readLine()) != null) textContent += inputLine;
-			in.close();
-			connection.disconnect();
+			BufferedReader in = null;
+			try {
+				connection.connect();
+				in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				char[] buffer = new char[1024];
+				int read;
+				while ((read = in.read(buffer)) != -1) textContent += new String(buffer, 0, read);
+			} finally {
+				if (in != null) in.close();
+				connection.disconnect();
+			}
 			if (textContent.length()>0) return new ERXResponse(textContent);
 		} catch (Exception e) {
 		}
