@@ -84,6 +84,9 @@ public class XTSMSCampaignsList extends ERXComponent {
 	}
 
 	public WOActionResults deselectRecordAction() {
+		if (selectedRecord != null && selectedRecord.isNewObject()) {
+			editingContext().revert();
+		}
 		selectedRecord = null;
 		return null;
 	}
