@@ -177,7 +177,9 @@ public class XTTinymceAction extends ERXDirectAction {
 			qd.setObjectForKey("800", "w");
 			
 			String da  = (host != null ? host : "") + ERXWOContext.directActionUrl(context(), c.theDirectAction(), qd, context().secureMode(), false);
-			img.setObjectForKey(c.container().title(l, al).theContent() + "/" + c.title(l, al).theContent(), "title");
+			LocalizedTitle t = c.title(l, al);
+			LocalizedTitle pt = c.container() != null ? c.container().title(l, al) : null;
+			img.setObjectForKey((pt != null ? pt.theContent() : "") + "/" + (t != null ? t.theContent() : ""), "title");
 			img.setObjectForKey(da, "value");
 			images.put(new JSONObject(img));
 		}
