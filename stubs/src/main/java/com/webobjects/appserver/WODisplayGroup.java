@@ -154,11 +154,14 @@ public class WODisplayGroup implements NSKeyValueCodingAdditions {
 		selectObject(object);
 	}
 
+	/** Deletes the object at the index of the displayed objects, from the data source too. */
 	public boolean deleteObjectAtIndex(int index) {
-		if (index < 0 || index >= allObjects.size()) {
+		NSArray displayed = displayedObjects();
+		if (index < 0 || index >= displayed.size()) {
 			return false;
 		}
-		Object o = allObjects.remove(index);
+		Object o = displayed.get(index);
+		allObjects.remove(o);
 		if (dataSource != null) {
 			dataSource.deleteObject(o);
 		}

@@ -68,9 +68,9 @@ public class XTWarehousesBrowser extends XPDGRecordsList {
 		if(stocks!=null && stocks.count()>0) {
 			errorsStrings().addObject("errors.warehouse.PendingStocks");
 		} else {
-			// currentRecord() must be present in allObjects(), because its position is used for
+			// currentRecord() must be present in displayedObjects(), because its position is used for
 			// the delete.
-			int anIndex = displayGroup.allObjects().indexOfObject(currentRecord());
+			int anIndex = displayGroup.displayedObjects().indexOfObject(currentRecord());
 			displayGroup.deleteObjectAtIndex(anIndex); // handles updateDisplayGroup automatically
 			editingContext().saveChanges();
 		}

@@ -163,7 +163,7 @@ public class XTOrdersList extends ERXComponent {
     	// customer is always deleted.
     	if( currentRecord().customer()!=null) {
     		if( currentRecord().deletable()) {
-    			int index = displayGroup.allObjects().indexOf(currentRecord());
+    			int index = displayGroup.displayedObjects().indexOf(currentRecord());
     			// The row leaves the display group before the object is deleted and saved;
     			// requalifying afterwards refreshes the shown rows.
     			displayGroup.deleteObjectAtIndex(index);
@@ -171,7 +171,7 @@ public class XTOrdersList extends ERXComponent {
     			editingContext().saveChanges();
     		}
     	} else {
-			int index = displayGroup.allObjects().indexOf(currentRecord());
+			int index = displayGroup.displayedObjects().indexOf(currentRecord());
 			displayGroup.deleteObjectAtIndex(index);
 			editingContext().deleteObject(currentRecord());
 			editingContext().saveChanges();
