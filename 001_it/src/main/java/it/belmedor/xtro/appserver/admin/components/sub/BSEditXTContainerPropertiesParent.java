@@ -111,6 +111,7 @@ public class BSEditXTContainerPropertiesParent extends XPBaseComponent {
      */
     public WOComponent toggleLock() {
         EOEditingContext ec = ERXEC.newEditingContext();
+        try {
         XTContainer c = inEditingRecord().localInstanceIn(ec);
         if(c.flagLock()!=null && c.flagLock()) {
             c.setFlagLock(false);
@@ -119,7 +120,10 @@ public class BSEditXTContainerPropertiesParent extends XPBaseComponent {
             c.setFlagLock(true);
         }
         ec.saveChanges();
+        }
+        finally {
         ec.dispose();
+        }
         return null;
     }
     public boolean allowTitlePublishing() {
@@ -282,8 +286,9 @@ public class BSEditXTContainerPropertiesParent extends XPBaseComponent {
     }
 
     /**
-     * clearCaches runs before the new record is stored. It resets only theBehaviours and
-     * currentContainerKindClasses. Privileges are rebuilt for every non-null record. When exactly
+     * clearCaches runs before the new record is stored. It resets theBehaviours,
+     * currentContainerKindClasses, the layout positions and the localized names. Privileges are
+     * rebuilt for every non-null record. When exactly
      * one layout position exists, it is written onto the record right away.
      */
     public void setInEditingRecord(XTContainer newInEditingRecord) {
@@ -302,6 +307,9 @@ public class BSEditXTContainerPropertiesParent extends XPBaseComponent {
     private void clearCaches() {
         theBehaviours = null;
         currentContainerKindClasses = null;
+        _layoutPositions = null;
+        theDirectActionNameLocalized = null;
+        flagLayoutPositionLocalized = null;
     }
 
 
@@ -672,10 +680,11 @@ public class BSEditXTContainerPropertiesParent extends XPBaseComponent {
      */
     public void setTheDirectActionName(String theDirectActionName) {
         _layoutPositions = null;
+        theDirectActionNameLocalized = null;
         String prevDirectAction = inEditingRecord().theDirectAction();
         inEditingRecord().setTheDirectActionName(theDirectActionName);
         // move the container actions bound to the previous direct action
-        if (theDirectActionName != null && ! prevDirectAction.equals(theDirectActionName)) {
+        if (theDirectActionName != null && prevDirectAction != null && ! prevDirectAction.equals(theDirectActionName)) {
             NSArray<XTContainerAction> actions = inEditingRecord().theContainerActions(ERXQ.is(XTContainerAction.THE_DIRECT_ACTION_NAME_KEY, prevDirectAction));
             for (XTContainerAction xtContainerAction : actions) {
                 xtContainerAction.setTheDirectActionName(theDirectActionName);
@@ -686,13 +695,13 @@ public class BSEditXTContainerPropertiesParent extends XPBaseComponent {
 
     public String theDirectActionNameLocalized() {
         if (theDirectActionNameLocalized == null && inEditingRecord().theDirectAction() != null) {
-            session().localizer().localizedStringForKeyWithDefault(inEditingRecord().theDirectAction());
+            theDirectActionNameLocalized = session().localizer().localizedStringForKeyWithDefault(inEditingRecord().theDirectAction());
         }
         return theDirectActionNameLocalized;
     }
     public String flagLayoutPositionLocalized() {
         if (flagLayoutPositionLocalized == null && inEditingRecord().flagLayoutPosition() != null) {
-            session().localizer().localizedStringForKeyWithDefault(inEditingRecord().flagLayoutPosition());
+            flagLayoutPositionLocalized = session().localizer().localizedStringForKeyWithDefault(inEditingRecord().flagLayoutPosition());
         }
         return flagLayoutPositionLocalized;
     }
