@@ -47,13 +47,13 @@ public class EditResponsiveMultimediaContent extends ERXComponent {
     			String md_ext = ERXFileUtilities.fileExtension(md_filename);
     			
     			LocalizedMultimediaContent mc = selectedRecord().multimediaContent(languageCode, true);
-    			// Every successful upload raises theVersion by one, and this happens before the
+    			// Every successful upload raises theVersion by one and sets the extension, before the
     			// destination path is read.
     			mc.setTheVersion(mc.theVersion() + 1);
+    			mc.setTheExtensionMD(md_ext);
     			String md_filedest = mc.theThumbPath();
 
     			AppSupport.moveFile(md_filepath, md_filedest);
-    			mc.setTheExtensionMD(md_ext);
     			mc.editingContext().saveChanges();
 
     			// The temporary file is deleted only if it still exists after the move.
@@ -81,10 +81,10 @@ public class EditResponsiveMultimediaContent extends ERXComponent {
     			
     			LocalizedMultimediaContent mc = selectedRecord().multimediaContent(languageCode, true);
     			mc.setTheVersion(mc.theVersion() + 1);
+    			mc.setTheExtensionSM(sm_ext);
     			String sm_filedest = mc.theIconPath();
 
     			AppSupport.moveFile(sm_filepath, sm_filedest);
-    			mc.setTheExtensionMD(sm_ext);
     			mc.editingContext().saveChanges();
 
     			if(sm.exists()){
@@ -108,10 +108,10 @@ public class EditResponsiveMultimediaContent extends ERXComponent {
     			
     			LocalizedMultimediaContent mc = selectedRecord().multimediaContent(languageCode, true);
     			mc.setTheVersion(mc.theVersion() + 1);
+    			mc.setTheExtension(lg_ext);
     			String lg_filedest = mc.theFilePath();
 
     			AppSupport.moveFile(lg_filepath, lg_filedest);
-    			mc.setTheExtensionMD(lg_ext);
     			mc.editingContext().saveChanges();
 
     			if(lg.exists()){
