@@ -78,7 +78,7 @@ public class EditXTContainerPublishedLanguages extends ERXComponent {
     
     public void setCurrentStringSelected(boolean v){
     	if(v){
-    		theSelectedLanguages().add(currentString);
+    		if(!theSelectedLanguages().contains(currentString)) theSelectedLanguages().add(currentString);
     	}else{
     		theSelectedLanguages().remove(currentString);
     	}
