@@ -126,8 +126,11 @@ public class XTImageEditor extends ERXComponent {
     	    	File tmp = File.createTempFile("import", ".tmp"); 
 
     	        FileOutputStream fos = new FileOutputStream(tmp);
-    	        fos.write(bytes);
-    	        fos.close();
+    	        try {
+    	        	fos.write(bytes);
+    	        } finally {
+    	        	fos.close();
+    	        }
     	        
     	        // Pending changes are saved before the processor runs, and saved again afterwards.
     	        container().editingContext().saveChanges();
@@ -135,8 +138,8 @@ public class XTImageEditor extends ERXComponent {
     	        p.waitProcess(tmp.getAbsolutePath(), title, languageCode());
     	        container().editingContext().saveChanges();
     	        
-    	        // The temporary file is removed only when the JVM exits.
-    	        if (tmp.exists()) { tmp.deleteOnExit(); }
+    	        // The temporary file is removed once the processor has finished.
+    	        if (tmp.exists()) { tmp.delete(); }
     	        p = null;
     	        
     	        // Redirects to the imageEditor direct action with the container id and the session
