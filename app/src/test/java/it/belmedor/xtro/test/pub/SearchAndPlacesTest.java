@@ -118,6 +118,13 @@ class SearchAndPlacesTest {
 	}
 
 	@Test
+	void townAutocompleteWithAnUnknownCountryFiltersByNameOnly() throws Exception {
+		HttpResponse<String> r = new Browser(site).get("wa/XPAutocompleteAction/searchTowns?q=om&countryID_2=ZZ");
+		assertEquals(200, r.statusCode(), r.body());
+		assertEquals("Roma|3|RM\n", r.body());
+	}
+
+	@Test
 	void zipCodeAutocompleteFiltersByTheSelectorsBindings() throws Exception {
 		Browser b = new Browser(site);
 		assertEquals("20066|2|Melzo|MI\n20121|1|Milano|MI\n", b.get("wa/XPAutocompleteAction/searchZipCodes?q=20").body());
