@@ -223,6 +223,17 @@ class ShopAdminTest {
 	}
 
 	@Test
+	void anOrderWithTwoTooLongTextsIsSavedWithBothCutToTheirColumns() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTOrder order = XTOrder.createXTOrder(ec);
+		order.setTheName("N".repeat(300));
+		order.setTheSurname("S".repeat(300));
+		ec.saveChanges();
+		assertEquals(1, count("SELECT COUNT(*) FROM XTOrder WHERE id_xt_order = " + order.idXTOrder()
+				+ " AND theName = REPEAT('N', 255) AND theSurname = REPEAT('S', 255)"));
+	}
+
+	@Test
 	void aVerifiedIpnIsStoredAndAnInvalidOneIsNot() throws Exception {
 		echoes.clear();
 		HttpClient http = HttpClient.newHttpClient();
