@@ -132,6 +132,20 @@ class MenuAndShopTest {
 	}
 
 	@Test
+	void aNameWithQuotesStaysOneFieldInTheProductsExport() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTContainer chair = XTContainer.InsertContainer(ec, XTClass.PRODUCT.name(), 0, AppSupport.Site(ec), XTUser.fetchRoot(ec));
+		chair.mainLanguageTitle().setTheContent("Sedia");
+		chair.product().setTheName("Sedia \"Luna\"");
+		chair.product().setTheSKUCode("SL-1");
+		ec.saveChanges();
+
+		Admin.Browser b = Admin.login(site, "root", "Root.2024");
+		HttpResponse<String> csv = b.get(Admin.link(b.get(Admin.link(b.home, "products")), "export"));
+		assertTrue(csv.body().contains(",SL-1,\"Sedia \"\"Luna\"\"\",,"), csv.body());
+	}
+
+	@Test
 	void anOrderOpensInItsEditorAndItsAddressIsChanged() throws Exception {
 		EOEditingContext ec = ERXEC.newEditingContext();
 		// a new address is in the default country (IT), which the first data holds
