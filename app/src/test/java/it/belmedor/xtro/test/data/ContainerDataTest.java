@@ -186,6 +186,27 @@ class ContainerDataTest {
 		assertEquals(XTContainerWebService.STATUS_VALID, stored.flagStatus());
 	}
 
+	/** Two texts longer than their 255-wide columns are each cut to the width, and the container saves. */
+	@Test
+	void containerWithTwoOverlongTextsIsSavedWithBothCutToTheirColumns() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTContainer c = XTContainer.createXTContainer(ec);
+		c.setFlagContainerClass("CONTENT");
+		c.setContainerRelationship(site(ec));
+		String name = "Ponteggi ".repeat(40);
+		String sender = "Ufficio commerciale ".repeat(20);
+		c.setTheName(name);
+		c.setTheMailAddressFromName(sender);
+		ec.saveChanges();
+		try (Connection db = SiteProgram.database(DB);
+				ResultSet r = db.createStatement().executeQuery("SELECT the_name, theMailAddressFromName FROM xt_container WHERE id_xt_container = "
+						+ c.idXTContainer())) {
+			assertTrue(r.next());
+			assertEquals(name.substring(0, 255), r.getString(1));
+			assertEquals(sender.substring(0, 255), r.getString(2));
+		}
+	}
+
 	@Test
 	void containerWithTitleAndParentIsSavedFetchedByTitleEditedAndDeleted() throws Exception {
 		EOEditingContext ec = ERXEC.newEditingContext();
