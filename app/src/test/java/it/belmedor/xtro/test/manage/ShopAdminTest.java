@@ -234,6 +234,23 @@ class ShopAdminTest {
 	}
 
 	@Test
+	void aPercentCouponRoundsAHalfCentUp() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTOrder order = XTOrder.createXTOrder(ec);
+		order.addProduct(product(ec, "Shade", "10.00", "50"), new BigDecimal("2"));
+		order.addProduct(product(ec, "Hook", "5.00", "50"), new BigDecimal("1"));
+		assertEquals(new BigDecimal("30.50"), order.theTotalWithTaxes());
+
+		XTDiscountCoupon fivePerCent = XTDiscountCoupon.createXTDiscountCoupon(ec, BigDecimal.ZERO);
+		fivePerCent.setTheDiscountCode("FIVE");
+		fivePerCent.setFlagDiscountKind(XTDiscountCoupon.TYPE_PERCENTAGE);
+		fivePerCent.setTheDiscountValue(new BigDecimal("5"));
+		order.setDiscountCouponRelationship(fivePerCent);
+		assertEquals(new BigDecimal("1.53"), order.theDiscountAmount(), "5% of 30.50 is 1.525");
+		assertEquals(new BigDecimal("28.97"), order.theTotalWithTaxes());
+	}
+
+	@Test
 	void aVerifiedIpnIsStoredAndAnInvalidOneIsNot() throws Exception {
 		echoes.clear();
 		HttpClient http = HttpClient.newHttpClient();
