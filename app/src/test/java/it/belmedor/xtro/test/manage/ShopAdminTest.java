@@ -251,6 +251,16 @@ class ShopAdminTest {
 	}
 
 	@Test
+	void aDeliveryPriceSetAfterTheTotalsIsAddedToTheOrderTotal() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTOrder order = XTOrder.createXTOrder(ec);
+		order.addProduct(product(ec, "Shade", "10.00", "50"), new BigDecimal("2"));
+		assertEquals(new BigDecimal("20.00"), order.theTotal());
+		order.setThePriceDelivery(new BigDecimal("5.00"));
+		assertEquals(new BigDecimal("25.00"), order.theTotal());
+	}
+
+	@Test
 	void aVerifiedIpnIsStoredAndAnInvalidOneIsNot() throws Exception {
 		echoes.clear();
 		HttpClient http = HttpClient.newHttpClient();
