@@ -21,6 +21,7 @@ import com.webobjects.eocontrol.EOEditingContext;
 
 import er.extensions.eof.ERXEC;
 import it.belmedor.extensions.XPCountry;
+import it.belmedor.xtro.LocalizedMultimediaContent;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
@@ -131,6 +132,20 @@ class ContainerEditorTest {
 			assertTrue(image.statusCode() == 301 && location.startsWith(repository), image.headers().map().toString());
 			assertEquals(60, ImageIO.read(Path.of(System.getProperty("XT.DOCUMENT_ROOT_PATH"), location.substring(repository.length())).toFile()).getWidth());
 		});
+	}
+
+	@Test
+	void aSmallRenditionOfAnotherTypeKeepsTheThumbAndIsReadAtItsOwnPath() throws Exception {
+		Admin.Browser b = Admin.root(site);
+		HttpResponse<String> editor = b.get("wa/XTBEDirectAction/edit?id=" + content + "&wosid=" + b.wosid);
+		HttpResponse<String> r = b.upload(form(editor, "name=\"xt-file-drop\""), "xt-file-drop", "ponte.png", "image/png", Admin.png(400, 300));
+		HttpResponse<String> image = b.get(new JSONObject(r.body()).getString("url"));
+		String id = Admin.all("<h1 class=\"container\">(\\d+) MULTIMEDIA_CONTENT", image.body()).get(0);
+
+		multipart(b, form(image, "name=\"upload-sm\""), "sm-" + id, "icona.jpg", Admin.png(16, 16), "upload-sm", "Small");
+		LocalizedMultimediaContent mc = XTContainer.fetchXTContainer(ERXEC.newEditingContext(), Integer.valueOf(id)).multimediaContent("ita", false);
+		assertEquals(16, ImageIO.read(new java.io.File(mc.theIconPath())).getWidth());
+		assertTrue(new java.io.File(mc.theThumbPath()).isFile(), mc.theThumbPath());
 	}
 
 	@Test
