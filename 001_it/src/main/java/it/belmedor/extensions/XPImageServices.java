@@ -86,10 +86,7 @@ public abstract class XPImageServices {
 	    try {
 	        Runtime r = Runtime.getRuntime();
 	        Process p = r.exec(args);
-	        p.getOutputStream().close();
-	        drain(p.getInputStream());
-	        drain(p.getErrorStream());
-	        p.waitFor();
+	        waitFor(p);
 	        return true;
 	    } catch (Exception ioe) {
 	    	NSLog.err.appendln("Cannot execute the command: " + aCommand + " - beacause: " + ioe);
@@ -125,10 +122,7 @@ public abstract class XPImageServices {
 	    try {
 	        Runtime r = Runtime.getRuntime();
 	        Process p = r.exec(args);
-	        p.getOutputStream().close();
-	        drain(p.getInputStream());
-	        drain(p.getErrorStream());
-	        p.waitFor();
+	        waitFor(p);
 	        r = null;
 	        p = null;
 	        aCommand = null;
@@ -159,10 +153,7 @@ public abstract class XPImageServices {
 	    try {
 	        Runtime r = Runtime.getRuntime();
 	        Process p = r.exec(args);
-	        p.getOutputStream().close();
-	        drain(p.getInputStream());
-	        drain(p.getErrorStream());
-	        p.waitFor();
+	        waitFor(p);
 	        r = null;
 	        p = null;
 	        aCommand = null;
@@ -181,14 +172,19 @@ public abstract class XPImageServices {
 		
 	}
 
-	private static void drain(InputStream in) throws IOException
+	/** Closes the process's input, reads its output and errors to the end and waits until it exits. */
+	private static void waitFor(Process p) throws IOException, InterruptedException
 	{
-		try {
-			byte[] buffer = new byte[4096];
-			while (in.read(buffer) != -1) { }
-		} finally {
-			in.close();
+		p.getOutputStream().close();
+		for (InputStream in : new InputStream[] { p.getInputStream(), p.getErrorStream() }) {
+			try {
+				byte[] buffer = new byte[4096];
+				while (in.read(buffer) != -1) { }
+			} finally {
+				in.close();
+			}
 		}
+		p.waitFor();
 	}
 
 	private static String joinArgs(String[] args)
