@@ -506,7 +506,7 @@ public abstract class _XPCountry
 	
 	/**
 	 * The SQL's result columns are mapped in order onto countryID_2. Any row that cannot be turned
-	 * into a fault is silently dropped, so the result may be shorter than the row set.
+	 * into a fault is logged and dropped, so the result may be shorter than the row set.
 	 */
 	public static  NSArray<XPCountry> fetchXPCountriesFromSQL(EOEditingContext editingContext, String sql) {
 		NSMutableArray<XPCountry> records = new NSMutableArray<XPCountry>();
@@ -518,7 +518,9 @@ public abstract class _XPCountry
 		for ( NSDictionary<String, Object> dictionary : rows ) {
 			try {
 				records.addObject( (XPCountry)editingContext.faultForRawRow( dictionary, _XPCountry.ENTITY_NAME ) );
-			} catch ( Exception e ) {}
+			} catch ( Exception e ) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
+			}
 		}
 		return records;
 	}

@@ -433,7 +433,9 @@ public abstract class _XPRegion extends  ERXGenericRecord {
   	for (NSDictionary<String, Object> dictionary: rows)
         {
         	try {  records.addObject((XPRegion) editingContext.faultForRawRow(dictionary, _XPRegion.ENTITY_NAME)); }
-        	catch (Exception e) { /*nop*/ }
+        	catch (Exception e) {
+        		LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
+        	}
         }
     return records;
    }

@@ -123,6 +123,7 @@ public NSTimestamp theDate() {
 			records.addObject((__XPDBVERS)editingContext.faultForRawRow(dictionary, ___XPDBVERS.ENTITY_NAME));
 		} catch(Exception e) {
 			// rows that cannot be turned into faults are skipped
+			LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 		}
 	}
 	return records;

@@ -995,7 +995,7 @@ public abstract class _XTAddress extends er.extensions.eof.ERXGenericRecord {
 	
 	/**
 	 * The result holds faults built from the rows sql returns, not fully fetched objects. A row
-	 * that cannot be turned into a fault is skipped silently, so the result may be shorter than
+	 * that cannot be turned into a fault is logged and skipped, so the result may be shorter than
 	 * the row count.
 	 */
 	public static NSArray<it.belmedor.xtro.XTAddress> fetchXTAddressesFromSQL(EOEditingContext editingContext, String sql) {

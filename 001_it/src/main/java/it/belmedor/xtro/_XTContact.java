@@ -252,13 +252,14 @@ public abstract class _XTContact extends ERXGenericRecord {
 		NSMutableArray<XTContact> records = new NSMutableArray<XTContact>();
 		NSArray<String> keys = new NSArray<String>("idXTContact");
 		NSArray<NSDictionary<String,Object>> rows = EOUtilities.rawRowsForSQL(editingContext, "XTCms", sql, keys);
-		// Rows that fail to become faults are dropped silently, so the result can be shorter than
+		// Rows that fail to become faults are logged and dropped, so the result can be shorter than
 		// the rows returned.
 		for (NSDictionary record : rows) {
 			try {
 				records.addObject( (XTContact)editingContext.faultForRawRow( record, "XTContact" ));
 			} catch (Exception e) {
 				// rows that cannot be turned into faults are skipped
+				LOG.error("Could not turn raw row " + record + " into a fault of " + ENTITY_NAME, e);
 			}
 		}
 		return records;

@@ -6924,6 +6924,7 @@ public abstract class _XTContainer extends ERXGenericRecord
 			try {
 				records.addObject((XTContainer)editingContext.faultForRawRow(dictionary, "XTContainer"));
 			} catch (final Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 			}
 		}
 		return records;

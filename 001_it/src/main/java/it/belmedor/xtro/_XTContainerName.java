@@ -201,6 +201,7 @@ public abstract class _XTContainerName extends ERXGenericRecord {
 			try {
 				records.addObject((XTContainerName) editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 			} catch (Exception ex) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, ex);
 			}
 		}
 

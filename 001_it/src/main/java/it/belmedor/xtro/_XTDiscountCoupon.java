@@ -898,7 +898,7 @@ public abstract class _XTDiscountCoupon extends ERXGenericRecord {
 
   /**
    * Runs the given SQL as raw rows read under the single key idXTDiscountCoupon and turns each row
-   * into a fault. A row that cannot become a fault is skipped silently, so the result can be
+   * into a fault. A row that cannot become a fault is logged and skipped, so the result can be
    * shorter than the row count; no rows give an empty array.
    */
   @SuppressWarnings("unchecked")

@@ -313,6 +313,7 @@ public abstract class _XTFormSubmission extends ERXGenericRecord {
 				records.addObject((XTFormSubmission) editingContext.faultForRawRow(d, _XTFormSubmission.ENTITY_NAME));
 			} catch (Exception ex) {
 				// Rows that cannot be faulted are skipped.
+				LOG.error("Could not turn raw row " + d + " into a fault of " + ENTITY_NAME, ex);
 			}
 	  }
 	  return records;

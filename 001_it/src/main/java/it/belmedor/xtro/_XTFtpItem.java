@@ -196,6 +196,7 @@ public abstract class _XTFtpItem extends er.extensions.eof.ERXGenericRecord {
     		records.addObject((XTFtpItem)editingContext.faultForRawRow(dictionary, _XTFtpItem.ENTITY_NAME));
     	} catch (Exception e) {
     		// rows that cannot be turned into a fault are skipped
+    		LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
     	}
     }
     return records;

@@ -120,6 +120,7 @@ public abstract class _XTGlobalVar extends ERXGenericRecord {
 	      }
 	      catch (Exception e) {
 	        // rows that cannot be turned into faults are skipped
+	        LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 	      }
 	    }
 	    return records;

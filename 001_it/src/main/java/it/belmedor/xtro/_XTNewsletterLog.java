@@ -247,7 +247,7 @@ public abstract class _XTNewsletterLog extends er.extensions.eof.ERXGenericRecor
   		// objects than the query returned.
   		records.addObject((XTNewsletterLog) editingContext.faultForRawRow(dictionary, ENTITY_NAME));
   		} catch (Exception e) {
-  		// do nothing
+  		LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
   		}
   	}
   	return records;

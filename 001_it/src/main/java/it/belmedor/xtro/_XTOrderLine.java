@@ -740,6 +740,7 @@ public XTOrderLine createTheChildrenLinesRelationship() {
 				// accessed.
 				records.addObject((XTOrderLine)editingContext.faultForRawRow(dictionary, _XTOrderLine.ENTITY_NAME));
 			} catch (Exception e) { 
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 				continue;
 			} 			
 		}

@@ -143,7 +143,7 @@ public abstract class _XTPageCache extends ERXGenericRecord {
       editingContext, MODEL_NAME, sql, keys);
     for (NSDictionary<String, Object> dictionary : rows) {
       try {
-        // A row that cannot be turned into a fault is dropped silently, so the result may hold
+        // A row that cannot be turned into a fault is logged and dropped, so the result may hold
         // fewer records than the SQL returned.
         records.addObject(((XTPageCache)editingContext.faultForRawRow(dictionary, ENTITY_NAME)));
       } catch (Exception e) {

@@ -444,7 +444,7 @@ public abstract class _XTPricingClass extends ERXGenericRecord  {
                 records.addObject((XTPricingClass) editingContext.faultForRawRow(dictionary, ENTITY_NAME));
             }
             catch (Exception ex) {
-                ;
+                LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, ex);
             }
         }
         return records;

@@ -207,6 +207,7 @@ if ( LOG.isDebugEnabled() ) {
            records.addObject((XTProductStock) editingContext.faultForRawRow( dictionary, ENTITY_NAME));
         } catch(Exception e) {
            // rows that cannot be turned into faults are skipped
+           LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
         }
 
     }

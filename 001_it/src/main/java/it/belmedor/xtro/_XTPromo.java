@@ -943,6 +943,7 @@ public abstract class _XTPromo extends ERXGenericRecord {
   			records.addObject((XTPromo) editingContext.faultForRawRow(dictionary, _XTPromo.ENTITY_NAME));
   		} catch (Exception e) {
   			// rows that cannot be turned into a fault are skipped
+  			LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
   		}
   	}
   	// The result keeps the row order of the SQL.

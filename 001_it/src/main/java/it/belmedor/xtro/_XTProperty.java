@@ -183,6 +183,7 @@ public abstract class _XTProperty extends ERXGenericRecord
 				records.addObject((XTProperty)editingContext.faultForRawRow(dictionary, "XTProperty"));
 			} catch (Exception e) {
 				// rows that cannot be faulted are skipped
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 			}
 		}
 		return records;

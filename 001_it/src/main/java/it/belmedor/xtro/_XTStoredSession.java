@@ -217,6 +217,7 @@ public abstract class _XTStoredSession extends ERXGenericRecord {
 			  records.addObject((XTStoredSession)editingContext.faultForRawRow(dictionary, _XTStoredSession.ENTITY_NAME));
 		  } catch (Exception e) {
 			  //le peut de certains objets ne doivent pas genrer pour les autres
+			  LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 		  }
 	  }
 	  return records;

@@ -125,7 +125,7 @@ public abstract class _XTTag extends ERXGenericRecord {
       try {
         records.addObject((XTTag) editingContext.faultForRawRow(dictionary, _XTTag.ENTITY_NAME)); 
       } catch (Exception e) {
-        // nothing to do here but carry on
+        LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
       }
     }
     return records;

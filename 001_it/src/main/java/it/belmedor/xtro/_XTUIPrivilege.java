@@ -291,6 +291,7 @@ public abstract class _XTUIPrivilege extends ERXGenericRecord {
 				// accessed.
 				records.addObject((XTUIPrivilege)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 			} catch ( Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 			}
 		}
 		return records;

@@ -178,6 +178,7 @@ private static Logger LOG = Logger.getLogger(_XTUIStore.class);
 			try {
 				records.addObject( (XTUIStore) editingContext.faultForRawRow( dictionary, ENTITY_NAME ) );
 			} catch( Exception e ) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 			}
 		}
 		return records;

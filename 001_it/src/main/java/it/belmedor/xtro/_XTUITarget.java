@@ -301,6 +301,7 @@ public abstract class _XTUITarget extends ERXGenericRecord {
 		try {
 			records.addObject((XTUITarget)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 		} catch (Exception ex) {
+			LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, ex);
 		}
             }
 

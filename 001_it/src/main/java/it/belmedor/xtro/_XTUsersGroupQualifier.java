@@ -190,7 +190,7 @@ public abstract class _XTUsersGroupQualifier extends ERXGenericRecord {
 				records.addObject((XTUsersGroupQualifier) editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 			}
 			catch (Exception e) {
-				// ignore rows that cannot be turned into faults
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 			}
 		}
 		
