@@ -79,7 +79,7 @@ public class XTSVisitPerDay extends ERXComponent {
         if (minDate != null) minDateGC.setTime(minDate);
         if (maxDate != null) maxDateGC.setTime(maxDate);
         int i = 0;
-        GregorianCalendar iterDate = minDateGC;
+        GregorianCalendar iterDate = (GregorianCalendar)minDateGC.clone();
         // Runs while the cursor is not after maxDateGC, so the end instant is included.
         while (iterDate.before(maxDateGC) || iterDate.equals(maxDateGC)) {
             hasStats = true;
@@ -92,7 +92,7 @@ public class XTSVisitPerDay extends ERXComponent {
             // are summed.
             String where = "WHERE "+
                     XTCounter.THE_DAY_OF_YEAR_SQL_KEY+"="+iterDate.get(Calendar.DAY_OF_YEAR)+" AND "+
-                    XTCounter.THE_YEAR_KEY+"="+iterDate.get(Calendar.YEAR)+
+                    XTCounter.THE_YEAR_SQL_KEY+"="+iterDate.get(Calendar.YEAR)+
                     ((getContainer() != null) ? " AND "+XTCounter.ID_XT_CONTAINER_KEY+" = "+getContainer().idXTContainer() : "");
             String sql = select+" "+where+" GROUP BY "+XTCounter.THE_DAY_OF_YEAR_SQL_KEY+", "+XTCounter.THE_YEAR_SQL_KEY+" ORDER BY "+XTCounter.THE_YEAR_SQL_KEY+", "+XTCounter.THE_DAY_OF_YEAR_SQL_KEY;
             // Each query filters and groups on one day and year, so it returns at most one row.
