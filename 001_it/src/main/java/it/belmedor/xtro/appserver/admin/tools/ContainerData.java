@@ -265,9 +265,11 @@ public class ContainerData
             		// stands.
             		try {
             			ec.saveChanges();
-            			ec.dispose();
             		}
             		catch(Exception e){
+            		}
+            		finally {
+            			ec.dispose();
             		}
         		}
         	}
