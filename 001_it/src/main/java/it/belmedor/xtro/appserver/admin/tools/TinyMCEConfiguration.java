@@ -229,10 +229,10 @@ public class TinyMCEConfiguration extends ERXStatelessComponent {
 	public String publishedPublicImagesJSON() {
 		if (publishedPublicImagesJSON == null) {
 			String l = languageCode();
-			String al = XPLanguageServices.alternativeLanguageCodeForLanguage(l); 
 			if (l == null) {
 				l = XtroSession.handler(session()).adminLanguageCode();
 			}
+			String al = XPLanguageServices.alternativeLanguageCodeForLanguage(l); 
 			JSONArray images = new JSONArray();
 			for (XTContainer c  : publishedPublicImages()) {
 				NSMutableDictionary<String, Object> img = new NSMutableDictionary<String, Object>();
@@ -338,7 +338,11 @@ public class TinyMCEConfiguration extends ERXStatelessComponent {
 
 	@Override
 	public void reset() {
-		_cssUrl = null;
+		_cssUrl = XtroProperties.stringForKey("XT.CSS_URL");
+		_publishedPublicImages = null;
+		publishedPublicImagesJSON = null;
+		_linkContainers = null;
+		link_list = null;
 		relativeURLs = null;
 		idContainer = null;
 		customCSSURL  = null; 
@@ -358,6 +362,7 @@ public class TinyMCEConfiguration extends ERXStatelessComponent {
 
 	@Override
 	public void appendToResponse(WOResponse response, WOContext context) {
+		host=context.request().stringFormValueForKey("host");
 		super.appendToResponse(response, context);
 		response.setHeader("text/javascript", "Content-Type");
 		response.setHeader("max-age=1h", "cache-control");
