@@ -1331,7 +1331,7 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 			page.displayGroup.queryBindings().setObjectForKey(XTUser.LEVEL_END_USER, "maxAccessLevel");
 
-			page.setWebSiteUsers(false);
+			page.setWebSiteUsers(true);
 
 			EOQualifier qualifier = page.dgQualifier();
 

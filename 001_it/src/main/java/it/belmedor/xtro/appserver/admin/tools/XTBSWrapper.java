@@ -292,7 +292,7 @@ public class XTBSWrapper extends ERXStatelessComponent {
 	public WOActionResults webSiteUsersBrowser() {
         XTListUsers nextPage = (XTListUsers) pageWithName("XTListUsers");
         nextPage.displayGroup.queryBindings().setObjectForKey(XTUser.LEVEL_END_USER, "maxAccessLevel");
-        nextPage.setWebSiteUsers(false);
+        nextPage.setWebSiteUsers(true);
         nextPage.displayGroup.qualifyDataSource();
         return nextPage;
     }
@@ -347,7 +347,7 @@ public class XTBSWrapper extends ERXStatelessComponent {
         if(allowViewProperty == null && hasSession()) {
             allowViewProperty = (Boolean) XTProperty.valueOf(XTApplication.class.getName() + ".allowViewProperty", Boolean.FALSE);
             allowViewProperty = allowViewProperty != null && allowViewProperty && xtroSession().adminUser() != null && xtroSession().adminUser().isSuperAdminUser() 
-                    || xtroSession().adminUser().isRoot();
+                    || (xtroSession().adminUser() != null && xtroSession().adminUser().isRoot());
         }
         return allowViewProperty;
     }
