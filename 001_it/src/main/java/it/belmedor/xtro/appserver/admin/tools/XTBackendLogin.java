@@ -144,7 +144,7 @@ public class XTBackendLogin extends WOComponent {
         this.errorStrings = errorStrings;
     }
     public boolean hasErrors() {
-        return errorStrings().isEmpty();
+        return !errorStrings().isEmpty();
     }
     public void appendToResponse(WOResponse response, WOContext context) {
     	super.appendToResponse(response, context);
