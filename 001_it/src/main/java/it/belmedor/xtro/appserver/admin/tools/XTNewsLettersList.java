@@ -344,9 +344,12 @@ public class XTNewsLettersList extends ERXComponent {
 				deletetionEditingContext.saveChanges();
 				deletetionEditingContext.dispose();
 				deletetionEditingContext=null;
+				NSMutableArray<XTContainer> remaining = displayGroup().allObjects().mutableClone();
+				remaining.removeObject(currentRecord());
+				displayGroup().setObjectArray(remaining);
 			}
 		}
-		// The list is refetched so the deleted row disappears.
+		// The deleted row is removed from the list, which is then refetched when a container is set.
 		return searchAction();
 
 	}
