@@ -2,6 +2,8 @@ package it.belmedor.xtro.appserver.admin.tools;
 
 import it.belmedor.xtro.XTUser;
 
+import java.util.regex.Matcher;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -40,39 +42,39 @@ public class XTNewsletterContentParser {
 		//with try catch wrapping because replaceAll can raise exceptions,
 		//logging the key used and the value
 		try{
-			theBody=theBody.replaceAll(THE_EMAIL_KEY,cleanBackslash(theEmail));
+			theBody=theBody.replaceAll(THE_EMAIL_KEY,Matcher.quoteReplacement(cleanBackslash(theEmail)));
 		}catch (Exception e) {
 			log.error("key "+THE_EMAIL_KEY+" value "+cleanBackslash(theEmail));
 		}
 		try{
-			theBody=theBody.replaceAll(THE_USERNAME_KEY,cleanBackslash(theUsername));
+			theBody=theBody.replaceAll(THE_USERNAME_KEY,Matcher.quoteReplacement(cleanBackslash(theUsername)));
 		}catch (Exception e) {
 			log.error("key "+THE_USERNAME_KEY+" value "+cleanBackslash(theUsername));
 		}
 
 		try{
-			theBody=theBody.replaceAll(THE_NAME_KEY,cleanBackslash(theName));
+			theBody=theBody.replaceAll(THE_NAME_KEY,Matcher.quoteReplacement(cleanBackslash(theName)));
 		}catch (Exception e) {
 			log.error("key "+THE_NAME_KEY+" value "+cleanBackslash(theName));
 		}
 
 
 		try{
-			theBody=theBody.replaceAll(THE_SURNAME_KEY,cleanBackslash(theSurname));
+			theBody=theBody.replaceAll(THE_SURNAME_KEY,Matcher.quoteReplacement(cleanBackslash(theSurname)));
 		}catch (Exception e) {
 			log.error("key "+THE_SURNAME_KEY+" value "+cleanBackslash(theSurname));
 		}
 
 		try{
 			// The confirmation code is neither stripped of backslashes nor logged on failure.
-			theBody=theBody.replaceAll(THE_CONFIRMATION_CODE_KEY,theConfirmationCode);
+			theBody=theBody.replaceAll(THE_CONFIRMATION_CODE_KEY,Matcher.quoteReplacement(theConfirmationCode));
 		}catch (Exception e) {
 
 			log.error("key "+THE_CONFIRMATION_CODE_KEY+" value not logged");
 		}
 
 		try{
-			theBody=theBody.replaceAll(THE_COMPANY_NAME_KEY,cleanBackslash(theCompanyName));
+			theBody=theBody.replaceAll(THE_COMPANY_NAME_KEY,Matcher.quoteReplacement(cleanBackslash(theCompanyName)));
 		}catch (Exception e) {
 			log.error("key "+THE_COMPANY_NAME_KEY+" value "+cleanBackslash(theCompanyName));
 		}
