@@ -122,8 +122,10 @@ public class XTNewsletterConverter extends ERXComponent {
 		newsletterIssue =XTNewsletter.sharedInstance().converter().createNewsletter(this.context(), this.selectedRecord, newsletter);
 
 		// A failed conversion returns HTTP 500 and saves nothing.
-		if (newsletterIssue == null)
+		if (newsletterIssue == null) {
+			editingContext().revert();
 			return new ERXResponse("newsletter component error", 500);
+		}
 
 		
 		// One save commits the new campaign, if any, together with its issue.
@@ -142,7 +144,10 @@ public class XTNewsletterConverter extends ERXComponent {
 	}
 	public void setCurrentUsersGroupSelected(boolean currentUsersGroupSelected){
 		if(currentUsersGroupSelected){
-			newUsersgroupsAddressee.add(currentUsersGroup);
+			if(!newUsersgroupsAddressee.contains(currentUsersGroup))
+				newUsersgroupsAddressee.add(currentUsersGroup);
+		} else {
+			newUsersgroupsAddressee.removeObject(currentUsersGroup);
 		}
 	}
 	
