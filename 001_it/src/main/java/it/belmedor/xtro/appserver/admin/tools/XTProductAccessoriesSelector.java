@@ -44,7 +44,7 @@ public class XTProductAccessoriesSelector extends ERXComponent {
 	   // The list is cached until add or remove resets it to null; it is sorted by the accessory
 	   // product's name, ignoring case.
 	   if( accessories==null && selectedProduct!=null) {
-		   accessories =  selectedProduct.theAccessories(null, ERXS.ascInsensitives( new String [] { XTProductAccessory.THE_PRODUCT_KEY+"."+XTProduct.THE_NAME_KEY }),false);
+		   accessories =  selectedProduct.theAccessories(null, ERXS.ascInsensitives( new String [] { XTProductAccessory.THE_ACCESSORY_KEY+"."+XTProduct.THE_NAME_KEY }),false);
 		   
 	   }
 	   return accessories;
