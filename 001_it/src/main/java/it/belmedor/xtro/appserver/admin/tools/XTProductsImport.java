@@ -86,35 +86,50 @@ public class XTProductsImport extends XPEditingComponent{
 		String theFileName = finalFileName;
 		inStream = openFileForReading(theFileName);
 		dataInStream = openReaderWithEncoding(inStream,"UTF-8");
-		String aLine = readALineFromStream(dataInStream);
-		if (aLine == null) {
-			errorsStrings().addObject("ERRORE! Non ho potuto iniziare a leggere il file.");
-		} else {
-			// i counts every line read, including headers, comments and rejected lines. The keys
-			// of linesWithErrors are therefore 1-based line numbers in the file.
-			int i = 0;
-			while (aLine != null) {
-				i++;
-				Boolean validLine = validateLine(aLine);
-				// A null result marks a header or comment line. It is neither imported nor listed
-				// as an error.
-				if (validLine != null) {
-					if (validLine) {
-						processProductFromLine(aLine);
-						// Saving the session's default editing context also commits any other
-						// changes pending in it.
-						editingContext().saveChanges();
-					} else {
-						if (linesWithErrors == null) {
-							linesWithErrors = new NSMutableDictionary<Integer, String>();
+		try {
+			String aLine = readALineFromStream(dataInStream);
+			if (aLine == null) {
+				errorsStrings().addObject("ERRORE! Non ho potuto iniziare a leggere il file.");
+			} else {
+				// i counts every line read, including headers, comments and rejected lines. The keys
+				// of linesWithErrors are therefore 1-based line numbers in the file.
+				int i = 0;
+				while (aLine != null) {
+					i++;
+					Boolean validLine = validateLine(aLine);
+					// A null result marks a header or comment line. It is neither imported nor listed
+					// as an error.
+					if (validLine != null) {
+						if (validLine) {
+							processProductFromLine(aLine);
+							// Saving the session's default editing context also commits any other
+							// changes pending in it.
+							editingContext().saveChanges();
+						} else {
+							if (linesWithErrors == null) {
+								linesWithErrors = new NSMutableDictionary<Integer, String>();
+							}
+							linesWithErrors.setObjectForKey(aLine, i);
 						}
-						linesWithErrors.setObjectForKey(aLine, i);
 					}
+					aLine = readALineFromStream(dataInStream);
 				}
-				aLine = readALineFromStream(dataInStream);
 			}
+		} finally {
+			closeStreams(inStream, dataInStream);
 		}
 		return null;
+	}
+
+	private void closeStreams(FileInputStream inStream, BufferedReader dataInStream) {
+		try {
+			if (dataInStream != null) {
+				dataInStream.close();
+			} else if (inStream != null) {
+				inStream.close();
+			}
+		} catch (IOException e) {
+		}
 	}
 
 	FileInputStream openFileForReading(String theFileName) {
@@ -189,6 +204,9 @@ public class XTProductsImport extends XPEditingComponent{
 			line = line.replaceAll("\t\t", "\t" + emptyField + "\t");
 		}
 		String tokens[] = line.split(unicodeTABString);
+		if (tokens.length > 0 && (tokens[0].equalsIgnoreCase(headerStringIdentifier) || tokens[0].equalsIgnoreCase(commentStringIdentifier))) {
+			return null;
+		}
 		if (tokens.length < columnsNumber) {
 			return Boolean.FALSE;
 		}
@@ -240,7 +258,7 @@ public class XTProductsImport extends XPEditingComponent{
 			Double.parseDouble(tokens[15]);
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (!tokens[15].equals(emptyField)) {
+			if (tokens.length <= 15 || !tokens[15].equals(emptyField)) {
 				return Boolean.FALSE;
 			}
 		} //Magazzino
@@ -356,21 +374,21 @@ public class XTProductsImport extends XPEditingComponent{
 		// VAT must be set before the price, because a VAT-inclusive price is divided using
 		// theVat(). An empty VAT field falls back to the default VAT percentage.
 		if (validToken(tokens[6])) {
-			BigDecimal decimalValue = new BigDecimal(tokens[6]);
+			BigDecimal decimalValue = new BigDecimal(tokens[6].trim());
 			decimalValue = decimalValue.setScale(2, RoundingMode.HALF_UP);
 			newProduct.setTheVat(decimalValue);
 		} else {
 			newProduct.setTheVat(AppSupport.defaultVATPercentage());
 		}
 		if (validToken(tokens[7])) {
-			BigDecimal decimalValue = new BigDecimal(tokens[7]);
+			BigDecimal decimalValue = new BigDecimal(tokens[7].trim());
 			decimalValue = decimalValue.setScale(2, RoundingMode.HALF_UP);
 			newProduct.setTheWeight(decimalValue);
 		} else {
 			newProduct.setTheWeight(BigDecimal.ZERO);
 		}
 		if (validToken(tokens[8])) {
-			BigDecimal decimalValue = new BigDecimal(tokens[8]);
+			BigDecimal decimalValue = new BigDecimal(tokens[8].trim());
 			if (priceWithVat()) {
 				// Example: a price of 12.20 with VAT 22.00 gives a divisor of 1.22, and the stored
 				// net price is 10.00, rounded half-up to two decimals.
@@ -383,7 +401,7 @@ public class XTProductsImport extends XPEditingComponent{
 			newProduct.priceStandard().setTheStandardPrice(BigDecimal.ZERO);
 		}
 		if (validToken(tokens[15])) {
-			BigDecimal decimalValue = new BigDecimal(tokens[15]);
+			BigDecimal decimalValue = new BigDecimal(tokens[15].trim());
 			decimalValue = decimalValue.setScale(2, RoundingMode.HALF_UP);
 			newProduct.setTheQuantityInStock(decimalValue);
 		} else {
