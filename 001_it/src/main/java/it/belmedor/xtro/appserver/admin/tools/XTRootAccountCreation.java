@@ -131,12 +131,12 @@ public class XTRootAccountCreation extends ERXComponent {
 	
     public static void sendUserCreationNotificationEmail(XTUser user, WORequest req){
     	ERMailDeliveryPlainText errorEmail = new ERMailDeliveryPlainText() ;
+    	Boolean centr = ERJavaMail.sharedInstance().centralize();//Save centralization status
     	try {
     		errorEmail.setContextString("security");
     		errorEmail.setSubject("["+ERXApplication.application().name()+"] Security warning");
     		errorEmail.setFromAddress("security@company.example");
     		errorEmail.setToAddress(XtroProperties.stringForKey("it.weltelix.security.to-address"));
-    		Boolean centr = ERJavaMail.sharedInstance().centralize();//Save centralization status
     		if(centr) //if centralizetion is enabled
     			ERJavaMail.sharedInstance().setCentralize(false);//disable centralization
     		String request = "";
@@ -152,10 +152,11 @@ public class XTRootAccountCreation extends ERXComponent {
     				"---\n"+
     		request);
     		errorEmail.sendMail();
-    		if(centr) //if centralization enabled
-    			ERJavaMail.sharedInstance().setCentralize(true);//re-enable centralization
     	} catch (Exception e){
     		e.printStackTrace();
+    	} finally {
+    		if(centr) //if centralization enabled
+    			ERJavaMail.sharedInstance().setCentralize(true);//re-enable centralization
     	}
     }
 
