@@ -149,6 +149,8 @@ public class XTTinyMCEScript extends ERXStatelessComponent {
 	private static Logger log=Logger.getLogger(XTTinyMCEScript.class);
 
     public String cssUrl() {
+    	if(_cssUrl==null)
+    		_cssUrl = XtroProperties.stringForKey("XT.CSS_URL");
     	return _cssUrl;
     }
 
@@ -190,8 +192,18 @@ public class XTTinyMCEScript extends ERXStatelessComponent {
 	}
     
     @Override
+    public void awake() {
+        super.awake();
+        this.host=context().request().stringFormValueForKey("host");
+    }
+    
+    @Override
     public void reset() {
         _cssUrl = null;
+        _publishedPublicImages = null;
+        publishedPublicImagesJSON = null;
+        _linkContainers = null;
+        link_list = null;
         relativeURLs = null;
         idContainer=null;
         customCSSURL=null;
