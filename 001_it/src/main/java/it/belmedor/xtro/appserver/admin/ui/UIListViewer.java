@@ -292,9 +292,9 @@ public class UIListViewer extends ERXComponent {
 			
 			XTContainer c = this.parentContainer();
 
-			// Once this field is filled here, getContainerClasses() returns it directly and reads
-			// no bindings on this path.
-			if(this.containerClasses == null) {
+			// The bindings are read first. Only when no class is bound is this field filled here
+			// with every column class.
+			if(this.getContainerClasses() == null) {
 				
 				this.containerClasses = new NSArray<String>(XTContainer.classesForColumns());
 			}
@@ -328,12 +328,12 @@ public class UIListViewer extends ERXComponent {
     	
 		NSMutableDictionary<String, Object> query = this.theDisplayGroup().queryBindings();
 
-		// The class qualifier is added only when the query sets a class. qualifierToMatchAllValues
+		// The class qualifier is added only when the query sets no class. qualifierToMatchAllValues
 		// still matches every query binding, and deleted records are always excluded.
 		String clazz = (String) query.objectForKey(XTContainer.FLAG_CONTAINER_CLASS_KEY);
 		EOQualifier classesQ = null;
 		
-		if(clazz != null) {
+		if(clazz == null) {
 			
 			classesQ = XTQ.ClassesQualifier(this.getContainerClasses());
 		}
