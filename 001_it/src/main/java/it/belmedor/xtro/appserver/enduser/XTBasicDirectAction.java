@@ -291,7 +291,7 @@ public  class  XTBasicDirectAction extends ERXDirectAction {
 
 	public WOActionResults redirection() {
 		String redir = request().stringFormValueForKey("redir");
-		if (redir != null && !redir.startsWith("http")) {
+		if (redir != null && !redir.startsWith("http") && !redir.replace('\\', '/').startsWith("//")) {
 			try {
 				ERXMutableURL murl = new ERXMutableURL(redir);
 				if (!murl.containsQueryParameter("wosid") && existingSession() != null) {
@@ -323,10 +323,10 @@ public  class  XTBasicDirectAction extends ERXDirectAction {
 	public WOActionResults redirectToDirectAction(String da, boolean keepSession, String fragment) {
 		ERXResponse r = new ERXResponse(302);
 		NSMutableDictionary<String, Object> q = new NSMutableDictionary<String, Object>();
-		if (existingSession() != null) {
+		if (keepSession && existingSession() != null) {
 			q.setObjectForKey(session().sessionID(), "wosid");
 		}
-		String url = ERXWOContext.directActionUrl(context(), da, q, context().secureMode(), existingSession()!=null);
+		String url = ERXWOContext.directActionUrl(context(), da, q, context().secureMode(), keepSession && existingSession()!=null);
 		r.setHeader(url + (fragment != null ? "#"+fragment : ""), "Location");
 		return r;
 	}
@@ -506,9 +506,11 @@ public  class  XTBasicDirectAction extends ERXDirectAction {
 											keys.remove("name");
 											for (String string : keys) {
 												NSArray<Object> values = request().formValuesForKey(string);
+												NSMutableArray<String> stringValues = new NSMutableArray<String>();
 												for (Object v : values) {
-													qb.setObjectForKey(v.toString(), string);
+													stringValues.addObject(v.toString());
 												}
+												qb.setObjectForKey(stringValues, string);
 											}
 										}
 										finalDestination.setQueryParameters(qb);
@@ -1168,6 +1170,8 @@ public  class  XTBasicDirectAction extends ERXDirectAction {
 			return new ERXResponse("resource not found", 404);
 		} catch (XTContainerAccessDeniedException e) {
 			return new ERXResponse("user access denied", 403);
+		} catch (NumberFormatException e) {
+			return new ERXResponse("bad request", 400);
 		} finally {
 			ec.dispose();
 		}
