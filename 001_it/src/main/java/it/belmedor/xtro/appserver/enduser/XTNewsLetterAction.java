@@ -78,16 +78,23 @@ public class XTNewsLetterAction extends XTBasicDirectAction {
 	  String uid = request().stringFormValueForKey("uid");
 	  Integer id = XTDAUtils.IntegerFormValueForKey("id", request());
 	  EOEditingContext ec = ERXEC.newEditingContext();
+	  try {
 	  if (uid!=null && id!=null)
 	  {
 		  XTUser user = XTUser.fetchUserForUID(ec, uid);
 		  if (user==null)
 		  {
 			  // If uid matches no user, the first "|"-separated field of the decrypted uid is
-			  // taken as the user id. A non-numeric field throws from parseInt.
-			  String decrypted = AppSupport.blowfishCrypter.decrypt(uid);
-			  String userID = decrypted.split("\\|")[0];
-			  user = XTUser.fetchXTUser(ec, ERXQ.is(XTUser.ID_XT_USER_KEY,Integer.parseInt(userID)));
+			  // taken as the user id. A non-numeric field or a null decryption leaves it unresolved.
+			  try {
+				  String decrypted = AppSupport.blowfishCrypter.decrypt(uid);
+				  String userID = decrypted.split("\\|")[0];
+				  user = XTUser.fetchXTUser(ec, ERXQ.is(XTUser.ID_XT_USER_KEY,Integer.parseInt(userID)));
+			  } catch (NumberFormatException e) {
+				  user = null;
+			  } catch (NullPointerException e) {
+				  user = null;
+			  }
 		  }		  
 		  XTContainer newsletter = XTContainer.fetchXTContainer(ec, id);
 		  
@@ -109,8 +116,10 @@ public class XTNewsLetterAction extends XTBasicDirectAction {
 			  // more than one load record already exists: nothing to add
 		  }
 	  }
+	  } finally {
 	  // Disposed on every path, including when uid or id is missing.
 	  ec.dispose();
+	  }
 	  String url = ERXApplication.application().resourceManager().urlForResourceNamed("placeholder.png", ((XtroApplication)ERXApplication.application()).xtroFrameworkName(), null, request()); 
 	  ERXResponse resp = new ERXResponse("Redirect to: " + url, 301);
 	  resp.setHeader(url, "Location");
