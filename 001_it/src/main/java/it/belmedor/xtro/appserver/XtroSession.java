@@ -1150,9 +1150,8 @@ public Boolean visibleColumns() {
 									"Frontend access session: "+ session.sessionID(),
 									_endUser.getClass(), _endUser.idXTUser());
 			session.defaultEditingContext().setUserInfo(null);
-			// After an end-user logout neither cookies nor URLs are set to store the session ID.
-			session.setStoresIDsInCookies(false);
-			session.setStoresIDsInURLs(false);
+			session.setStoresIDsInCookies(_storeTheSessionInCookie);
+			session.setStoresIDsInURLs(!_storeTheSessionInCookie);
 			// update last access time stamp for user
 			_endUser.setTheDateLastAccess(new NSTimestamp());
 			_endUser.setTheLastKnownSessionID(null);

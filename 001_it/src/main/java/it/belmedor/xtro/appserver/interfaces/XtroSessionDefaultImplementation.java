@@ -1206,8 +1206,8 @@ public class XtroSessionDefaultImplementation {
 			}
 			session.defaultEditingContext().setUserInfo(null);
 			
-			session.setStoresIDsInCookies(false);
-			session.setStoresIDsInURLs(false);
+			session.setStoresIDsInCookies(_storeTheSessionInCookie);
+			session.setStoresIDsInURLs(!_storeTheSessionInCookie);
 
 			log.info("setTheDateLastAccess to "+ new NSTimestamp() + " user " + _endUser);
 			_endUser.setTheDateLastAccess(new NSTimestamp());
