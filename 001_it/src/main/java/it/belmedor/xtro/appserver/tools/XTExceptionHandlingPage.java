@@ -63,13 +63,16 @@ public class XTExceptionHandlingPage extends ERXStatelessComponent {
 			if(centr) {
 				ERJavaMail.sharedInstance().setCentralize(false);	
 			}
+			try {
 			String request = (req != null) ? req.toString() : "n/a";
 			errorEmail
 					.setTextContent("Request:\n\n" + request + "\n\n\nException:\n\n"
 							+ getStackTrace(exception));
 			errorEmail.setContextString("xtdebug");
 			errorEmail.sendMail();
+			} finally {
 			if(centr) ERJavaMail.sharedInstance().setCentralize(true);	
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
