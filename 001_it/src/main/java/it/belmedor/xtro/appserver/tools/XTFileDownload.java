@@ -85,7 +85,7 @@ public class XTFileDownload extends WOComponent {
 					log.error("ERROR getting available byte count for file");
 				}
 			}		
-			aResponse.setStatus(200);
+			aResponse.setStatus(inStream != null ? 200 : 404);
 			aResponse.disableClientCaching();
 			aResponse.removeHeadersForKey("Cache-Control");
 			aResponse.removeHeadersForKey("pragma");
