@@ -128,6 +128,8 @@ public class XTEditingContext extends ERXEC
 					Thread.sleep(300L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					currT.interrupt();
+					return;
 				}
 			}
 			super.saveChanges();
