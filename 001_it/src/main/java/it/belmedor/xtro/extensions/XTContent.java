@@ -116,7 +116,7 @@ public class XTContent extends ERXDynamicElement {
 			NSDictionary<String, String> contentCache = ContainersContentsCache.objectForKey(container.idXTContainer());
 			if(contentCache != null) {
 				content = contentCache.objectForKey(cacheID);
-				hitContentsCache = true;
+				hitContentsCache = content != null;
 			}							
 		}
 		if(content==null && object!=null) {
@@ -223,7 +223,9 @@ public class XTContent extends ERXDynamicElement {
 				// Storing the map again is needed when it was newly created above.
 				ContainersContentsCache.setObjectForKey(contentCache, container.idXTContainer());
 			}
-			if(isTextPlain) {
+		}
+		if(content != null || object != null) {
+			if(isTextPlain || (useShortcut && object != null && object.shouldActualizeContent())) {
 				content = XPEncodingServices.encodeForHtml(content);
 			}
         	if(booleanValueForBinding("json", false, component)) {
@@ -330,7 +332,7 @@ public class XTContent extends ERXDynamicElement {
 		if(object == null || !object.hasContent()) {
 			object=mainLanguageObject(type, container);
 		}
-		if(containerGlobalCaches && hitCache) {
+		if(containerGlobalCaches && !hitCache) {
 			if(object!=null) {
 				Traversing.simpleCacheStore().setObjectForKey(new LocalizedContentCache(object), cacheKey);
 			} else {
