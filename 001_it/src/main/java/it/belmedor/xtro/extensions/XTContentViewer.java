@@ -44,6 +44,7 @@ public class XTContentViewer extends XTBaseComponent {
         showThumbnail = null;
         showWrapper = null;
         currentContainerContentWrapperClass = null;
+        theMultimediaContentComponentName = null;
         super.reset();
     }
 
@@ -274,7 +275,7 @@ public class XTContentViewer extends XTBaseComponent {
 
     public String theMultimediaContentComponentName() {
         // The binding wins, otherwise the XTMultimedia class name is passed as the default. The
-        // cache is not cleared in reset().
+        // cache is cleared in reset().
         if (theMultimediaContentComponentName == null) {
             theMultimediaContentComponentName = stringValueForBinding("theMultimediaContentComponentName",
                     XTMultimedia.class.getName());
