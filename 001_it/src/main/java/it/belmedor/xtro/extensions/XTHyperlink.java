@@ -137,6 +137,7 @@ public class XTHyperlink extends ERXDynamicElement {
 						mURL.setURL(externalURL);
 						urlCompleted = true;
 					} catch (MalformedURLException ex) {
+						log.warn("Malformed external URL for container " + containerLink.primaryKey() + ": " + externalURL, ex);
 					}
 				}
 
