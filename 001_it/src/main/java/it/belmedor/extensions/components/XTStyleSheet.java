@@ -11,6 +11,7 @@ import it.belmedor.xtro.utilities.FileSystemUtils;
 import it.belmedor.xtro.utilities.XtroProperties;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -57,7 +58,7 @@ public class XTStyleSheet extends ERXStatelessComponent {
 		// covers clients without scripting.
 		return "<link rel=\"preload\" href=\"" + resourceURL()
 				+ "\" as=\"style\" onload=\"this.rel='stylesheet'\" />"
-				+ "<noscript><wo:genericContainer elementName=\"link\" rel=\"stylesheet\" type=\"text/css\" href=\"" + resourceURL()
+				+ "<noscript><link rel=\"stylesheet\" type=\"text/css\" href=\"" + resourceURL()
 				+ "\" media=\"all\" /></noscript>";
 	}
 	
@@ -118,7 +119,7 @@ public class XTStyleSheet extends ERXStatelessComponent {
 			// For file URLs a cached date skips the disk lookup.
 			if (res.getProtocol().equalsIgnoreCase("file")) {
 				if (d == null) {
-					File f = new File(res.getPath());
+					File f = new File(URI.create(res.toString()));
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyddMMHHmmss");
 					d = sdf.format(f.lastModified());
 				}

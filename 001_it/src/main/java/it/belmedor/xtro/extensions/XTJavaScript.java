@@ -11,6 +11,7 @@ import it.belmedor.xtro.utilities.FileSystemUtils;
 import it.belmedor.xtro.utilities.XtroProperties;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,7 +39,7 @@ public class XTJavaScript extends ERXStatelessComponent {
 	}
 
 	public String resource() {
-		return "<link rel=\"preload\" href=\"" + resourceURL() + "\" as=\"style\" onload=\"this.rel='stylesheet'\" /><noscript><wo:genericContainer elementName=\"link\" rel=\"stylesheet\" type=\"text/css\" href=\"" + resourceURL() + "\" media=\"all\" /></noscript>";
+		return "<link rel=\"preload\" href=\"" + resourceURL() + "\" as=\"style\" onload=\"this.rel='stylesheet'\" /><noscript><link rel=\"stylesheet\" type=\"text/css\" href=\"" + resourceURL() + "\" media=\"all\" /></noscript>";
 	}
 
 	private String preload = "<script>!function(t){\"use strict\";t.loadCSS||(t.loadCSS=function(){});var e=loadCSS.relpreload={};if(e.support=function(){var e;try{e=t.document.createElement(\"link\").relList.supports(\"preload\")}catch(t){e=!1}return function(){return e}}(),e.bindMediaToggle=function(t){function e(){t.addEventListener?t.removeEventListener(\"load\",e):t.attachEvent&&t.detachEvent(\"onload\",e),t.setAttribute(\"onload\",null),t.media=a}var a=t.media||\"all\";t.addEventListener?t.addEventListener(\"load\",e):t.attachEvent&&t.attachEvent(\"onload\",e),setTimeout(function(){t.rel=\"stylesheet\",t.media=\"only x\"}),setTimeout(e,3e3)},e.poly=function(){if(!e.support())for(var a=t.document.getElementsByTagName(\"link\"),n=0;n<a.length;n++){var o=a[n];\"preload\"!==o.rel||\"style\"!==o.getAttribute(\"as\")||o.getAttribute(\"data-loadcss\")||(o.setAttribute(\"data-loadcss\",!0),e.bindMediaToggle(o))}},!e.support()){e.poly();var a=t.setInterval(e.poly,500);t.addEventListener?t.addEventListener(\"load\",function(){e.poly(),t.clearInterval(a)}):t.attachEvent&&t.attachEvent(\"onload\",function(){e.poly(),t.clearInterval(a)})}\"undefined\"!=typeof exports?exports.loadCSS=loadCSS:t.loadCSS=loadCSS}(\"undefined\"!=typeof global?global:this);</script>";
@@ -81,7 +82,7 @@ public class XTJavaScript extends ERXStatelessComponent {
 					// For file URLs the cached stamp is reused once set. For jar URLs it is
 					// recomputed on every call.
 					if (dateStamp == null) {
-						File file = new File(res.getPath());
+						File file = new File(URI.create(res.toString()));
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyddMMHHmmss");
 						// Both branches use the same pattern (year, day, month, time), so stamps
 						// from either stay consistent.
@@ -99,6 +100,8 @@ public class XTJavaScript extends ERXStatelessComponent {
 					}
 				}
 				
+				if (dateStamp == null)
+					return resourceURL;
 				resourcesDateCache.setObjectForKey(dateStamp, framework + "/" + filename);
 				// The stamp sits in the path, so a modified file yields a new URL. Shape:
 				// "/xsr-bundle/<stamp>/<framework>/<filename>".
