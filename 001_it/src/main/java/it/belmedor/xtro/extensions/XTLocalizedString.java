@@ -264,12 +264,13 @@ public class XTLocalizedString extends ERXStatelessComponent {
 
 			// 3. no entry
 
-			if (valueToDisplay==null || valueToDisplay.length()==0) {
+			if ((valueToDisplay==null || valueToDisplay.length()==0) && _localizer!=null) {
 				// Reaching here requires a non-null _localizer. It is given the unprefixed key as
 				// its default.
 				valueToDisplay = _localizer.localizedStringForKeyWithDefault(_originalValue);
 				if (_languageCode !=null) {
 					EOEditingContext neo_ec = ERXEC.newEditingContext();
+					try {
 
 					// s may be the alternative- or main-language row, so the value is written to
 					// that row, not to the requested language.
@@ -280,8 +281,8 @@ public class XTLocalizedString extends ERXStatelessComponent {
 						// create the entry for the requested language
 						XTStringLocalizable.createXTStringLocalizable(neo_ec, _value, _languageCode, valueToDisplay);
 						// The new row is saved before the other languages are seeded. Each
-						// remaining code in AppSupport.LanguageCodes() then gets the same value,
-						// so later lookups in those languages find a stored row.
+						// remaining code in AppSupport.LanguageCodes() without a stored row then gets
+						// the same value, so later lookups in those languages find a stored row.
 						neo_ec.saveChanges();
 						// valid language codes
 						NSMutableArray<String> languageCodes = AppSupport.LanguageCodes().mutableClone();
@@ -289,19 +290,27 @@ public class XTLocalizedString extends ERXStatelessComponent {
 						languageCodes.removeObject(_languageCode);
 
 						for (String l: languageCodes) {
-							XTStringLocalizable.createXTStringLocalizable(neo_ec, _value, l, valueToDisplay);
-							neo_ec.saveChanges();
+							try {
+								XTStringLocalizable.fetchRequiredXTStringLocalizable(neo_ec, 
+										XTStringLocalizable.THE_KEY.is(_value).
+										and(XTStringLocalizable.THE_LANGUAGE_CODE.is(l)));
+							} catch (NoSuchElementException nseeLang) {
+								XTStringLocalizable.createXTStringLocalizable(neo_ec, _value, l, valueToDisplay);
+								neo_ec.saveChanges();
+							}
 						}
 					}
 					// save
 					neo_ec.saveChanges();
-					neo_ec.dispose();
+					} finally {
+						neo_ec.dispose();
+					}
 				}
 			}
 
 			// 4. store to localizer
 
-			if (valueToDisplay!=null) {
+			if (valueToDisplay!=null && _localizer!=null) {
 				_localizer.takeValueForKey(valueToDisplay, cacheKey + _value);
 			}
 
