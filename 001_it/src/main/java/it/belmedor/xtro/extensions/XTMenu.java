@@ -221,6 +221,8 @@ public class XTMenu extends XTBaseComponent {
 		wrapperElementClass = null;
 		wrapperElementName = null;
 		bootstrap = null;
+		allowLinkOverride = null;
+		useNames = null;
 		flushCurrentContainerCaches();
 	}
 
