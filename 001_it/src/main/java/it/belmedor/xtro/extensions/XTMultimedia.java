@@ -241,7 +241,7 @@ public class XTMultimedia extends ERXDynamicElement {
 					}
 				}
 
-				if (princexml && !"127.0.0.1".equals(theHost)) {
+				if (princexml) {
 					theProtocol = "http://";
 				} else {
 					if (XtroProperties.useCdn()) {
@@ -458,7 +458,7 @@ public class XTMultimedia extends ERXDynamicElement {
 
 				// The video branch is also taken when the config JSON declares "sources", even if
 				// the object itself is not a video.
-				if (object.isInternetImage() == false && (object.isVideo() || container.theConfigJSON().opt("sources") != null)) {
+				if (object != null && object.isInternetImage() == false && (object.isVideo() || container.theConfigJSON().opt("sources") != null)) {
 
 					// video
 
@@ -575,7 +575,7 @@ public class XTMultimedia extends ERXDynamicElement {
 
 						// In development mode, the source is prefixed with the loopback host and
 						// this application's port.
-						if (ERXApplication.isDevelopmentModeSafe()) {
+						if (ERXApplication.isDevelopmentModeSafe() && !imageURL.startsWith("http://") && !imageURL.startsWith("https://")) {
 
 							imageURL = "http://127.0.0.1:" + ERXApplication.application().port() + imageURL;
 
@@ -659,7 +659,7 @@ public class XTMultimedia extends ERXDynamicElement {
 
 					}
 
-				} else if (object.isInternetImage()) {
+				} else if (object != null && object.isInternetImage()) {
 
 					// Sizes are looked up when the application setting is on or any of
 					// getImageSize, imageSize or center is bound true.
