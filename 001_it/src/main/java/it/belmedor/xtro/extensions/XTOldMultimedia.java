@@ -219,6 +219,9 @@ public class XTOldMultimedia extends ERXStatelessComponent {
         placeholderURL = null;
         currentContainerAction = null;
         dataAttributes = null;
+        countryCode = null;
+        theHost = null;
+        currentClass = null;
 	}
     
     
