@@ -87,6 +87,7 @@ public void reset() {
 	keywordsString = null;
 	mergeKeywords = null;
 	keysToSkip = null;
+	allSeoKeys = null;
 
 	super.reset();
 }
