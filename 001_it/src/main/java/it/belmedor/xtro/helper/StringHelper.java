@@ -85,7 +85,7 @@ public class StringHelper {
             return null;
         }
         String nl = "<br />";
-        return WOMessage.stringByEscapingHTMLString(nullTarget).replaceAll("[\r\n]", nl);
+        return WOMessage.stringByEscapingHTMLString(nullTarget).replaceAll("\r\n|[\r\n]", nl);
     }
 
     static public String shortClassName(String nullTarget) {
@@ -229,7 +229,7 @@ public class StringHelper {
         } else if (inner == null || outer == null) {
             return false;
         } else {
-            return inner.contains(outer);
+            return outer.contains(inner);
         }
     }
 
