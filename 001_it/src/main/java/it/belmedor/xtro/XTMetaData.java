@@ -230,6 +230,7 @@ public class XTMetaData extends _XTMetaData
 				// Cached lookups are keyed "<language>-<secretKey>", for example "it-title", and
 				// are removed for every language. Any failure here, including a container with no
 				// cache yet, is ignored, and the value is still set below.
+				synchronized (XTContainerHelper.class) {
 				NSMutableDictionary<String,Object> dict = (NSMutableDictionary<String,Object>)XTContainerHelper.metadataCaches.get(id);
 				NSArray<String> langs = AppSupport.LanguageCodes();
 				for(String langCode : langs){
@@ -237,6 +238,7 @@ public class XTMetaData extends _XTMetaData
 					dict.remove(key);
 				}
 				XTContainerHelper.metadataCaches.setObjectForKey(dict,id);
+				}
 			}
 		}catch(Exception _e){
 			// un errore nella pulizia della cache viene ignorato

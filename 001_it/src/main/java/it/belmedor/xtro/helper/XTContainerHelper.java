@@ -115,8 +115,8 @@ public class XTContainerHelper {
 				title = title.substring(0, title.lastIndexOf("."));
 			}
 
-			// The listing is taken once, so the folder or file created later in this call is not
-			// part of it; name clashes are only checked against what was already in the folder.
+			// The listing is taken here for the folder name and taken again before the file name is
+			// chosen, so a folder created in this call is checked as well.
 			File[] subfiles = parentFolder.listFiles();
 			String[] subfilesNames = parentFolder.list();
 
@@ -182,6 +182,7 @@ public class XTContainerHelper {
 					}
 
 					i = 0;
+					subfiles = parentFolder.listFiles();
 					exists = false;
 					for (File f : subfiles) {
 						String title_ext = title + (ext != null ? "." + ext : "");
@@ -261,6 +262,9 @@ public class XTContainerHelper {
 
 	public static int maxheight(XTContainer container, final String languageCode) {
 		LocalizedMultimediaContent mc = multimedia(container, languageCode);
+		if (mc == null) {
+			return 0;
+		}
 		File f = new File(mc.theFilePath());
 
 		// Returns 0 when the file is missing instead of reading its dimensions.
@@ -409,10 +413,10 @@ public class XTContainerHelper {
 
 		LocalizedTitleIF title = XTTitle.localizedTitleOfType("keywords", container, languageCode);
 		if ((title == null) && (XPLanguageServices.alternativeLanguageCodeForLanguage(languageCode) != null)) {
-			title = container.subtitle(XPLanguageServices.alternativeLanguageCodeForLanguage(languageCode));
+			title = XTTitle.localizedTitleOfType("keywords", container, XPLanguageServices.alternativeLanguageCodeForLanguage(languageCode));
 		}
 		if (title == null) {
-			title = container.mainLanguageSubtitle();
+			title = XTTitle.localizedTitleOfType("keywords", container, AppSupport.MainLanguageCode());
 		}
 		if (textonly) {
 			return LocalizedContent.innerText(title.theContent());
@@ -438,12 +442,16 @@ public class XTContainerHelper {
 		if ((container != null) && (languageCode != null) && (key != null)) {
 			final String cacheKey = languageCode + "-" + key;
 			final Integer id = container.idXTContainer();
-			NSMutableDictionary<String, Object> tempCache = metadataCaches.objectForKey(container.idXTContainer());
-			if (tempCache == null) {
-				tempCache = new NSMutableDictionary<String, Object>();
-				metadataCaches.setObjectForKey(tempCache, id);
+			NSMutableDictionary<String, Object> tempCache;
+			Object val;
+			synchronized (XTContainerHelper.class) {
+				tempCache = metadataCaches.objectForKey(container.idXTContainer());
+				if (tempCache == null) {
+					tempCache = new NSMutableDictionary<String, Object>();
+					metadataCaches.setObjectForKey(tempCache, id);
+				}
+				val = tempCache.get(cacheKey);
 			}
-			Object val = tempCache.get(cacheKey);
 			if (val == null) {
 				XTMetaData data = container.localizedMetaData(languageCode, key);
 				if (((data == null) || !data.hasTheValue()) && (XPLanguageServices.alternativeLanguageCodeForLanguage(languageCode) != null)) {
@@ -457,8 +465,10 @@ public class XTContainerHelper {
 					// Null results are not stored, so a missing value is looked up again on every
 					// call.
 					if (val != null) { // only non-null values are cached
-						tempCache.setObjectForKey(val, cacheKey);
-						metadataCaches.setObjectForKey(tempCache, id);
+						synchronized (XTContainerHelper.class) {
+							tempCache.setObjectForKey(val, cacheKey);
+							metadataCaches.setObjectForKey(tempCache, id);
+						}
 					}
 					return val;
 				}
@@ -676,10 +686,10 @@ public class XTContainerHelper {
 			j.put("flagPublished", c.isPublished());
 			// Dates use the minute-precision format of df and are omitted when null.
 			if (c.thePublishedDate() != null) {
-				j.put(XTContainer.THE_PUBLISHED_DATE_KEY, df.format(c.thePublishedDate()));
+				j.put(XTContainer.THE_PUBLISHED_DATE_KEY, ((SimpleDateFormat) df.clone()).format(c.thePublishedDate()));
 			}
 			if (c.theExpirationDate() != null) {
-				j.put(XTContainer.THE_EXPIRATION_DATE_KEY, df.format(c.theExpirationDate()));
+				j.put(XTContainer.THE_EXPIRATION_DATE_KEY, ((SimpleDateFormat) df.clone()).format(c.theExpirationDate()));
 			}
 			// The deleted flag is the inherited one, so a container under a deleted parent exports
 			// as deleted.
