@@ -112,6 +112,7 @@ public class ISSUHelper {
 		URL url = new URL(ISSUHelper.slurpURL(uploadUrl, lang, title));
 		URLConnection con = url.openConnection();
 		InputStream in = con.getInputStream();
+		try {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in,"UTF-8"));
 		StringBuilder builder = new StringBuilder();
 		String line = null;
@@ -120,6 +121,9 @@ public class ISSUHelper {
 		}
 		JSONTokener tokener = new JSONTokener(builder.toString());
 		return new JSONObject(tokener);
+		} finally {
+			in.close();
+		}
 	}
 
 	public static JSONObject action_delete(String documentID) throws IOException, JSONException {
@@ -145,6 +149,7 @@ public class ISSUHelper {
 		URL url = new URL(deleteURL);
 		URLConnection con = url.openConnection();
 		InputStream in = con.getInputStream();
+		try {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in,"UTF-8"));
 		StringBuilder builder = new StringBuilder();
 		String line = null;
@@ -153,6 +158,9 @@ public class ISSUHelper {
 		}
 		JSONTokener tokener = new JSONTokener(builder.toString());
 		return new JSONObject(tokener);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
