@@ -167,7 +167,7 @@ public class XTJSONObject extends JSONObject implements NSKeyValueCoding, NSKeyV
 
 	@Override
 	public String toString(int indentFactor) throws JSONException {
-		return new JSONObject(map).toString();
+		return new JSONObject(map).toString(indentFactor);
 	}
 
 	public XTJSONArray getXTJSONArray(String name) throws JSONException {
