@@ -206,7 +206,7 @@ public class XTLuceneSpotlight {
 	}
 	/**
 	 * Searches each space separated word of the keyword and combines the matching container ids.
-	 * Returns null as soon as a word has no hits.
+	 * With intersect, returns null as soon as a word has no hits.
 	 * @param _keyword
 	 * @param intersect false if union
 	 * @param languageCode
@@ -308,9 +308,9 @@ public class XTLuceneSpotlight {
 			        TopDocs docs = searcher.search(query, null, 100);
 					ScoreDoc[] hits = docs.scoreDocs;
 					NSMutableArray<EOQualifier> qualifiers = new NSMutableArray<EOQualifier>();
-					// A word with no hits ends the whole search with null, even after earlier
-					// words matched and even when intersect is false, so the caller fetches
-					// nothing.
+					// With intersect, a word with no hits ends the whole search with null, even
+					// after earlier words matched, so the caller fetches nothing. In a union
+					// such a word is skipped.
 					if( hits.length > 0 ){
 						Field id;
 						for (ScoreDoc scoreDoc : hits) {
@@ -329,7 +329,7 @@ public class XTLuceneSpotlight {
 								qualifierForTextSearch = ERXQ.and(qualifierForTextSearch, new EOOrQualifier(qualifiers));
 						}
 					}
-					else
+					else if( intersect )
 						return null;
 				}catch(Exception ex){
 					ex.printStackTrace();
