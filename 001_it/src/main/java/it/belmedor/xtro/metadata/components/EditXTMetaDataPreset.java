@@ -69,6 +69,7 @@ public class EditXTMetaDataPreset extends XPDGRecordsList {
 		}
 		ec.deleteObject(record);
 		ec.saveChanges();
+		ec.dispose();
 
 		return null;
 	}
@@ -88,8 +89,8 @@ public class EditXTMetaDataPreset extends XPDGRecordsList {
 
 	/**
 	 * Any change of preset, or setting null, drops the model selection. Only a different non-null
-	 * preset reloads the list, sorted by position and then key. Setting null when nothing was
-	 * selected yields an empty list. Setting the same preset again changes nothing.
+	 * preset reloads the list, sorted by position and then key. Setting null yields an empty
+	 * list. Setting the same preset again changes nothing.
 	 */
 	public void setSelectedRecord(XTMetaDataPreset selectedRecord) {
 		if (selectedRecord == null || this.selectedRecord == null || !selectedRecord.equals(this.selectedRecord)) {
@@ -105,7 +106,7 @@ public class EditXTMetaDataPreset extends XPDGRecordsList {
 			displayGroup.setObjectArray(selectedRecord.sortedMetaDataPresets());
 			displayGroup.qualifyDisplayGroup();
 		} else {
-			if (this.selectedRecord == null) {
+			if (selectedRecord == null) {
 				displayGroup.setObjectArray(new NSArray<XTMetaDataModel>());
 			}
 		}
