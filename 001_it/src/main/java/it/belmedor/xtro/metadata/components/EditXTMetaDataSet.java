@@ -301,6 +301,9 @@ public class EditXTMetaDataSet extends ERXComponent {
 	public String fragmentIdentifier;
 
 	public WOActionResults removeCurrentPreset() {
+		metaDatas = null;
+		orphansMetaDatas = null;
+		metadataGroups = null;
 		// All metadata of the container are deleted before the preset is detached, in a single
 		// save.
 		for (XTMetaData metadata : selectedRecord().metaDatas()) {
