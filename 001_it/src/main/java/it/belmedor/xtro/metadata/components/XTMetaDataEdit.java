@@ -180,11 +180,11 @@ public class XTMetaDataEdit extends ERXComponent {
 	 * "1234" to noDecimal.
 	 */
 	public String selectedRecordTheValue() {
-		if(selectedRecord().model().isBigDecimal() && selectedRecord().theValue() != null) {
+		if(selectedRecord().model() != null && selectedRecord().model().isBigDecimal() && selectedRecord().theValue() != null) {
 			if(selectedRecord().theValue().lastIndexOf(".") >= 0) {
 				return ((XtroApplication) application()).support().twoDecimals().format(new BigDecimal(selectedRecord().theValue()));
 			} else {
-				return ((XtroApplication) application()).support().noDecimal().format(Integer.parseInt(selectedRecord().theValue()));
+				return ((XtroApplication) application()).support().noDecimal().format(new BigDecimal(selectedRecord().theValue()));
 			}
 		} else {
 			return selectedRecord().theValue();
