@@ -544,8 +544,8 @@ public class XTMetaDataSearch extends ERXStatelessComponent {
                 //check values
                 if (theValueMin() != null || theValueMax() != null) {
                     // Widens date bounds to whole days: a min on day D becomes D 00:00:00 and a
-                    // max becomes D 23:59:59, so values later on the max day still match. This
-                    // reads the fields the getters above have already loaded.
+                    // max becomes D 23:59:59, so values later on the max day still match. The
+                    // max is read through its getter, as the check above may not have loaded it.
                     if (theValueMin instanceof Date) {
                         GregorianCalendar dateGC = new GregorianCalendar();
                         dateGC.setTime((Date) theValueMin);
@@ -556,7 +556,7 @@ public class XTMetaDataSearch extends ERXStatelessComponent {
                         theValueMin = dateGC.getTime();
                     }
 
-                    if (theValueMax instanceof Date) {
+                    if (theValueMax() instanceof Date) {
                         GregorianCalendar dateGC = new GregorianCalendar();
                         dateGC.setTime((Date) theValueMax);
                         dateGC.set(Calendar.HOUR_OF_DAY, 23);
