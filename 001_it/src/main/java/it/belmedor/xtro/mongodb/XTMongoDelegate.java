@@ -130,8 +130,10 @@ public void createCollection() {
  * After the drop the document count is 0, so initIndex writes every allowed container again.
  */
 public void rebuildIndex() {
-	if (collection != null)
+	if (collection != null) {
 		collection.drop();
+		createCollection();
+	}
 	
 	this.initIndex();
 	
@@ -183,8 +185,10 @@ public void rebuildIndex() {
 		        	  collection.deleteOne((Bson) docs.next());
 		          // If the container is no longer found, wroteToMongo gets null and only logs, so
 		          // the old documents stay removed and nothing is written.
-		          XTContainer cont = XTContainer.fetchXTContainer(ERXEC.newEditingContext(), id);
+		          EOEditingContext ec = ERXEC.newEditingContext();
+		          XTContainer cont = XTContainer.fetchXTContainer(ec, id);
 		          wroteToMongo(cont);    
+		          ec.dispose();
 		      }
 		    else
 		      log.warn("tried and update without collection! " + id);
