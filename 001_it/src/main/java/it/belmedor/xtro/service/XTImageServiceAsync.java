@@ -97,11 +97,14 @@ public class XTImageServiceAsync {
 					// Resizing happens only when at least one side exceeds its limit. Images that
 					// ImageIO cannot decode (null) fall through to a plain copy.
 					if (originalImageBI != null && (originalImageBI.getWidth() > maxWidth || originalImageBI.getHeight() > maxHeight)) {
-						net.coobird.thumbnailator.Thumbnails.of(originalImageBI)
+						net.coobird.thumbnailator.Thumbnails.Builder<BufferedImage> builder = net.coobird.thumbnailator.Thumbnails.of(originalImageBI)
 						.width(maxWidth)
 						.height(maxHeight)
-						.outputFormat(ext)
-						.toFile(dest);  
+						.outputFormat(ext);
+						if (quality != null) {
+							builder.outputQuality(quality.floatValue() / 100);
+						}
+						builder.toFile(dest);  
 					}
 					else {
 						log.debug("Resize not needed");
