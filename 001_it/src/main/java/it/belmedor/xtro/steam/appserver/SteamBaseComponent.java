@@ -105,6 +105,7 @@ public class SteamBaseComponent extends XTBaseComponent {
         c = null;
         _valid_reCAPTCHA = null;
         cc = null;
+        ccAlias = null;
         p = null;
         s = null;
         sc = null;
@@ -149,8 +150,9 @@ public class SteamBaseComponent extends XTBaseComponent {
     @Override
     public void setContainer(XTContainer container) {
         super.setContainer(container);
-        // c wraps container(), so a new container makes it stale.
+        // c and p derive from container(), so a new container makes them stale.
         c = null;
+        p = null;
     }
 
     @Override
