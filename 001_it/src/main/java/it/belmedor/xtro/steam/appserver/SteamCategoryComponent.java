@@ -20,8 +20,12 @@ public class SteamCategoryComponent extends SteamBaseComponent {
 		if (category == null) {
 			String _idCategory = request().stringFormValueForKey("idCategory");
 			if (_idCategory != null) {
-				category = XTContainer.fetchXTContainer(editingContext(),
-						Integer.parseInt(_idCategory));
+				try {
+					category = XTContainer.fetchXTContainer(editingContext(),
+							Integer.parseInt(_idCategory));
+				} catch (NumberFormatException e) {
+					category = null;
+				}
 				if (category != null) {
 					cat = traversing(category);
 				}
@@ -48,6 +52,7 @@ public class SteamCategoryComponent extends SteamBaseComponent {
 	public void reset() {
 	   	category = null;
 	   	cat = null;
+	   	categoryProducts = null;
 		super.reset();    
 	}
 }
