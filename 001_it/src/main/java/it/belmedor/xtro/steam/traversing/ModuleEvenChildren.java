@@ -62,9 +62,6 @@ public class ModuleEvenChildren extends Module {
 		if (keyPathSplitter.startindex() != null) {
 			containers = NSArrayHelper.subarray(containers, keyPathSplitter.startindex(), keyPathSplitter.count());
 		}
-		if (operatorKeyPath != null) {
-			return containers.valueForKey(operatorKeyPath);
-		}
 		NSMutableArray<XTContainer> evenContainers = new NSMutableArray<>();
 
 		int count = containers.count();
@@ -72,6 +69,9 @@ public class ModuleEvenChildren extends Module {
 			if (i % 2 == 0) {
 				evenContainers.addObject(containers.objectAtIndex(i));
 			}
+		}
+		if (operatorKeyPath != null) {
+			return evenContainers.valueForKey(operatorKeyPath);
 		}
 		return evenContainers;
 	}
