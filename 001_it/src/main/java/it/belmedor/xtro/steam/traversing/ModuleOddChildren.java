@@ -65,10 +65,6 @@ public class ModuleOddChildren extends Module {
 			containers = NSArrayHelper.subarray(containers, keyPathSplitter.startindex(), keyPathSplitter.count());
 		}
 
-		if (operatorKeyPath != null) {
-			return containers.valueForKey(operatorKeyPath);
-		}
-
 		NSMutableArray<XTContainer> oddContainers = new NSMutableArray<>();
 
 		int count = containers.count();
@@ -76,6 +72,10 @@ public class ModuleOddChildren extends Module {
 			if (i % 2 != 0) {
 				oddContainers.addObject(containers.objectAtIndex(i));
 			}
+		}
+
+		if (operatorKeyPath != null) {
+			return oddContainers.valueForKey(operatorKeyPath);
 		}
 		return oddContainers;
 	}
