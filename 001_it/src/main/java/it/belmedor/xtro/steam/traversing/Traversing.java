@@ -117,7 +117,10 @@ public class Traversing implements NSKeyValueCodingAdditions,NSKeyValueCoding, N
 			return mycontainer;
 		}
 		
-		Object res = cachedResult(keyPath);
+		Object res;
+		synchronized (Traversing.class) {
+			res = cachedResult(keyPath);
+		}
 		
 		if(res != null) {
 			if(res instanceof Null) {
@@ -130,7 +133,9 @@ public class Traversing implements NSKeyValueCodingAdditions,NSKeyValueCoding, N
 		
 		Object value = dispatcher.valueForKeyPath(keyPath);
 
-		return cacheResult(value, keyPath);
+		synchronized (Traversing.class) {
+			return cacheResult(value, keyPath);
+		}
 	}
 	
 	/**
@@ -460,7 +465,7 @@ public class Traversing implements NSKeyValueCodingAdditions,NSKeyValueCoding, N
 	 * Created lazily. It owns every globally cached object, and readers and writers lock it around
 	 * localInstanceIn.
 	 */
-	public static EOEditingContext cacheEditingContext() {
+	public static synchronized EOEditingContext cacheEditingContext() {
 		if(cacheEditingContext == null) {
 			log.debug("Creating global cache editing context");
 			cacheEditingContext = new EOEditingContext();
