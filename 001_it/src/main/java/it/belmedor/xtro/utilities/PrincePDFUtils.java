@@ -10,6 +10,7 @@ import er.extensions.foundation.ERXMutableURL;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -203,6 +204,7 @@ public class PrincePDFUtils {
     resp = dom.html().replace("https://127.0.0.1", "http://127.0.0.1");
 
     log.debug("resp post\n" + resp);
+    try {
     PrintWriter out = new PrintWriter(tmp, "UTF-8");
     out.print(resp);
     out.close();
@@ -240,11 +242,30 @@ public class PrincePDFUtils {
       index++;
     }
     
-    // Blocks until Prince exits; the temporary HTML is deleted only after that.
-    Process pr = rt.exec(cmds);
-    pr.waitFor();
-
-    tmp.delete();
+    // Blocks until Prince exits; the temporary HTML is deleted afterwards, also on failure.
+    ProcessBuilder pb = new ProcessBuilder(cmds);
+    pb.redirectErrorStream(true);
+    Process pr = pb.start();
+    pr.getOutputStream().close();
+    InputStream prOut = pr.getInputStream();
+    try {
+      byte[] buf = new byte[1024];
+      while (prOut.read(buf) != -1) {
+        // output is read only so that Prince does not block
+      }
+    } finally {
+      prOut.close();
+      pr.getErrorStream().close();
+    }
+    int exit = pr.waitFor();
+    if (exit != 0) {
+      log.error("Prince exited with code " + exit);
+      pdf.delete();
+      return null;
+    }
+    } finally {
+      tmp.delete();
+    }
 
     return pdf;  
   }
@@ -255,6 +276,7 @@ public class PrincePDFUtils {
    * exist afterwards. Inline responses use application/pdf and attachments use octet-stream.
    */
   private static WOResponse generateResponse(WOComponent component, File pdf, String fileName, String contentDisposition) throws IOException, InterruptedException {
+    boolean tempPdf = pdf == null;
     pdf = componentToPDF(component, pdf);
     if(pdf != null && pdf.exists()) {
       ERXResponse erResponse = new ERXResponse();
@@ -269,6 +291,8 @@ public class PrincePDFUtils {
       FileInputStream fileStream = new FileInputStream(pdf);
       // Streams in 1024-byte chunks, with the file length as the content length.
       erResponse.setContentStream(fileStream, 1024, pdf.length());
+      if (tempPdf)
+        pdf.delete();
       return erResponse.generateResponse();
     } else {
       return new ERXResponse("not found", 400);
