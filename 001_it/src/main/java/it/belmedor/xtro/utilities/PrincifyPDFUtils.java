@@ -96,6 +96,7 @@ public class PrincifyPDFUtils {
     File tmp = null;
     tmp = File.createTempFile("temp", ".html");
     log.debug("tmp html file: " + tmp.getAbsolutePath());
+    tmp.delete();
     
     // get html response as string
     String resp = componentResponse.contentString();
@@ -135,7 +136,7 @@ public class PrincifyPDFUtils {
       
       // Route CDN resources through the rewrite action
       if ( XtroProperties.pdfReplaceCdnHost() && wkhtmltopdf.isCDNHost(href) ){
-        ERXMutableURL newSRC = new ERXMutableURL("http://" +host +"/Apps/WebObjects/" + ERXApplication.erxApplication().name()+".woa/wa/rewrite");
+        ERXMutableURL newSRC = new ERXMutableURL(host +"/Apps/WebObjects/" + ERXApplication.erxApplication().name()+".woa/wa/rewrite");
         href = href.replace(XtroProperties.cdnURL(), ""); 
         newSRC.addQueryParameter("name", href);
         element.attr("href", newSRC.toExternalForm());
@@ -156,7 +157,7 @@ public class PrincifyPDFUtils {
       
       // Route CDN resources through the rewrite action
       if ( XtroProperties.pdfReplaceCdnHost() && wkhtmltopdf.isCDNHost(src) ){
-        ERXMutableURL newSRC = new ERXMutableURL("http://" +host +"/Apps/WebObjects/" + ERXApplication.erxApplication().name()+".woa/wa/rewrite");
+        ERXMutableURL newSRC = new ERXMutableURL(host +"/Apps/WebObjects/" + ERXApplication.erxApplication().name()+".woa/wa/rewrite");
         src = src.replace(XtroProperties.cdnURL(), ""); 
         newSRC.addQueryParameter("name", src);
         element.attr("src", newSRC.toExternalForm());
@@ -183,8 +184,8 @@ public class PrincifyPDFUtils {
     urlParameters.add(new BasicNameValuePair("host", host));
     post.setEntity(new UrlEncodedFormEntity(urlParameters, "UTF-8"));
 
-    // Client and response are closed by try-with-resources. Any exception is only printed, and pdf
-    // is still returned.
+    // Client and response are closed by try-with-resources. Any exception is printed and pdf is
+    // deleted before it is returned.
     try (
       CloseableHttpClient httpClient = HttpClients.createDefault();
       CloseableHttpResponse response = httpClient.execute(post);
@@ -197,18 +198,24 @@ public class PrincifyPDFUtils {
 
       log.debug("Status code " +response.getStatusLine().getStatusCode());
 
-      // The response body is copied into pdf one byte at a time, whatever the status code.
+      // A successful response body is copied into pdf one byte at a time.
+      int status = response.getStatusLine().getStatusCode();
+      if (status < 200 || status >= 300)
+        throw new IOException("PDF rendering returned status " + status);
       InputStream is = entity.getContent();
       FileOutputStream fos = new FileOutputStream(pdf);
 
-      int inByte;
-      while ((inByte = is.read()) != -1)
-        fos.write(inByte);
-
-      is.close();
-      fos.close();
+      try {
+        int inByte;
+        while ((inByte = is.read()) != -1)
+          fos.write(inByte);
+      } finally {
+        is.close();
+        fos.close();
+      }
     } catch (Exception e) {
       e.printStackTrace();
+      pdf.delete();
     }
     return pdf;  
   }
@@ -219,6 +226,7 @@ public class PrincifyPDFUtils {
    * exist afterwards. setHeader takes the value before the header name.
    */
   private static WOResponse generateResponse(WOComponent component, File pdf, String fileName, String contentDisposition) throws IOException, InterruptedException {
+    final boolean tempPdf = (pdf == null);
     pdf = componentToPDF(component, pdf);
     if(pdf != null && pdf.exists()) {
       ERXResponse erResponse = new ERXResponse();
@@ -228,7 +236,15 @@ public class PrincifyPDFUtils {
       else
         erResponse.setHeader("application/octet-stream", "Content-Type");
       erResponse.setHeader(contentDisposition + "; filename=\"" + fileName + "\"", "content-disposition");
-      FileInputStream fileStream = new FileInputStream(pdf);
+      final File streamedPdf = pdf;
+      FileInputStream fileStream = new FileInputStream(pdf) {
+        @Override
+        public void close() throws IOException {
+          super.close();
+          if (tempPdf)
+            streamedPdf.delete();
+        }
+      };
       // Streams in 1024-byte chunks, with the file length as the content length.
       erResponse.setContentStream(fileStream, 1024, pdf.length());
       return erResponse.generateResponse();
