@@ -203,7 +203,8 @@ public class SEOURLGeneratorDefault implements SEOURLGenerator {
 
 			// The recursive call passes false, so it cannot recurse again. The prefix stays the
 			// requested language code.
-			return languageCode + "/" + seoURL(cont, lang, false);
+			String altURL = seoURL(cont, lang, false);
+			return (altURL != null) ? languageCode + "/" + altURL : null;
 		}
 		return null;
 	}
