@@ -72,11 +72,11 @@ public class XTActionPrivileges extends NSDictionary {
         
         NSNotificationCenter nc = NSNotificationCenter.defaultCenter(); 
         
-        // Observers are registered with the user's id as the notification object. Each handler
-        // also compares the id itself before acting.
+        // Observers are registered with the user's id as the notification object, except
+        // deleteCacheItem, whose object is an array. Each handler also compares the id itself before acting.
         Integer uId = user.idXTUser();
         nc.addObserver(this, clearCache, "clearCache", uId);
-        nc.addObserver(this, deleteCacheItem, "deleteCacheItem", uId);
+        nc.addObserver(this, deleteCacheItem, "deleteCacheItem", null);
         nc.addObserver(this, savedUserAfterEdit, "savedUserAfterEdit", uId);
         nc.addObserver(this, changedGroups, "changedGroups", uId);
    }
@@ -111,19 +111,19 @@ public class XTActionPrivileges extends NSDictionary {
      */
     private EOEditingContext ec;
     
-    public void clearCache(NSNotification n)
+    public synchronized void clearCache(NSNotification n)
     {
     	if (Objects.equals((Integer)n.object(), user.idXTUser())) cache.removeAllObjects();
     }
     
-    public void deleteCacheItem(NSNotification n)
+    public synchronized void deleteCacheItem(NSNotification n)
     {
     	// the notification object is {userId, cacheKey}
-    	if (Objects.equals((Integer)((Object[])n.object())[0], user.idXTUser()))
+    	if (n.object() instanceof Object[] && Objects.equals((Integer)((Object[])n.object())[0], user.idXTUser()))
     		cache.removeObjectForKey((String)((Object[])n.object())[1]);
     }
 
-    public void savedUserAfterEdit(NSNotification n)  	{
+    public synchronized void savedUserAfterEdit(NSNotification n)  	{
     	Integer ne = (Integer)n.object();
     	if (Objects.equals(ne, user.idXTUser())) {
     		// Cached answers depend on the group list, so the groups, the qualifier and the cache
@@ -289,6 +289,7 @@ public class XTActionPrivileges extends NSDictionary {
 		String privilegeKey = requestedTarget + "." + requestedPriv;
 		// A key that has never been asked for is saved as a new action, and as a new target if
 		// needed. Every key queried therefore ends up stored.
+		synchronized (XTActionPrivileges.class) {
 		boolean createPrivilege = !ExistingActionKeys().contains(privilegeKey);
 		if (createPrivilege) { // create the privilege...
 			log.debug("creating privilege: " + privilegeKey); 
@@ -310,6 +311,7 @@ public class XTActionPrivileges extends NSDictionary {
 			currentEditingContext = null;
 			// Drops the name list so it includes the action just saved.
 			_ExistingAction = null;
+		}
 		}
 		
 		// Super admins skip both the cache and the lookup, but only after the creation step above.
