@@ -103,14 +103,14 @@ public class XTContainerCopy extends ERXRunnable {
 			if (container != null)  {
 				add(container.idXTContainer());
 				EOEditingContext ec = ERXEC.newEditingContext();
-				// Copies from a local instance in a new editing context, which leaves the caller's
-				// context untouched.
-				XTContainer toCopy = (XTContainer) EOUtilities.localInstanceOfObject(ec, container);
-				
-				log.info("start duplication thread for container: " + toCopy.idXTContainer());
-				
+				lock();
 				try {
-					lock();
+					// Copies from a local instance in a new editing context, which leaves the caller's
+					// context untouched.
+					XTContainer toCopy = (XTContainer) EOUtilities.localInstanceOfObject(ec, container);
+					
+					log.info("start duplication thread for container: " + toCopy.idXTContainer());
+					
 					for (int i=0; i < this.getCopies(); i++) {
 						XTContainer duplicatedContainer = toCopy.duplicate(toCopy.container(), 0);
 						duplicatedContainer.setIsPublished(false);
@@ -120,7 +120,9 @@ public class XTContainerCopy extends ERXRunnable {
 						ec.saveChanges();
 						// The same key is overwritten on each pass, so it ends holding the last
 						// copy's id.
-						lastCopyID.setObjectForKey(duplicatedContainer.idXTContainer(), container.idXTContainer());
+						synchronized (XTContainerCopy.class) {
+							lastCopyID.setObjectForKey(duplicatedContainer.idXTContainer(), container.idXTContainer());
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -134,9 +136,12 @@ public class XTContainerCopy extends ERXRunnable {
 			}
 
 		} catch (Exception e) {
+			log.error("container duplication failed", e);
 		}
 		
 		// Clearing the singleton makes the next getInstance build a new instance with a new lock.
-		instance = null;
+		synchronized (XTContainerCopy.class) {
+			instance = null;
+		}
 	}
 }
