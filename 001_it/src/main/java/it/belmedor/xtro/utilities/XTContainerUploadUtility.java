@@ -378,11 +378,12 @@ public class XTContainerUploadUtility {
 				// Images go through prepareImages. Anything else is streamed to theFull and the
 				// upload is then deleted.
 				if(container() != null && container().isImage() && container().isMultimediaContent()) {
-					// Failures here are only printed; uploadFile still returns normally.
+					// Failures here are printed and passed on to the caller.
 					try {
 						prepareImages(f, currentLocalizedMultimediaContent(), container(), resizeOriginal());
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 					}
 				} else {
 					try {
@@ -393,6 +394,7 @@ public class XTContainerUploadUtility {
 						if(f.exists()) f.delete();						
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 					}
 				}				
 				theFolder = null;
@@ -445,6 +447,7 @@ public class XTContainerUploadUtility {
 						AppSupport.moveFile(fis, fos);
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 				}
 			}
