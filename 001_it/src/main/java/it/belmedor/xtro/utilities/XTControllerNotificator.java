@@ -104,11 +104,11 @@ public class XTControllerNotificator extends Thread {
                                      addresses.hasMoreElements();) {
                             InetAddress addr = addresses.nextElement();
                             String hostAddress = addr.getHostAddress();
-                            // The first address on any interface that is neither of these two
-                            // loopback strings wins, so interface enumeration order decides the
+                            // The first address on any interface that is neither loopback nor
+                            // link-local wins, so interface enumeration order decides the
                             // result.
-                            if (!"127.0.0.1".equals(hostAddress) &&
-                                !"127.0.1.1".equals(hostAddress)) {
+                            if (!addr.isLoopbackAddress() &&
+                                !addr.isLinkLocalAddress()) {
                                 betterHostAddress = addr.toString();
                                 return betterHostAddress;
                             }
