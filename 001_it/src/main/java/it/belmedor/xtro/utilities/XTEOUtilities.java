@@ -72,7 +72,7 @@ public final class XTEOUtilities {
 
 	/**
 	 * Puts each line's quantity back into stock, the reverse of downloadQuantitiesForOrder. Stock
-	 * changes are made in a fresh editing context, and any other exception is swallowed once the
+	 * changes are made in a fresh editing context, and any other exception is rethrown once the
 	 * lock is released.
 	 */
 	public synchronized void uploadQuantitiesForOrder(XTOrder _order, boolean simulate) {
@@ -176,7 +176,10 @@ public final class XTEOUtilities {
 				}
 			}
 		} catch (Exception e) {
-			// ignore any other exception
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
+			throw new RuntimeException(e);
 		} finally {
 			WarehouseMovementsLock.unlock();
 			ec.dispose();
@@ -231,6 +234,8 @@ public final class XTEOUtilities {
 			NSArray<XTOrderLine> lines = o.orderLines();
 			log.debug("lines count: " + count);
 			NSMutableArray<XTOrderLine> linesNotAvailable = new NSMutableArray<>();
+			NSMutableArray<XTProduct> underStockProducts = new NSMutableArray<>();
+			NSMutableArray<XTProductStock> underStockStocks = new NSMutableArray<>();
 			if (count > 0) {
 				int i = 0;
 				for (XTOrderLine l : lines) {
@@ -268,7 +273,8 @@ public final class XTEOUtilities {
 										if (theProductStock.theQuantity().doubleValue() <= 0) {
 											// With warehouses, the notification gets the stock's
 											// address. Without warehouses it gets null.
-											aProduct.sendProductUnderStockNotification(theProductStock.theAddress());
+											underStockProducts.addObject(aProduct);
+											underStockStocks.addObject(theProductStock);
 										}
 									}
 								} catch (NoSuchElementException e) {
@@ -297,13 +303,15 @@ public final class XTEOUtilities {
 										aProduct.setTheQuantityInStock(q);
 										l.setFlagWarehouseUnloaded(true);
 										if (aProduct.theQuantityInStock().doubleValue() <= 0) {
-											aProduct.sendProductUnderStockNotification(null);
+											underStockProducts.addObject(aProduct);
 										}
 									}
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							linesNotAvailable.addObject(l.localInstanceIn(originalEO));
+							l.setNotAvailable(true);
 						}
 					}
 					i++;
@@ -321,6 +329,13 @@ public final class XTEOUtilities {
 						log.debug("ok, well done, saving");
 						o.setFlagWarehouseUnloaded(true);
 						ec.saveChanges();
+						for (int n = 0; n < underStockProducts.count(); n++) {
+							try {
+								underStockProducts.objectAtIndex(n).sendProductUnderStockNotification(warehouses ? underStockStocks.objectAtIndex(n).theAddress() : null);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 				if (linesNotAvailable.count() > 0) {
@@ -863,6 +878,7 @@ public final class XTEOUtilities {
 			BufferedReader dataInStream = XTEOUtilities.openReaderWithEncoding(inStream, "UTF-8");
 			String aLine = readALineFromStream(dataInStream);
 			if (aLine == null) {
+			    closeImport(dataInStream, ec);
 			    throw new NoSuchElementException("cannot read line from file: " + theFile.getAbsolutePath());
 			}
 			Integer i = 0;
@@ -922,16 +938,28 @@ public final class XTEOUtilities {
 						System.out.println("line insertion: " + i + " failed");
 						System.out.println(aLine);
 						System.out.println(errors);
+						ec.revert();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println("line: " + i + " failed");
+					ec.revert();
 				}
 				// read another line from the file
 				aLine = readALineFromStream(dataInStream);
 			}
+			closeImport(dataInStream, ec);
 		}
 
+	}
+
+	private static void closeImport(BufferedReader in, EOEditingContext ec) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		ec.dispose();
 	}
 
 }
