@@ -177,7 +177,7 @@ public class XTImageMagickService extends Thread {
 				process = runtime.exec(commandArray);
 				// The script's output is read only after it has exited, and only when debug
 				// logging is on.
-				process.waitFor();
+				int exitStatus = process.waitFor();
 		        
 		        if(log.isDebugEnabled()) {
 		        	InputStream is = process.getInputStream();
@@ -201,6 +201,12 @@ public class XTImageMagickService extends Thread {
 					if(errorOutput != null && errorOutput.length() > 0) {
 						System.out.println(errorOutput);
 					}
+				}
+				process.getOutputStream().close();
+				process.getInputStream().close();
+				process.getErrorStream().close();
+				if(exitStatus != 0) {
+					return false;
 				}
 				
 			}catch(Exception ioe) {
