@@ -70,16 +70,19 @@ public class XTImageServiceAsync {
         String ext = ERXFileUtilities.fileExtension(destinationImage);
         File src = new File(originalImage);
         File dest = new File(destinationImage);
+        boolean sameFile = src.getAbsoluteFile().equals(dest.getAbsoluteFile());
 
         try {
-            if (dest.exists()) {
+            if (dest.exists() && !sameFile) {
                 dest.delete();
             }
 
             // SVG and GIF are copied unchanged.
             if ("svg".equalsIgnoreCase(ext) || "gif".equalsIgnoreCase(ext)) {
                 try {
-                    AppSupport.cp(src, dest);
+                    if (!sameFile) {
+                        AppSupport.cp(src, dest);
+                    }
                     return true;
                 } catch (Exception e) {
                     if (log.isDebugEnabled()) {
@@ -98,7 +101,9 @@ public class XTImageServiceAsync {
                     Thumbnails.of(originalImageBI).width(maxWidth).height(maxHeight).outputFormat(ext).toFile(dest);
                 } else {
                     log.debug("Resize not needed");
-                    AppSupport.cp(src, dest);
+                    if (!sameFile) {
+                        AppSupport.cp(src, dest);
+                    }
                 }
                 return true;
             } catch (IOException e) {
