@@ -17,7 +17,7 @@ public class XTIndexerUtilities
 extends Thread
 {
 	
-	protected static boolean applicationQuit = false;
+	protected static volatile boolean applicationQuit = false;
 	private EOEditingContext ec = null;
 	LinkedBlockingQueue<XTLogger> toLog = null;
 	
@@ -87,8 +87,12 @@ extends Thread
 			XTLogger logEntry = toLog.poll();
 			if (logEntry != null) {
 				ec = ERXEC.newEditingContext();
-				ec.insertObject(logEntry);
-				ec.saveChanges();
+				try {
+					ec.insertObject(logEntry);
+					ec.saveChanges();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				logEntry = null;
 			}
 			try { Thread.sleep(5000); } catch (Exception e) {} 
