@@ -22,7 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class XTLoggerUtilities extends Thread {
 	
-	protected boolean applicationQuit=false;
+	protected volatile boolean applicationQuit=false;
 	private EOEditingContext ec=null;
 	LinkedBlockingQueue<NSDictionary<String,Object>> toLog=null;
 	LinkedBlockingQueue<Integer> toIncrementCount=null;
@@ -124,6 +124,7 @@ public class XTLoggerUtilities extends Thread {
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
+					ec.revert();
 				}finally{
 					ec.unlock();
 				}
