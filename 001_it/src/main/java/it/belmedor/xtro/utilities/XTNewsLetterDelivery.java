@@ -45,6 +45,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.regex.Matcher;
 
 import javax.mail.MessagingException;
 import javax.mail.internet.AddressException;
@@ -243,7 +244,7 @@ public class XTNewsLetterDelivery extends Thread {
     		while (line != null) {
     			body += "\n" + line;
 
-    			body = body.replaceAll("url\\(([']?)/", "url("+protocol + applicationHost);
+    			body = body.replaceAll("url\\(([']?)/", "url($1" + Matcher.quoteReplacement(protocol + applicationHost + "/"));
 
     			try{
     				line = dataInStream.readLine();
@@ -320,7 +321,7 @@ public class XTNewsLetterDelivery extends Thread {
 			Element element = (Element) links_it.next();
 			String href = element.attr("href");
 			
-			if(!(href.startsWith("http") || href.startsWith("//")))
+			if(!(href.startsWith("http") || href.startsWith("//") || href.startsWith("mailto:") || href.startsWith("tel:") || href.startsWith("#")))
 				element.attr("href", protocol + applicationHost + href);
 		}
 		
@@ -396,7 +397,8 @@ public class XTNewsLetterDelivery extends Thread {
     public static ReentrantLock NewsletterDeliveryLock = new ReentrantLock();
     
     //simple flag to know the status
-    private boolean started = false, ended = false, interrupted = false;
+    private boolean started = false, ended = false;
+    private volatile boolean interrupted = false;
     
     private volatile EOObjectStore _parentObjectStore;
     
@@ -567,8 +569,12 @@ public class XTNewsLetterDelivery extends Thread {
 								htmlMail.setReplyToAddress(replyTo);
 							} catch (AddressException ae) {
 								ae.printStackTrace();
+								logRecord.setFlagSentSuccessfull(false);
+								continue;
 							} catch (MessagingException me) {
 								me.printStackTrace();
+								logRecord.setFlagSentSuccessfull(false);
+								continue;
 							}
 							
 							/*
@@ -685,8 +691,11 @@ public class XTNewsLetterDelivery extends Thread {
         	// Runs after normal completion, interruption or a runtime error. The context is
         	// disposed here, so it cannot be used afterwards.
         	newsletter.setFlagDeliveryInProgress(false);
-            editingContext.saveChanges();
-            editingContext.dispose();
+        	try {
+        		editingContext.saveChanges();
+        	} finally {
+        		editingContext.dispose();
+        	}
         }
         
         log.debug("end run");
