@@ -51,6 +51,7 @@ public class XTPropertyFactory extends NSDictionary<String,Object> {
 		
 		Object o;
 		
+		synchronized (XTPropertyFactory.class) {
 		o = cache.objectForKey(keyPath);
 		
 		if(o != null)
@@ -67,6 +68,7 @@ public class XTPropertyFactory extends NSDictionary<String,Object> {
 			cache.setObjectForKey(prop, keyPath);
 			
 			return prop;
+		}
 		}
 	}
 	
