@@ -212,6 +212,11 @@ public abstract class XTQ {
 		}
 		// The ".*" lets the term be the start of a longer word.
 		String whereQ = "'([[:blank:][:punct:]]|^)"+q+".*([[:blank:][:punct:]]|$)'";
+		String regexpOperator = " REGEXP ";
+		if ("sqlserver".equalsIgnoreCase(dbtype)){
+			whereQ="'%" + q +"%'"; 
+			regexpOperator = " LIKE ";
+		}
 		
 		String leftJoinTitle = null;
 				
@@ -227,9 +232,11 @@ public abstract class XTQ {
 			}
 		}
 		
+		if (leftJoinTitle == null)
+			return NoResultQualifier();
 		// Only non-deleted, searchable containers that are not aliases are searched.
 		String baseQuery = 
-				XTContainer.FLAG_DELETED_SQL_KEY + " = FALSE AND " + XTContainer.FLAG_SEARCHABLE_SQL_KEY + " = TRUE AND " 
+				XTContainer.FLAG_DELETED_SQL_KEY + " = 0 AND " + XTContainer.FLAG_SEARCHABLE_SQL_KEY + " <> 0 AND " 
 							+ XTContainer.ID_XT_CONTAINER_ALIAS_SQL_KEY + " IS NULL";
 		
 		// DISTINCT is needed because the joins can repeat a container.
@@ -237,7 +244,7 @@ public abstract class XTQ {
 							+ leftJoinTitle + " " +
 						"WHERE " + 
 							baseQuery + 
-							" AND (" + LocalizedTitle.THE_CONTENT_XTSK.column("title") + " REGEXP " + whereQ + ");";
+							" AND (" + LocalizedTitle.THE_CONTENT_XTSK.column("title") + regexpOperator + whereQ + ");";
 				
 		LOG.debug(query);
 		
@@ -262,6 +269,7 @@ public abstract class XTQ {
 	 * intro and content. Here spaces are not turned into [[:blank:]].
 	 */
 	public static EOQualifier fullTextStartsWithQualifier(EOEditingContext ec, String word, String languageCode) {
+		String dbtype = XtroProperties.stringForKeyWithDefault("it.weltelix.db-type", "mysql");
 		
 		if (languageCode == null)
 			return NoResultQualifier();
@@ -271,6 +279,11 @@ public abstract class XTQ {
 		// Remove all special chars 
 		String q = word.replaceAll("[^\\w ]", "");
 		String whereQ = "'([[:blank:][:punct:]]|^)"+q+".*([[:blank:][:punct:]]|$)'";
+		String regexpOperator = " REGEXP ";
+		if ("sqlserver".equalsIgnoreCase(dbtype)){
+			whereQ="'%" + q +"%'"; 
+			regexpOperator = " LIKE ";
+		}
 		
 		String leftJoinTitle = null;
 		String leftJoinSubtitle = null;
@@ -301,19 +314,21 @@ public abstract class XTQ {
 			}
 		}
 		
+		if (leftJoinTitle == null)
+			return NoResultQualifier();
 		String baseQuery = 
-				XTContainer.FLAG_DELETED_SQL_KEY + " = FALSE AND " + XTContainer.FLAG_SEARCHABLE_SQL_KEY + " = TRUE AND " 
+				XTContainer.FLAG_DELETED_SQL_KEY + " = 0 AND " + XTContainer.FLAG_SEARCHABLE_SQL_KEY + " <> 0 AND " 
 							+ XTContainer.ID_XT_CONTAINER_ALIAS_SQL_KEY + " IS NULL";
 		
 		String query = 	"SELECT DISTINCT(" + XTContainer.ID_XT_CONTAINER_SQL_KEY + ") AS id FROM xt_container " 
 							+ leftJoinTitle + " " + leftJoinSubtitle + " " + leftJoinKeywords + " " + leftJoinIntro + " " + leftJoinDescription + " " +
 						"WHERE " + 
 							baseQuery + 
-							" AND (" + LocalizedTitle.THE_CONTENT_XTSK.column("title") + " REGEXP " + whereQ + " OR " 
-							+ " " + LocalizedTitle.THE_CONTENT_XTSK.column("subtitle") + " REGEXP " + whereQ + " OR " 
-							+ " " + LocalizedTitle.THE_CONTENT_XTSK.column("keywords") + " REGEXP " + whereQ + " OR " 
-							+ LocalizedContent.THE_CONTENT_TEXT_XTSK.column("intro") + " REGEXP " + whereQ + " OR " 
-							+ LocalizedContent.THE_CONTENT_TEXT_XTSK.column("content") + " REGEXP " + whereQ + ");";
+							" AND (" + LocalizedTitle.THE_CONTENT_XTSK.column("title") + regexpOperator + whereQ + " OR " 
+							+ " " + LocalizedTitle.THE_CONTENT_XTSK.column("subtitle") + regexpOperator + whereQ + " OR " 
+							+ " " + LocalizedTitle.THE_CONTENT_XTSK.column("keywords") + regexpOperator + whereQ + " OR " 
+							+ LocalizedContent.THE_CONTENT_TEXT_XTSK.column("intro") + regexpOperator + whereQ + " OR " 
+							+ LocalizedContent.THE_CONTENT_TEXT_XTSK.column("content") + regexpOperator + whereQ + ");";
 				
 		LOG.debug(query);
 		
@@ -390,6 +405,8 @@ public abstract class XTQ {
 			}
 		}
 		
+		if (leftJoinTitle == null)
+			return NoResultQualifier();
 		// The flags are compared as 0 and non-0 rather than FALSE and TRUE, so the same text works
 		// on both database types.
 		String baseQuery = 
@@ -1171,8 +1188,8 @@ public abstract class XTQ {
 
     /**
      * month is Calendar-based, where 0 is January; out-of-range months roll into the next year. A
-     * null year gives null, and a null month fails on unboxing. Both bounds are exclusive: a
-     * timestamp exactly at the start of the month does not match.
+     * null year gives null, and a null month fails on unboxing. The lower bound is inclusive and
+     * the upper bound exclusive.
      */
     public static EOQualifier MonthOfYearQualifier(Integer month, Integer year){
         if (year == null)
@@ -1181,6 +1198,7 @@ public abstract class XTQ {
         minDate.set(Calendar.YEAR, year);
         minDate.set(Calendar.MONTH, month );
         minDate.set(Calendar.DATE, 1);
+        minDate.set(Calendar.MILLISECOND, 0);
         minDate.set(Calendar.HOUR_OF_DAY, 0);
         minDate.set(Calendar.MINUTE, 0);
         minDate.set(Calendar.SECOND, 0);
@@ -1189,14 +1207,14 @@ public abstract class XTQ {
         maxDate.setTime(minDate.getTime());
         maxDate.add(Calendar.MONTH, 1);
 
-        EOQualifier qualifier = XTContainer.THE_PUBLISHED_DATE.greaterThan(new NSTimestamp(minDate.getTime()))
+        EOQualifier qualifier = XTContainer.THE_PUBLISHED_DATE.greaterThanOrEqualTo(new NSTimestamp(minDate.getTime()))
                                 .and(XTContainer.THE_PUBLISHED_DATE.lessThan(new NSTimestamp(maxDate.getTime())));
         return qualifier;
     }
 
     /**
-     * Covers the year from its first day up to the start of the next year, with the same exclusive
-     * bounds and the default time zone.
+     * Covers the year from its first day up to the start of the next year, with an inclusive lower
+     * and exclusive upper bound and the default time zone.
      */
     public static EOQualifier YearQualifier(Integer year){
         if (year == null)
@@ -1204,6 +1222,7 @@ public abstract class XTQ {
         GregorianCalendar minDate = new GregorianCalendar();
         minDate.set(Calendar.YEAR, year);
         minDate.set(Calendar.DAY_OF_YEAR, 1);
+        minDate.set(Calendar.MILLISECOND, 0);
         minDate.set(Calendar.HOUR_OF_DAY, 0);
         minDate.set(Calendar.MINUTE, 0);
         minDate.set(Calendar.SECOND, 0);
@@ -1212,7 +1231,7 @@ public abstract class XTQ {
         maxDate.setTime(minDate.getTime());
         maxDate.add(Calendar.YEAR, 1);
 
-        EOQualifier qualifier = XTContainer.THE_PUBLISHED_DATE.greaterThan(new NSTimestamp(minDate.getTime()))
+        EOQualifier qualifier = XTContainer.THE_PUBLISHED_DATE.greaterThanOrEqualTo(new NSTimestamp(minDate.getTime()))
                                 .and(XTContainer.THE_PUBLISHED_DATE.lessThan(new NSTimestamp(maxDate.getTime())));
         return qualifier;
     }
