@@ -153,7 +153,7 @@ public class XTWOChunkedDataTransfer {
 				os.flush();
 				
 				// boolean array set to true
-				chunkDone[chunk] = true;
+				if (null != chunkDone) chunkDone[chunk] = true;
 
 			} catch (IOException ioe) {
 
@@ -284,7 +284,7 @@ public class XTWOChunkedDataTransfer {
 		boolean wellDone = false;
 		
 		// boolean array check
-		for (boolean done : this.chunkDone) {
+		for (boolean done : (null == this.chunkDone) ? new boolean[0] : this.chunkDone) {
 			
 			// Stops at the first chunk not done, so wellDone holds its state.
 			wellDone = done;
