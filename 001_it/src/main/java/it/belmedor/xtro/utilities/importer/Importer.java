@@ -117,7 +117,7 @@ public class Importer extends Thread {
 		contact.setThePhone(c.thePhone());
 		
 		contact.mainAddress().setTheFax(c.theFax());
-		contact.mainAddress().setThePhone(c.theMobile());
+		contact.mainAddress().setThePhone(c.thePhone());
 		contact.mainAddress().setTheMobile(c.theMobile());
 		contact.mainAddress().setTheWebSite(c.theWebSite());
 
@@ -234,8 +234,8 @@ public class Importer extends Thread {
 	}
 
 	/**
-	 * Any failure while reading or importing returns 0 instead of throwing, so run() then sets the
-	 * notice with 0 contacts rather than an error.
+	 * Any failure while reading or importing is thrown as an IOException, so run() then sets the
+	 * error rather than the notice.
 	 */
 	public int importXLS() throws IOException {
 
@@ -246,7 +246,7 @@ public class Importer extends Thread {
 			return count;
 
 		} catch (Exception e) {
-			return 0;
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class Importer extends Thread {
 			return count;
 
 		} catch (Exception e) {
-			return 0;
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 	
