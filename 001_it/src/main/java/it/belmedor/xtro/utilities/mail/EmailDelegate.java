@@ -81,6 +81,7 @@ public class EmailDelegate implements ERMessage.Delegate {
 				nlog = null;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -101,6 +102,7 @@ public class EmailDelegate implements ERMessage.Delegate {
 				nlog = null;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
