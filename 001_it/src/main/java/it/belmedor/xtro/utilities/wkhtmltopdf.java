@@ -10,6 +10,7 @@ import er.extensions.foundation.ERXMutableURL;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.Iterator;
 
@@ -57,13 +58,14 @@ public class wkhtmltopdf {
 	}
 
 	/**
-	 * Protocol-relative "//" URLs count as absolute. Null returns false, so a missing attribute is
-	 * never rewritten.
+	 * Protocol-relative "//", "data:" and "mailto:" URLs count as absolute. Null or empty returns
+	 * false, so a missing attribute is never rewritten.
 	 */
 	public static boolean isNotAbsoluteURL(String url) {
-		if (url == null)
+		if (url == null || url.length() == 0)
 			return false;
-		return ! (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("//"));
+		return ! (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("//")
+				|| url.startsWith("data:") || url.startsWith("mailto:"));
 	}
 
 	/**
@@ -211,8 +213,21 @@ public class wkhtmltopdf {
 		}
 		
 		// waitFor blocks until the converter exits, so the file is written before it is returned.
-		Process p = r.exec(commands);
-		p.waitFor();
+		ProcessBuilder pb = new ProcessBuilder(commands);
+		pb.redirectErrorStream(true);
+		Process p = pb.start();
+		InputStream pout = p.getInputStream();
+		byte[] buf = new byte[1024];
+		while (pout.read(buf) != -1) {
+		}
+		pout.close();
+		int exit = p.waitFor();
+		tmp.delete();
+		if (exit != 0) {
+			log.error("wkhtmltopdf exited with code " + exit);
+			pdf.delete();
+			return null;
+		}
 		
 		return pdf;
 	}
