@@ -173,6 +173,12 @@ public class GMapsAddressesDrawer extends ERXComponent {
 		javascriptGMapMarkerArray = null;
 		showPoint = null;
 		containers = null;
+		minLatitude = 45.204411d;
+		minLongitude = 10.641664d;
+		maxLatitude = 45.204411d;
+		maxLongitude = 10.641664d;
+		medLatitude = 45.204411d;
+		medLongitude = 10.641664d;
 	}
 	
 	private Boolean showPoint =  null;
