@@ -56,7 +56,7 @@ public class IPNValidator {
 		return ok;
 	}
 
-	public static IPNValidator sharedInstance() {
+	public static synchronized IPNValidator sharedInstance() {
 		if (sharedInstance == null) {
 			sharedInstance = new IPNValidator();
 		}
@@ -101,6 +101,8 @@ public class IPNValidator {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					break;
+				} catch (RuntimeException e) {
+					log.error("Transaction validation failed", e);
 				}
 
 			}
