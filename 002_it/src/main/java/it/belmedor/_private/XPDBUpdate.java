@@ -256,8 +256,9 @@ public class XPDBUpdate {
 				v = __XPDBVERS.create__XPDBVERS(ec, 1);
 			}
 			// On the table-creation path v comes from create__XPDBVERS. When a row already
-			// existed, only its date is set here.
+			// existed, its date and version are set here.
 			v.setTheDate(new NSTimestamp());
+			v.setTheVers(1);
 			ec.saveChanges();
 		} catch (IOException e) {
 			System.out.println("checkDBVers ERROR: IOException");
