@@ -100,6 +100,7 @@ public class XTEOMySQL extends ERXFrameworkPrincipal {
                             dbv = null;
                         } catch (Exception setupException) {
                             setupException.printStackTrace();
+                            throw new Error("db setup failed", setupException);
                         }
                         NSNotificationCenter.defaultCenter().postNotification("dbinit", null);
                     } else {
@@ -109,6 +110,7 @@ public class XTEOMySQL extends ERXFrameworkPrincipal {
                     }
                 } catch (Exception commandException) {
                     commandException.printStackTrace();
+                    throw new Error("db setup failed", commandException);
                 }
             }
             log.info("JDBC XTCms connection url: " + model.connectionDictionary().objectForKey("URL"));
