@@ -50,6 +50,7 @@ public class DirectAction extends XTDirectAction {
     public DirectAction(WORequest aRequest) { super(aRequest); }
 
     public WOActionResults convertReteVenditaAction() {
+    		if(existingSession()==null || xtSession().adminUser()==null) return beAction();
     		
     		NSArray<XTContainer> aliases= XTContainer.fetchXTContainers(editingContext(),XTContainer.ALIAS_CONTAINER.isNotNull(),null);
     		for(XTContainer xtContainer:aliases) {
@@ -149,7 +150,11 @@ public class DirectAction extends XTDirectAction {
     	RSS page=(RSS)pageWithClass(RSS.class);
     	try {
     		page.setContainer(container());
-    	} catch (Exception e) {
+    	} catch (XTContainerAccessDeniedException e) {
+    		return pageAccessDenied();
+    	} catch (XTContainerNotFoundException e) {
+    		// without an id or name the feed lists all the flagged products
+    		if (request().formValueForKey("id")!=null || request().formValueForKey("name")!=null) return pageNotFoundAction();
     	}
     	return page;
     }
@@ -160,6 +165,7 @@ public class DirectAction extends XTDirectAction {
 
 
     public WOActionResults importProductsAction() throws IOException {
+    	if(existingSession()==null || xtSession().adminUser()==null) return beAction();
 
     	File file=new File("/Users/jdoe/Desktop/prodotti.xls");
 

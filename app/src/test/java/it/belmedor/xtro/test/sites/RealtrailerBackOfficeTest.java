@@ -376,7 +376,8 @@ class RealtrailerBackOfficeTest {
 
 	@Test
 	void convertingTheSalesNetworkReplacesEachAliasWithACopy() throws Exception {
-		HttpResponse<String> r = new Visitor(site).get("wa/convertReteVendita");
+		Visitor v = new Visitor(site);
+		HttpResponse<String> r = v.get("wa/convertReteVendita?wosid=" + wosid(login(v)));
 		assertEquals("OK", r.body());
 		assertNull(fetch(agenteAlias));
 		NSArray<XTContainer> copies = fetch(emilia).containers(XTClass.RESELLER.qualifier(), null, true);
