@@ -124,6 +124,10 @@ public class GestioneAreaRiservata extends ERXComponent {
 					
 					EOQualifier qualifier = XTContainer.THE_DIRECT_ACTION_NAME.is("viewAreaRiservata");
 					XTContainer containerAreaRiservata = XTContainer.fetchXTContainer(ec, qualifier);
+					if (containerAreaRiservata==null) {
+						log.info("container viewAreaRiservata not found");
+						return null;
+					}
 
 					XTContainer userSection = containerAreaRiservata.createContainer(XTClass.SECTION, "Hidden", true, currentAdmin);
 					// The section is titled with the user's email and linked to that user only.
