@@ -140,6 +140,10 @@ public class OfficineList extends ERXComponent {
         XTUser user = ((Session) this.session()).adminUser().localInstanceIn(ec);
         // The new reseller is created in ec, which the editor then owns.
         XTContainer newsContainer = XTContainer.containerWithBehaviour(ec, "OfficineAutorizzate");
+        if (newsContainer == null) {
+            ec.dispose();
+            return null;
+        }
         XTContainer c = newsContainer.createContainer(XTClass.RESELLER, "Center", true, user);
 
 

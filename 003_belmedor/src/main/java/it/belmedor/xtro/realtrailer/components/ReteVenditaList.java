@@ -117,6 +117,10 @@ public class ReteVenditaList extends SteamBaseComponent {
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTUser user = ((Session)session()).adminUser().localInstanceIn(ec);
 		XTContainer newsContainer = XTContainer.containerWithBehaviour(ec, "ReteVendita");
+		if (newsContainer == null) {
+			ec.dispose();
+			return null;
+		}
 		
 		// Requires a container with behaviour "ReteVendita". The new RESELLER is created under it
 		// at position "Center".
