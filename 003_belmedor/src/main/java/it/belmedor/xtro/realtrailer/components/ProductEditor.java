@@ -258,6 +258,7 @@ public WOActionResults addFileAction(){
         //3) Save 
         
         file.editingContext().saveChanges();
+        filepath=null;
           
     }
     
