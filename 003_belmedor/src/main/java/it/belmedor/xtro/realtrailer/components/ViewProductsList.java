@@ -97,14 +97,18 @@ public class ViewProductsList extends BaseComponent {
 	}
 	
 	/**
-	 * Cached after the first lookup. "tipo" must be an integer key or empty (no type chosen),
-	 * because a non-numeric value makes Integer.parseInt throw.
+	 * Cached after the first lookup. "tipo" must be an integer key or empty (no type chosen);
+	 * a non-numeric value is treated as no type chosen.
 	 */
 	public XTContainer qTipo() {
 		if (qTipo == null) {
 			String tipo = request().stringFormValueForKey("tipo");
 			if (tipo != null && tipo.length() > 0) {
-				qTipo = XTContainer.fetchXTContainer(editingContext(), Integer.parseInt(tipo));
+				try {
+					qTipo = XTContainer.fetchXTContainer(editingContext(), Integer.parseInt(tipo));
+				} catch (NumberFormatException e) {
+					// Not an integer key: no type chosen.
+				}
 			}
 		}
 		return qTipo;
