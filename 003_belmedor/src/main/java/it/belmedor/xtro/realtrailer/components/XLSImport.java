@@ -50,6 +50,10 @@ public class XLSImport {
 	 */
 	private static Boolean extractDataBoolean(Row row, int index){
 		Object o = extractData(row, index, false);
+		if (o == null && row != null && index >= 0 && row.getCell(index) != null
+				&& CellType.BOOLEAN == row.getCell(index).getCellType()) {
+			o = row.getCell(index).getBooleanCellValue();
+		}
 		if (o instanceof String) {
 			return ((String)o).equalsIgnoreCase("vero") || ((String)o).equalsIgnoreCase("true");
 		} else if (o instanceof Boolean) {
@@ -106,7 +110,7 @@ public class XLSImport {
 					return null;
 				} else {
 					if(CellType.BLANK == aCell.getCellType()){
-						return aCell.getStringCellValue();
+						return null;
 					} else if(CellType.STRING == aCell.getCellType()){
 						String val = aCell.getRichStringCellValue().getString();
 						if(val.length() == 0){
