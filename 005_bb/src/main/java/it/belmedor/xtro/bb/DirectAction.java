@@ -186,10 +186,15 @@ public class DirectAction extends XTDirectAction {
 					user.setTheNotes("informazioni");
 					user.setIsConfirmed(true);
 				}
-				user.setFlagSubscribeNewsletter(true);
+				if (subscribe) {
+					user.setFlagSubscribeNewsletter(true);
+				}
 				ec.saveChanges();
 				
 			} catch (Exception e) {
+				LOG.error("contact request failed", e);
+				respdict.setObjectForKey(false, "success");
+				respdict.setObjectForKey(ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Si è verificato un errore, riprova più tardi"), "message");
 			}
 
 			
@@ -330,10 +335,15 @@ public class DirectAction extends XTDirectAction {
 					user.setTheNotes("informazioni");
 					user.setIsConfirmed(true);
 				}
-				user.setFlagSubscribeNewsletter(true);
+				if (subscribe) {
+					user.setFlagSubscribeNewsletter(true);
+				}
 				ec.saveChanges();
 
 			} catch (Exception e) {
+				LOG.error("quote request failed", e);
+				respdict.setObjectForKey(false, "success");
+				respdict.setObjectForKey(ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Si è verificato un errore, riprova più tardi"), "message");
 			}
 		} else {
 			String error = ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Assicurati di aver compilato correttamente tutti i campi");
@@ -419,6 +429,9 @@ public class DirectAction extends XTDirectAction {
 					respdict.setObjectForKey(msg, "message");
 					
 				} catch (Exception e1) {
+					LOG.error("newsletter confirmation mail failed", e1);
+					respdict.setObjectForKey(true, "success");
+					respdict.setObjectForKey("iscrizione avvenuta con successo", "message");
 				}
 
 			}
@@ -454,6 +467,15 @@ public class DirectAction extends XTDirectAction {
 
 		if (email != null) {
 			try {
+				XTUser known = XTUser.fetchXTUser(ERXEC.newEditingContext(), email);
+				// contact, quote and subscribe make users with a generated password: only an account that
+				// registered here or works in the back office is refused
+				if (known != null && ("Iscrizione area riservata".equals(known.theNotes()) || known.isEditorUser())) {
+					String error = ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Questo indirizzo risulta già registrato");
+					respdict.setObjectForKey(false, "success");
+					respdict.setObjectForKey(error, "message");
+					return new JSONResponse(respdict);
+				}
 				String html = "<div style=\"font-family:Arial\">"
 						+ "<p>Gentile utente, grazie per la tua iscrizione al sito Officina Esempio.</p>"
 						+ "<hr />" + "<p>Di seguito trovi il riepilogo dei dati della tua iscrizione:</p>"
@@ -467,7 +489,7 @@ public class DirectAction extends XTDirectAction {
 						+ "</tr>" 
 						+ "<tr><td><strong>Email: </strong></td><td>" + escapeHtml(email) + "</td></tr>"
 						+ "</td></tr>"
-						+ "<tr><td><strong>Password: </strong></td><td>" + escapeHtml(password) + "</td></tr>"
+						+ "<tr><td><strong>Password: </strong></td><td>" + "********" + "</td></tr>"
 						+ "<tr><td><strong>Telefono: </strong></td><td>" + escapeHtml(phone) + "</td></tr>"
 						
 						+ "<tr><td style=\"width:150px\"><strong>Azienda: </strong></td><td>" + escapeHtml(company) + "</td></tr>"
@@ -487,7 +509,7 @@ public class DirectAction extends XTDirectAction {
 						+ "</tr>" 
 						+ "<tr><td><strong>Email: </strong></td><td>" + escapeHtml(email) + "</td></tr>"
 						+ "</td></tr>"
-						+ "<tr><td><strong>Password: </strong></td><td>" + escapeHtml(password) + "</td></tr>"
+						+ "<tr><td><strong>Password: </strong></td><td>" + "********" + "</td></tr>"
 						+ "<tr><td><strong>Telefono: </strong></td><td>" + escapeHtml(phone) + "</td></tr>"
 						
 						+ "<tr><td style=\"width:150px\"><strong>Azienda: </strong></td><td>" + escapeHtml(company) + "</td></tr>"
@@ -527,7 +549,7 @@ public class DirectAction extends XTDirectAction {
 					user.setTheCompany(company);
 					user.setTheNotes("Iscrizione area riservata");
 					user.setIsConfirmed(true);
-					user.setFlagSubscribeNewsletter(true);
+					user.setFlagSubscribeNewsletter(subscribe);
 				}
 				user.setTheUsername(email);
 				user.setTheEmail(email);
@@ -537,10 +559,15 @@ public class DirectAction extends XTDirectAction {
 				user.setTheCompany(company);
 				user.setTheNotes("Iscrizione area riservata");
 				user.setIsConfirmed(true);
-				user.setFlagSubscribeNewsletter(true);
+				if (subscribe) {
+					user.setFlagSubscribeNewsletter(true);
+				}
 				ec.saveChanges();
 
 			} catch (Exception e) {
+				LOG.error("registration failed", e);
+				respdict.setObjectForKey(false, "success");
+				respdict.setObjectForKey(ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Si è verificato un errore, riprova più tardi"), "message");
 			}
 
 		} else {
