@@ -208,11 +208,15 @@ public WOActionResults contactAction() {
           user.setTheNotes("informazioni");
           user.setIsConfirmed(true);
         }
-        user.setFlagSubscribeNewsletter(true);
+        if (subscribe) user.setFlagSubscribeNewsletter(true);
         ec.saveChanges();
         
       }
-      catch (Exception ex) {}
+      catch (Exception ex) {
+        LOG.error("contact request failed", ex);
+        respdict.setObjectForKey(false,"success");
+        respdict.setObjectForKey(ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Si \u00e8 verificato un errore, riprova pi\u00f9 tardi"),"message");
+      }
     }
     
     else {
@@ -366,11 +370,15 @@ public WOActionResults quoteAction() {
             user.setTheNotes("informazioni");
             user.setIsConfirmed(true);
           }
-          user.setFlagSubscribeNewsletter(true);
+          if (subscribe) user.setFlagSubscribeNewsletter(true);
           ec.saveChanges();   
           
       }
-      catch (Exception ex) {}
+      catch (Exception ex) {
+        LOG.error("quote request failed", ex);
+        respdict.setObjectForKey(false,"success");
+        respdict.setObjectForKey(ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Si \u00e8 verificato un errore, riprova pi\u00f9 tardi"),"message");
+      }
     }
     else {
       String error = ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Assicurati di aver compilato correttamente tutti i campi");
@@ -516,7 +524,7 @@ public WOActionResults registrationAction() {
                   + "<td style=\"width:150px\"><strong>Nome: </strong></td><td>"+escapeHTML(name)+"</td></tr>"                
                   + "<tr><td style=\"width:150px\"><strong>Cognome: </strong></td><td>"+escapeHTML(surname)+"</td></tr>"                              
                   + "<tr><td><strong>Email: </strong></td><td>"+escapeHTML(email)+"</td></tr>"                
-                  + "</td></tr><tr><td><strong>Password: </strong></td><td>"+escapeHTML(password)+"</td></tr>"                   
+                  + "</td></tr><tr><td><strong>Password: </strong></td><td>********</td></tr>"                   
                   + "<tr><td><strong>Telefono: </strong></td><td>"+escapeHTML(phone)+"</td></tr>"                
                   + "<tr><td style=\"width:150px\"><strong>Azienda: </strong></td><td>"+escapeHTML(company)+"</td></tr>"                
                   + "<tr><td colspan=\"2\"><hr /></td></tr>"
@@ -534,7 +542,7 @@ public WOActionResults registrationAction() {
                   + "<td style=\"width:150px\"><strong>Nome: </strong></td><td>"+escapeHTML(name)+"</td></tr>"                
                   + "<tr><td style=\"width:150px\"><strong>Cognome: </strong></td><td>"+escapeHTML(surname)+"</td></tr>"                              
                   + "<tr><td><strong>Email: </strong></td><td>"+escapeHTML(email)+"</td></tr>"                
-                  + "</td></tr><tr><td><strong>Password: </strong></td><td>"+escapeHTML(password)+"</td></tr>"                   
+                  + "</td></tr><tr><td><strong>Password: </strong></td><td>********</td></tr>"                   
                   + "<tr><td><strong>Telefono: </strong></td><td>"+escapeHTML(phone)+"</td></tr>"                
                   + "<tr><td style=\"width:150px\"><strong>Azienda: </strong></td><td>"+escapeHTML(company)+"</td></tr>"                
                   + "<tr><td colspan=\"2\"><hr /></td></tr>"
@@ -582,14 +590,18 @@ public WOActionResults registrationAction() {
             user.setTheCompany(company);
             user.setTheNotes("Iscrizione area riservata");
             user.setIsConfirmed(true);
-            user.setFlagSubscribeNewsletter(true);
+            user.setFlagSubscribeNewsletter(subscribe);
           }
           
-          user.setFlagSubscribeNewsletter(true);
+          if (subscribe) user.setFlagSubscribeNewsletter(true);
           ec.saveChanges();   
           
       }
-      catch (Exception ex) {}
+      catch (Exception ex) {
+        LOG.error("registration failed", ex);
+        respdict.setObjectForKey(false,"success");
+        respdict.setObjectForKey(ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Si \u00e8 verificato un errore, riprova pi\u00f9 tardi"),"message");
+      }
     }
     else {
       String error = ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Assicurati di aver compilato correttamente tutti i campi");
