@@ -118,6 +118,10 @@ public class DirectAction extends XTDirectAction {
 				respdict.setObjectForKey(msg, "message");
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				respdict.setObjectForKey(false, "success");
+				respdict.setObjectForKey(this.currentLanguageLocalizer().localizedStringForKeyWithDefault(
+						"Errore durante l'invio della richiesta"), "message");
 			}
 		} else {
 			String error = ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault(
@@ -189,11 +193,16 @@ public class DirectAction extends XTDirectAction {
 					user.setTheNotes("informazioni");
 					user.setIsConfirmed(true);
 				}
-				user.setFlagSubscribeNewsletter(true);
+				if (subscribe) {
+					user.setFlagSubscribeNewsletter(true);
+				}
 				ec.saveChanges();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				respdict.setObjectForKey(false, "success");
+				respdict.setObjectForKey(this.currentLanguageLocalizer().localizedStringForKeyWithDefault(
+						"Errore durante l'invio della richiesta"), "message");
 			}
 		} else {
 			String error = ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault(
