@@ -318,6 +318,10 @@ public class DirectAction extends XTDirectAction {
 					respdict.setObjectForKey(true, "success");
 					respdict.setObjectForKey("iscrizione avvenuta con successo",  "message");
 				} catch(Exception e2) {
+					log.error("subscribeAction: unable to send the subscription mails", e2);
+					error = ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Si è verificato un errore durante l'invio della email di conferma");
+					respdict.setObjectForKey(false, "success");
+					respdict.setObjectForKey(error, "message");
 				}
 			}
 		} else {
@@ -390,7 +394,12 @@ public class DirectAction extends XTDirectAction {
 				// we can release the session after the end of the data communication
 				dontUseSession();
 				
-			} catch(Exception e) { e.printStackTrace(); }
+			} catch(Exception e) {
+				e.printStackTrace();
+				String error = ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Si è verificato un errore durante l'invio della richiesta");
+				respdict.setObjectForKey(true, "error");
+				respdict.setObjectForKey(error, "message");
+			}
 		
 		} else {
 			String error = ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Assicurati di aver compilato correttamente tutti i campi");
