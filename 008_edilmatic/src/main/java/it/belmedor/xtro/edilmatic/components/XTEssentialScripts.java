@@ -1,6 +1,7 @@
 package it.belmedor.xtro.edilmatic.components;
 
 import com.webobjects.appserver.WOContext;
+import com.webobjects.eocontrol.EOEditingContext;
 
 import er.extensions.components.ERXComponent;
 import er.extensions.eof.ERXEC;
@@ -33,16 +34,19 @@ public class XTEssentialScripts extends ERXComponent {
 
 	public String validateScriptMessages() {
 		if (languageCode() != null && validateScriptMessagesFileName == null) {
+			EOEditingContext ec = ERXEC.newEditingContext();
 			try {
 				// Maps the three-letter code to its two-letter form for the plugin file name.
-				XPLanguage l = XPLanguage.fetchRequiredXPLanguage(ERXEC.newEditingContext(), XPLanguage.LC3_KEY, languageCode());
+				XPLanguage l = XPLanguage.fetchRequiredXPLanguage(ec, XPLanguage.LC3_KEY, languageCode());
 				if (l != null) {
 					validateScriptMessagesFileName = "messages_" + l.lc2() + ".js";
-					// The temporary editing context is disposed once lc2 has been read.
-					l.editingContext().dispose();
 					l = null;
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+			} finally {
+				// The temporary editing context is disposed once lc2 has been read.
+				ec.dispose();
+			}
 		}
 		// The Italian file covers a null code, an unknown language and any lookup exception.
 		if (validateScriptMessagesFileName == null) {
@@ -56,14 +60,17 @@ public class XTEssentialScripts extends ERXComponent {
 	 */
 	public String validateScriptMethods() {
 		if (languageCode() != null && validateScriptMethods == null) {
+			EOEditingContext ec = ERXEC.newEditingContext();
 			try {
-				XPLanguage l = XPLanguage.fetchRequiredXPLanguage(ERXEC.newEditingContext(), XPLanguage.LC3_KEY, languageCode());
+				XPLanguage l = XPLanguage.fetchRequiredXPLanguage(ec, XPLanguage.LC3_KEY, languageCode());
 				if (l != null) {
 					validateScriptMethods = "methods_" + l.lc2() + ".js";
-					l.editingContext().dispose();
 					l = null;
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+			} finally {
+				ec.dispose();
+			}
 		}
 		if (validateScriptMethods == null) {
 			validateScriptMethods = "methods_it.js";
