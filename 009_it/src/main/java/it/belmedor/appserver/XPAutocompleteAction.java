@@ -173,7 +173,7 @@ public class XPAutocompleteAction extends WODirectAction {
 		}
 		if (!bindings.isEmpty()) {
 			EOQualifier qualifier = EOQualifier.qualifierWithQualifierFormat(format, bindings);
-			XPCountry country = XPCountry.fetchRequiredXPCountry(getEditingContext(), qualifier);
+			XPCountry country = XPCountry.fetchXPCountry(getEditingContext(), qualifier);
 			return country;
 		}
 		return null;
