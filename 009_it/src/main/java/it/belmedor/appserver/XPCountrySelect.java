@@ -85,7 +85,7 @@ public class XPCountrySelect extends WOComponent {
 				Object[] bindingArray = {"countryID_3", this.getSelectionThreeChars()};
 				args = new NSArray<Object>(bindingArray);
 			}
-			EOQualifier qualifier = EOQualifier.qualifierWithQualifierFormat(format, args);
+			EOQualifier qualifier = (format == null) ? null : EOQualifier.qualifierWithQualifierFormat(format, args);
 			log.debug("Qualifier: "+qualifier);
 			// The code match only works after list() has filled _countriesList; before that no
 			// country is found.
