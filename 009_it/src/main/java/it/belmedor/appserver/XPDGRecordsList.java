@@ -214,9 +214,8 @@ public class XPDGRecordsList extends XPBaseComponent {
         // end up in any batch.
         displayGroup.insertObjectAtIndex(record, 0);
         displayGroup.setSelectedObject(record);
-        // A null selector follows the same rule as a user sort: the direction flips if the sort
-        // key equals the previous one.
-        updateDisplayGroup();
+        // The current selector is passed explicitly, so the sort direction stays as it is.
+        updateDisplayGroup(selector);
         // This must run after the sort, because the sort decides which batch holds the selected
         // record.
         displayGroup.displayBatchContainingSelectedObject();
