@@ -60,8 +60,9 @@ public class XPDateAndTimeInput extends WOComponent {
 
 	public void takeValuesFromRequest(WORequest aRequest, WOContext aContext) {
 		// The field holds day-MON-year with the month names used by convertMonthNameToNumber.
-		// Fewer than three "-" tokens throws NoSuchElementException. The hours and minutes fields
-		// must already be set. Seconds and milliseconds are kept from the current time.
+		// Fewer than three "-" tokens throws NoSuchElementException. The hours and minutes popups
+		// are taken first. Seconds and milliseconds are set to zero.
+		super.takeValuesFromRequest(aRequest, aContext);
 		if (aRequest.formValueForKey(idElement()) != null) {
 			String orderdate = (String)aRequest.formValueForKey(idElement());
 			StringTokenizer newStringTokenizer = new StringTokenizer(orderdate, "-");
@@ -74,9 +75,10 @@ public class XPDateAndTimeInput extends WOComponent {
 			newDate.set(GregorianCalendar.YEAR, Integer.parseInt(year));
 			newDate.set(GregorianCalendar.HOUR_OF_DAY, hours.intValue());
 			newDate.set(GregorianCalendar.MINUTE, minutes.intValue());
+			newDate.set(GregorianCalendar.SECOND, 0);
+			newDate.set(GregorianCalendar.MILLISECOND, 0);
 			setDateInserted(new NSTimestamp(newDate.getTime()));
 		}
-		super.takeValuesFromRequest(aRequest, aContext);
 	}
 	
 	/**
@@ -183,12 +185,14 @@ public class XPDateAndTimeInput extends WOComponent {
 		elementTitle = newElementTitle;
 	}
 	/**
-	 * Reads from dateInserted, not from the field set by setHours(), and throws if dateInserted is
-	 * null. minutes() behaves the same way.
+	 * Reads from dateInserted, not from the field set by setHours(); the current time when
+	 * dateInserted is null. minutes() behaves the same way.
 	 */
 	public Number hours() {
 		GregorianCalendar aDate = new GregorianCalendar();
-		aDate.setTime(dateInserted);
+		if (dateInserted != null) {
+			aDate.setTime(dateInserted);
+		}
 		return aDate.get(GregorianCalendar.HOUR_OF_DAY);
 	}
 	public void setHours(Number newHours) {
@@ -196,7 +200,9 @@ public class XPDateAndTimeInput extends WOComponent {
 	}
 	public Number minutes() {
 		GregorianCalendar aDate = new GregorianCalendar();
-		aDate.setTime(dateInserted);
+		if (dateInserted != null) {
+			aDate.setTime(dateInserted);
+		}
 		return aDate.get(GregorianCalendar.MINUTE);
 	}
 	public void setMinutes(Number newMinutes) {

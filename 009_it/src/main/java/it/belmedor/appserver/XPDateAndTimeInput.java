@@ -74,8 +74,10 @@ public class XPDateAndTimeInput extends WOComponent {
 
     @Override
     public void takeValuesFromRequest(WORequest aRequest, WOContext aContext) {
-        // The date field is parsed before super pushes the other form values, including the hour
+        // The date field is parsed after super pushes the other form values, including the hour
         // and minute popups.
+        super.takeValuesFromRequest(aRequest, aContext);
+
         if (aRequest.formValueForKey(idElement()) != null) {
             String orderdate = (String) aRequest.formValueForKey(idElement());
             StringTokenizer newStringTokenizer = new StringTokenizer(orderdate, "-");
@@ -83,20 +85,19 @@ public class XPDateAndTimeInput extends WOComponent {
             String month = newStringTokenizer.nextToken();
             String year = newStringTokenizer.nextToken();
 
-            // The calendar starts at the current instant, and only day, month, year, hour and
-            // minute are replaced. Seconds and milliseconds are kept from the moment of the
-            // request.
+            // The calendar starts at the current instant, and day, month, year, hour and
+            // minute are replaced. Seconds and milliseconds are set to zero.
             GregorianCalendar newDate = new GregorianCalendar();
             newDate.set(Calendar.DAY_OF_MONTH, new Integer(day).intValue());
             newDate.set(Calendar.MONTH, convertMonthNameToNumber(month));
             newDate.set(Calendar.YEAR, new Integer(year).intValue());
             newDate.set(Calendar.HOUR_OF_DAY, hours.intValue());
             newDate.set(Calendar.MINUTE, minutes.intValue());
+            newDate.set(Calendar.SECOND, 0);
+            newDate.set(Calendar.MILLISECOND, 0);
             setDateInserted(new NSTimestamp(newDate.getTime()));
 
         }
-
-        super.takeValuesFromRequest(aRequest, aContext);
 
     }
 
@@ -219,7 +220,9 @@ public class XPDateAndTimeInput extends WOComponent {
      */
     public Number hours() {
         GregorianCalendar aDate = new GregorianCalendar();
-        aDate.setTime(dateInserted);
+        if (dateInserted != null) {
+            aDate.setTime(dateInserted);
+        }
         return new Integer(aDate.get(Calendar.HOUR_OF_DAY));
     }
 
@@ -229,7 +232,9 @@ public class XPDateAndTimeInput extends WOComponent {
 
     public Number minutes() {
         GregorianCalendar aDate = new GregorianCalendar();
-        aDate.setTime(dateInserted);
+        if (dateInserted != null) {
+            aDate.setTime(dateInserted);
+        }
         return new Integer(aDate.get(Calendar.MINUTE));
     }
 
