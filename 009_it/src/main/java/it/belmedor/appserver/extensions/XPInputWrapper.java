@@ -34,7 +34,7 @@ public class XPInputWrapper extends ERXStatelessComponent {
 		
 	public String inputElementName(){
 		if(inputElementName==null)
-			inputElementName = stringValueForBinding("input","span");
+			inputElementName = stringValueForBinding("input");
 		if(inputElementName==null)
 			inputElementName = stringValueForBinding("inputElementName","span");
 		return inputElementName;
