@@ -50,11 +50,13 @@ public class XPAccessTimeTable extends _XPAccessTimeTable {
 				}
 			}
 			
-			if(currentHour() >= startHour() && currentHour() <= endHour()){
-				if(currentHour() == this.startHour() && currentMinute() >= this.startMinute()) return true;
-				if(currentHour() == this.endHour() && currentMinute() <= this.endMinute()) return true;
-				if(currentHour() > this.startHour() && currentHour() < this.endHour()) return true ;
+			int now = currentHour() * 60 + currentMinute();
+			int start = this.startHour() * 60 + this.startMinute();
+			int end = this.endHour() * 60 + this.endMinute();
+			if(start <= end){
+				if(now >= start && now <= end) return true;
 			}
+			else if(now >= start || now <= end) return true;
 			//altrimenti ritorna false
 			return false;
 		}
