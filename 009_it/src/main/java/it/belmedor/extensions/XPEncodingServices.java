@@ -23,9 +23,9 @@ public class XPEncodingServices {
 			//!!!!.........BEST TO USE ENTITIES INSTEAD IF AVAILABLE !!!!
 			
 			theResult = (Pattern.compile("&")).matcher(theResult).replaceAll("&amp;");
+			theResult = (Pattern.compile("<")).matcher(theResult).replaceAll("&lt;");
+			theResult = (Pattern.compile(">")).matcher(theResult).replaceAll("&gt;");
 			theResult = (Pattern.compile("\n")).matcher(theResult).replaceAll("<br />");
-			theResult = (Pattern.compile(" < ")).matcher(theResult).replaceAll(" &lt; ");
-			theResult = (Pattern.compile(" > ")).matcher(theResult).replaceAll(" &gt; ");
 			theResult = (Pattern.compile("€")).matcher(theResult).replaceAll("&euro;");
 			theResult = (Pattern.compile("²")).matcher(theResult).replaceAll("&sup2;");
 			return theResult;
@@ -42,12 +42,13 @@ public class XPEncodingServices {
 		if(value!=null){
 			String theResult = new String(value);
 			//replace all 'special' characters
-			theResult = (Pattern.compile(" < ")).matcher(theResult).replaceAll(" &lt; ");
-			theResult = (Pattern.compile(" > ")).matcher(theResult).replaceAll(" &gt; ");
+			theResult = (Pattern.compile("&")).matcher(theResult).replaceAll("&amp;");
+			theResult = (Pattern.compile("<br />")).matcher(theResult).replaceAll(" | ");
+			theResult = (Pattern.compile("<")).matcher(theResult).replaceAll("&lt;");
+			theResult = (Pattern.compile(">")).matcher(theResult).replaceAll("&gt;");
 			theResult = (Pattern.compile("\"")).matcher(theResult).replaceAll("&quot;");
 			theResult = (Pattern.compile("'")).matcher(theResult).replaceAll("&rsquo;");
 			theResult = (Pattern.compile("\n")).matcher(theResult).replaceAll(" | ");
-			theResult = (Pattern.compile("<br />")).matcher(theResult).replaceAll(" | ");
 			return theResult;
 		}
 		return null;
@@ -62,6 +63,7 @@ public class XPEncodingServices {
 		if(value!=null){
 			String theResult = new String(value);
 			//replace all 'special' characters
+			theResult = (Pattern.compile("\\\\")).matcher(theResult).replaceAll("\\\\\\\\");
 			theResult = (Pattern.compile("'")).matcher(theResult).replaceAll("\\\\'");
 			theResult = (Pattern.compile("\"")).matcher(theResult).replaceAll("\\\\\"");
 			theResult = (Pattern.compile("\n")).matcher(theResult).replaceAll(" | ");

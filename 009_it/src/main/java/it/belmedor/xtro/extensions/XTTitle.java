@@ -190,10 +190,11 @@ public class XTTitle extends ERXStatelessComponent {
 					theContent = XPEncodingServices.encodeForJavaScript(filterContent(theContent));
 					return postProcessContent();
 				} else {
-					theContent = XPEncodingServices.encodeForHtml(filterContent(theContent));
+					theContent = filterContent(theContent);
 					if (textOnly) {
 						theContent = LocalizedContent.innerText(theContent);
 					}
+					theContent = XPEncodingServices.encodeForHtml(theContent);
 				}
 			} else {
 				theContent = filterContent(theContent);
