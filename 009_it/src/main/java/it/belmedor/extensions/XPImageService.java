@@ -2,6 +2,9 @@ package it.belmedor.extensions;
 
 import com.webobjects.foundation.NSLog;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class XPImageService{
 
 	public XPImageService(){
@@ -182,7 +185,8 @@ public class XPImageService{
 		String[] command = new String[]{
 			"/usr/local/bin/convert", originalImage, "-rotate", String.valueOf(rotationDegrees), destinationImage };
 		try{
-			Runtime.getRuntime().exec(command);
+			Process proc = new ProcessBuilder(command).redirectErrorStream(true).start();
+			awaitProcess(proc);
 			return true;
 		}catch(Exception ioe){
 			NSLog.err.appendln("Cannot execute the command: "+ joinCommand(command)+" - beacause: "+ioe);
@@ -231,13 +235,30 @@ public class XPImageService{
 
 		try{
 			System.out.println("*** - Executing command:\n| "+ command +" |");
-			Runtime r = Runtime.getRuntime();
-			p = r.exec(aCommand);
+			p = new ProcessBuilder(aCommand).redirectErrorStream(true).start();
+			awaitProcess(p);
 		}catch(Exception ioe){
 			NSLog.err.appendln("Cannot execute the command "+command + " because: "+ioe);
+			p=null;
+			throw new IllegalStateException("Cannot execute the command "+command, ioe);
 		}
 		p=null;
 		System.gc();
+	}
+
+	private static void awaitProcess(Process proc) throws IOException, InterruptedException{
+		try{
+			proc.getOutputStream().close();
+			InputStream in = proc.getInputStream();
+			byte[] buf = new byte[4096];
+			while(in.read(buf) != -1){
+			}
+			proc.waitFor();
+		}finally{
+			proc.getInputStream().close();
+			proc.getErrorStream().close();
+			proc.destroy();
+		}
 	}
 
 	private static String joinCommand(String[] parts){
