@@ -5,6 +5,8 @@ import com.webobjects.foundation.NSLog;
 
 import it.belmedor.xtro.appserver.XTApplication;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URL;
 
@@ -49,6 +51,35 @@ public abstract class XPImageServices {
         resizeCommand = resizeCommandURL.getPath();
         URL resizeWatermarkCommandURL = XTApplication.application().resourceManager().pathURLForResourceNamed("resize.watermark.sh", "XPExtensions", new NSArray("Italian"));
         resizeWatermarkCommand = resizeWatermarkCommandURL.getPath();
+    }
+
+    private static void release(Process p) {
+        try {
+            p.getOutputStream().close();
+        } catch (IOException e) {
+        }
+        drain(p.getInputStream());
+        drain(p.getErrorStream());
+    }
+
+    private static void drain(final InputStream in) {
+        Thread t = new Thread() {
+            public void run() {
+                byte[] buf = new byte[4096];
+                try {
+                    while (in.read(buf) != -1) {
+                    }
+                } catch (IOException e) {
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 
     /**
@@ -111,9 +142,9 @@ public abstract class XPImageServices {
                 destinationImage,
                 delete ? "1" : "0"};
             Runtime r = Runtime.getRuntime();
-            // The exit status and output are not read. False is returned only when starting the
-            // process throws.
-            r.exec(commandArray);
+            // The exit status is not read and the output is discarded. False is returned only when
+            // starting the process throws.
+            release(r.exec(commandArray));
         } catch (Exception ioe) {
 
             NSLog.err.appendln("Cannot execute the command: " + aCommand + " - beacause: " + ioe);
@@ -171,6 +202,7 @@ public abstract class XPImageServices {
             Runtime r = Runtime.getRuntime();
             System.out.println(aCommand);
             Process p = r.exec(commandArray);
+            release(p);
             r = null;
             p = null;
             aCommand = null;
@@ -216,6 +248,7 @@ public abstract class XPImageServices {
             Runtime r = Runtime.getRuntime();
             System.out.println(aCommand);
             Process p = r.exec(commandArray);
+            release(p);
             r = null;
             p = null;
             aCommand = null;
