@@ -177,13 +177,14 @@ public class XPMailDelivery {
         msg.setSubject(subject);
         msg.setText(content);
 
-        // Sends in the background; failures are ignored
+        // Sends in the background; failures are only printed
         Thread t = new Thread(new Runnable() {
 
             public void run() {
                 try {
                     Transport.send(msg);
                 } catch (Exception e) {
+                    System.err.println("Transport.send(msg) Exception: " + e);
                 }
             }
         });
