@@ -7,6 +7,7 @@ import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOKeyValueQualifier;
 import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSKeyValueCoding;
 import com.webobjects.foundation.NSMutableArray;
 
 import er.extensions.eof.ERXEC;
@@ -154,8 +155,8 @@ public class XPMailDeliveryInfo extends _XPMailDeliveryInfo {
 
   /**
    * Returns the record for the current application and component class, creating and saving one
-   * when none matches. A null stateKey adds no state condition, so a record with any state key can
-   * match. The lock makes fetch-then-create one step within this JVM, so two threads cannot both
+   * when none matches. A null stateKey matches only a record without a state key.
+   * The lock makes fetch-then-create one step within this JVM, so two threads cannot both
    * insert.
    */
   public static XPMailDeliveryInfo fetchOrCreateRequiredXPMailDeliveryInfo(
@@ -184,6 +185,11 @@ public class XPMailDeliveryInfo extends _XPMailDeliveryInfo {
           .addObject(new EOKeyValueQualifier("theStateKey",
                                              EOQualifier.QualifierOperatorEqual,
                                              stateKey));
+    } else {
+      qualifiers
+          .addObject(new EOKeyValueQualifier("theStateKey",
+                                             EOQualifier.QualifierOperatorEqual,
+                                             NSKeyValueCoding.NullValue));
     }
     EOQualifier qualifier = new EOAndQualifier(qualifiers);
 
@@ -266,14 +272,17 @@ public class XPMailDeliveryInfo extends _XPMailDeliveryInfo {
   }
 
   /**
-   * Trims each entry; empty entries are kept, so "a, ,b" gives ["a", "", "b"]. A null input gives
+   * Trims each entry; empty entries are dropped, so "a, ,b" gives ["a", "b"]. A null input gives
    * an empty array.
    */
   private NSArray<String> cleanString(NSArray<String> addresses) {
     if (addresses != null) {
       NSMutableArray<String> cleaner = new NSMutableArray<String>();
       for (String string : addresses) {
-        cleaner.addObject(string.trim());
+        String trimmed = string.trim();
+        if (trimmed.length() > 0) {
+          cleaner.addObject(trimmed);
+        }
       }
       return cleaner;
     }
