@@ -95,6 +95,7 @@ public class XPTown extends _XPTown {
 		String longitude;
 		URL googleMaps = new URL(theURL);
 		BufferedReader in = new BufferedReader( new InputStreamReader(googleMaps.openStream()));
+		try {
 		String line;
 		while ((line = in.readLine()) != null) {
 			String result = line;
@@ -107,13 +108,19 @@ public class XPTown extends _XPTown {
 				setTheLongitude((BigDecimal)new BigDecimal(longitude).setScale(6, BigDecimal.ROUND_HALF_EVEN));
 				in.close();
 				
-				localInstanceIn(ec);
+				XPTown localTown = (XPTown)localInstanceIn(ec);
+				localTown.setTheLatitude(theLatitude());
+				localTown.setTheLongitude(theLongitude());
 				ec.saveChanges();
 				return true;
 			}
 		}
 		in.close();
 		return false;
+		}
+		finally {
+			in.close();
+		}
 	}	
 	
 	/**
