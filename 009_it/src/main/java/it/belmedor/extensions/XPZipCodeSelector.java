@@ -142,6 +142,7 @@ public class XPZipCodeSelector extends WOComponent {
 		countryCode = null;
 		town = null;
 		editingContext = null;
+		formatItemOption = null;
 	}
 
 	/**
