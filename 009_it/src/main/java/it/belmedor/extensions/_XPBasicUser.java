@@ -439,11 +439,13 @@ public abstract class _XPBasicUser extends EOGenericRecord {
 
         for (NSDictionary<String, Object> dictionary : rows) {
             try {
-               // A row that cannot be turned into a fault is dropped without an error, so the
+               // A row that cannot be turned into a fault is logged as an error and dropped, so the
                // result may be shorter than the row count.
                records.addObject(
                    (XPBasicUser)editingContext.faultForRawRow(dictionary, _XPBasicUser.ENTITY_NAME));
-            } catch(Exception e) {}
+            } catch(Exception e) {
+                LOG.error("could not create XPBasicUser fault for raw row " + dictionary, e);
+            }
         }    
         return records;
     }
