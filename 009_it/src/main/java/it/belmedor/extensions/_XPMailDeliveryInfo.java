@@ -266,6 +266,7 @@ public abstract class _XPMailDeliveryInfo extends EOGenericRecord {
 		        tempObj = (XPMailDeliveryInfo)editingContext.faultForRawRow(dictionary, "XPMailDeliveryInfo");
 		        records.addObject(tempObj);
 			 } catch (Exception e) {
+				 LOG.warn("Could not create a XPMailDeliveryInfo fault for row " + dictionary, e);
 			 }
         }
         
