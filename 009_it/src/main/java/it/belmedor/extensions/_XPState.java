@@ -441,10 +441,12 @@ public abstract class _XPState extends EOGenericRecord {
 		NSArray<NSDictionary<String, Object>> rows = EOUtilities.rawRowsForSQL(editingContext, MODEL_NAME, sql, keys);
 		for (NSDictionary<String, Object> dictionary: rows) {
 			try {
-				// Rows that cannot be turned into a fault are dropped without notice, so the
+				// Rows that cannot be turned into a fault are logged and dropped, so the
 				// result can be shorter than the row set.
 				records.addObject((XPState) editingContext.faultForRawRow(dictionary,ENTITY_NAME));
-			} catch (Exception e) { }
+			} catch (Exception e) {
+				LOG.error("could not create a fault for raw row " + dictionary, e);
+			}
 		}
 		return records;
 	}
