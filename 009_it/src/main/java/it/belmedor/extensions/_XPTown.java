@@ -506,13 +506,14 @@ public abstract class _XPTown extends EOGenericRecord
 		com.webobjects.foundation.NSMutableArray<XPTown> records = new com.webobjects.foundation.NSMutableArray<XPTown>();
 		NSArray<String> keys = new NSArray<String>(ID_XP_TOWN_KEY);
 		// Each raw row is read only for the idXPTown key, so the SQL must return a column that
-		// maps to it. Rows that cannot be turned into a fault are skipped silently.
+		// maps to it. Rows that cannot be turned into a fault are logged and skipped.
 		NSArray<NSDictionary<String, Object>> rows = EOUtilities.rawRowsForSQL(editingContext, MODEL_NAME, sql, keys);
 		for (NSDictionary<String, Object> dictionary: rows) {
 			try {
 			  	XPTown record = (XPTown) editingContext.faultForRawRow(dictionary, ENTITY_NAME);
 		  	  	records.addObject(record);
 			} catch (Exception e) {
+				LOG.error("could not create XPTown fault for row " + dictionary, e);
 			}
 		}
 		return records;
