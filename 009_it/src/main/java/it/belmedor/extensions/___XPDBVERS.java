@@ -132,6 +132,7 @@ public abstract class ___XPDBVERS extends EOGenericRecord {
 				records.addObject((__XPDBVERS)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 			} catch (Exception ex) {
 				// rows that cannot be turned into faults are skipped
+				LOG.warn("Could not create fault for raw row " + dictionary + " of " + ENTITY_NAME, ex);
 			}
 		}
 		return records;
