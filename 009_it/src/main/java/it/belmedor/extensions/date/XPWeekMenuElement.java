@@ -24,8 +24,8 @@ public class XPWeekMenuElement {
 		theCal.setTime(cal.getTime());
 		
 		
-		// The week number is read before the calendar is moved, while the year comes from the
-		// Sunday, so a week spanning New Year takes its Sunday's year.
+		// The week number is read before the calendar is moved, while the year is the week-based
+		// year, so a week spanning New Year takes the year its week number belongs to.
 		theWeek = cal.get(Calendar.WEEK_OF_YEAR);
 		// Get the minimum date of the week
 		cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -43,7 +43,7 @@ public class XPWeekMenuElement {
 		cal.set(Calendar.MINUTE,cal.getActualMaximum(Calendar.MINUTE));
 		cal.set(Calendar.SECOND,cal.getActualMaximum(Calendar.SECOND));
 		maxDate = new NSTimestamp(cal.getTime());
-		theYear = cal.get(Calendar.YEAR);
+		theYear = cal.getWeekYear();
 
 		// The week is padded to two digits, so 5 gives "05"; the non-breaking space entities make
 		// the string meant for HTML output.
