@@ -49,8 +49,8 @@ public class GMapRectangle {
 
 	/**
 	 * Each km value is added on both sides of the centre, so the box is twice that size. With lat
-	 * 45 and km_v 10: 10*cos(45°)*0.00899 gives 0.0636, so north is lat+0.0636. With km_h 10 the
-	 * east-west delta is 0.0899. A null km_v leaves all four bounds at zero. lat and km_h must be
+	 * 45 and km_v 10: 10*0.00899 gives 0.0899, so north is lat+0.0899. With km_h 10 the
+	 * east-west delta is 10*0.00899/cos(45°), about 0.1271. A null km_v leaves all four bounds at zero. lat and km_h must be
 	 * non-null, because they are read before the lat/lng check.
 	 */
 	public void init(BigDecimal lat, BigDecimal lng, BigDecimal km_h, BigDecimal km_v) {
@@ -62,8 +62,8 @@ public class GMapRectangle {
 
 			//scale: enlarge to the bounds including latitude end longitude inside
 			double radDeg = lat.doubleValue()*(Math.PI/180);
-			double verticalDeltaDegrees = EarthOneKmDegrees * (km_v.doubleValue()*Math.cos(radDeg));
-			double horizontalDeltaDegrees = EarthOneKmDegrees * (km_h.doubleValue());
+			double verticalDeltaDegrees = EarthOneKmDegrees * (km_v.doubleValue());
+			double horizontalDeltaDegrees = EarthOneKmDegrees * (km_h.doubleValue()/Math.cos(radDeg));
 			log.info("vertical degrees span: "+ verticalDeltaDegrees);
 			log.info("vertical degrees span: "+ horizontalDeltaDegrees);
 			if (lat != null && lng != null) {
