@@ -115,7 +115,7 @@ public class GMapUtilities {
 	public static GMapLatLng parseJSONResponse(String url) {
 
 		// The home coordinates come back whenever the response cannot be read or parsed. theCode
-		// is "400" on every path, success included, so only a null return marks an empty result.
+		// is "200" once coordinates are read and "400" otherwise; an empty result returns null.
 		GMapLatLng point = new GMapLatLng(LAT_HOME, LNG_HOME);
 		BufferedReader buffer = null;
 		try {
@@ -155,6 +155,7 @@ public class GMapUtilities {
 				// (111.2 km / 1,000,000).
 				lat_BD = new BigDecimal(location.getDouble("lat")).setScale(6, RoundingMode.HALF_UP);
 				lng_BD = new BigDecimal(location.getDouble("lng")).setScale(6, RoundingMode.HALF_UP);
+				code = "200";
 
 				log.debug("lat_BD: "+lat_BD);
 				log.debug("lng_BD: "+lng_BD);

@@ -72,9 +72,10 @@ public class GMapUtilities {
 	public static GMapLatLng parseJSONResponse(String url) {
 		// Starts from the home coordinates, so any failure still returns a point.
 		GMapLatLng point = new GMapLatLng(GMapUtilities.LAT_HOME,GMapUtilities.LNG_HOME);
+		BufferedReader buffer = null;
 		try {
 			URL googleMaps = new URL(url);
-			BufferedReader buffer = new BufferedReader(new InputStreamReader(googleMaps.openStream()));
+			buffer = new BufferedReader(new InputStreamReader(googleMaps.openStream()));
 			String resultLine; 
 			String code="400";
 			BigDecimal lat_BD = null, lng_BD = null;
@@ -93,6 +94,7 @@ public class GMapUtilities {
 				// Coordinates are rounded to six decimals.
 				lat_BD = new BigDecimal(location.getDouble("lat")).setScale(6, BigDecimal.ROUND_HALF_EVEN);
 				lng_BD = new BigDecimal(location.getDouble("lng")).setScale(6, BigDecimal.ROUND_HALF_EVEN);
+				code = "200";
 			}
 			if (lat_BD != null && lng_BD != null) {
 				point.setTheLatitude(lat_BD);
@@ -107,15 +109,21 @@ public class GMapUtilities {
 			// Any network, read or parse failure lands here, keeping the home coordinates.
 			point.setTheCode("400");
 		}
+		finally {
+			if (buffer != null) {
+				try { buffer.close(); } catch (Exception e) { }
+			}
+		}
 		return point;
 	}
 	
 	@SuppressWarnings("deprecation")
 	public static GMapLatLng PointFromURL(String url) {
 		GMapLatLng point = new GMapLatLng(GMapUtilities.LAT_HOME,GMapUtilities.LNG_HOME);
+		BufferedReader buffer = null;
 		try {
 			URL googleMaps = new URL(url);
-			BufferedReader buffer = new BufferedReader(new InputStreamReader(googleMaps.openStream()));
+			buffer = new BufferedReader(new InputStreamReader(googleMaps.openStream()));
 			String resultLine; 
 			String[] datas = null;
 			String code="400", lat="", lng="";
@@ -144,6 +152,11 @@ public class GMapUtilities {
 		}
 		catch (Exception e) {
 			point.setTheCode("400");
+		}
+		finally {
+			if (buffer != null) {
+				try { buffer.close(); } catch (Exception e) { }
+			}
 		}
 		return point;
 	}
