@@ -30,7 +30,7 @@ public class XJSONObject extends JSONObject implements NSKeyValueCoding {
 		try {
 			put(key, value);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 
