@@ -37,6 +37,7 @@ public class XPErrors extends ERXStatelessComponent {
 		currentError = null;
 		useJavascript = null;
 		languageCode = null;
+		localizer = null;
 		super.reset();
 	}
 
