@@ -32,16 +32,20 @@ public class MysqlDirectWriter {
 		Runtime runtime = Runtime.getRuntime();
 		
 		// the values are passed as positional parameters, so the shell does not interpret them
-		String[] command = new String[7];
+		String[] command = new String[6];
 		command[0] = "/bin/sh";
 		command[1] = "-c";
-		command[2] = "mysql --default-character-set=utf8 -f -u \"$1\" -p\"$2\" \"$3\"";
+		command[2] = "mysql --default-character-set=utf8 -f -u \"$1\" \"$2\"";
 		command[3] = "sh";
 		command[4] = String.valueOf(dbuser);
-		command[5] = String.valueOf(dbpass);
-		command[6] = String.valueOf(dbname);
+		command[5] = String.valueOf(dbname);
 		
-		p = runtime.exec( command, env );
+		// the password is handed over in the environment, not on the command line
+		String[] procEnv = new String[env.length + 1];
+		System.arraycopy(env, 0, procEnv, 0, env.length);
+		procEnv[env.length] = "MYSQL_PWD=" + String.valueOf(dbpass);
+		
+		p = runtime.exec( command, procEnv );
 		
 		writer = new PrintWriter( new BufferedWriter( new OutputStreamWriter(p.getOutputStream())), true);
 		
@@ -96,10 +100,32 @@ public class MysqlDirectWriter {
 			log.info("Closing writer.");
 			writer.println("exit");
 			
+			final BufferedReader err = errStream;
+			Thread errDrain = new Thread() {
+				public void run() {
+					try {
+						String s;
+						while( (s = err.readLine()) != null )
+							log.error("mysql stdErr: "+s);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			errDrain.start();
+			try {
+				String s;
+				while( (s = outStream.readLine()) != null )
+					log.info("mysql stdOut: "+s);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			
 			// trying to force a wait for the process to end...
 			try {
 				log.info("Waiting for mysql process to end.");
 				p.waitFor();
+				errDrain.join();
 				p = null;
 				log.info("Waiting for mysql process to end: done.");
 			} catch (InterruptedException e) {
