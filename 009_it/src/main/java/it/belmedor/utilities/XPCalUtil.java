@@ -22,13 +22,17 @@ public class XPCalUtil {
 			min.setFirstDayOfWeek(Calendar.MONDAY);
 		}
 		min.set(Calendar.YEAR, year);
-		if(isWeekOfYear) 
+		if(isWeekOfYear) {
 			min.set(Calendar.WEEK_OF_YEAR, monthOrWeek);
-		else 
+			min.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+		} else {
 			min.set(Calendar.MONTH, monthOrWeek);
+			min.set(Calendar.DAY_OF_MONTH, 1);
+		}
 		min.set(Calendar.HOUR_OF_DAY, 0);
 		min.set(Calendar.MINUTE, 0);
 		min.set(Calendar.SECOND, 0);
+		min.set(Calendar.MILLISECOND, 0);
 		max = new GregorianCalendar();
 		if(isWeekOfYear) 
 			max.setFirstDayOfWeek(Calendar.MONDAY);
@@ -51,6 +55,7 @@ public class XPCalUtil {
 		min.set(Calendar.HOUR_OF_DAY, 0);
 		min.set(Calendar.MINUTE, 0);
 		min.set(Calendar.SECOND, 0);
+		min.set(Calendar.MILLISECOND, 0);
 		max = new GregorianCalendar();
 		max.setTime(d);
 		max.set(Calendar.HOUR_OF_DAY, 23);
