@@ -107,7 +107,7 @@ public class LocalizedContent extends _LocalizedContent implements XTLocalizedCo
 			// text unchanged.
 			this.setTheContentText(LocalizedContent.innerText(value));
 		}
-		super.setTheContent (value);
+		this.setTheContent (value);
 	}
 
 	public String theContentEditable () {
@@ -169,7 +169,9 @@ public class LocalizedContent extends _LocalizedContent implements XTLocalizedCo
 	}
 
 	public void flushCaches () {
+		theContentText = null;
 		theTextContentShortcut = null;
+		theContentTextLongShortcut = null;
 	}
 	
 	/**
