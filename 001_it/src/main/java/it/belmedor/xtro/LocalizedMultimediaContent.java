@@ -436,13 +436,13 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
 		
 		@Override
 		public void run() {
-			// The lock is static, so a conversion held by any instance makes a new thread fail at
-			// once instead of waiting.
+			// The lock is static, so a conversion held by any instance makes a new thread wait
+			// for it.
 			if(!LockForPDFToJPEGConversion.isLocked()) {
 				super.run();
 				createJPEG();
 			} else {
-				throw new Error("Thread locked!");
+				createJPEG();
 			}
 		}
 		

@@ -199,24 +199,40 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
 	}
 	
 	/**
-	 * Streams are read and discarded only in development mode. In other modes nothing reads them.
+	 * Both output streams are read to the end in the background, discarded and closed.
 	 */
 	public static void logProcess(Process process) {
 		// drain the process output streams
-		if (ERXApplication.isDevelopmentModeSafe()) {
-			try {
-				InputStream is = process.getErrorStream();
-				BufferedReader br = new BufferedReader( new InputStreamReader(is));
-				String line = "";
-				while ((line = br.readLine()) != null) {  }
-				is = process.getInputStream();
-				br = new BufferedReader(new InputStreamReader(is));
-				line = "";
-				while ((line = br.readLine()) != null) {  }
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+		drainInBackground(process.getErrorStream());
+		drainInBackground(process.getInputStream());
+		try {
+			process.getOutputStream().close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
+	}
+	
+	private static Thread drainInBackground(final InputStream is) {
+		Thread t = new Thread() {
+			@Override
+			public void run() {
+				try {
+					BufferedReader br = new BufferedReader(new InputStreamReader(is));
+					while (br.readLine() != null) {  }
+				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return t;
 	}
 	
 	/**
@@ -505,13 +521,13 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
 		
 		@Override
 		public void run() {
-			// The lock is static, so a conversion held by any instance makes a new thread fail at
-			// once instead of waiting.
+			// The lock is static, so a conversion held by any instance makes a new thread wait
+			// for it.
 			if(!LockForPDFToJPEGConversion.isLocked()) {
 				super.run();
 				createJPEG();
 			} else {
-				throw new Error("Thread locked!");
+				createJPEG();
 			}
 		}
 		
@@ -575,15 +591,13 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
 					LOG.info("command: " + cmd);
 					Process process = runtime.exec(commandsLowRes);
 		
-					// block the current thread
-					process.waitFor();
+					// drain the error stream while the output stream is read below
+					Thread errorDrain = drainInBackground(process.getErrorStream());
 		
 					// drain the process output streams
-					InputStream is = process.getErrorStream();
-					BufferedReader br = new BufferedReader( new InputStreamReader(is));
+					InputStream is = null;
+					BufferedReader br = null;
 					String line = "";
-					while ((line = br.readLine()) != null) {  }
-					is.close();
 
 					is = null;
 					is = process.getInputStream();
@@ -591,9 +605,15 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
 					line = "";
 					while ((line = br.readLine()) != null) {   }
 					is.close();
-					// The page cache is cleared only after the script returns, so the next read
+					errorDrain.join();
+					// block the current thread
+					process.waitFor();
+					// The page caches are cleared only after the script returns, so the next read
 					// lists the new files.
 					pdfJPEGPages = null;
+					thePDFPagesFiles = null;
+					thePDFHiResPages = null;
+					thePDFHiResPagesFiles = null;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -737,9 +757,13 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
 			File f = new File(path); 
 			if(f.exists()) {
 				Dimension d = AppSupport.getImageDim(f.getAbsolutePath());
-				XTImageInfo infos = new XTImageInfo(d.width + "", d.height + "");
-				LOG.debug("Caching key: " + key + " with infos: " + infos);
-				ImageInfoForMultimediaContent().setObjectForKey(infos, key);
+				if(d != null) {
+					XTImageInfo infos = new XTImageInfo(d.width + "", d.height + "");
+					LOG.debug("Caching key: " + key + " with infos: " + infos);
+					ImageInfoForMultimediaContent().setObjectForKey(infos, key);
+				} else {
+					LOG.error("cannot get dimensions of " + f.getAbsolutePath());
+				}
 			} else {
 				LOG.debug("FileNotFoundException");
 			}
