@@ -158,7 +158,7 @@ public class LocalizedTitle extends _LocalizedTitle implements XTLocalizedConten
 			newTitle.setAuthorRelationship(this.author());
 		}
 
-		if (this.theFilePath() != null) {
+		if (this.theFilePath() != null && newTitle.container() != null) {
 			File sourceFile = new File(this.theFilePath()); 
 			File targetFile = new File(newTitle.theFilePath());
 			if (sourceFile.exists()) {
@@ -204,7 +204,7 @@ public class LocalizedTitle extends _LocalizedTitle implements XTLocalizedConten
 	}
 
 	private String innerText(String value) {
-		if (theTextContent!=null) {
+		if (theTextContent==null) {
 			theTextContent = this.theContent();
 			if (theTextContent!=null) {
 				// Remove starting/ending tags, but leaves inner Tags (if formatted)
