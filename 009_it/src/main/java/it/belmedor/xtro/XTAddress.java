@@ -132,9 +132,9 @@ public class XTAddress extends _XTAddress implements XTAddressInterface {
 	 */
 	@Override
 	public String theJSONAddress(){
-		// The company name comes from the container's main-language title, so container() and that
-		// title must be non-null. Only non-null fields go into the JSON.
-		String ragioneSociale = container().mainLanguageTitle().theContent();
+		// The company name comes from the container's main-language title when there is a container,
+		// and that title must then be non-null. Only non-null fields go into the JSON.
+		String ragioneSociale = container() != null ? container().mainLanguageTitle().theContent() : null;
 		@SuppressWarnings("unchecked")
 		NSMutableDictionary<String, Object> dict = new NSMutableDictionary();
 		if (this.theLatitude() != null) {
@@ -265,7 +265,7 @@ public class XTAddress extends _XTAddress implements XTAddressInterface {
 			String countyID = this.idCountry();
 			if (countyID == null)
 				countyID = "it";
-			EOQualifier qualifier = ERXQ.and(ERXQ.equals("idCountry", countyID), ERXQ.equals("stateCode", theState));
+			EOQualifier qualifier = ERXQ.and(ERXQ.equals("idCountry", countyID), ERXQ.equals("stateCode", theState.stateCode()));
 			XPState s = XPState.fetchRequiredXPState(this.editingContext(), qualifier);		
 			if (s != null) {
 				this.setTheState(s.stateCode());
@@ -285,8 +285,11 @@ public class XTAddress extends _XTAddress implements XTAddressInterface {
 		// country prefix is stripped, e.g. "IT-RM" becomes "RM".
 		String state = theState();
 		if( state != null ){
-			if( "PT".equalsIgnoreCase(idCountry()) || "ES".equalsIgnoreCase(idCountry()) )
-				state = state().mainTown();
+			if( "PT".equalsIgnoreCase(idCountry()) || "ES".equalsIgnoreCase(idCountry()) ){
+				XPState s = state();
+				if( s != null )
+					state = s.mainTown();
+			}
 			else if( state.startsWith( idCountry()+"-" ) )
 				state = state.replace(idCountry()+"-", "");
 		}
@@ -336,7 +339,7 @@ public class XTAddress extends _XTAddress implements XTAddressInterface {
 				return null;
 		}
 		public String theWebSiteUrl(){
-			if( theWebSite() != null && !theWebSite().startsWith("http://") )
+			if( theWebSite() != null && !theWebSite().startsWith("http://") && !theWebSite().startsWith("https://") )
 				return "http://"+theWebSite();
 			else
 				return theWebSite();
