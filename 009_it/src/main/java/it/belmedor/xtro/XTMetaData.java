@@ -543,7 +543,7 @@ public class XTMetaData extends _XTMetaData {
 	}
 
 	public String theFileURL() {
-		return RepositoryPath()+File.separator+this.idXTMetaData()+(theFileExtension() != null ? "."+theFileExtension() : "");
+		return RepositoryURL()+this.idXTMetaData()+(theFileExtension() != null ? "."+theFileExtension() : "");
 	}
 
 	public File theFileValue() {
@@ -592,8 +592,7 @@ public class XTMetaData extends _XTMetaData {
 	public static XTMetaData MetadataForKey(String languageCode, XTContainer container, String key) {
 		NSMutableDictionary<String, Object> values = new NSMutableDictionary<String, Object>();
 		values.setObjectForKey(languageCode, THE_LANGUAGE_CODE_KEY);
-		values.setObjectForKey(NullValue, THE_LANGUAGE_CODE_KEY);
-		EOQualifier qualifier = EOQualifier.qualifierToMatchAnyValue(values);
+		EOQualifier qualifier = ERXQ.or(EOQualifier.qualifierToMatchAllValues(values), ERXQ.isNull(THE_LANGUAGE_CODE_KEY));
 		
 		EOQualifier qualifier2 = EOQualifier.qualifierWithQualifierFormat(
 			MODEL_KEY+"."+XTMetaDataModel.THE_KEY_KEY+" = %@", new NSArray<Object>(key));
