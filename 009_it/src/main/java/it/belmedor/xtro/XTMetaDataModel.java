@@ -115,23 +115,25 @@ public class XTMetaDataModel extends _XTMetaDataModel {
     public void addToContainers() {
         if (metaDataPreset().idXTMetaDataPreset() != null) {
             EOEditingContext ec = ERXEC.newEditingContext();
-            
-            // The model is brought into the new context so the relationship joins objects of the
-            // same editing context.
-            XTMetaDataModel newModel = localInstanceIn(ec);
+            try {
+                // The model is brought into the new context so the relationship joins objects of the
+                // same editing context.
+                XTMetaDataModel newModel = localInstanceIn(ec);
 
-            String format = "%@ = %@";
-            // Matches containers whose preset id equals this model's preset id.
-            EOQualifier qualifier = EOQualifier.qualifierWithQualifierFormat(format, new NSArray(new Object[]{XTContainer.ID_XT_META_DATA_PRESET_KEY, metaDataPreset().idXTMetaDataPreset()}));
+                String format = "%@ = %@";
+                // Matches containers whose preset id equals this model's preset id.
+                EOQualifier qualifier = EOQualifier.qualifierWithQualifierFormat(format, new NSArray(new Object[]{XTContainer.ID_XT_META_DATA_PRESET_KEY, metaDataPreset().idXTMetaDataPreset()}));
 
-            NSArray<XTContainer> containers = XTContainer.fetchXTContainers(ec, qualifier, null);
-            for (XTContainer container : containers) {
-                XTMetaData md = newModel.createTheMetaDatasRelationship();
-                md.setContainerRelationship(container);
-                ec.saveChanges();
+                NSArray<XTContainer> containers = XTContainer.fetchXTContainers(ec, qualifier, null);
+                for (XTContainer container : containers) {
+                    XTMetaData md = newModel.createTheMetaDatasRelationship();
+                    md.setContainerRelationship(container);
+                    ec.saveChanges();
+                }
+            } finally {
+                ec.dispose();
+                ec = null;
             }
-            ec.dispose();
-            ec = null;
         }
 
     }
@@ -496,6 +498,7 @@ public class XTMetaDataModel extends _XTMetaDataModel {
      */
     public void setThePossibleValues(String value) {
         this.theValues = null;
+        this.hasTheValues = null;
         this.thePossibleValuesShortcut = null;
         super.setThePossibleValues(value);
     }
