@@ -74,20 +74,24 @@ public class XTPageCache extends _XTPageCache {
 				qualifier = ERXQ.and(qualifier, ERXQ.is(THE_URI_KEY, uri));
 			}
 			
+			NSArray<XTPageCache> caches = fetchXTPageCaches(ec, qualifier, null);
+
 			// Reset contents with SQL
 			try{
 				// With no filter the WHERE clause is left out and the update reaches the whole
 				// table.
 				String resetSQL = new StringBuilder().append("UPDATE XTPageCache SET theContent = NULL").append(where.length() > 0 ? " WHERE " + where : "").toString();
 				EOEditingContext dec = ERXEC.newEditingContext();
-				EOUtilities.rawRowsForSQL(dec, "XTCms", resetSQL, NSArray.EmptyArray);
-				dec.dispose();
+				try {
+					EOUtilities.rawRowsForSQL(dec, "XTCms", resetSQL, NSArray.EmptyArray);
+				} finally {
+					dec.dispose();
+				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 			
 			// Reset cache instances
-			NSArray<XTPageCache> caches = fetchXTPageCaches(ec, qualifier, null);
 			for (XTPageCache xtPageCache : caches) {
 				ec.refaultObject(xtPageCache);
 			}
