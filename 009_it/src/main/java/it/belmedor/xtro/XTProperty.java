@@ -49,11 +49,11 @@ public class XTProperty extends _XTProperty {
 		log.info("Converting to text: " + theKey());
 		if(theValues() != null){
 			if(Boolean.class.getName().equals(theJavaClass())){
-				setTheValuesText(__booleanValue().toString());
+				setTheValuesText(__text(__booleanValue()));
 			}else if(Double.class.getName().equals(theJavaClass())){
-				setTheValuesText(__doubleValue().toString());
+				setTheValuesText(__text(__doubleValue()));
 			}else if(Integer.class.getName().equals(theJavaClass())){
-				setTheValuesText(__integerValue().toString());
+				setTheValuesText(__text(__integerValue()));
 			}else if(NSArray.class.getName().equals(theJavaClass())){
 				JSONArray array = new JSONArray();
 				NSArray values = __theValuesArray();				
@@ -66,6 +66,10 @@ public class XTProperty extends _XTProperty {
 			}
 		}
 		setTheValues(null);
+	}
+
+	private static String __text(Object value) {
+		return (value != null) ? value.toString() : null;
 	}
 	
 	/**
@@ -417,19 +421,19 @@ public class XTProperty extends _XTProperty {
 	}
 	
 	public static XTProperty propertyForKey(EOEditingContext currentEditingContext, String key, Double value, boolean hidden) {
-		return propertyForKey(currentEditingContext, key, new NSArray<Object>(value), Double.class, hidden);
+		return propertyForKey(currentEditingContext, key, value, Double.class, hidden);
 	}
 	
 	public static XTProperty propertyForKey(EOEditingContext currentEditingContext, String key, Integer value, boolean hidden) {
-		return propertyForKey(currentEditingContext, key, new NSArray<Object>(value), Integer.class, hidden);
+		return propertyForKey(currentEditingContext, key, value, Integer.class, hidden);
 	}
 
 	public static XTProperty propertyForKey(EOEditingContext currentEditingContext, String key, Boolean value, boolean hidden) {
-		return propertyForKey(currentEditingContext, key, new NSArray<Object>(value), Boolean.class, hidden);
+		return propertyForKey(currentEditingContext, key, value, Boolean.class, hidden);
 	}	
 
 	public static XTProperty propertyForKey(EOEditingContext currentEditingContext, String key, String value, boolean hidden) {
-		return propertyForKey(currentEditingContext, key, new NSArray<Object>(value), String.class, hidden);
+		return propertyForKey(currentEditingContext, key, value, String.class, hidden);
 	}
 
 	public static XTProperty propertyForKey(EOEditingContext currentEditingContext, String key, NSArray defaultValues,boolean hidden) {
@@ -437,7 +441,7 @@ public class XTProperty extends _XTProperty {
 	}
 
 	public static String property(EOEditingContext currentEditingContext, String key, String value) {
-		XTProperty p = propertyForKey(currentEditingContext, key, new NSArray<Object>(value), String.class, false);
+		XTProperty p = propertyForKey(currentEditingContext, key, value, String.class, false);
 		if (p != null) {
 			return p.stringValue();
 		}
@@ -445,7 +449,7 @@ public class XTProperty extends _XTProperty {
 	}
 
 	public static NSArray propertyValues(EOEditingContext currentEditingContext, String key, String value) {
-		XTProperty p = propertyForKey(currentEditingContext, key, new NSArray<Object>(value), String.class, false);
+		XTProperty p = propertyForKey(currentEditingContext, key, new NSArray<Object>(value), NSArray.class, false);
 		if (p != null) {
 			return p.theValuesArray();
 		}
@@ -453,7 +457,7 @@ public class XTProperty extends _XTProperty {
 	}
 
 	public static NSArray propertyValues(EOEditingContext currentEditingContext, String key, NSArray values) {
-		XTProperty p = propertyForKey(currentEditingContext, key, values, String.class, false);
+		XTProperty p = propertyForKey(currentEditingContext, key, values, NSArray.class, false);
 		if (p != null) {
 			return p.theValuesArray();
 		}
@@ -506,12 +510,15 @@ public class XTProperty extends _XTProperty {
 				// context, with a save after each delete.
 				toDelete.removeObjectAtIndex(0);
 				EOEditingContext ec = ERXEC.newEditingContext();
-				for (XTProperty property : toDelete) {
-					XTProperty p = (XTProperty) property.localInstanceIn(ec);
-					ec.deleteObject(p);
-					ec.saveChanges();
+				try {
+					for (XTProperty property : toDelete) {
+						XTProperty p = (XTProperty) property.localInstanceIn(ec);
+						ec.deleteObject(p);
+						ec.saveChanges();
+					}
+				} finally {
+					ec.dispose();
 				}
-				ec.dispose();
 				aProperty = properties.objectAtIndex(0);
 				if(javaClass != null){
 					aProperty.setTheJavaClass(javaClass.getName());
@@ -538,6 +545,9 @@ public class XTProperty extends _XTProperty {
 					if(defaultValues instanceof Integer){
 						newProperty.setIntegerValue((Integer) defaultValues);
 					}
+					if(defaultValues instanceof Double){
+						newProperty.setDoubleValue((Double) defaultValues);
+					}
 					if(defaultValues instanceof BigDecimal){
 						newProperty.setDoubleValue(((BigDecimal) defaultValues).doubleValue());
 					}
@@ -551,8 +561,11 @@ public class XTProperty extends _XTProperty {
 				// The default is cached before the save, so valueOf can return it even if the save
 				// fails.
 				cacheValueForKey(defaultValues, key);
-				ec.saveChanges();
-				ec.dispose();
+				try {
+					ec.saveChanges();
+				} finally {
+					ec.dispose();
+				}
 			}
 		}
 		log.debug("return property for key: " + key);
@@ -657,7 +670,7 @@ public class XTProperty extends _XTProperty {
 	public static void checkPosition(XTContainer container, String clazz, String position) {
 		String propertyKey = "it.belmedor.xtro.XTContainer.layoutPositions." + container.flagContainerClass().toLowerCase() + "." + clazz.toLowerCase();
 		EOEditingContext ec = ERXEC.newEditingContext();
-		Object ob = XTProperty.valueOf(propertyKey, ec);
+		Object ob = XTProperty.valueOf(propertyKey, null);
 		NSMutableArray<String> pos = null;
 		if (ob instanceof NSArray) {
 			pos = ((NSArray<String>) ob).mutableClone();
@@ -667,13 +680,16 @@ public class XTProperty extends _XTProperty {
 				pos.add((String) ob);
 			}
 		}		
-		if (!pos.contains(position)) {
-			pos.add(position);
-			XTProperty prop = propertyForKey(ec, propertyKey, pos);
-			prop.setTheValuesArray(pos);
-			ec.saveChanges();			
+		try {
+			if (!pos.contains(position)) {
+				pos.add(position);
+				XTProperty prop = propertyForKey(ec, propertyKey, pos);
+				prop.setTheValuesArray(pos);
+				ec.saveChanges();			
+			}
+		} finally {
+			ec.dispose();
 		}
-		ec.dispose();
 	}
 	
 
