@@ -41,16 +41,18 @@ public class XTUsersGroupQualifier extends _XTUsersGroupQualifier {
 					NSSelector selector=null;
 					if(theOperator().equalsIgnoreCase("!=")) selector=EOQualifier.QualifierOperatorNotEqual;
 					if(theOperator().equalsIgnoreCase("=")) selector=EOQualifier.QualifierOperatorEqual;
-					if(theOperator().equalsIgnoreCase("caseInsensitiveLike")) selector=EOQualifier.QualifierOperatorContains;
+					if(theOperator().equalsIgnoreCase("caseInsensitiveLike")) selector=EOQualifier.QualifierOperatorCaseInsensitiveLike;
 					if(theOperator().equalsIgnoreCase("IS NOT NULL")) selector=EOQualifier.QualifierOperatorNotEqual;
 					if(theOperator().equalsIgnoreCase("IS NULL")) selector=EOQualifier.QualifierOperatorEqual;
 					// These two flags are compared as Integer, so the value must be numeric text,
 					// or new Integer throws NumberFormatException.
 					if (theKey().equals(XTUser.FLAG_ACCESS_LEVEL_KEY) || theKey().equals(XTUser.FLAG_CONFIRMED_KEY )) {
-						EOQualifier q=new EOKeyValueQualifier(theKey(),selector,new Integer(theValue()));
+						EOQualifier q=new EOKeyValueQualifier(theKey(),selector,(nullVal ? NullValue : new Integer(theValue())));
 						return q;
 					} else {
-						EOQualifier q=new EOKeyValueQualifier(theKey(),selector,(nullVal ? NullValue : theValue() ));
+						// caseInsensitiveLike matches anywhere in the text, e.g. "ann" becomes "*ann*".
+						Object value=(selector==EOQualifier.QualifierOperatorCaseInsensitiveLike ? "*"+theValue()+"*" : theValue());
+						EOQualifier q=new EOKeyValueQualifier(theKey(),selector,(nullVal ? NullValue : value ));
 						return q;
 					}
 				} else {
@@ -119,7 +121,7 @@ public class XTUsersGroupQualifier extends _XTUsersGroupQualifier {
 		return false;
 	}
 	public String theSQLWhereElement() {
-		if (theSQLKey()!=null && theSQLOperator()!=null && theValue()!=null) {
+		if (theSQLKey()!=null && theSQLKey().length()>0 && theSQLOperator()!=null && theValue()!=null) {
 			Object theVerifiedValue=theVerifiedValue();
 			boolean contains=(theVerifiedValue instanceof String)&&!theSQLOperator().equalsIgnoreCase("=");
 			
