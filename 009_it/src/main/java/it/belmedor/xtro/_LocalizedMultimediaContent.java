@@ -281,7 +281,9 @@ public abstract class _LocalizedMultimediaContent extends ERXGenericRecord {
     try {
       records.addObject((LocalizedMultimediaContent) editingContext.faultForRawRow(dictionary, _LocalizedMultimediaContent.ENTITY_NAME)); 
     	}
-    	catch (Exception e) { }
+    	catch (Exception e) {
+    	  LOG.warn("Could not build a fault for raw row " + dictionary, e);
+    	}
   }
     return records;
   }
