@@ -421,7 +421,9 @@ public abstract class _LocalizedTitle extends ERXGenericRecord {
   		try {
   			LocalizedTitle managedObject = (LocalizedTitle) editingContext.faultForRawRow(dictionary, "LocalizedTitle");
   			records.addObject(managedObject);
-  		} catch (Exception ex) { }
+  		} catch (Exception ex) {
+  			_LocalizedTitle.LOG.error("could not turn row " + dictionary + " into a LocalizedTitle fault", ex);
+  		}
   	}
   	return records;
   }
