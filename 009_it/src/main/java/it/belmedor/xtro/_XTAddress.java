@@ -449,7 +449,7 @@ public abstract class _XTAddress extends ERXGenericRecord  {
         // first time one of them is read.
         records.addObject((XTAddress)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
       } catch(Exception e){
-              
+        _XTAddress.LOG.error("Could not create an XTAddress fault for row " + dictionary, e);
       }
     }
     return records;
