@@ -190,6 +190,7 @@ public abstract class _XTContainerGroupPrivilege extends ERXGenericRecord {
         records.addObject((XTContainerGroupPrivilege)editingContext.faultForRawRow(dictionary, _XTContainerGroupPrivilege.ENTITY_NAME));
       } catch (Exception e) {
         // rows that cannot be turned into faults are skipped
+        _XTContainerGroupPrivilege.LOG.error("Could not create a fault for row " + dictionary, e);
       }
     }
     return records;
