@@ -235,8 +235,9 @@ public abstract class _XTLogger extends er.extensions.eof.ERXGenericRecord {
 			  records.addObject((XTLogger) editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 		  }
 		  catch (Exception e) {
-			  // Any row that cannot be turned into a fault is dropped without notice, so the
+			  // Any row that cannot be turned into a fault is logged and dropped, so the
 			  // returned array can be shorter than the row set.
+			  _XTLogger.LOG.error("Could not build an XTLogger fault for row " + dictionary, e);
 			  continue;
 		  }
 	  }
