@@ -121,7 +121,7 @@ public abstract class _XTMetaDataPreset extends ERXGenericRecord {
 				XTMetaDataPreset metaDataPreset = (XTMetaDataPreset)editingContext.faultForRawRow(d, ENTITY_NAME);
 				records.addObject(metaDataPreset);
 			} catch (Exception e) {
-
+				LOG.error("Could not create a fault for raw row " + d, e);
 			}
 		}
 
