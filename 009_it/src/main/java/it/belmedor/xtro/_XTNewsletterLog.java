@@ -217,6 +217,7 @@ public abstract class _XTNewsletterLog extends ERXGenericRecord {
 		try {
 			records.addObject((XTNewsletterLog)ec.faultForRawRow(dictionary, ENTITY_NAME));
 		} catch (Exception e) {
+			_XTNewsletterLog.LOG.error("Could not create a fault for raw row " + dictionary, e);
 		}
 	}
 	return records;}
