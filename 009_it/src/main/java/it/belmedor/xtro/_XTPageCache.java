@@ -130,8 +130,8 @@ public abstract class _XTPageCache extends  ERXGenericRecord {
   
   /**
    * Runs the given SQL as is and asks only for the theGroup column, turning each row into a fault
-   * with faultForRawRow. A row whose conversion throws is dropped without notice, so the result
-   * can be shorter than the row count, down to empty.
+   * with faultForRawRow. A row whose conversion throws is dropped and the error is logged, so the
+   * result can be shorter than the row count, down to empty.
    */
   public static NSArray<XTPageCache> fetchXTPageCachesFromSQL_theGroup(EOEditingContext editingContext, String sql) {
 	  NSMutableArray<XTPageCache> records = new NSMutableArray<XTPageCache>();
@@ -141,7 +141,7 @@ public abstract class _XTPageCache extends  ERXGenericRecord {
 		  try {
 			  records.addObject((XTPageCache)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 		  }
-		  catch (Exception e) {}
+		  catch (Exception e) { _XTPageCache.LOG.error("Could not convert raw row " + dictionary + " to " + ENTITY_NAME, e); }
 	  }
 	  return records;
   }
@@ -153,7 +153,7 @@ public abstract class _XTPageCache extends  ERXGenericRecord {
 		  try {
 			  records.addObject((XTPageCache)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 		  }
-		  catch (Exception e) {}
+		  catch (Exception e) { _XTPageCache.LOG.error("Could not convert raw row " + dictionary + " to " + ENTITY_NAME, e); }
 	  }
 	  return records;
   }
@@ -165,7 +165,7 @@ public abstract class _XTPageCache extends  ERXGenericRecord {
 		  try {
 			  records.addObject((XTPageCache)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 		  }
-		  catch (Exception e) {}
+		  catch (Exception e) { _XTPageCache.LOG.error("Could not convert raw row " + dictionary + " to " + ENTITY_NAME, e); }
 	  }
 	  return records;
   }
