@@ -211,6 +211,7 @@ public abstract class _XTTag extends ERXGenericRecord {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("adding " + object + " to theContainers relationship");
 		}
+		increaseCountForTheContainers();
 		// When the inverse updater is active it keeps the other side in step, so setting this side
 		// is enough. Otherwise both sides are set explicitly.
 		if (ERXGenericRecord.InverseRelationshipUpdater.updateInverseRelationships()) {
@@ -231,6 +232,7 @@ public abstract class _XTTag extends ERXGenericRecord {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("removing " + object + " from theContainers relationship");
 		}
+		reduceCountForTheContainers();
 		// Same rule as in addToTheContainersRelationship: with the inverse updater active only
 		// this side is changed.
 		if (ERXGenericRecord.InverseRelationshipUpdater.updateInverseRelationships()) {
@@ -253,6 +255,7 @@ public abstract class _XTTag extends ERXGenericRecord {
 		// The new container is inserted into this object's editing context before it is related,
 		// so both ends of the relationship live in the same context.
 		this.editingContext().insertObject(eo);
+		increaseCountForTheContainers();
 		addObjectToBothSidesOfRelationshipWithKey(eo, THE_CONTAINERS_KEY);
 		return (XTContainer) eo;
 	}
@@ -268,6 +271,7 @@ public abstract class _XTTag extends ERXGenericRecord {
 	public void deleteTheContainersRelationship(XTContainer object) {
 		// Both sides are unlinked before the delete, so this tag's array no longer holds the
 		// deleted container.
+		reduceCountForTheContainers();
 		removeObjectFromBothSidesOfRelationshipWithKey(object, THE_CONTAINERS_KEY);
 		editingContext().deleteObject(object);
 	}
