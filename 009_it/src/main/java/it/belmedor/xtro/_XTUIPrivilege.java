@@ -226,7 +226,7 @@ public abstract class _XTUIPrivilege extends  ERXGenericRecord {
 				// first access.
 				records.addObject((XTUIPrivilege)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 			} catch (Exception e) {
-				;
+				throw new IllegalStateException("Could not create an XTUIPrivilege fault for the raw row " + dictionary + ".", e);
 			}
 		}
 		return records;
