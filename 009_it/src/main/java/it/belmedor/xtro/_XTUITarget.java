@@ -111,6 +111,7 @@ public abstract class _XTUITarget extends ERXGenericRecord {
         records.addObject((XTUITarget) editingContext.faultForRawRow(row, _XTUITarget.ENTITY_NAME));
       } catch (Exception ex) {
         // rows that cannot be turned into a fault are skipped
+        LOG.warn("Skipping raw row that could not be turned into a fault: " + row, ex);
       }
     }
     return records;
