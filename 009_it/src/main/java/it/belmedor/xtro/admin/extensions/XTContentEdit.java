@@ -103,10 +103,10 @@ public class XTContentEdit extends WOComponent {
 			if (this.hasSession()) {
 				// With a session but no admin user, nothing is cached and null is returned.
 				if (((XTSession)session()).adminUser()!=null) {			
-					// Reads the privilege at key path "languages.<code>", e.g. "languages.it". The
-					// entry must be a Boolean because it is cast and unboxed. The component is
-					// disabled when that privilege is false.
-					_disabledForCurrentLanguage = ! ( (Boolean) ((XTSession)session()).getPrivileges().valueForKeyPath(new StringBuilder("languages.").append(languageCode()).toString()) );
+					// Reads the privilege at key path "languages.<code>", e.g. "languages.it". A
+					// missing entry counts as not granted. The component is
+					// disabled unless that privilege is true.
+					_disabledForCurrentLanguage = ! Boolean.TRUE.equals( ((XTSession)session()).getPrivileges().valueForKeyPath(new StringBuilder("languages.").append(languageCode()).toString()) );
 				}
 			} else
 				_disabledForCurrentLanguage = Boolean.valueOf(false);
