@@ -246,19 +246,22 @@ public class XTTitleEdit extends ERXStatelessComponent {
 					currentTitle().setFlagKind(type);
 				File streamFile = new File(streamToFilePath());
 				File targetFile = new File(currentTitle().theFilePath());
+				boolean moved = true;
 				if (streamFile.exists()) {
 					try {
 						XTContainer.MoveFile(streamFile, targetFile);
 					} catch (Exception e) {
-						// A failed move is only printed. The upload paths below are cleared
-						// anyway.
-						e.printStackTrace();
+						// A failed move is logged and the upload paths below are kept.
+						moved = false;
+						log.error("Unable to move uploaded file to " + targetFile.getPath(), e);
 					}		
 				}
 				// Cleared so the same upload is not moved again on the next render.
-				setStreamToFilePath(null);
-				setFilePath(null);
-				setFinalFilePath(null);
+				if (moved) {
+					setStreamToFilePath(null);
+					setFilePath(null);
+					setFinalFilePath(null);
+				}
 			}
 			
 		super.appendToResponse(response, context);
@@ -269,7 +272,7 @@ public class XTTitleEdit extends ERXStatelessComponent {
 	private String streamToFilePath;
 	public String streamToFilePath() {
 		if (streamToFilePath==null)
-			streamToFilePath = new StringBuilder().append("/tmp/file-").append(context().elementID()).append(".tmp").toString();
+			streamToFilePath = new StringBuilder().append("/tmp/file-").append(context().session().sessionID()).append("-").append(context().elementID()).append(".tmp").toString();
 		return streamToFilePath;
 	}
 	public void setStreamToFilePath(String streamToFilePath) {
