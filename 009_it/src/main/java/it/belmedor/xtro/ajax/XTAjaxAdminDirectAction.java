@@ -139,13 +139,13 @@ public class XTAjaxAdminDirectAction extends ERXDirectAction {
     		XTContainer.Save(toTrash);
             
             toTrash.flushCaches();
-            container.flushCaches();
+            if (container != null) container.flushCaches();
             
             ((XTSession) session()).removeFromLastUsedContainers(toTrash);
             
             // bounce to upper container
             NSMutableDictionary<String, Object> queryParameters = new NSMutableDictionary<String, Object>();
-            queryParameters.setObjectForKey(container.idXTContainer(), "id");
+            if (container != null) queryParameters.setObjectForKey(container.idXTContainer(), "id");
             queryParameters.setObjectForKey(session().sessionID(), "wosid");
             
             String url =  ((ERXWOContext) context()).directActionURLForActionNamed(XTBEDirectAction.class.getSimpleName() + "/edit", queryParameters, true);
@@ -154,7 +154,7 @@ public class XTAjaxAdminDirectAction extends ERXDirectAction {
         	return response;
     	}
     	catch (Exception e) {
-    		
+    		log.error("trash failed", e);
     	}
     	finally {
             editingContext().dispose();
@@ -305,6 +305,7 @@ public class XTAjaxAdminDirectAction extends ERXDirectAction {
     
     public WOActionResults updateContainersPositionAction() {
     	request().setStorePageInBacktrackCache(false);
+    	if (existingSession() == null || adminUser() == null) return pageWithName(XTAjaxResult.class);
     	
     	EOEditingContext editingContext = ERXEC.newEditingContext();
     	NSArray<Object> values = request().formValuesForKey("container");
@@ -434,6 +435,7 @@ public class XTAjaxAdminDirectAction extends ERXDirectAction {
     public WOActionResults ajaxUsersFetchAction() {
     	request().setStorePageInBacktrackCache(false);
         XTUserAjaxList page = pageWithName(XTUserAjaxList.class);
+        if (existingSession() == null || adminUser() == null) return page;
         
         if (stringFormValueForKey("q") != null) {
             String[] keys = new String[] { XTUser.ID_XT_USER_KEY,
