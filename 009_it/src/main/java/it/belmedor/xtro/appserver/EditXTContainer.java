@@ -287,8 +287,18 @@ public class EditXTContainer extends ERXComponent implements
     	// the template folder.
     	ensureInsideFolder(file, String.valueOf(XTApplication.EditorTemplateFolderPath()));
     	file.createNewFile();
-    	WriteContentFile(c.theContent(), file);
+    	writeContent(c.theContent(), file);
     	return null;
+    }
+    
+    private static void writeContent(String content, File f) throws IOException {
+    	PrintWriter out = new PrintWriter(new FileWriter(f));
+    	try {
+    		out.print(content);
+    	} finally {
+    		out.close();
+    	}
+    	if (out.checkError()) throw new IOException("Could not write template: " + f.getName());
     }
     
     private static void ensureInsideFolder(File file, String folderPath) throws IOException {
