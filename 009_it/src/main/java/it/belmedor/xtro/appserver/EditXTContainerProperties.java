@@ -82,7 +82,7 @@ public class EditXTContainerProperties extends XPBaseComponent {
 				_possibleContainersForAlias = new NSMutableArray(EOUtilities.objectsWithQualifierFormat(session().defaultEditingContext(), "XTContainer", q, args));
 				// Drops candidates whose own path runs through the edited record, which keeps the
 				// record's descendants out of the list.
-				e = _possibleContainersForAlias.objectEnumerator();
+				e = _possibleContainersForAlias.immutableClone().objectEnumerator();
 				while (e.hasMoreElements()) {
 					c = e.nextElement();
 					if (c != null && c.thePath() != null && inEditingRecord() != null) {
@@ -120,7 +120,9 @@ public class EditXTContainerProperties extends XPBaseComponent {
 			title = "Library/";
 		}
 		l.setInEditingRecord(currentAliasContainer);
-		title += l.theTitle().theContent();
+		if (l.theTitle() != null) {
+			title += l.theTitle().theContent();
+		}
 		
 		return title;
 	}
@@ -131,14 +133,17 @@ public class EditXTContainerProperties extends XPBaseComponent {
 	 */
 	public WOComponent toggleLock() {
 		EOEditingContext ec = ERXEC.newEditingContext();
-		XTContainer c = inEditingRecord().localInstanceIn(ec);
-		if (c.flagLock() != null && c.flagLock()) {
-			c.setFlagLock(false);
-		} else {
-			c.setFlagLock(true);
+		try {
+			XTContainer c = inEditingRecord().localInstanceIn(ec);
+			if (c.flagLock() != null && c.flagLock()) {
+				c.setFlagLock(false);
+			} else {
+				c.setFlagLock(true);
+			}
+			ec.saveChanges();
+		} finally {
+			ec.dispose();
 		}
-		ec.saveChanges();
-		ec.dispose();
 		return null;
 	}
 	public boolean allowTitlePublishing() {
@@ -255,6 +260,9 @@ public class EditXTContainerProperties extends XPBaseComponent {
 		_possibleContainersForAlias = null;
 		theBehaviours = null;
 		currentContainerKindClasses = null;
+		_layoutPositions = null;
+		currentContainerDirectActionNames = null;
+		hasDirectActionNames = null;
 	}
 	
 	private NSArray<String> currentContainerDirectActionNames;
@@ -501,10 +509,10 @@ public class EditXTContainerProperties extends XPBaseComponent {
 		String prevDirectAction = inEditingRecord().theDirectAction();
 		inEditingRecord().setTheDirectActionName(theDirectActionName);
 		if (theDirectActionName != null) {
-			// When a new non-null name is set, the previous name must also be non-null. Container
-			// actions bound to the old name move to the new one. A null name leaves the actions
+			// When a new non-null name replaces a different non-null name, container actions
+			// bound to the old name move to the new one. A null name leaves the actions
 			// unchanged.
-			if (!prevDirectAction.equals(theDirectActionName)) {
+			if (prevDirectAction != null && !prevDirectAction.equals(theDirectActionName)) {
 				NSArray<XTContainerAction> actions = inEditingRecord().theContainerActions(ERXQ.is(XTContainerAction.THE_DIRECT_ACTION_NAME_KEY, prevDirectAction));
 				for (XTContainerAction xtContainerAction : actions) {
 					xtContainerAction.setTheDirectActionName(theDirectActionName);
