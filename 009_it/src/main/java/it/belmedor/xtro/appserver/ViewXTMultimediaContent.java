@@ -181,7 +181,7 @@ public class ViewXTMultimediaContent extends XTContainerViewer {
 	 */
 	public String theFileURL() {
 		if ((_theFileURL == null) || (noCaching)) {
-			if ((inEditingRecord() != null) && (inEditingRecord().inheritUserManaged()) || inEditingRecord().isDraft()) {
+			if ((inEditingRecord() != null) && (inEditingRecord().inheritUserManaged() || inEditingRecord().isDraft())) {
 				XTContainerAnchor anAnchor = (XTContainerAnchor) pageWithName("XTContainerAnchor") ;
 				anAnchor.setInEditingRecord(inEditingRecord()) ;
 				_theFileURL = anAnchor.theURL() ;
