@@ -57,7 +57,7 @@ public class XTAddActionsToContainer extends ERXStatelessComponent {
 			currentHostDealerFetch=true;
 			String serverName=serverName(context().request());
 			if(serverName!=null) {
-				currentHostDealer = XTContainer.fetchRequiredXTContainer(getEditingContext() , XTContainer.THE_NAME.is(serverName));
+				currentHostDealer = XTContainer.fetchXTContainer(getEditingContext() , XTContainer.THE_NAME.is(serverName));
 			}
 		}
 		return currentHostDealer;
