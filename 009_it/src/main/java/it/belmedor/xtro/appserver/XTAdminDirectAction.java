@@ -75,7 +75,7 @@ public class XTAdminDirectAction extends ERXDirectAction {
 			}
 			return new ERXResponse("access denied", 403);
 		}
-		return new ERXResponse("ok");
+		return new ERXResponse("access denied", 403);
 	}
 	
 	public WOActionResults addContainerAction() {
@@ -90,8 +90,10 @@ public class XTAdminDirectAction extends ERXDirectAction {
 						XTContainer parentContainer = (XTContainer) EOUtilities.objectWithPrimaryKeyValue(((XTSession)super.session()).defaultEditingContext(), "XTContainer", parentContainerID);
 						((XTSession) super.session()).insertContainer(newContainerClass, Integer.valueOf(0), parentContainer);
 					} catch (EOObjectNotAvailableException e) {
+						return new ERXResponse("parent container not found", 404);
 					}
 				} catch (NumberFormatException e) {
+					return new ERXResponse("invalid parent container id", 400);
 				}
 			}
 		}
