@@ -9,6 +9,7 @@ import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSDictionary;
 
+import er.extensions.eof.ERXEOControlUtilities;
 import er.extensions.eof.ERXFetchSpecification;
 import er.extensions.eof.ERXQ;
 import er.extensions.qualifiers.ERXAndQualifier;
@@ -123,13 +124,12 @@ public class XTAdminNavBar extends XTComponent {
     
     public boolean newslettersOverFetchLimit() {
         if (newslettersOverFetchLimit == null) {
-            String q = "SELECT COUNT(*) AS count " 
-                      + "FROM `xt_container` " 
-                      + "WHERE `xt_container`.`flag_container_class` = " + XPSQL.SQLEscapedString(XTContainer.CLASS_NEWSLETTER);
+            EOQualifier q = ERXQ.and(	XTQ.ClassQualifier(XTContainer.CLASS_NEWSLETTER),
+            						ERXQ.or(ERXQ.isFalse(XTContainer.FLAG_DELETED_KEY), ERXQ.isNull(XTContainer.FLAG_DELETED_KEY)));
             int count = 0;
-            NSArray<NSDictionary<String,Object>> d = EOUtilities.rawRowsForSQL(editingContext(), "XTCms", q, new NSArray<String>("count"));
-            for (NSDictionary<String, Object> row : d) {
-                count = ((Number) row.objectForKey("count")).intValue();
+            Integer c = ERXEOControlUtilities.objectCountWithQualifier(editingContext(), "XTContainer", q);
+            if (c != null) {
+                count = c.intValue();
             }
             newslettersOverFetchLimit = (count > fetchLimit); 
         }
