@@ -93,6 +93,7 @@ public class XTCSS extends ERXStatelessComponent {
 		super.reset();
 		stylesheetSource = null;
 		isEditable = null;
+		importRule = null;
 	} 
 	
 	/*
