@@ -161,6 +161,25 @@ class ShopAdminTest {
 	}
 
 	@Test
+	void anOrderThatCannotBeConfirmedSendsNoUnderStockNotice() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTProduct saw = product(ec, "Saw", "15.00", "1");
+		XTProduct glue = product(ec, "Glue", "3.00", "1");
+		StockObserver observer = new StockObserver();
+		NSNotificationCenter.defaultCenter().addObserver(observer, new NSSelector<Object>("underStock", new Class[] { NSNotification.class }),
+				XTProduct.ProductUnderStockNotification, null);
+
+		XTOrder order = XTOrder.createXTOrder(ec);
+		order.addProduct(saw, new BigDecimal("1"));
+		order.addProduct(glue, new BigDecimal("2"));
+		ec.saveChanges();
+		assertThrows(IllegalStateException.class, order::confirm);
+		assertEquals(1, count("SELECT COUNT(*) FROM xt_product WHERE id_xt_product = " + saw.idXTProduct() + " AND the_quantity_in_stock = 1"), "nothing taken from stock");
+		assertEquals(0, observer.products.size());
+		NSNotificationCenter.defaultCenter().removeObserver(observer);
+	}
+
+	@Test
 	void productImportCreatesProductsWithNetPricesAndListsTheBadLines() throws Exception {
 		Path file = Files.createTempFile("products", ".txt");
 		String header = "H\tid\tdescription\tsku\tprovider\tproducer\tvat\tweight\tprice\tfeatured\tfree\tnew\tpromo\tpromo\tnolimit\tstock\tcategory\tsub\tbrand";
