@@ -138,6 +138,15 @@ class UsersAdminTest {
 		assertEquals("Bologna", first0.mainAddress().theTown());
 	}
 
+	@Test
+	void aFileThatIsNotASpreadsheetIsReportedAsAFailedImport() throws Exception {
+		Importer importer = new Importer(new ByteArrayInputStream("nome;cognome\nMario;Rossi\n".getBytes()), Importer.ImportType.xls);
+		importer.start();
+		importer.join(30000);
+		assertNull(importer.notice());
+		assertNotNull(importer.error());
+	}
+
 	/** An .xls sheet in the import layout (column 3 surname, 7 town, 11 email) with one row per surname. */
 	static ByteArrayInputStream sheet(String... surnames) throws Exception {
 		try (HSSFWorkbook wb = new HSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
