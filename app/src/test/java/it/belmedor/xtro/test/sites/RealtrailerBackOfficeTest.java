@@ -376,6 +376,8 @@ class RealtrailerBackOfficeTest {
 
 	@Test
 	void convertingTheSalesNetworkReplacesEachAliasWithACopy() throws Exception {
+		new Visitor(site).get("wa/convertReteVendita");
+		assertNotNull(fetch(agenteAlias), "no conversion without an admin login");
 		Visitor v = new Visitor(site);
 		HttpResponse<String> r = v.get("wa/convertReteVendita?wosid=" + wosid(login(v)));
 		assertEquals("OK", r.body());
