@@ -163,9 +163,9 @@ public class XTUsersAutocomplete extends ERXComponent {
 			this.idXTUser = this.selection.idXTUser(); 
 			this.keyword = this.selection.theUsername(); 
 		} else {
-			// Clearing the selection also clears the idCompany and keyword bindings.
+			// Clearing the selection also clears the idXTUser and keyword bindings.
 			setValueForBinding(null, "selection");
-			setValueForBinding(null, "idCompany");
+			setValueForBinding(null, "idXTUser");
 			setValueForBinding(null, "keyword");
 			this.idXTUser = null;
 			this.keyword = null;
@@ -183,7 +183,9 @@ public class XTUsersAutocomplete extends ERXComponent {
 			// The selection is read first, so the keyword can come from the selected user's
 			// username. The binding is used only if it is still null.
 			getSelection();
-			this.keyword = (String) valueForBinding("keyword");
+			if (this.keyword==null) {
+				this.keyword = (String) valueForBinding("keyword");
+			}
 		}
 		return this.keyword;
 	}
