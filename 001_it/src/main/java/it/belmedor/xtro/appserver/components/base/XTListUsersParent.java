@@ -49,9 +49,7 @@ import it.belmedor.xtro.appserver.interfaces.XtroApplication;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.utilities.XtroProperties;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 
@@ -213,13 +211,11 @@ public class XTListUsersParent extends ERXComponent {
 	}
 	
 	/**
-	 * Builds an .xlsx of all fetched users in a temp file and streams it back. Header row 0 has 41
+	 * Builds an .xlsx of all fetched users in memory and sends it back. Header row 0 has 41
 	 * columns, numbered 0 to 40. The per-user cells below are placed by a running column index, so
 	 * they must stay in the same order as the headers.
 	 */
 	public WOActionResults exportXtro4Action() throws IOException {
-		File tmp = File.createTempFile("workbook", ".xlsx");
-        FileOutputStream out = new FileOutputStream(tmp);
 
 		Workbook wb = new XSSFWorkbook();
 		Sheet s = wb.createSheet();
@@ -422,6 +418,7 @@ public class XTListUsersParent extends ERXComponent {
 			i++;
 			r = s.createRow(rownum);
 			int icol = 0;
+			XTAddress addr = user.mainAddress();
 			
 			c = r.createCell(icol); icol++;
 			c.setCellValue((user.theUsername() != null) ? user.theUsername() : user.theUID());
@@ -439,19 +436,19 @@ public class XTListUsersParent extends ERXComponent {
 			c.setCellValue(user.theVAT());
 			
 			c = r.createCell(icol); icol++;
-			c.setCellValue(user.mainAddress().theStreet());
+			c.setCellValue(addr != null ? addr.theStreet() : null);
 			
 			c = r.createCell(icol); icol++;
-			c.setCellValue(user.mainAddress().theZipCode());
+			c.setCellValue(addr != null ? addr.theZipCode() : null);
 			
 			c = r.createCell(icol); icol++;
-			c.setCellValue(user.mainAddress().theTown());
+			c.setCellValue(addr != null ? addr.theTown() : null);
 			
 			c = r.createCell(icol); icol++;
-			c.setCellValue(user.mainAddress().theStateCode());
+			c.setCellValue(addr != null ? addr.theStateCode() : null);
 			
 			c = r.createCell(icol); icol++;
-			c.setCellValue(user.mainAddress().idCountry());
+			c.setCellValue(addr != null ? addr.idCountry() : null);
 			
 			c = r.createCell(icol); icol++;
 			c.setCellValue(user.thePhone());
@@ -460,13 +457,13 @@ public class XTListUsersParent extends ERXComponent {
 			c.setCellValue(user.theEmail());
 			
 			c = r.createCell(icol); icol++;
-			c.setCellValue(user.mainAddress().theWebSite());
+			c.setCellValue(addr != null ? addr.theWebSite() : null);
 			
 			c = r.createCell(icol); icol++;
-			c.setCellValue(user.mainAddress().theFax());
+			c.setCellValue(addr != null ? addr.theFax() : null);
 			
 			c = r.createCell(icol); icol++;
-			c.setCellValue(user.mainAddress().thePhone());
+			c.setCellValue(addr != null ? addr.thePhone() : null);
 			
 			c = r.createCell(icol); icol++;
 			c.setCellValue(user.theNotes());
@@ -554,8 +551,8 @@ public class XTListUsersParent extends ERXComponent {
 			
 		}
 
-		// The workbook must be fully written and the stream closed before tmp.length() is read for
-		// the response length.
+		// The workbook must be fully written before its bytes are read for the response.
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		wb.write(out);
 		out.close();
 		ERXResponse resp = new ERXResponse();
@@ -563,7 +560,7 @@ public class XTListUsersParent extends ERXComponent {
 		String fileName = 
 			new SimpleDateFormat("yyyyMMddHHmm")
 			.format(new NSTimestamp()) + "XTUsers-v4.xlsx";
-		resp.setContentStream(new FileInputStream(tmp), 1024, tmp.length());
+		resp.setContent(new NSData(out.toByteArray()));
 		// ERXResponse.setHeader takes the value first and the header name second.
 		resp.setHeader("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet","Content-Type");
 		resp.setHeader( "attachment; filename=\"" + fileName + "\"","content-disposition");
