@@ -121,6 +121,9 @@ public class XTErrors extends WOComponent
 				} else {
 					value = currentValue;
 				}
+				if (value != null) {
+					value = value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
+				}
 				theResult = theResult + "- " + value + "\\n";
 			}
 
