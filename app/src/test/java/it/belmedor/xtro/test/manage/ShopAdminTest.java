@@ -206,6 +206,23 @@ class ShopAdminTest {
 	}
 
 	@Test
+	void productImportListsALineWithoutTheStockColumnAndGoesOn() throws Exception {
+		Path file = Files.createTempFile("products", ".txt");
+		String noStock = "D\tNULL\tPlane\tSKU-P1\tPRV3\tPRD3\t22.00\t1.00\t6.10\tfalse\tfalse\tNULL\tNULL\tNULL\tfalse";
+		String file2 = "D\tNULL\tFile\tSKU-F1\tPRV4\tPRD4\t22.00\t0.20\t2.44\tfalse\tfalse\tNULL\tNULL\tNULL\tfalse\t4\tTools\tNULL\tAcme";
+		Files.writeString(file, noStock + "\n" + file2 + "\n");
+
+		XTProductsImport page = (XTProductsImport) WOApplication.application().pageWithName(XTProductsImport.class.getName(), Admin.context(Admin.login(site)));
+		page.finalFileName = file.toString();
+		page.setPriceWithVat(true);
+		page.importProducts();
+
+		assertEquals(new NSArray<Object>(1), page.linesWithErrors().allKeys());
+		assertEquals(1, count("SELECT COUNT(*) FROM xt_product WHERE the_sku_code = 'SKU-F1'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM xt_product WHERE the_sku_code = 'SKU-P1'"));
+	}
+
+	@Test
 	void orderTotalsAddVatAndTakeOffThePercentCoupon() throws Exception {
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTProduct lamp = product(ec, "Lamp", "10.00", "50");
