@@ -18,6 +18,7 @@ import com.webobjects.eocontrol.EOEditingContext;
 import er.extensions.eof.ERXEC;
 import er.extensions.localization.ERXLocalizer;
 import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTStringLocalizable;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.XTUsersGroup;
 import it.belmedor.xtro.appserver.tools.AppSupport;
@@ -71,6 +72,17 @@ class SettingsAndUsersTest {
 		assertEquals("ok", b.post(m.group(1).replace("&amp;", "&"), "id", m.group(2), "value", "Il tuo nome").body());
 		assertEquals("Il tuo nome", XTLocalizedString.localized(ERXEC.newEditingContext(), ERXLocalizer.localizerForLanguage("Italian"), "ita", "Nome"));
 		assertEquals("Nome", Admin.sql("SELECT theValue FROM XTStringLocalizable WHERE theKey = 'edilmatic.Nome' AND theLanguageCode = 'eng'"));
+	}
+
+	@Test
+	void aStringStoredInOneLanguageKeepsItsValueWhenAnotherLanguageAsksForIt() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTStringLocalizable.createXTStringLocalizable(ec, "edilmatic.Cognome", "eng", "Surname");
+		ec.saveChanges();
+		// the Italian page seeds its row and leaves the English one alone
+		assertEquals("Cognome", XTLocalizedString.localized(ec, ERXLocalizer.localizerForLanguage("Italian"), "ita", "Cognome"));
+		assertEquals("1", Admin.sql("SELECT COUNT(*) FROM XTStringLocalizable WHERE theKey = 'edilmatic.Cognome' AND theLanguageCode = 'eng'"));
+		assertEquals("Surname", XTLocalizedString.localized(ERXEC.newEditingContext(), ERXLocalizer.localizerForLanguage("English"), "eng", "Cognome"));
 	}
 
 	@Test
