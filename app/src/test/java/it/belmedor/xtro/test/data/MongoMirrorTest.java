@@ -1,6 +1,7 @@
 package it.belmedor.xtro.test.data;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.LocalizedTitle;
 import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.appserver.tools.AppSupport;
+import it.belmedor.xtro.mongodb.XTMongoDelegate;
 import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
@@ -111,5 +113,11 @@ class MongoMirrorTest {
 		assertEquals(List.of(), documents(-1));
 		assertEquals(2, documents(c.idXTContainer()).size());
 		assertEquals(2, documents(1).size());
+		// the collection comes back with the full-text index of its searches
+		List<Object> indexes = new ArrayList<Object>();
+		for (Document i : mirror().listIndexes()) {
+			indexes.add(i.get("name"));
+		}
+		assertTrue(indexes.contains(XTMongoDelegate.fullcontentKey + "_text"), indexes.toString());
 	}
 }
