@@ -28,6 +28,7 @@ import com.webobjects.eocontrol.EOEditingContext;
 
 import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteFixtures;
@@ -108,5 +109,19 @@ class BbQuoteTest {
 			}
 		}
 		assertEquals(List.of("listino.txt=listino 2025", "disegno.txt=disegno tecnico"), attached);
+	}
+
+	@Test
+	void aVisitorWhoAskedForAQuoteRegistersOnceAndASecondRegistrationOfHisAddressIsRefused() throws Exception {
+		Visitor v = new Visitor(site);
+		assertTrue(v.post("wa/quote", "name", "Anna", "email", "anna@example.org", "note", "Un preventivo", "g-recaptcha-response", "risposta").body()
+				.contains("\"success\":true"));
+		HttpResponse<String> r = v.post("wa/registration", "name", "Anna", "email", "anna@example.org", "password", "Segreta.01", "g-recaptcha-response", "risposta");
+		assertTrue(r.body().contains("\"success\":true"), r.body());
+		r = v.post("wa/registration", "name", "Eva", "email", "anna@example.org", "password", "Altra.02", "g-recaptcha-response", "risposta");
+		assertTrue(r.body().contains("\"success\":false"), r.body());
+		assertEquals("Anna", XTUser.fetchXTUser(ERXEC.newEditingContext(), "anna@example.org").theName());
+		assertTrue(smtp.waitForIncomingEmail(10000, 4));
+		smtp.purgeEmailFromAllMailboxes();
 	}
 }
