@@ -176,7 +176,7 @@ public class XTContainerAnchor extends ERXComponent {
 				// with parameters. For example, "/Apps/WebObjects/App.woa/wa/viewPage?name=x"
 				// matches the third pattern and gains "&wosid=...". External URLs match none of
 				// the patterns and get no session id.
-				boolean matchRegexNoInputNoParameter = _theUrl.matches("^"+aurl+WOApplication.application().name()+".woa/wa/view[A-Za-z0-9^\\?]+$");
+				boolean matchRegexNoInputNoParameter = _theUrl.matches("^"+aurl+WOApplication.application().name()+".woa/wa/view[A-Za-z0-9]+$");
 				boolean matchRegexInputNoParameter = _theUrl.matches("^"+aurl+WOApplication.application().name()+".woa/wa/view[A-Za-z0-9]+\\?$");
 				boolean matchRegexInputParameter = _theUrl.matches("^"+aurl+WOApplication.application().name()+".woa/wa/view[A-Za-z0-9]+\\?.*$");
 				
@@ -186,14 +186,14 @@ public class XTContainerAnchor extends ERXComponent {
 				if(matchRegexInputNoParameter){
 					_theUrl += "wosid=" + session().sessionID();
 				}
-				if(matchRegexInputParameter){
+				else if(matchRegexInputParameter){
 					_theUrl += "&wosid=" + session().sessionID();
 				}
 			}
 			// Runs after the session-id step and tests the patterns against the grown URL. A query
 			// started by wosid therefore makes lang follow a "&".
 			if(storeLanguageInURL() && addContextPart()){
-				boolean matchRegexNoInputNoParameter = _theUrl.matches("^"+aurl+WOApplication.application().name()+".woa/wa/view[A-Za-z0-9^\\?]+$");
+				boolean matchRegexNoInputNoParameter = _theUrl.matches("^"+aurl+WOApplication.application().name()+".woa/wa/view[A-Za-z0-9]+$");
 				boolean matchRegexInputNoParameter = _theUrl.matches("^"+aurl+WOApplication.application().name()+".woa/wa/view[A-Za-z0-9]+\\?$");
 				boolean matchRegexInputParameter = _theUrl.matches("^"+aurl+WOApplication.application().name()+".woa/wa/view[A-Za-z0-9]+\\?.*$");
 
@@ -203,7 +203,7 @@ public class XTContainerAnchor extends ERXComponent {
 				if(matchRegexInputNoParameter){
 					_theUrl += "lang=" + languageToStore();
 				}
-				if(matchRegexInputParameter){
+				else if(matchRegexInputParameter){
 					_theUrl += "&lang=" + languageToStore();
 				}
 			}
@@ -266,7 +266,7 @@ public class XTContainerAnchor extends ERXComponent {
 	}
 	
 	public String staticOrExternalURL(){
-		if(_staticOrExternalURL==null){
+		if(_staticOrExternalURL==null&&inEditingRecord()!=null){
 			String extURL = inEditingRecord().theExternalURL(languageCode());
 			if(extURL!=null&&extURL.length()>0){
 				_staticOrExternalURL = extURL;

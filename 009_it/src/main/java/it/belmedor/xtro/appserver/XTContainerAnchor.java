@@ -189,7 +189,7 @@ public class XTContainerAnchor extends XTComponent {
                  = _theUrl.matches(new StringBuilder("^")
                  .append(System.getProperty("XT.ADAPTOR_URL", "/Apps/WebObjects/"))                 
                  .append(WOApplication.application().name())
-                 .append(".woa/wa/view[A-Za-z0-9^\\?]+$")
+                 .append(".woa/wa/view[A-Za-z0-9]+$")
                  .toString());
                 
                 // A view action that ends in a bare "?" takes the parameter with no separator.
@@ -217,7 +217,7 @@ public class XTContainerAnchor extends XTComponent {
                     _theUrl = _theUrl + "wosid=" + session().sessionID();
                 }                    
                     
-                if(matchRegexInputParameter) {
+                else if(matchRegexInputParameter) {
                     _theUrl = _theUrl + "&wosid=" + session().sessionID();
                 }
                 
@@ -229,7 +229,7 @@ public class XTContainerAnchor extends XTComponent {
                  = _theUrl.matches(new StringBuilder("^")
                  .append(System.getProperty("XT.ADAPTOR_URL", "/Apps/WebObjects/"))                 
                  .append(WOApplication.application().name())
-                 .append(".woa/wa/view[A-Za-z0-9^\\?]+$")
+                 .append(".woa/wa/view[A-Za-z0-9]+$")
                  .toString());
                 
                 boolean matchRegexInputNoParameter
@@ -254,7 +254,7 @@ public class XTContainerAnchor extends XTComponent {
                     _theUrl = _theUrl + "lang=" + languageToStore();
                 }
                 
-                if(matchRegexInputParameter) {
+                else if(matchRegexInputParameter) {
                     _theUrl = _theUrl + "&lang=" + languageToStore();
                 }
                 
@@ -350,7 +350,7 @@ public class XTContainerAnchor extends XTComponent {
      */
     public String staticOrExternalURL() {
         
-        if(_staticOrExternalURL == null) {
+        if(_staticOrExternalURL == null && this.inEditingRecord() != null) {
             
             String extURL = this.inEditingRecord().theExternalURL(languageCode());
             
