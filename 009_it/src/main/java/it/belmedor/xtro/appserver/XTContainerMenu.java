@@ -147,6 +147,8 @@ public class XTContainerMenu extends XTContainersList {
 	public String currentMenuClass() {
 		if (menuClass!=null)
 			currentMenuClass = menuClass;
+		else
+			currentMenuClass = "";
 		
 		if (this.parentContainer()!=null)
 			currentMenuClass += " "+levelClass();
@@ -360,6 +362,8 @@ public class XTContainerMenu extends XTContainersList {
         	_sortedContainers=manualSortedContainers();
         }
 		if(_sortedContainers==null && parentContainer()!=null) {
+			_qs="";
+			_ks=new NSMutableArray<Object>();
 			if (parentContainer()!=null) {
 				// Each filter adds " AND " only after an earlier clause and pushes its arguments
 				// onto _ks in the same order as its %@ placeholders, because
