@@ -31,6 +31,9 @@ public class XTContainerViewer extends XPEditingComponent {
 	}
 
 	public void setInEditingRecord(XTContainer aValue) {
+		if (aValue != inEditingRecord) {
+			clearCaches();
+		}
 		inEditingRecord = aValue;
 	}
 
