@@ -58,6 +58,7 @@ public class XTContainersDeleted extends XPDGRecordsList {
     	private NSArray<Integer> idsToDel;
     	private int count;
     	private int done;
+    	private volatile boolean finished = false;
     	public XTContainerDeletion(NSArray<Integer> ids) {
     		this.idsToDel = ids;
     		this.count = ids.count();
@@ -94,12 +95,15 @@ public class XTContainersDeleted extends XPDGRecordsList {
 			    			logger.debug("Deleted!");
     					}
     				} catch(Exception e) {
+    					logger.error("Error deleting container: "+id, e);
+    					ec.revert();
     				}
 				}
 
     		} finally {
     			ec.dispose();
     			ec = null;
+    			finished = true;
     		}
     	}
     }
@@ -109,10 +113,10 @@ public class XTContainersDeleted extends XPDGRecordsList {
 	
 	@Override
 	public void awake() {
-		// The deleter is dropped and the counters reset only when its state is TERMINATED;
+		// The deleter is dropped and the counters reset only when its run has finished;
 		// otherwise a deletion is shown as running.
 		if(deleter != null) {
-			if(deleter.getState().equals(Thread.State.TERMINATED)) {
+			if(deleter.finished) {
 				this.threadInProgress = false;
 				deleter = null;
 				
