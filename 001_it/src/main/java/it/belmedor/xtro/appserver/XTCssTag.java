@@ -43,6 +43,7 @@ public class XTCssTag extends WOComponent {
      * Gives null when no file name is bound, so no URL is produced.
      */
     public String applicationEmbeddedCSSFileURL(){
+        framework = (String)valueForBinding("framework");
         if(applicationEmbeddedCSSFileName() != null ){
         return application().resourceManager().urlForResourceNamed(applicationEmbeddedCSSFileName, framework, null, context().request());
         } else {

@@ -34,6 +34,7 @@ public class XTCssTag extends WOComponent {
 	 * the application itself.
 	 */
 	public String applicationEmbeddedCSSFileURL(){
+		framework = (String)this.valueForBinding("framework");
 		if ( applicationEmbeddedCSSFileName() != null )
 			// E' NECESSARIO MEMORIZZARE IL WOREQUEST?
 			return application().resourceManager().urlForResourceNamed(applicationEmbeddedCSSFileName, framework, null, context().request());
