@@ -53,7 +53,7 @@ public class XTFileUpload extends ERXComponent {
 			if ( editingContext == null && getContainer() != null ) {
 				editingContext = getContainer().editingContext();
 			}
-			log.debug("XTFileUpload found editingContext: " + getEditingContext());
+			log.debug("XTFileUpload found editingContext: " + editingContext);
 		}
 		return editingContext;
 	}
@@ -256,7 +256,7 @@ public class XTFileUpload extends ERXComponent {
 			String containerClass = ContainerClassForFileType(fileName);
 			log.debug("new container: " + containerClass);
 			log.debug("getEditingContext(): " + this.getEditingContext());
-			log.debug("getParentContainer().editingContext(): " + this.getParentContainer().editingContext());
+			log.debug("getParentContainer().editingContext(): " + (this.getParentContainer() != null ? this.getParentContainer().editingContext() : "null"));
 			log.debug("getUser().editingContext(): " + this.getUser().editingContext());
 			newContainer = XTContainer.InsertContainer(this.getEditingContext(), containerClass, this.getParentContainer(), this.getUser());
 			setContainer(newContainer);
