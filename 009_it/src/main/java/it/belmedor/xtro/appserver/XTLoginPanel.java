@@ -64,11 +64,10 @@ public class XTLoginPanel extends XPBaseComponent {
 			NSMutableDictionary bindings = new NSMutableDictionary ();
 			bindings.setObjectForKey(this.theUsername, "theUsername");
 			
+			EOEditingContext ec = ERXEC.newEditingContext();
 			try
 			{				
-				EOEditingContext ec = ERXEC.newEditingContext();
 				XTUser foundUser = (XTUser)EOUtilities.objectWithFetchSpecificationAndBindings(ec,"XTUser", "searchUser", bindings);
-				ec.dispose();
 				//Check the password
 				if (foundUser == null || !foundUser.thePassword().equals(this.thePassword))
 				{
@@ -79,6 +78,7 @@ public class XTLoginPanel extends XPBaseComponent {
 				//Setup the session variables
 				if (foundUser.isEnabled() && foundUser.accessBackend() && foundUser.isEditorUser())
 				{					
+					foundUser = (XTUser)EOUtilities.localInstanceOfObject(session().defaultEditingContext(), foundUser);
 					((XTSession)this.session()).setAdminUser(foundUser);
 					this.session().setStoresIDsInURLs(true);
 				}
@@ -103,6 +103,10 @@ public class XTLoginPanel extends XPBaseComponent {
 			{
 				this.errorsStrings().addObject("SYSTEM ERROR");
 				return null;
+			}
+			finally
+			{
+				ec.dispose();
 			}
 		}
 		return null;
