@@ -254,6 +254,7 @@ public class XTNewsLetterEditor extends XPBasicComponent {
 		
 		if (finalFilePath()!=null) {
 			XTContainer newContainer = null;
+			boolean reused = false;
 			if (mimeType==null) {
 				// Without an explicit type, the MIME type is guessed from the file name in
 				// filePath.
@@ -265,6 +266,7 @@ public class XTNewsLetterEditor extends XPBasicComponent {
 			} else {
 				if (files()!=null && !files().isEmpty()) {
 					newContainer = files().objectAtIndex(0);
+					reused = true;
 				} else {
 					newContainer = session().insertContainer(XTContainer.CLASS_FILE, (XTContainer)selectedRecord());					
 				}
@@ -283,9 +285,9 @@ public class XTNewsLetterEditor extends XPBasicComponent {
 					uploader.uploadFile();
 				}catch (Exception e) {
 					errorsStrings().addObject(e.getMessage());
-					// The container is deleted before the save below, so a failed upload does not
-					// persist it.
-					editingContext().deleteObject(newContainer);
+					// A newly inserted container is deleted before the save below, so a failed upload
+					// does not persist it.
+					if (!reused) editingContext().deleteObject(newContainer);
 				}
 				uploader = null;
 				editingContext().saveChanges();
@@ -451,8 +453,8 @@ public class XTNewsLetterEditor extends XPBasicComponent {
 	 } 
 	 
 	/**
-	 * Sends one sample to the admin address only. Errors are printed and the same page is
-	 * returned.
+	 * Sends one sample to the admin address only. Errors are printed and reported, and the same
+	 * page is returned.
 	 */
 	public WOActionResults sendSample() { 
 		ERMailDeliveryHTML htmlMail = new ERMailDeliveryHTML();
@@ -498,6 +500,7 @@ public class XTNewsLetterEditor extends XPBasicComponent {
 			htmlMail.sendMail();
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorsStrings().addObject(e.getMessage() != null ? e.getMessage() : e.toString());
 		}
 		return this;
 	}
