@@ -20,6 +20,11 @@ public class XTPageNotFound extends ERXStatelessComponent  {
 	 */
 	public XTPageNotFound(WOContext context) {
 		super(context);
+	}
+	
+	@Override
+	public void awake() {
+		super.awake();
 		if ( hasSession() ) {
 			((XTSession)session()).setHttpCodeAndDestination(404, (String)null);
 			ec = session().defaultEditingContext();
@@ -45,6 +50,7 @@ public class XTPageNotFound extends ERXStatelessComponent  {
 	public void reset() {
 		// Stateless instances are reused across requests, so the cached language must be cleared.
 		languageCode = null;
+		site = null;
 		super.reset();
 	}
 	
