@@ -139,6 +139,7 @@ public class XTPropertiesBrowser extends WOComponent {
     	
     public WOActionResults editRecord() {
 		this.setSelectedRecord(currentRecord);
+		this.arrayString = null;
 		
 		// Only NSArray-typed properties fill arrayString, joining values one per line. For example
 		// ["a","b"] becomes "a\nb".
