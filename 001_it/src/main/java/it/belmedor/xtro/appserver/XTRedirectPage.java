@@ -302,7 +302,7 @@ public class XTRedirectPage extends ERXStatelessComponent implements
 									// The file name comes from the title, with the extension added
 									// unless already present. "Report" with pdf gives
 									// "Report.pdf"; "Report.pdf" stays unchanged.
-									fileName = title.theContent().endsWith(
+									fileName = fileExtension == null || title.theContent().endsWith(
 											"." + fileExtension) ? title
 											.theContent() : title.theContent()
 											+ "." + fileExtension;

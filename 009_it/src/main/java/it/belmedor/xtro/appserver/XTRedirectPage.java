@@ -231,6 +231,7 @@ public class XTRedirectPage extends ERXStatelessComponent implements XTBasicInte
 		                    bis = new FileInputStream(theFile); 
 		                } catch (FileNotFoundException e) {
 		                    log.error("ERROR creating stream for file");
+		                    response.setStatus(404);
 		                }
 		 
 		                if(bis != null) {
@@ -249,7 +250,7 @@ public class XTRedirectPage extends ERXStatelessComponent implements XTBasicInte
 			                		// Uses the localized title as the download name and appends
 			                		// the extension if absent: "Report" with "pdf" becomes
 			                		// "Report.pdf".
-			                		docName = lt.theContent().endsWith("."+extension) ? lt.theContent() : lt.theContent() + "." + extension;
+			                		docName = (extension == null || lt.theContent().endsWith("."+extension)) ? lt.theContent() : lt.theContent() + "." + extension;
 			                	}
 
 			                	try {
@@ -298,11 +299,13 @@ public class XTRedirectPage extends ERXStatelessComponent implements XTBasicInte
 	            
 		            // Streaming replaces the redirect status set earlier with 200 and turns off
 		            // client caching.
+		            if (bis != null) {
 		            response.setStatus(200);
 		            response.disableClientCaching();
 		            response.removeHeadersForKey("Cache-Control");
 		            response.removeHeadersForKey("pragma");
 		            response.setHeader(mimeType, "content-type");
+		            }
 
 	    		}
 	    	
