@@ -42,6 +42,13 @@ public class XTTinyMCEImagesList extends WOComponent {
 		return false;
 	}
 	public boolean isStateless(){ return true;}
+
+	@Override
+	public void reset() {
+		super.reset();
+		_publishedPublicImages = null;
+		currentMultimediaContent = null;
+	}
 	
 	public void setEditingContext(EOEditingContext newEditingContext) {
 		editingContext = newEditingContext;
@@ -72,7 +79,7 @@ public class XTTinyMCEImagesList extends WOComponent {
 	 * <code>container</code>, sorted by main language title.
 	 */
 	public NSArray<XTContainer> publishedPublicImages() {
-		// Fetched once and reused on later calls, even if the container binding changes.
+		// Fetched once and reused on later calls until reset() clears it after each use.
 		if (_publishedPublicImages == null) {
 			
 			// Only these seven extensions of the main-language multimedia content count as images.
