@@ -45,7 +45,7 @@ public class XTTinyMCEScript extends WOComponent {
 			// The privilege key comes from the lang form value. For example, lang "ita" reads
 			// "languages.ita".
 			Boolean b = (Boolean) ((XTSession)session()).getPrivileges().valueForKeyPath("languages."+l);
-			return b? "0": "1";
+			return Boolean.TRUE.equals(b)? "0": "1";
 		}
 		log.error("languageCode is null");
 		// A non-super admin with no lang parameter gets read-only.
@@ -67,7 +67,7 @@ public class XTTinyMCEScript extends WOComponent {
 	public void reset() {
 		// Bound values are cleared before super.reset(). relativeURLs() maps the cleared null back
 		// to false.
-		_cssUrl = null;
+		_cssUrl = System.getProperty("XT.CSS_URL");
 		relativeURLs = null;
 		idContainer = null;
 		customCSSURL = null;
