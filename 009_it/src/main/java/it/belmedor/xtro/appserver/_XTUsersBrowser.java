@@ -140,6 +140,7 @@ public class _XTUsersBrowser extends ERXComponent {
 				
 				mail.sendMail();
 			} catch (Exception e) {
+				this.errorsStrings().add("Invio email non riuscito: " + e.getMessage());
 				
 			}
 		}else{
