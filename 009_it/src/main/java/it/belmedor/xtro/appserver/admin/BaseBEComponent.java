@@ -262,6 +262,7 @@ public class BaseBEComponent extends ERXComponent {
 	 */
 	public WOActionResults changeEditLanguageCode(String lang) {
 		languageCode = lang;
+		theSEOURL = null;
 		mySession().setAdminLanguageCode(lang);
 		resetVars();
 		initPage();
