@@ -225,6 +225,8 @@ public class XTContainerLibrary extends XPBaseComponent {
 				catch(Exception e)
 				{
 					this.errorsStrings().addObject(e.getMessage());
+					getEditingContext().deleteObject(newContainer);
+					return null;
 				}
 				
 				uploader = null;
@@ -480,6 +482,11 @@ public class XTContainerLibrary extends XPBaseComponent {
 					}
 					catch(Exception e)
 					{
+						this.errorsStrings().addObject(e.getMessage());
+						session().defaultEditingContext().deleteObject(multimediaContent);
+						session().defaultEditingContext().deleteObject(mainLanguageMultimediaContent);
+						session().defaultEditingContext().saveChanges();
+						continue;
 					}
 	        		
 	        	}
