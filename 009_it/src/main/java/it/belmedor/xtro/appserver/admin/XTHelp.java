@@ -38,16 +38,20 @@ public class XTHelp extends ERXDirectAction {
     		connection.setDefaultUseCaches(false);
     		connection.connect();
     		    		
-    		BufferedReader in = new BufferedReader(
-   		            new InputStreamReader(connection.getInputStream()));
-    		
-    		String inputLine;
     		String textContent = "";
-    		while ((inputLine = in.readLine()) != null) 
-    			textContent+=inputLine;
-    		in.close();
-
-    		connection.disconnect();
+    		try {
+    			BufferedReader in = new BufferedReader(
+    		            new InputStreamReader(connection.getInputStream()));
+    			try {
+    				String inputLine;
+    				while ((inputLine = in.readLine()) != null) 
+    					textContent+=inputLine + "\n";
+    			} finally {
+    				in.close();
+    			}
+    		} finally {
+    			connection.disconnect();
+    		}
     		
     		if (textContent.length() > 0) {
     			r = new ERXResponse(textContent);
