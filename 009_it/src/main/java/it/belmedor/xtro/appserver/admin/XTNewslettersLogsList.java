@@ -4,6 +4,8 @@ import com.webobjects.appserver.WOContext;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSMutableArray;
 
+import er.extensions.eof.ERXEOControlUtilities;
+
 import it.belmedor.appserver.XPDGRecordsList;
 import it.belmedor.utilities.XPSQL;
 import it.belmedor.xtro.XTContainer;
@@ -50,6 +52,9 @@ public class XTNewslettersLogsList extends XPDGRecordsList {
     	readCount =  ((Number)temp).intValue();
     	notReadCount = notReadCount.intValue() - readCount.intValue();
     }
+
+    errorCount = ERXEOControlUtilities.objectCountWithQualifier(editingContext(), XTNewsletterLog.ENTITY_NAME,
+    		XTNewsletterLog.ID_XT_CONTAINER.is(idIssue).and(XTNewsletterLog.THE_TYPE.is(XTNewsletterLog.Types.ERROR.name())));
 
 	}
 
