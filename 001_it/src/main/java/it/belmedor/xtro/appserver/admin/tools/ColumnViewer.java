@@ -262,6 +262,7 @@ public class ColumnViewer extends ERXComponent {
 		hasSortedContainers = null;
 		emptyTrash = null;
 		this.sortOrderings = null;
+		this.customSortOrdering = false;
 		this.allowSorting = null;
 
 	}
@@ -339,7 +340,7 @@ public class ColumnViewer extends ERXComponent {
 					sorts.add(store.theSortOrdering());
 					sorts.addAll(2, ERXS.ascInsensitives(XTContainer.FLAG_LAYOUT_POSITION_KEY, XTContainer.THE_POSITION_KEY, XTContainer.ID_XT_CONTAINER_KEY));
 					sortOrderings = sorts;
-					// Once set, anchorClasses never marks rows sortable for this component.
+					// While set, anchorClasses marks no rows sortable; a new record clears it.
 					customSortOrdering = true;
 				}
 

@@ -110,6 +110,7 @@ public class ColumnViewer extends ERXComponent {
 		emptyTrash = null;
 
 		sortOrderings = null;
+		customSortOrdering = false;
 		columnStyle = null;
 	}
 
@@ -418,6 +419,9 @@ public class ColumnViewer extends ERXComponent {
 									ERXQ.is(XTContainer.FLAG_HIDDEN_KEY, NSKeyValueCoding.NullValue)), ERXQ.or(ERXQ.is(
 									XTContainer.FLAG_DELETED_KEY, false), ERXQ.is(XTContainer.FLAG_DELETED_KEY, NSKeyValueCoding.NullValue)), ERXQ
 									.is(XTContainer.CONTAINER_KEY, currentContainer));
+					if (!showMinisites) {
+						qualifier = qualifier.and(ERXQ.isFalse(XTContainer.FLAG_MINISITE_KEY));
+					}
 
 					// Issues one count query per row that allows subcontainers.
 					count = ERXEOControlUtilities.objectCountWithQualifier(currentContainer.editingContext(), "XTContainer", qualifier);
