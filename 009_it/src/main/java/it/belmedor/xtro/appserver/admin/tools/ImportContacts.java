@@ -60,7 +60,10 @@ public class ImportContacts extends ERXComponent {
           importInProgress = false;
           threadedImporter = null;
           try {
-			_filePath  = File.createTempFile("upload", ".tmp").getAbsolutePath();
+			if (_filePath != null) new File(_filePath).delete();
+			File tempFile = File.createTempFile("upload", ".tmp");
+			tempFile.deleteOnExit();
+			_filePath  = tempFile.getAbsolutePath();
 	       } catch (IOException e) {
 	       e.printStackTrace();
 	       }         
@@ -80,7 +83,9 @@ public class ImportContacts extends ERXComponent {
     public ImportContacts(WOContext context) {
         super(context);
         try {
-			_filePath  = File.createTempFile("upload", ".tmp").getAbsolutePath();
+			File tempFile = File.createTempFile("upload", ".tmp");
+			tempFile.deleteOnExit();
+			_filePath  = tempFile.getAbsolutePath();
 	    } catch (IOException e) {
 	    	e.printStackTrace();
 	    }        
