@@ -145,6 +145,9 @@ public class XTAllLanguagesEditor extends XPBasicComponent implements XTEditingC
 	
 	@Override
 	public void setSelectedRecord(XTContainer selectedRecord) {
+		multimediaContentRenderable = null;
+		theMultimediaContentThumbUrl = null;
+		currentMultimediaContent = null;
 		this.selectedRecord = selectedRecord;
 	}
 
@@ -214,7 +217,7 @@ public class XTAllLanguagesEditor extends XPBasicComponent implements XTEditingC
 	
 	/**
 	 * An alias container is resolved to its target. The URL carries the session id and asks for
-	 * drafts. It is cached until the language changes.
+	 * drafts. It is cached until the language or the record changes.
 	 */
 	public String theMultimediaContentThumbUrl() {
 		if (theMultimediaContentThumbUrl == null) {
@@ -254,11 +257,10 @@ public class XTAllLanguagesEditor extends XPBasicComponent implements XTEditingC
 			if (selectedRecord().aliasContainer() != null) c = selectedRecord().aliasContainer();
 			LocalizedMultimediaContent mc = currentMultimediaContent();
 			if (mc != null) {
-				// The multimedia flag is read from the selected record, not from the alias target.
-				multimediaContentRenderable = (mc.isRenderable() && selectedRecord().isMultimediaContent()) && mc.hasContent();
+				multimediaContentRenderable = (mc.isRenderable() && c.isMultimediaContent()) && mc.hasContent();
 			}
 			else if (mc == null && c.mainLanguageMultimediaContent() == null) {
-				multimediaContentRenderable = (c.isRenderable() && selectedRecord().isMultimediaContent());				
+				multimediaContentRenderable = (c.isRenderable() && c.isMultimediaContent());				
 			}
 			else multimediaContentRenderable = false;
 		}

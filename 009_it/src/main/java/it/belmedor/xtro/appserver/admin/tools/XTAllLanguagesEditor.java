@@ -74,6 +74,10 @@ public class XTAllLanguagesEditor extends XPBasicComponent implements XTEditingC
 
 	@Override
 	public void setSelectedRecord(XTContainer selectedRecord) {
+		// The cached values depend on the record, so they are reset
+		multimediaContentRenderable = null;
+		_theMultimediaContentThumbUrl = null;
+		currentMultimediaContent = null;
 		this.selectedRecord = selectedRecord;
 	}
 
@@ -198,7 +202,7 @@ public class XTAllLanguagesEditor extends XPBasicComponent implements XTEditingC
 				  LocalizedMultimediaContent mc = currentMultimediaContent();
 				  if (mc != null) {
 					  multimediaContentRenderable = mc.isRenderable() 
-					  && getSelectedRecord().isMultimediaContent()
+					  && c.isMultimediaContent()
 					  && mc.hasContent();
 				  } else {
 					  multimediaContentRenderable = false;
