@@ -45,9 +45,8 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Stateless component: one instance can serve many renders, so each per-render cache below is
- * lazily filled and cleared in reset(). The logobar fields, the framework probes,
- * newslettersOverFetchLimit and useFontawesomeCDN are not cleared and last for the instance's
- * lifetime.
+ * lazily filled and cleared in reset(). The logobar fields, the framework probes and
+ * useFontawesomeCDN are not cleared and last for the instance's lifetime.
  */
 public class XTBSWrapper extends ERXStatelessComponent {
     
@@ -374,6 +373,7 @@ public class XTBSWrapper extends ERXStatelessComponent {
         _showComments = null;
         creditsTitle = null;
         creditsFooter = null;
+        newslettersOverFetchLimit = null;
         editingContext = null;
         localizedTitle = null;
         componentContentClass = null;

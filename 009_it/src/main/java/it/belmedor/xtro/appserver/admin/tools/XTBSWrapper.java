@@ -212,6 +212,7 @@ public class XTBSWrapper extends ERXStatelessComponent {
 		allowViewProperty = null;
 		_showComments = null;
 		creditsTitle = null;
+		newslettersOverFetchLimit = null;
 		editingContext = null;
 		super.reset();
 	}
