@@ -99,10 +99,10 @@ public class XTBackendLogin extends WOComponent {
     }
 
     /**
-     * True exactly when the error list is empty.
+     * True exactly when the error list is not empty.
      */
     public boolean hasErrors() {
-        return errorStrings().isEmpty();
+        return !errorStrings().isEmpty();
     }
     
     /**
