@@ -64,6 +64,7 @@ public class XTNewsLetterWrapper extends ERXStatelessComponent implements XTBasi
         user = null;
         container = null;
         languageCode = null;
+        editingContext = null;
         super.reset();
     }
     
