@@ -148,7 +148,8 @@ public class XTUsersAutocomplete extends ERXComponent {
 			this.selection = (XTUser) valueForBinding("selection");
 			// Passing the binding value through setSelection pushes it back and derives idXTUser
 			// and keyword from the user.
-			setSelection(this.selection); 
+			if (this.selection != null)
+				setSelection(this.selection); 
 		}
 		return this.selection;
 	}

@@ -95,6 +95,7 @@ public class XTUsersAutocomplete extends ERXComponent {
 		this.queryBindings = null;
 		this.editingContext = null;
 		this.embedScripts = null;
+		this.formatItemOption = null;
 	}
 	
 	@Override
@@ -112,7 +113,8 @@ public class XTUsersAutocomplete extends ERXComponent {
 			// Passing the bound user through setSelection also fills idXTUser and keyword from it
 			// and writes it back to the binding.
 			this.selection = (XTUser) valueForBinding("selection");
-			setSelection(this.selection);
+			if (this.selection != null)
+				setSelection(this.selection);
 		}
 		return selection;
 	}
@@ -127,7 +129,7 @@ public class XTUsersAutocomplete extends ERXComponent {
 			// A null selection also clears the keyword binding, so the text field empties along
 			// with it.
 			setValueForBinding(null, "selection");
-			setValueForBinding(null, "idCompany");
+			setValueForBinding(null, "idXTUser");
 			setValueForBinding(null, "keyword");
 			this.idXTUser = null;
 			this.keyword = null;
