@@ -170,7 +170,10 @@ public class UIListViewer extends XPDGRecordsList {
 	public WODisplayGroup getTheDisplayGroup() {
 		// Refilled whenever it is empty. Because getContainers is cached, only the first refill
 		// fetches.
-		if (displayGroup == null || displayGroup.allObjects().count() == 0) {
+		if (displayGroup == null) {
+			displayGroup = new WODisplayGroup();
+		}
+		if (displayGroup.allObjects().count() == 0) {
 			displayGroup.setObjectArray(getContainers());
 		}
 		return displayGroup;
