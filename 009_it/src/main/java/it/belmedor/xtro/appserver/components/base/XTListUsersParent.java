@@ -90,6 +90,7 @@ public class XTListUsersParent extends ERXComponent {
     		// keeps the loop's array fixed while deletions happen.
     		NSArray<XTUser> users= this.displayGroup.allObjects().immutableClone();
     		EOEditingContext ec=ERXEC.newEditingContext();
+    		try {
     		for (XTUser xtUser : users) 
     		{
     			// Each user is deleted and saved on its own, so if a later save throws, earlier
@@ -97,7 +98,10 @@ public class XTListUsersParent extends ERXComponent {
     			ec.deleteObject(xtUser.localInstanceIn(ec));
     			ec.saveChanges();
     		}
-    		ec.dispose();
+    		} finally {
+    			ec.dispose();
+    		}
+    		this.displayGroup.setObjectArray(NSArray.EmptyArray);
     		return null;
     	}
     	else return null;
