@@ -50,6 +50,7 @@ public class XTErrors extends WOComponent {
 		currentError = null;
 		useJavascript = null;
 		languageCode = null;
+		localizer = null;
 		super.reset();
 	}
 
@@ -172,7 +173,7 @@ public class XTErrors extends WOComponent {
 		if (hasErrors()) {
 			// When the localize binding is absent, it defaults to true.
 			boolean localize = valueForBooleanBinding("localize", true);
-			LOGGER.debug(new StringBuilder("Localizer: ").append(localizer().language()).toString());
+			LOGGER.debug(new StringBuilder("Localizer: ").append(localizer() != null ? localizer().language() : null).toString());
 			String theResult = new String("alert(\"");
 			for (int i = 0; i < errorStrings().count(); i++) {
 				String currentValue = (String) errorStrings().objectAtIndex(i);
@@ -182,7 +183,7 @@ public class XTErrors extends WOComponent {
 						: currentValue;
 				// Each entry becomes "- text" followed by a literal backslash-n, which the JS
 				// string turns into a line break. For ["a","b"] the result is alert("- a\n- b\n");
-				theResult = new StringBuilder(theResult).append("- ").append(value).append("\\n").toString();
+				theResult = new StringBuilder(theResult).append("- ").append(escapeForScript(value)).append("\\n").toString();
 				LOGGER.debug(new StringBuilder("error: ").append(theResult).toString());
 			}
 			theResult = new StringBuilder(theResult).append("\");").toString();
@@ -213,6 +214,14 @@ public class XTErrors extends WOComponent {
 	 */
 	public void setLanguageCode(String languageCode) {
 		this.languageCode = languageCode;
+	}
+
+	/** Escapes text for use inside a double-quoted script string. */
+	private static String escapeForScript(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
 	}
 
 }
