@@ -20,7 +20,7 @@ public class XTEssentialScripts extends ERXComponent {
 	/**
 	 * Bindings are pulled with valueForBinding() instead of pushed into same-named fields.
 	 */
-	public boolean synchronizeVariablesWithBindings() {
+	public boolean synchronizesVariablesWithBindings() {
 		return false;
 	}
 

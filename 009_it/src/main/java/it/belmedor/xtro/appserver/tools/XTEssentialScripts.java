@@ -2,6 +2,7 @@ package it.belmedor.xtro.appserver.tools;
 
 import com.webobjects.appserver.WOComponent;
 import com.webobjects.appserver.WOContext;
+import com.webobjects.eocontrol.EOEditingContext;
 
 import er.extensions.eof.ERXEC;
 
@@ -63,10 +64,11 @@ public class XTEssentialScripts extends WOComponent {
 	public String validateScriptMessages() {
 		// The lookup runs only once per render. The cached name is cleared in reset().
 		if (languageCode() != null && validateScriptMessagesFileName == null) {
+			EOEditingContext ec = ERXEC.newEditingContext();
 			try {
 				// The lookup uses the 3-letter code, but the file name uses the 2-letter code. A
 				// language whose lc2 is "en" yields messages_en.js.
-				XPLanguage l = XPLanguage.fetchRequiredXPLanguage(ERXEC.newEditingContext(), "lc3", languageCode());
+				XPLanguage l = XPLanguage.fetchRequiredXPLanguage(ec, "lc3", languageCode());
 				if (l != null) {
 					this.validateScriptMessagesFileName = "messages_" + l.lc2() + ".js";
 					// Each lookup opens its own editing context, and it is disposed here once lc2
@@ -74,7 +76,7 @@ public class XTEssentialScripts extends WOComponent {
 					l.editingContext().dispose();
 					l = null;
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) { ec.dispose(); }
 		}
 		
 		// Any failure, a missing language or a null code all end up with the Italian messages.
@@ -87,15 +89,16 @@ public class XTEssentialScripts extends WOComponent {
 	
 	public String validateScriptMethods() {
 		if (languageCode() != null && validateScriptMethods == null) {
+			EOEditingContext ec = ERXEC.newEditingContext();
 			try {
 				// Same lookup as in validateScriptMessages, repeated for the methods file.
-				XPLanguage l = XPLanguage.fetchRequiredXPLanguage(ERXEC.newEditingContext(), "lc3", languageCode());
+				XPLanguage l = XPLanguage.fetchRequiredXPLanguage(ec, "lc3", languageCode());
 				if (l != null) {
 					this.validateScriptMethods = "methods_" + l.lc2() + ".js";
 					l.editingContext().dispose();
 					l = null;
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) { ec.dispose(); }
 		}
 		
 		// Any failure, a missing language or a null code all end up with the Italian methods file.
@@ -116,6 +119,11 @@ public class XTEssentialScripts extends WOComponent {
     /** do not synchronize variables with bindings */
     public boolean synchronizeVariablesWithBindings() {
     	return false;
+    }
+
+    @Override
+    public boolean synchronizesVariablesWithBindings() {
+    	return synchronizeVariablesWithBindings();
     }
 	
     /** reset all non-dynamic elements ... */
