@@ -80,10 +80,13 @@ public class XTExceptionHandlingPage extends WOComponent {
             		.append(request)
             		.append("\n\n\nException:\n\n")
             		.append(XTExceptionHandlingPage.getStackTrace(exception)).toString());
-            errorEmail.sendMail();
+            try {
+                errorEmail.sendMail();
+            } finally {
             
             if (centr) {
             	ERJavaMail.sharedInstance().setCentralize(true);
+            }
             }
         } catch (Exception e1) {
             // Mail failures are only printed, so the error page is still shown.
