@@ -82,6 +82,7 @@ public class XTFileDownload extends WOComponent {
 						inStream.close();
 					} catch (IOException e) {
 					}
+					inStream = null;
 					log.error("ERROR getting available byte count for file");
 				}
 			}		

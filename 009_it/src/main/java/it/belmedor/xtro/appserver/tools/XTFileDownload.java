@@ -95,12 +95,12 @@ public class XTFileDownload extends WOComponent {
 						inStream.close();
 					} catch (IOException e1) {
 					}
+					inStream = null;
 					log.error("ERROR getting available byte count for file");
 		    	}
 			}
-			// These run even when the stream could not be opened, so a missing file still answers
-			// 200.
-			aResponse.setStatus(200);
+			// These run even when the stream could not be opened; a missing file answers 404.
+			aResponse.setStatus(inStream != null ? 200 : 404);
 			aResponse.disableClientCaching();
 			aResponse.removeHeadersForKey("Cache-Control");
 			aResponse.removeHeadersForKey("pragma");
