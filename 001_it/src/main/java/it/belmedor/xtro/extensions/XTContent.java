@@ -112,12 +112,13 @@ public class XTContent extends ERXDynamicElement {
         
         boolean hitContentsCache = false;
 		if(!keepSession && container != null) {
-			
+			synchronized(ContainersContentsCache) {
 			NSDictionary<String, String> contentCache = ContainersContentsCache.objectForKey(container.idXTContainer());
 			if(contentCache != null) {
 				content = contentCache.objectForKey(cacheID);
 				hitContentsCache = content != null;
 			}							
+			}
 		}
 		if(content==null && object!=null) {
 			// When this is false, the stored content is used as is, with no link rewriting or text
@@ -215,6 +216,7 @@ public class XTContent extends ERXDynamicElement {
 			
 			// The cached value is stored before HTML encoding and JSON quoting.
 			if(content!=null && !keepSession && !hitContentsCache) {
+				synchronized(ContainersContentsCache) {
 				NSMutableDictionary<String,String> contentCache = ContainersContentsCache.objectForKey(container.idXTContainer());				
 				if(contentCache == null) {
 					contentCache = new NSMutableDictionary<String,String>();
@@ -222,6 +224,7 @@ public class XTContent extends ERXDynamicElement {
 				contentCache.setObjectForKey(content, cacheID);
 				// Storing the map again is needed when it was newly created above.
 				ContainersContentsCache.setObjectForKey(contentCache, container.idXTContainer());
+				}
 			}
 		}
 		if(content != null || object != null) {
@@ -252,7 +255,9 @@ public class XTContent extends ERXDynamicElement {
 	 */
 	public static void CleanContentCacheForContainer(Integer id) {
     	if (id != null ) {
+    		synchronized(ContainersContentsCache) {
         	ContainersContentsCache.removeObjectForKey(id);
+    		}
         }
 	}
 

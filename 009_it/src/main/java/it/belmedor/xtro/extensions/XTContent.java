@@ -66,7 +66,9 @@ public class XTContent extends WOComponent {
 	
 	public static void CleanContentCacheForContainer(Integer idXTContainer) {
 		if (idXTContainer!=null) {
-			ContainersContentsCache.removeObjectForKey(idXTContainer);
+			synchronized (ContainersContentsCache) {
+				ContainersContentsCache.removeObjectForKey(idXTContainer);
+			}
 		}
 	}
 	
@@ -307,13 +309,13 @@ public class XTContent extends WOComponent {
 	
 	/**
 	 * Caching applies only when no session ID can end up in the links: there is no session, or it
-	 * does not keep it. Caching must also be enabled or the app in development mode.
+	 * neither keeps it nor stores it in URLs. Caching must also be enabled or the app in development mode.
 	 */
 	public boolean useContentCache(){
 		if(_useContentCache==null){
 			_useContentCache = 
 			(!hasSession() || 
-			!session().keepSession())
+			(!session().keepSession() && !session().storesIDsInURLs()))
 			
 			&&
 			
@@ -333,16 +335,21 @@ public class XTContent extends WOComponent {
 
 	private String theContentFiltered() {
 
-		// A cache hit returns before currentLanguageObject() runs, so isTextPlain keeps whatever
-		// value it already had.
+		// A cache hit still resolves currentLanguageObject() so isTextPlain matches the cached
+		// content.
 		if (_theContentFiltered==null && useContentCache() && containerToUse()!=null) {
-			NSDictionary<String, String> contentCache = 
-				ContainersContentsCache.objectForKey(containerToUse().idXTContainer());
-			
-			if (contentCache!=null) {
-				_theContentFiltered = contentCache.objectForKey(cacheID());
+			synchronized (ContainersContentsCache) {
+				NSDictionary<String, String> contentCache = 
+					ContainersContentsCache.objectForKey(containerToUse().idXTContainer());
+				
+				if (contentCache!=null) {
+					_theContentFiltered = contentCache.objectForKey(cacheID());
+				}
 			}
 			if (_theContentFiltered!=null) {
+				if (currentLanguageObject()!=null && useShortcut() && currentLanguageObject().shouldActualizeContent()) {
+					isTextPlain = true;
+				}
 				return _theContentFiltered;
 			}
 		}
@@ -428,8 +435,9 @@ public class XTContent extends WOComponent {
 			// Only non-null results are cached; the "" produced for a shortcut with no text is
 			// cached too.
 			if (_theContentFiltered!=null && useContentCache()) {
+				synchronized (ContainersContentsCache) {
 				NSMutableDictionary<String, String> contentCache = 
-					ContainersContentsCache.objectForKey(container().idXTContainer());
+					ContainersContentsCache.objectForKey(containerToUse().idXTContainer());
 				
 				if (contentCache==null) {
 					contentCache = new NSMutableDictionary<String, String>();
@@ -438,7 +446,8 @@ public class XTContent extends WOComponent {
 				if (contentCache != null) {
 					contentCache.setObjectForKey(_theContentFiltered, cacheID());
 				}
-				ContainersContentsCache.setObjectForKey(contentCache, container().idXTContainer());
+				ContainersContentsCache.setObjectForKey(contentCache, containerToUse().idXTContainer());
+				}
 			}
 		}
 		
@@ -450,10 +459,11 @@ public class XTContent extends WOComponent {
 	 */
 	public String theContent() {
 		String content = null;
+		String filtered = theContentFiltered();
 		if (isTextPlain) {
-			content = XPEncodingServices.encodeForHtml(theContentFiltered());
+			content = XPEncodingServices.encodeForHtml(filtered);
 		} else {
-			content = theContentFiltered();			
+			content = filtered;			
 		}		
 		
 		if ((boolean)valueForBooleanBinding("json", false)) {
