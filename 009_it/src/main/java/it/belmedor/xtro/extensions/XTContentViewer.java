@@ -56,6 +56,7 @@ public class XTContentViewer extends XTBaseComponent {
 		showThumbnail = null;
 		showWrapper = null;
 		currentContainerContentWrapperClass = null;
+		theMultimediaContentComponentName = null;
 		super.reset();
 	}
 
