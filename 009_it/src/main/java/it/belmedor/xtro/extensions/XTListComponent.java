@@ -175,7 +175,7 @@ public class XTListComponent extends WOComponent implements XTBasicInterface {
 				NSArray<String> classes = new NSArray(flagLayoutPosition.split("\\,"));
 				fetcher.setFlagLayoutPosition(classes);
 			}
-			if(user() == null)
+			if(user() != null)
 				fetcher.setUser(user());
 			// The date filter applies only when both bounds are known.
 			if(this.fromDate() != null && this.toDate() != null) {
@@ -234,7 +234,7 @@ public class XTListComponent extends WOComponent implements XTBasicInterface {
 		if (this.toDate == null && this.valueForBinding("year") != null && this.valueForBinding("month") != null ) {
 			Integer year = (Integer) valueForBinding("year");
 			Integer month = (Integer) valueForBinding("month");
-			this.toDate = XTApplication.MinimumDate(month, year);
+			this.toDate = new NSTimestamp(XTApplication.MinimumDate(month + 1, year).getTime() - 1000);
 		} else if (this.toDate == null){
 			this.toDate = (NSTimestamp) this.valueForBinding("toDate");			
 		}
@@ -280,7 +280,7 @@ public class XTListComponent extends WOComponent implements XTBasicInterface {
 				a = (NSArray) valueForBinding("errorStrings");
 			} catch (Exception e) {
 			}
-			if ( a == null ) {
+			if ( a instanceof NSMutableArray ) {
 				errorStrings = (NSMutableArray) valueForBinding("errorStrings");
 			}
 			if (errorStrings == null) errorStrings = new NSMutableArray();
