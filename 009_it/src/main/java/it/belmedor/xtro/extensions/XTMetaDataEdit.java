@@ -116,7 +116,7 @@ public class XTMetaDataEdit extends ERXComponent {
 					return XTApplication.application().twoDecimals().format(new BigDecimal(currentObject.toString()));
 				}
 				else {
-					return XTApplication.application().noDecimal().format(new Integer(currentObject.toString()));
+					return XTApplication.application().noDecimal().format(new BigDecimal(currentObject.toString()));
 				}
 			}
 		}
@@ -144,7 +144,7 @@ public class XTMetaDataEdit extends ERXComponent {
 				return XTApplication.application().twoDecimals().format(new BigDecimal(selectedRecord().theValue()));
 			}
 			else {
-				return XTApplication.application().noDecimal().format(new Integer(selectedRecord().theValue()));
+				return XTApplication.application().noDecimal().format(new BigDecimal(selectedRecord().theValue()));
 			}
 		}
 		return selectedRecord().theValue();
@@ -220,7 +220,9 @@ public class XTMetaDataEdit extends ERXComponent {
 			// The old file must be read before setTheValue, because the target is fetched from the
 			// record again once the new name is set.
 			File oldFile = selectedRecord().theFileValue();
-			if(oldFile != null && oldFile.exists())oldFile.delete();
+			String oldValue = selectedRecord().theValue();
+			File backup = (oldFile != null && oldFile.exists()) ? new File(oldFile.getPath() + ".old") : null;
+			if(backup != null && !oldFile.renameTo(backup)) backup = null;
 				String fileName = NSPathUtilities.lastPathComponent(this.filePath());
 				selectedRecord().setTheValue(fileName);
 				log.debug("selectedRecord: " + selectedRecord().theValue());
@@ -230,11 +232,13 @@ public class XTMetaDataEdit extends ERXComponent {
 					log.debug("from: " + from.getAbsolutePath());
 					log.debug("to: " + to.getAbsolutePath());
 					XTContainer.MoveFile(from, to);
+					if(backup != null) backup.delete();
 				} catch (Exception e) {
 					e.printStackTrace();
-					// If the move fails, the name is cleared, and that cleared value is still
-					// saved below.
-					selectedRecord().setTheValue(null);
+					// If the move fails, the previous file and name are restored, and that value
+					// is saved below.
+					if(backup != null) backup.renameTo(oldFile);
+					selectedRecord().setTheValue(oldValue);
 				}
 				selectedRecord().editingContext().saveChanges();
 		}else log.debug("no file upload");

@@ -149,7 +149,7 @@ public class XTMetaDataEdit extends ERXComponent {
 				if(currentObject.toString().lastIndexOf(".") >= 0) {
 					return ((XtroApplication) application()).support().twoDecimals().format(new BigDecimal(currentObject.toString()));
 				} else {
-					return ((XtroApplication) application()).support().noDecimal().format(Integer.parseInt(currentObject.toString()));
+					return ((XtroApplication) application()).support().noDecimal().format(new BigDecimal(currentObject.toString()));
 				}
 			}
 		}
@@ -267,9 +267,9 @@ public class XTMetaDataEdit extends ERXComponent {
 	private String dateformat;
 	
 	/**
-	 * The record's file is looked up and deleted before the stored value is replaced by the new
-	 * file name. If the move fails, the value is set back to null. Changes are saved in both
-	 * cases.
+	 * The record's file is looked up and set aside before the stored value is replaced by the new
+	 * file name, and deleted once the new file is in place. If the move fails, the previous file
+	 * and value are restored. Changes are saved in both cases.
 	 */
 	public WOActionResults uploadFile() {
 		log.debug("filePath: " + filePath());
@@ -277,9 +277,9 @@ public class XTMetaDataEdit extends ERXComponent {
 		selectedRecord().flushCaches();
 		if (filePath() != null) {
 			File toDelete = selectedRecord().theFileValue();
-			if(toDelete != null && toDelete.exists()) {
-				toDelete.delete();
-			}
+			String oldValue = selectedRecord().theValue();
+			File backup = (toDelete != null && toDelete.exists()) ? new File(toDelete.getPath() + ".old") : null;
+			if(backup != null && !toDelete.renameTo(backup)) backup = null;
 			String fileName = NSPathUtilities.lastPathComponent(filePath());
 			selectedRecord().setTheValue(fileName);
 			log.debug("selectedRecord: " + selectedRecord().theValue());
@@ -289,9 +289,11 @@ public class XTMetaDataEdit extends ERXComponent {
 				log.debug("from: " + from.getAbsolutePath());
 				log.debug("to: " + to.getAbsolutePath());
 				XTContainer.MoveFile(from, to);
+				if(backup != null) backup.delete();
 			} catch (Exception e) {
 				e.printStackTrace();
-				selectedRecord().setTheValue(null);
+				if(backup != null) backup.renameTo(toDelete);
+				selectedRecord().setTheValue(oldValue);
 			}
 			selectedRecord().editingContext().saveChanges();
 		} else {
