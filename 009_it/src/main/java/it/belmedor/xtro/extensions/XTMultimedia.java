@@ -79,7 +79,7 @@ public class XTMultimedia extends ERXComponent
 				theFLVResourceURL = m.theFileURL();
 			}
 		}
-		return (XTApplication.isDevelopmentModeSafe() ? "" : "") + theFLVResourceURL;
+		return theFLVResourceURL == null ? null : (XTApplication.isDevelopmentModeSafe() ? "" : "") + theFLVResourceURL;
 	}
 
 	public String theResourceURL()
@@ -234,6 +234,7 @@ public class XTMultimedia extends ERXComponent
 		showPlaceholder = null;
 		placeholderURL = null;
 		inlineSVG = null;
+		currentClass = null;
 	}
 
 	Integer maxwidth = null, maxheight = null;
@@ -678,7 +679,7 @@ public class XTMultimedia extends ERXComponent
 			}
 		}
 		if (maxwidth() != null && theImageWidth() != null && theImageHeight != null)
-			return (int) (maxwidth() / (theImageWidth / (double) theImageHeight));
+			return (int) (theImageWidth() / (theImageWidth / (double) theImageHeight));
 		else
 			return theImageHeight;
 	}
