@@ -98,7 +98,7 @@ public class XTSEO extends ERXStatelessComponent {
         currentKey = currentString;
     }
 
-    private NSDictionary<String, XTMetaData> theMetaDatasDict = container() != null ? container().theHiddenMetaDatas(languageCode()) : new NSDictionary();
+    private NSDictionary<String, XTMetaData> theMetaDatasDict;
     public NSDictionary<String, XTMetaData> theMetaDatasDict() {
         if (theMetaDatasDict == null && container() != null) {
             theMetaDatasDict = container().theHiddenMetaDatas(languageCode());
