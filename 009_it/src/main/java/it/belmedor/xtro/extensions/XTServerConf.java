@@ -19,7 +19,7 @@ public class XTServerConf {
 
     /**
      * Reads the JSON file if it exists and parses. Otherwise the bundled XTServerConf-default.json
-     * from VWCms is loaded. If that also fails, the error is swallowed and serverConf stays null.
+     * from VWCms is loaded. If that also fails, the error is logged and an empty configuration is used.
      */
     public XTServerConf(File f) {
 
@@ -42,6 +42,8 @@ public class XTServerConf {
                 serverConf = new JSONObject(ERXStringUtilities.stringFromURL(u, "UTF-8"));
                 log.warn("loading default configuration <"+u.getFile()+">");
             } catch (Exception e) {
+                log.error("could not load default server configuration", e);
+                serverConf = new JSONObject();
             }
         }
 
