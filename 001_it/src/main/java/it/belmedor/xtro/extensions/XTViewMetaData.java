@@ -166,7 +166,7 @@ public class XTViewMetaData extends ERXStatelessComponent {
 		
 		// Alias containers always replace the found one; unlike XTTitle there is no option to turn
 		// this off.
-		if (container!=null && container.aliasContainer() != null)
+		while (container!=null && container.aliasContainer() != null)
 			container = container.aliasContainer();
 		return container;
 	}

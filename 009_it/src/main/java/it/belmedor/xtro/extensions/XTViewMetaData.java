@@ -155,8 +155,8 @@ public class XTViewMetaData extends ERXStatelessComponent {
     		this.container = (XTContainer)this.valueForBinding("container");
     	if(this.container == null && this.parent() instanceof XTBasicInterface && !this.bindingKeys().contains("container"))
     		this.container = ((XTBasicInterface)this.parent()).container();
-    	// The cached field holds the alias, so a chain of aliases advances one step per call.
-    	if (this.container!=null && this.container.aliasContainer()!=null)
+    	// The cached field holds the final target, reached by following the whole alias chain.
+    	while (this.container!=null && this.container.aliasContainer()!=null)
         this. container = this.container.aliasContainer();
     	return this.container;
 	}
