@@ -341,7 +341,7 @@ public class XTContainerHelper {
 			j.put(XTContainer.FLAG_BE_HIDDEN_KEY, c.flagBEHidden());
 			j.put(XTContainer.FLAG_LINK_TO_FIRST_CHILD_KEY, c.flagLinkToFirstChild());
 			j.put(XTContainer.FLAG_SHOW_TITLE_KEY, c.flagShowTitle());
-			j.put(XTContainer.FLAG_HAS_DETAIL_KEY, c.flagHasNotDetail());
+			j.put(XTContainer.FLAG_HAS_DETAIL_KEY, !c.flagHasNotDetail());
 			j.put(XTContainer.THE_POSITION_KEY, c.thePosition());
 			j.put(XTContainer.THE_BEHAVIOUR_KEY, c.theBehaviour());
 			j.put(XTContainer.THE_NAME_KEY, c.theName());
@@ -406,6 +406,7 @@ public class XTContainerHelper {
 							}
 						}
 					} catch (Exception e) { 
+						LOG.error("Unable to export file data for language " + string, e);
 					} 
 					
 					
@@ -590,7 +591,9 @@ public class XTContainerHelper {
 							p.process(tmp.getAbsolutePath(),fileNameOf(filename),string);
 							container.editingContext().saveChanges();
 							p = null;
-						} catch (IOException e) { }
+						} catch (IOException e) {
+							LOG.error("Unable to import file data for language " + string, e);
+						}
 					}
 					
 				} catch (JSONException e) { }
