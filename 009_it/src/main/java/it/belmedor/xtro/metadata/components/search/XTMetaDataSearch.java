@@ -220,7 +220,7 @@ public class XTMetaDataSearch extends ERXStatelessComponent {
 
         GregorianCalendar  toDate = new GregorianCalendar();
         toDate.set(Calendar.YEAR, year);
-        toDate.set(Calendar.DAY_OF_YEAR, toDate.getMaximum(Calendar.DAY_OF_YEAR));
+        toDate.set(Calendar.DAY_OF_YEAR, fromDate.getActualMaximum(Calendar.DAY_OF_YEAR));
         toDate.set(Calendar.HOUR_OF_DAY, 23);
         toDate.set(Calendar.MINUTE, 59);
         toDate.set(Calendar.SECOND, 59);
@@ -273,7 +273,7 @@ public class XTMetaDataSearch extends ERXStatelessComponent {
             GregorianCalendar  toDate = new GregorianCalendar();
             toDate.set(Calendar.YEAR, year);
             toDate.set(Calendar.MONTH, month);
-            toDate.set(Calendar.DAY_OF_MONTH,toDate.getMaximum(Calendar.DAY_OF_MONTH));
+            toDate.set(Calendar.DAY_OF_MONTH,fromDate.getActualMaximum(Calendar.DAY_OF_MONTH));
             toDate.set(Calendar.HOUR_OF_DAY, 23);
             toDate.set(Calendar.MINUTE, 59);
             toDate.set(Calendar.SECOND, 59);
@@ -595,7 +595,7 @@ public class XTMetaDataSearch extends ERXStatelessComponent {
                         theValueMin = dateGC.getTime();
                     }
 
-                    if (theValueMax instanceof Date) {
+                    if (theValueMax() instanceof Date) {
                         GregorianCalendar dateGC = new GregorianCalendar();
                         dateGC.setTime((Date)theValueMax);
                         dateGC.set(Calendar.HOUR_OF_DAY, 23);
