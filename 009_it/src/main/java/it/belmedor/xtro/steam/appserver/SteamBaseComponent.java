@@ -105,6 +105,7 @@ public class SteamBaseComponent extends XTBaseComponent {
 	public void setContainer(XTContainer container) {
 		super.setContainer(container);
 		this.c = null;
+		this.pc = null;
 	}
 
 	/**
