@@ -59,9 +59,8 @@ public class ModuleAllChildren extends Module {
             operatorKeyPath = keyPath.substring(ind, keyPath.length()); // "@soonerThan: $sqDate"
         }
 
-        // Counts parts of the whole path, including the operator part, so dots inside the operator
-        // count toward the limit of three.
-        String[] split = keyPath.split(KeyPathSplitter.keyPathSplitter);
+        // Counts the path without the operator, so "content.main.5.@count" has three parts.
+        String[] split = originalKeyPath.split(KeyPathSplitter.keyPathSplitter);
         if (split.length > 3) {
             return null; // <- al momento niente navigazioni complesse
         }

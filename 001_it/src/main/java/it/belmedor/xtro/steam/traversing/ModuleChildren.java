@@ -52,8 +52,8 @@ public class ModuleChildren extends Module {
             operatorKeyPath = keyPath.substring(ind, keyPath.length()); // "@soonerThan: $sqDate"
         }
 
-        // Splits the full path, operator included, so a dotted operator can exceed three parts.
-        String[] split = keyPath.split(KeyPathSplitter.keyPathSplitter);
+        // Counts the path without the operator, so "content.main.5.@count" has three parts.
+        String[] split = originalKeyPath.split(KeyPathSplitter.keyPathSplitter);
         if (split.length > 3) {
             return null; // <- al momento niente navigazioni complesse
         }

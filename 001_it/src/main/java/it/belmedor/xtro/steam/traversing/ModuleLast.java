@@ -42,7 +42,7 @@ public class ModuleLast extends Module {
 			originalKeyPath = keyPath.substring(0, ind - 1);
 			operatorKeyPath = keyPath.substring(ind, keyPath.length());
 		}
-		if (keyPath.split("\\.").length > 3) return null;
+		if (originalKeyPath.split("\\.").length > 3) return null;
 		EOEditingContext editingContext = editingContext();
 		if (editingContext == null) return null;
 

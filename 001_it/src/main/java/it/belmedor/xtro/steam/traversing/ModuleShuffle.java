@@ -46,7 +46,7 @@ public class ModuleShuffle extends Module {
 			operatorKeyPath = keyPath.substring(ind, keyPath.length());
 		}
 
-		if (keyPath.split("\\.").length > 3) return null;
+		if (originalKeyPath.split("\\.").length > 3) return null;
 		EOEditingContext editingContext = editingContext();
 		if (editingContext == null) return null;
 

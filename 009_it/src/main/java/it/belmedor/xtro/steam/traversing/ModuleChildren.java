@@ -48,9 +48,9 @@ public class ModuleChildren extends Module {
 		// 1. 	1.2
 		// 2.	1.2.3.4.5.6.7
 		// 3.	1.2.3.4.@.5
-		if (keyPath.split("\\.").length > 3) {
-			// Counted on the full path, operator included, so "content.main.5.@count" has four
-			// segments and yields null.
+		if (originalKeyPath.split("\\.").length > 3) {
+			// Counted on the path without the operator, so "content.main.5.@count" has three
+			// segments.
 			return null;
 		}
 
