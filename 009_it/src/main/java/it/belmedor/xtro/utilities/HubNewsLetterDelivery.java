@@ -125,12 +125,17 @@ public class HubNewsLetterDelivery extends ERXTask implements Runnable {
 
 					if (item != null) {
 						HubNewsletterDeliveryOrder order = (HubNewsletterDeliveryOrder) EOUtilities.objectWithPrimaryKeyValue(editingContext, "HubNewsletterDeliveryOrder", item);
-						sendOrder(order);
+						if (order.dateDeliveryEnd() == null) {
+							sendOrder(order);
+						}
 					}
 					requeue();
 
 				} catch (InterruptedException e) {
 					go = false;
+				} catch (RuntimeException e) {
+					log.error(getClass().getSimpleName() + ": error while processing delivery orders", e);
+					editingContext.revert();
 				}
 
 				if (!go)
@@ -168,7 +173,7 @@ public class HubNewsLetterDelivery extends ERXTask implements Runnable {
 		 * the parent container's groups.
 		 */
 		NSArray<XTUsersGroup> groups = newsletter.usersGroups();
-		if (groups == null || groups.count() == 0) {
+		if ((groups == null || groups.count() == 0) && newsletter.container() != null) {
 			groups = newsletter.container().usersGroups();
 		}
 
@@ -200,11 +205,11 @@ public class HubNewsLetterDelivery extends ERXTask implements Runnable {
 		}
 
 		// Resumes a partly sent order by keeping only the rows not yet done. For example, 100
-		// addressees with 40 done keeps 60 rows, starting at index 39.
+		// addressees with 40 done keeps 60 rows, starting at index 40.
 		if (addresseeCountDone > 0 && addresseeCount > addresseeCountDone) {
 			int l = addresseeCount - addresseeCountDone;
 			log.info("Sub array " + addresseeCount + "-" + addresseeCountDone + "=" + l);
-			addresseeRawRows = addresseeRawRows.subarrayWithRange(new NSRange(addresseeCountDone - 1, l)).mutableClone();
+			addresseeRawRows = addresseeRawRows.subarrayWithRange(new NSRange(addresseeCountDone, l)).mutableClone();
 		}
 
 		// The site container named by theUsersIdentifier supplies the monthly limit. Refetching
