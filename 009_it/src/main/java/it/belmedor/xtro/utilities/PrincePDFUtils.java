@@ -9,6 +9,7 @@ import er.extensions.foundation.ERXProperties;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 
 import org.apache.log4j.Logger;
@@ -43,6 +44,7 @@ public class PrincePDFUtils {
 	 * pdf gets a new temporary file.
 	 */
 	public static File componentToPDF(WOComponent component, File pdf) throws IOException, InterruptedException {
+		boolean created = pdf == null;
 		if (pdf == null) {
 			pdf = File.createTempFile("componentToPdf", ".pdf");
 		}
@@ -79,14 +81,30 @@ public class PrincePDFUtils {
 			log.debug("command: " + command);
 		}
 
-		Process process = runtime.exec(commands);
-		// Blocks until the converter exits. Success shows only as the output file existing.
-		process.waitFor();
+		int exitCode;
+		try {
+			Process process = new ProcessBuilder(commands).redirectErrorStream(true).start();
+			// The converter output is read to the end so the converter never waits on a full pipe.
+			InputStream output = process.getInputStream();
+			byte[] buffer = new byte[1024];
+			while (output.read(buffer) != -1) {
+				// converter messages are discarded
+			}
+			output.close();
+			// Blocks until the converter exits; a failed run removes a temporary output file.
+			exitCode = process.waitFor();
+		} finally {
+			tmp.delete();
+		}
+		if (exitCode != 0 && created) {
+			pdf.delete();
+		}
 
 		return pdf;
 	}
 
 	private static WOResponse generateResponse(WOComponent component, File pdf, String fileName, String contentDisposition) throws IOException, InterruptedException {
+		boolean temporary = pdf == null;
 		pdf = componentToPDF(component, pdf);
 		if (pdf != null && pdf.exists()) {
 			ERXResponse erResponse = new ERXResponse();
@@ -100,8 +118,13 @@ public class PrincePDFUtils {
 			}
 			erResponse.setHeader(contentDisposition + "; filename=\"" + fileName + "\"", "content-disposition");
 			FileInputStream fileStream = new FileInputStream(pdf);
+			long length = pdf.length();
+			if (temporary) {
+				// The open stream still reads the temporary file after its name is removed.
+				pdf.delete();
+			}
 			// Streams the file in 1024-byte chunks and uses the file length as the content length.
-			erResponse.setContentStream(fileStream, 1024, pdf.length());
+			erResponse.setContentStream(fileStream, 1024, length);
 
 			return erResponse.generateResponse();
 		} else {
