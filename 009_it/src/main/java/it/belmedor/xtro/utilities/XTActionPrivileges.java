@@ -61,10 +61,10 @@ public class XTActionPrivileges extends NSDictionary {
 
 		NSNotificationCenter nc = NSNotificationCenter.defaultCenter();
 		Integer uId=user.idXTUser();
-		// Observers are registered against this user's id, and each handler checks the id again
-		// before touching the cache.
+		// Observers are registered against this user's id, except deleteCacheItem whose object is
+		// an array; each handler checks the id again before touching the cache.
 		nc.addObserver(this, clearCache,         "clearCache",         uId);
-		nc.addObserver(this, deleteCacheItem,    "deleteCacheItem",    uId);
+		nc.addObserver(this, deleteCacheItem,    "deleteCacheItem",    null);
 		nc.addObserver(this, savedUserAfterEdit, "savedUserAfterEdit", uId);
 		nc.addObserver(this, changedGroups,      "changedGroups",      uId);
 	}
@@ -340,7 +340,12 @@ public class XTActionPrivileges extends NSDictionary {
 		if (isAdmin()) {
 			return true;
 		}
-		return getPrivilege(featureName, PRIV_READ, false);
+		LockActionCreation.lock();
+		try {
+			return getPrivilege(featureName, PRIV_READ, false);
+		} finally {
+			LockActionCreation.unlock();
+		}
 	}
 	
 	/**
@@ -362,7 +367,12 @@ public class XTActionPrivileges extends NSDictionary {
 		if (isAdmin()) {
 			return true;
 		}
-		return getPrivilege(featureName, PRIV_WRITE, false);
+		LockActionCreation.lock();
+		try {
+			return getPrivilege(featureName, PRIV_WRITE, false);
+		} finally {
+			LockActionCreation.unlock();
+		}
 	}
 	
 	public boolean canWrite(Class featureClass) {
