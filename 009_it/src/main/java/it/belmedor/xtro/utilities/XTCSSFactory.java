@@ -108,8 +108,9 @@ public class XTCSSFactory implements NSKeyValueCoding, NSKeyValueCodingAdditions
 					if(key.equalsIgnoreCase(XTUser.THE_EMAIL_KEY)) {
 						value = ((value != null && value.length() > 0) ? value + " " : "") +"email";
 					}
-					value += ((value.length()>0) ? " " : "") + key;
-					setCacheValueForKey(value.replaceAll("\\.", "-"),key);
+					value = ((value != null && value.length()>0) ? value + " " : "") + key;
+					value = value.replaceAll("\\.", "-");
+					setCacheValueForKey(value,key);
 					return value;
 				} catch(Exception e) {
 					return null;
