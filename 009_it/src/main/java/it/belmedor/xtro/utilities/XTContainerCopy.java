@@ -68,13 +68,13 @@ public class XTContainerCopy extends Thread {
 	}
 
 	/**
-	 * Returns null while a copy holds the lock, so callers must check for null.
+	 * Returns null while a copy is started or holds the lock, so callers must check for null.
 	 */
 	public static synchronized XTContainerCopy getInstancee () {
 		if (instance == null) {
 			instance = new XTContainerCopy();
 		}
-		if (instance != null && instance.isLocked()) {
+		if (instance != null && (instance.isLocked() || instance.getState() != Thread.State.NEW)) {
 			return null;
 		}
 		return instance;
@@ -92,13 +92,13 @@ public class XTContainerCopy extends Thread {
 		try {
 			sleep(750);
 			if (container != null)  {
-				add(container.idXTContainer());
 				EOEditingContext ec = ERXEC.newEditingContext();
-				XTContainer toCopy = (XTContainer)EOUtilities.localInstanceOfObject(ec, container);
-				log.info("start duplication thread for container: "+
-						toCopy.idXTContainer());
+				add(container.idXTContainer());
 				try {
 					lock();
+					XTContainer toCopy = (XTContainer)EOUtilities.localInstanceOfObject(ec, container);
+					log.info("start duplication thread for container: "+
+							toCopy.idXTContainer());
 					for (int i=0;i<getCopies();i++) {
 						XTContainer duplicatedContainer =
 								toCopy.duplicate(toCopy.container(),0);
@@ -106,8 +106,10 @@ public class XTContainerCopy extends Thread {
 						duplicatedContainer.setFlagTemplate(false);
 						ec.saveChanges();
 						// Each iteration overwrites the entry, so only the last duplicate is kept.
-						lastCopyID.setObjectForKey(duplicatedContainer.idXTContainer(),
-								container.idXTContainer());
+						synchronized (XTContainerCopy.class) {
+							lastCopyID.setObjectForKey(duplicatedContainer.idXTContainer(),
+									container.idXTContainer());
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -120,9 +122,13 @@ public class XTContainerCopy extends Thread {
 					remove(container.idXTContainer());
 				}
 			} 
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			log.error("container duplication thread failed", e);
+		}
 		// A Thread can be started only once, so clearing the instance lets the next getInstancee
 		// create a fresh one.
-		instance=null;
+		synchronized (XTContainerCopy.class) {
+			instance=null;
+		}
 	}
 }
