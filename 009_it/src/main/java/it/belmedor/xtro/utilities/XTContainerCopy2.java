@@ -17,9 +17,10 @@ public class XTContainerCopy2 extends Thread {
     private static final Logger log = Logger.getLogger(XTContainerCopy2.class);
     private static XTContainerCopy2 instance;
     private static LinkedBlockingQueue<int[]> idsQ;
-    private static boolean working;
-    private static boolean go;
-    private static int lastCopyID;
+    private static volatile boolean working;
+    private static volatile boolean go;
+    private static volatile int lastCopyID;
+    private static volatile Thread worker;
 
     public synchronized static XTContainerCopy2 getInstance() {
         if (instance == null) {
@@ -54,6 +55,7 @@ public class XTContainerCopy2 extends Thread {
 
     @Override
     public void run() {
+        worker = Thread.currentThread();
         go = true;
         EOEditingContext ec = null;
         do {
@@ -77,6 +79,11 @@ public class XTContainerCopy2 extends Thread {
                 working = false;
             }
             catch (InterruptedException e) {
+                go = false;
+            }
+            catch (RuntimeException e) {
+                log.error("container duplication failed", e);
+                working = false;
             }
             finally {
                 if (ec != null) {
@@ -92,6 +99,10 @@ public class XTContainerCopy2 extends Thread {
     @Override
     public void interrupt() {
         go = false;
+        Thread t = worker;
+        if (t != null) {
+            t.interrupt();
+        }
         super.interrupt();
     }
 
