@@ -344,11 +344,14 @@ public class XTContainerUploadUtility {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 } else {
+                    FileInputStream fis = null;
+                    FileOutputStream fos = null;
                     try {
-                        FileInputStream fis = new FileInputStream(f);
-                        FileOutputStream fos = new FileOutputStream(theFull);
+                        fis = new FileInputStream(f);
+                        fos = new FileOutputStream(theFull);
 
                         XTApplication.application().moveFile(fis, fos);
                         if (f.exists())
@@ -356,6 +359,21 @@ public class XTContainerUploadUtility {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
+                    }
+                    finally {
+                        if (fis != null) {
+                            try {
+                                fis.close();
+                            }
+                            catch (Exception e) {}
+                        }
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            }
+                            catch (Exception e) {}
+                        }
                     }
                 }
                 theFolder = null;
@@ -392,6 +410,9 @@ public class XTContainerUploadUtility {
                 } else {
                     LOG.debug("has watermark");
                     magickInstance.resizeWithTileWatermarkImage(aFile.getAbsolutePath(), theFullFilePath.getAbsolutePath(), getWatermark().getAbsolutePath(), sizeFullWidth(), sizeFullHeight());
+                    // the watermark script is not waited for and still reads aFile
+                    aFile.deleteOnExit();
+                    return;
                 }
             } else if (theFullFilePath != null) {
                 try {
@@ -403,7 +424,7 @@ public class XTContainerUploadUtility {
                     e.printStackTrace();
                 }
             }
-            aFile.deleteOnExit();
+            aFile.delete();
 
         }
 
