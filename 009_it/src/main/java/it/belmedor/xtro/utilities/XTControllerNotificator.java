@@ -11,6 +11,9 @@ import it.belmedor.xtro.appserver.XTApplication;
 
 import org.apache.log4j.Logger;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class XTControllerNotificator extends Thread {
 
     private String rootUName; 
@@ -58,10 +61,10 @@ public class XTControllerNotificator extends Thread {
         // Create the request
         WORequest request = new WORequest("POST", controllerCGI, "HTTP/1.1", headers, null, null);
 
-        returnString += "&"+XTDAUtils.XTInstance_THE_INSTANCE_NUMBER_KEY+"="+request.applicationNumber();
-        returnString += "&"+XTDAUtils.XTInstance_THE_HOST_KEY+"="+WOApplication.application().getHostAddress();
-        returnString += "&"+XTDAUtils.XTInstance_THE_USERNAME_KEY+"="+rootUName;
-        returnString += "&"+XTDAUtils.XTInstance_THE_PASSWORD_KEY+"="+rootUPwd;
+        returnString += "&"+XTDAUtils.XTInstance_THE_INSTANCE_NUMBER_KEY+"="+formEncoded(WOApplication.application().number());
+        returnString += "&"+XTDAUtils.XTInstance_THE_HOST_KEY+"="+formEncoded(WOApplication.application().getHostAddress());
+        returnString += "&"+XTDAUtils.XTInstance_THE_USERNAME_KEY+"="+formEncoded(rootUName);
+        returnString += "&"+XTDAUtils.XTInstance_THE_PASSWORD_KEY+"="+formEncoded(rootUPwd);
         if(XTApplication.isDevelopmentModeSafe()) returnString += "&"+XTDAUtils.XTInstance_FLAG_DEVELOPMENT_KEY+"=true";
         if(XTApplication.TestApplication()) {
         	returnString += "&"+XTDAUtils.XTInstance_FLAG_TEST_KEY+"=true";
@@ -70,7 +73,7 @@ public class XTControllerNotificator extends Thread {
         }
         // Add version number
         String version = ERXProperties.versionStringForFrameworkNamed("VWCms");
-        returnString += "&"+XTDAUtils.XTInstance_THE_VERSION_KEY+"="+version;
+        returnString += "&"+XTDAUtils.XTInstance_THE_VERSION_KEY+"="+formEncoded(version);
         // Set the request's content
         request.setContent(returnString);
         // Send the request
@@ -82,6 +85,14 @@ public class XTControllerNotificator extends Thread {
         	log.warn("cannot send notification");
         }
         return success;
+    }
+
+    private static String formEncoded(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
 }
