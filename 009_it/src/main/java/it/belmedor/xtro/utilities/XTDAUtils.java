@@ -219,7 +219,7 @@ public class XTDAUtils {
 					foundUser.editingContext().setUserInfoForKey(val, "showTest");
 			}
 		}
-		return foundUser;
+		return null;
 	}
 
 
