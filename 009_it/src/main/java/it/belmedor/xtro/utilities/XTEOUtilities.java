@@ -33,6 +33,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.util.NoSuchElementException;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 
@@ -357,6 +358,8 @@ public final class XTEOUtilities {
 
     // special methods for operative CMS
     public static NSArray<Integer> ContainersIDForRelatedContainers(NSArray<XTContainer> categories) {
+        if (categories.isEmpty())
+            return new NSArray<Integer>();
         EOEditingContext editingContext = ERXEC.newEditingContext();
         String query = "select distinct(id_xt_users_group) as idXTContainer  from _xt_container_xt_container where ";
         int i = 0;
@@ -387,6 +390,8 @@ public final class XTEOUtilities {
     }
 
     public static NSArray<Integer> ContainersIDForOtherRelatedContainers(NSArray<XTContainer> containers) {
+        if (containers.isEmpty())
+            return new NSArray<Integer>();
         EOEditingContext editingContext = ERXEC.newEditingContext();
         String query = "select distinct(id_xt_container) as idXTContainer  from _xt_container_xt_container where ";
         int i = 0;
@@ -434,7 +439,7 @@ public final class XTEOUtilities {
 			String record = in.readLine();
 			return record;
 		} catch (IOException e) {
-			return null;
+			throw new RuntimeException(e);
 		}
     }
     
@@ -462,6 +467,9 @@ public final class XTEOUtilities {
 			return;
 		EOEditingContext ec = ERXEC.newEditingContext();
 		FileInputStream inStream = XTEOUtilities.openFileForReading(theFile);
+		if (inStream == null)
+			throw new NoSuchElementException("cannot open file: " + theFile.getAbsolutePath());
+		try {
 		//read input data using specific encoding: UTF-8
 		BufferedReader dataInStream = XTEOUtilities.openReaderWithEncoding(inStream, "UTF-8");
 		String aLine = XTEOUtilities.readALineFromStream(dataInStream);
@@ -471,7 +479,7 @@ public final class XTEOUtilities {
 		int i = 0;
 		while (aLine != null){
 			i ++;
-			String[] tokens = aLine.split(unicodeTABString);
+			String[] tokens = aLine.split(Pattern.quote(separator));
 			XTUser user = XTUser.GetNewUser();
 			try {
 				int c = 0;
@@ -509,10 +517,17 @@ public final class XTEOUtilities {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ec.revert();
 				System.out.println("line: " + i + " failed");
 			}	
 			//read from file subsequent lines untill file is finished
 			aLine = XTEOUtilities.readALineFromStream(dataInStream);
+		}
+		} finally {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
     
