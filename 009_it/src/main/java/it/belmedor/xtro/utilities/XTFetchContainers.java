@@ -424,7 +424,7 @@ public class XTFetchContainers {
 		return qualifier(
 				new NSArray<String>(flag_layout_position), 
 				new NSArray<String>(flag_container_class), 
-				this.container, user);
+				container, user);
 	}
 
 	/**
