@@ -17,7 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class XTLoggerUtilities extends Thread {
 	
-	protected boolean applicationQuit = false;
+	protected volatile boolean applicationQuit = false;
 	
 	private static XTLoggerUtilities instance = null;
 	
@@ -94,12 +94,16 @@ public class XTLoggerUtilities extends Thread {
 			XTLogger entry = this.toLog.poll();
 			if (entry != null) {
 				EOEditingContext ec = ERXEC.newEditingContext();
+				try {
 				if (entry != null) {
 					ec.insertObject(entry);
 					ec.saveChanges();
 					entry = null;
 				}
-				ec.dispose();
+				} catch (Exception e) {
+				} finally {
+					ec.dispose();
+				}
 			}
 			
 			// Il Thread dorme per 5"
