@@ -96,7 +96,7 @@ public class XTNewsLetterDelivery extends Thread {
                     NSArray<XTUsersGroup> groups = this.newsletter.usersGroups();
                     // An issue with no groups of its own falls back to the groups of its parent
                     // container.
-                    if (groups == null || groups.count() == 0) groups = this.newsletter.container().usersGroups();
+                    if ((groups == null || groups.count() == 0) && this.newsletter.container() != null) groups = this.newsletter.container().usersGroups();
                     if (this.newsletter.container() != null){
 						XTUsersGroup group;
                         for (Enumeration e = groups.objectEnumerator(); e.hasMoreElements() ;){
@@ -335,8 +335,16 @@ public class XTNewsLetterDelivery extends Thread {
 									htmlMail.setReplyToAddress(replyTo);
 									} catch (AddressException ae){
 										ae.printStackTrace();
+										logRecord.setFlagSentSuccessfull(false);
+										logRecord.setDateLog(new NSTimestamp());
+										lec.saveChanges();
+										continue;
 									} catch (MessagingException me){
 										me.printStackTrace();
+										logRecord.setFlagSentSuccessfull(false);
+										logRecord.setDateLog(new NSTimestamp());
+										lec.saveChanges();
+										continue;
 									}
 									htmlMail.setComponent(newsletterActualizedForUser(context, this.applicationHost, localNewsletter, this.languageCode, user));
 									htmlMail.setHiddenPlainTextContent(content);
@@ -378,6 +386,8 @@ public class XTNewsLetterDelivery extends Thread {
 									this.usersDone++;
 								} else {
                                                                     logRecord.setFlagSentSuccessfull(false);
+                                                                    logRecord.setDateLog(new NSTimestamp());
+                                                                    lec.saveChanges();
                                                                 }
 							}
 													
