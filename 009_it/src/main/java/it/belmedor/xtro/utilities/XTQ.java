@@ -658,6 +658,7 @@ public abstract class XTQ {
             minDate.set(Calendar.HOUR_OF_DAY, 0);
             minDate.set(Calendar.MINUTE, 0);
             minDate.set(Calendar.SECOND, 0);
+            minDate.set(Calendar.MILLISECOND, 0);
             minDate.add(Calendar.SECOND, 0);
 
             GregorianCalendar maxDate = new GregorianCalendar();            
@@ -1066,7 +1067,7 @@ public abstract class XTQ {
                     i++;
                 }
 
-                String sqlContainerForUsersgroups = "SELECT DISTINCT(" + UGContainerIDSQLKey + ") AS "+XTContainer.ID_XT_CONTAINER_KEY+" FROM " + UsersGroupContainerTableName + " " + w;
+                String sqlContainerForUsersgroups = "SELECT DISTINCT(" + UGContainerIDSQLKey + ") AS "+XTContainer.ID_XT_CONTAINER_KEY+" FROM " + UsersGroupContainerTableName + " WHERE (" + w.substring("WHERE ".length()) + ") AND " + UGContainerIDSQLKey + " IS NOT NULL";
                 
                 LOG.debug("Valid sql groups: " + sqlContainerForUsersgroups);
 
