@@ -75,6 +75,8 @@ public class XTTrashController extends TimerTask {
                         XTContainer.deleteOrphans(ec);
                     }
                 } catch (Exception e) {
+                    log.error("Could not purge container " + nsDictionary, e);
+                    ec.revert();
                 }
             }
 
@@ -106,6 +108,8 @@ public class XTTrashController extends TimerTask {
 
                     }
                 } catch (Exception e) {
+                    log.error("Could not unpublish expired container " + nsDictionary, e);
+                    ec.revert();
                 }
             }
 
