@@ -87,7 +87,8 @@ public class XTWOChunkedDataTransfer {
      throw(new IllegalArgumentException("the output stream must be supplied for a data transfer"));
 
    this.code = code;
-   throw(new NullPointerException("the code is null"));
+   if(this.code == null)
+     throw(new NullPointerException("the code is null"));
    }
 
  public File getFile() {
