@@ -40,7 +40,7 @@ public class XTWOUtilities {
         	return System.getProperty("XT.COOKIE.DOMAIN");
         
         r_hostName = LOCALHOST;
-        if(XTApplication.application().isDevelopmentModeSafe())
+        if(pr_request != null && XTApplication.application().isDevelopmentModeSafe())
         	r_hostName += ":" + pr_request._serverPort();
 		return r_hostName;
 	}
