@@ -294,18 +294,20 @@ public abstract class _HubNewsletterDeliveryOrder extends ERXGenericRecord {
 
   /**
    * Fetches orders by primary key from caller-written SQL. The SQL's first result column is stored
-   * under the key "id", so it must hold the primary key, and faultForRawRow then needs "id" to be
-   * this entity's primary key attribute name. Only faults are built: no attribute is read from the
+   * under the primary key attribute name, so it must hold the primary key (the column id) that
+   * faultForRawRow reads. Only faults are built: no attribute is read from the
    * database until an order is touched. Result order follows the row order the SQL returns.
    */
   public static NSArray<HubNewsletterDeliveryOrder> fetchHubNewsletterDeliveryOrdersFromSQL_id(EOEditingContext editingContext, String sql) {
     NSMutableArray<HubNewsletterDeliveryOrder> records = new NSMutableArray<>();
-    NSArray<String> keys = new NSArray<>("id");
+    NSArray<String> keys = new NSArray<>("idHubNewsletterDeliveryOrder");
 	NSArray<NSDictionary<String, Object>> rows = EOUtilities.rawRowsForSQL(editingContext, _HubNewsletterDeliveryOrder.MODEL_NAME, sql, keys);
 	for (NSDictionary<String, Object> dictionary : rows) {
 		try {
 		    records.addObject((HubNewsletterDeliveryOrder)editingContext.faultForRawRow(dictionary, _HubNewsletterDeliveryOrder.ENTITY_NAME));
-		} catch (Exception e) {}
+		} catch (Exception e) {
+		    LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
+		}
 	}
     return records;
   }
@@ -426,7 +428,8 @@ public abstract class _HubNewsletterDeliveryOrder extends ERXGenericRecord {
   }
   /**
    * Builds the qualifier that selects the destination rows of relationship aKey for this object.
-   * Returns null when aKey is null or is not a relationship of this entity.
+   * Returns null when aKey is null or is not a relationship of this entity, or when this object
+   * has no snapshot yet because it has not been saved.
    */
   public EOQualifier qualifierForRelationshipWithKey(String aKey) {
 	// Fires this object's fault first so its snapshot exists before it is read below.
@@ -452,7 +455,9 @@ public abstract class _HubNewsletterDeliveryOrder extends ERXGenericRecord {
 			aDatabaseContext.unlock();
 			// The join's source attributes are taken from the snapshot row, so the qualifier
 			// matches what the database holds now.
-			aQualifier = aRelationship.qualifierWithSourceRow(aRow);
+			if (aRow != null) {
+				aQualifier = aRelationship.qualifierWithSourceRow(aRow);
+			}
 		}
 	}
 	return aQualifier;
