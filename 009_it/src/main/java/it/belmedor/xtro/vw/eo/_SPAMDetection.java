@@ -101,7 +101,7 @@ public abstract class _SPAMDetection extends er.extensions.eof.ERXGenericRecord 
     
     // rawRowsForSQL labels the returned columns in order with these keys. The query must therefore
     // select the primary key as its first column.
-    NSArray<String> keys = new NSArray("id");
+    NSArray<String> keys = new NSArray("idSPAMDetection");
   	NSArray<NSDictionary<String, Object>> rows=EOUtilities.rawRowsForSQL(editingContext,_SPAMDetection.MODEL_NAME,sql,keys);
     
     for(NSDictionary<String, Object> dictionary:rows)
@@ -109,7 +109,7 @@ public abstract class _SPAMDetection extends er.extensions.eof.ERXGenericRecord 
     	// Each row becomes a fault keyed by its id. The full record is read only when the object
     	// is first touched.
     	records.addObject((SPAMDetection)editingContext.faultForRawRow(dictionary,"SPAMDetection"));
-    	}catch(Exception e){}
+    	}catch(Exception e){LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);}
     
     return records;
   }

@@ -188,7 +188,7 @@ public abstract class _VWEventSubscription extends er.extensions.eof.ERXGenericR
     
     // rawRowsForSQL labels the returned columns in order with these keys. The query must therefore
     // select the primary key as its first column, and any other selected columns are not named.
-    NSArray<String> keys = new NSArray("id");
+    NSArray<String> keys = new NSArray("idVWEventSubscription");
   	NSArray<NSDictionary<String, Object>> rows=EOUtilities.rawRowsForSQL(editingContext,_VWEventSubscription.MODEL_NAME,sql,keys);
     
     for(NSDictionary<String, Object> dictionary:rows)
@@ -196,7 +196,7 @@ public abstract class _VWEventSubscription extends er.extensions.eof.ERXGenericR
     	// Each row becomes a fault keyed by its id. The full record is read only when the object
     	// is first touched. Rows are kept in the order the SQL returns them.
     	records.addObject((VWEventSubscription)editingContext.faultForRawRow(dictionary,"VWEventSubscription"));
-    	}catch(Exception e){}
+    	}catch(Exception e){ LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e); }
     
     return records;
   }
