@@ -298,12 +298,12 @@ public abstract class _XPState extends ERXGenericRecord {
 	  // MODEL_NAME selects which database the SQL runs against.
 	  NSArray<NSDictionary<String,Object>> rows=EOUtilities.rawRowsForSQL(editingContext,MODEL_NAME,sql,keys);
 	  for(NSDictionary<String,Object> dictionary : rows){
-		  // A row that cannot become a fault is skipped without notice. The result can therefore
+		  // A row that cannot become a fault is logged and skipped. The result can therefore
 		  // hold fewer objects than the SQL returned.
 		  try{
 		  p=(XPState)editingContext.faultForRawRow(dictionary, ENTITY_NAME);
 		  records.addObject(p);
-		  }catch(Exception e){}
+		  }catch(Exception e){ LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e); }
 	  }
 	  return (NSArray<XPState>)records;
   }

@@ -459,7 +459,7 @@ public abstract class _PayPalTxn extends ERXGenericRecord {
 	    	PayPalTxn record = (PayPalTxn)editingContext.faultForRawRow(dictionary, _PayPalTxn.ENTITY_NAME);
 	      records.addObject(record);
     	} catch (Exception e) {
-    		// rows that cannot be faulted are skipped
+    		LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
     	}
     }
     return records;

@@ -217,6 +217,7 @@ public abstract class _VATRates extends ERXGenericRecord {
                 // shorter than the row count, and row order is kept.
                 records.addObject( one );
             } catch (Exception e) {
+                LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
             }
         }
         

@@ -158,7 +158,7 @@ public abstract class _XTCounter extends ERXGenericRecord {
       try {
         record = (XTCounter) editingContext.faultForRawRow(dictionary, ENTITY_NAME);
         records.addObject(record);
-      } catch (Exception e) { /* rows that cannot be faulted are skipped */ }
+      } catch (Exception e) { LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e); }
     }
     return records;
   }

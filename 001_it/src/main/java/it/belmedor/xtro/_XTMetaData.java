@@ -540,7 +540,7 @@ public void updateDateLastModification(){
       try {
       	XTMetaData newRecord = (XTMetaData) editingContext.faultForRawRow(dictionary, _XTMetaData.ENTITY_NAME);
       	records.addObject(newRecord);
-      } catch(Exception e){}
+      } catch(Exception e){ LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e); }
     }
     return records;
   }

@@ -183,11 +183,11 @@ public abstract class _XTProductAccessory extends ERXGenericRecord {
       NSArray<NSDictionary<String, Object>> rows = EOUtilities.rawRowsForSQL(editingContext, MODEL_NAME, sql, keys);
       XTProductAccessory record;
       for(NSDictionary<String, Object> dictionary: rows) {
-    	  // Rows that cannot be turned into a fault are left out of the result without notice.
+    	  // Rows that cannot be turned into a fault are logged and left out of the result.
     	  try {
     		  record = (XTProductAccessory)editingContext.faultForRawRow(dictionary, ENTITY_NAME);
     		  records.addObject(record);
-    	  } catch(Exception e) {}
+    	  } catch(Exception e) { LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e); }
       }
       return records;
   }

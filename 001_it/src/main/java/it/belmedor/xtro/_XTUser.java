@@ -2857,7 +2857,7 @@ public abstract class _XTUser extends ERXGenericRecord {
 						(XTUser) editingContext.faultForRawRow(dictionary,_XTUser.ENTITY_NAME)
 				);
 			} catch (Exception e) {
-				// rows that cannot be turned into faults are skipped
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 			}
 		}
 		return records;

@@ -316,13 +316,14 @@ public abstract class _XPAccessTimeTable extends EOGenericRecord {
 	public static NSArray<XPAccessTimeTable> fetchXPAccessTimeTablesFromSQL(EOEditingContext editingContext, String sql) {
 		NSMutableArray<XPAccessTimeTable> records = new NSMutableArray();
 		// faultForRawRow needs the primary key in each row, so the SQL must return a column named
-		// "timeTableID". Rows that fail are dropped silently.
+		// "timeTableID". Rows that fail are logged and dropped.
 		NSArray<String> keys = new NSArray<String>("timeTableID");
 		NSArray<NSDictionary<String, Object>> rows = EOUtilities.rawRowsForSQL(editingContext, _XPAccessTimeTable.MODEL_NAME, sql, keys);
 		for (NSDictionary<String, Object> dictionary : rows) {
 			try {
 				records.addObject((XPAccessTimeTable) editingContext.faultForRawRow(dictionary, _XPAccessTimeTable.ENTITY_NAME));
 			} catch (Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 				continue;
 			}
 		}

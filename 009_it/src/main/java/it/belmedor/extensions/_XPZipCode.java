@@ -419,6 +419,7 @@ public abstract class _XPZipCode extends EOGenericRecord {
 				// the number of rows returned.
 				records.addObject((XPZipCode)editingContext.faultForRawRow((dictionary), "XPZipCode"));
 			} catch (Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 				// SKIP THE ELEMENT FROM THE ARRAY
 			}
 		}

@@ -169,10 +169,11 @@ public abstract class _XTContainerToContainer extends  ERXGenericRecord {
 		NSArray<NSDictionary<String, Object>> rawRows = EOUtilities.rawRowsForSQL(editingContext, MODEL_NAME, sqlString,additionalRawRowKeyPaths);
 		for (NSDictionary<String, Object> dictionary : rawRows) {
 			try {
-				// A row that fails is dropped silently, so the result can be shorter than the
+				// A row that fails is logged and dropped, so the result can be shorter than the
 				// number of rows returned.
 				records.addObject((XTContainerToContainer)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 			} catch (Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 				// rows that cannot be turned into a fault are skipped
 			}
 		}
@@ -197,6 +198,7 @@ public abstract class _XTContainerToContainer extends  ERXGenericRecord {
 			try {
 				records.addObject((XTContainerToContainer)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 			} catch (Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 				// rows that cannot be turned into a fault are skipped
 			}
 		}

@@ -111,6 +111,7 @@ public static final String MODEL_NAME = "XTCms";
 			try {
    	  	records.addObject((XTGlobalContainerSEO)editingContext.faultForRawRow(dictionary, _XTGlobalContainerSEO.ENTITY_NAME));
    	  } catch (Exception ex) {
+   	  	LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, ex);
    	    // IGNORE if getting id generates and exceptions
    	  }
    	}
@@ -127,6 +128,7 @@ public static final String MODEL_NAME = "XTCms";
 			try {
    	  	records.addObject((XTGlobalContainerSEO)editingContext.faultForRawRow(dictionary, _XTGlobalContainerSEO.ENTITY_NAME));
    	  } catch (Exception ex) {
+   	  	LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, ex);
    	    // IGNORE if getting id generates and exceptions
    	  }
    	}

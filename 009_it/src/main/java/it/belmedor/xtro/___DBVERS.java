@@ -91,6 +91,7 @@ public abstract class ___DBVERS extends ERXGenericRecord {
         records.addObject((__DBVERS)editingContext.faultForRawRow(dictionary, __DBVERS.ENTITY_NAME));
       }
       catch (Exception e) {
+          LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
         // If we fail to create the object, then skip it
       }
     }

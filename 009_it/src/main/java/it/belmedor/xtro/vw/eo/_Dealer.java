@@ -139,12 +139,13 @@ public abstract class _Dealer extends ERXGenericRecord {
         NSArray<NSDictionary<String, Object>>  rows = EOUtilities.rawRowsForSQL(editingContext, MODEL_NAME, sql, keys);
         for (NSDictionary<String, Object> dictionary: rows) {
             try {
-                // Any row that fails here is dropped without notice, so the result can be shorter
+                // Any row that fails here is logged and dropped, so the result can be shorter
                 // than the SQL result.
                 records.addObject ((Dealer)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
             }
             // rows that cannot be faulted are skipped
             catch (Exception e) {
+                LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
                 
             }
         }

@@ -535,6 +535,7 @@ public abstract class _VWDealerContact extends ERXGenericRecord {
     	   records.addObject((VWDealerContact)editingContext.faultForRawRow(dictionary, "VWDealerContact"));
     	} catch (Exception err) {
     	    // rows that cannot be faulted are skipped
+    	    _VWDealerContact.LOG.error("Could not fault " + _VWDealerContact.ENTITY_NAME + " row " + dictionary, err);
     	}
     }
     return records;

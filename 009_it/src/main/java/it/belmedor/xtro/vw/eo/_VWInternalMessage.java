@@ -269,6 +269,7 @@ public abstract class _VWInternalMessage extends ERXGenericRecord {
         records.addObject((VWInternalMessage)editingContext.faultForRawRow(dictionary, _VWInternalMessage.ENTITY_NAME));
       }
       catch(Exception e) {
+          LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
         
       }
     }

@@ -221,11 +221,12 @@ public abstract class _VWPromotionSubscription extends er.extensions.eof.ERXGene
         Enumeration<NSDictionary<String, Object>> e = rows.objectEnumerator();
         while (e.hasMoreElements()) {
             NSDictionary<String, Object> dictionary = e.nextElement();
-            // A row that cannot be faulted is skipped without logging, so the result can hold
+            // A row that cannot be faulted is logged and skipped, so the result can hold
             // fewer objects than the SQL returned.
             try {
                 records.addObject((VWPromotionSubscription) editingContext.faultForRawRow(dictionary, ENTITY_NAME));
             } catch (Exception ex) {
+                LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, ex);
                continue;
             }
         }

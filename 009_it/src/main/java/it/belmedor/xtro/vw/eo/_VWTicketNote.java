@@ -181,7 +181,7 @@ public abstract class _VWTicketNote extends ERXGenericRecord {
 		for(NSDictionary<String, Object> dictionary : rows) {
 			try {
 				records.addObject((VWTicketNote)editingContext.faultForRawRow(dictionary, ENTITY_NAME));
-			} catch (Exception ex) {}
+			} catch (Exception ex) { LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, ex); }
 		}
 		return records;
 	}

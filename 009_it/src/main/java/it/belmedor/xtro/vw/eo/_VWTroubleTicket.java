@@ -237,6 +237,7 @@ public abstract class _VWTroubleTicket extends  ERXGenericRecord {
         try {
           records.addObject((VWTroubleTicket)editingContext.faultForRawRow(dictionary,"VWTroubleTicket"));
         } catch (Exception e) {
+            LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
         }
 		}
 		return records;

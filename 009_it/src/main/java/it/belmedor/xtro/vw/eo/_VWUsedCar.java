@@ -498,6 +498,7 @@ public abstract class _VWUsedCar extends ERXGenericRecord {
       try {
         records.addObject((VWUsedCar)editingContext.faultForRawRow(dictionary, VWUsedCar.ENTITY_NAME));
       } catch (Exception e) {
+          LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
         // rows that cannot be turned into faults are skipped
       }
     }

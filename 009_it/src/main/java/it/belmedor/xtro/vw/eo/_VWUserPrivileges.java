@@ -151,6 +151,7 @@ public abstract class _VWUserPrivileges extends er.extensions.eof.ERXGenericReco
 			try {
 				records.addObject((VWUserPrivileges)editingContext.faultForRawRow(dictionary, "VWUserPrivileges"));
 			} catch (Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 				// just ignore missing records ...
 			}
 		}

@@ -94,7 +94,7 @@ public abstract class _VirtualHost extends er.extensions.eof.ERXGenericRecord {
 
 	/**
 	 * The first result column of sql is mapped to "id" and used as the primary key of a fault.
-	 * Rows that cannot be turned into a fault are dropped silently.
+	 * Rows that cannot be turned into a fault are logged and dropped.
 	 */
 	public static NSArray<VirtualHost> fetchVirtualHostsFromSQL_id(EOEditingContext editingContext, String sql) {
 		NSMutableArray<VirtualHost> records = new NSMutableArray<VirtualHost>();
@@ -105,6 +105,7 @@ public abstract class _VirtualHost extends er.extensions.eof.ERXGenericRecord {
 			try {
 				records.addObject((VirtualHost)editingContext.faultForRawRow(dictionary, "VirtualHost"));
 			} catch (Exception e) {
+				LOG.error("Could not turn raw row " + dictionary + " into a fault of " + ENTITY_NAME, e);
 				// just ignore missing records ...
 			}
 		}
