@@ -149,7 +149,9 @@ public abstract class _VWIMArticle extends  ERXGenericRecord {
     for (NSDictionary<String, Object> dictionary : rows) {
       try {
         records.addObject((VWIMArticle)editingContext.faultForRawRow(dictionary, "VWIMArticle"));
-      } catch (Exception e) {}
+      } catch (Exception e) {
+        _VWIMArticle.LOG.error("Could not convert raw row " + dictionary + " into a VWIMArticle", e);
+      }
     }
     return records;
   }
