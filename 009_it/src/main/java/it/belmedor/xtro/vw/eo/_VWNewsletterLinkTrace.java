@@ -206,11 +206,12 @@ public abstract class _VWNewsletterLinkTrace extends er.extensions.eof.ERXGeneri
         Enumeration<NSDictionary<String, Object>> e = rows.objectEnumerator();
         while (e.hasMoreElements()) {
             NSDictionary<String, Object> dictionary = e.nextElement();
-            // A row that cannot be turned into a fault is skipped without logging, so the result
+            // A row that cannot be turned into a fault is logged and skipped, so the result
             // can be shorter than the SQL result. Rows keep their SQL order.
             try {
                 records.addObject((VWNewsletterLinkTrace) editingContext.faultForRawRow(dictionary, ENTITY_NAME));
             } catch (Exception ex) {
+               _VWNewsletterLinkTrace.LOG.error("Could not create a fault for row " + dictionary + " of entity " + ENTITY_NAME, ex);
                continue;
             }
         }
