@@ -252,7 +252,8 @@ public abstract class _VWSEMCodes extends ERXGenericRecord {
 				records.addObject( (VWSEMCodes)inEditingContext.faultForRawRow(dictionary, _VWSEMCodes.ENTITY_NAME) );
 			}
 			catch (Exception e) {
-				// Rows that cannot be faulted are skipped
+				// Rows that cannot be faulted are logged and skipped
+				_VWSEMCodes.LOG.error("could not fault row " + dictionary + " for " + _VWSEMCodes.ENTITY_NAME, e);
 			}
 		}
 		return records;
