@@ -165,7 +165,9 @@ public abstract class _VWTestDriveModel extends ERXGenericRecord {
 				VWTestDriveModel record = (VWTestDriveModel)editingContext.faultForRawRow(dictionary, _VWTestDriveModel.ENTITY_NAME);
 				records.addObject(record);
 			}
-			catch (Exception e) {}
+			catch (Exception e) {
+				_VWTestDriveModel.LOG.error("Could not make a VWTestDriveModel from the raw row " + dictionary, e);
+			}
 		}
 		return records;
 	}
