@@ -108,6 +108,7 @@ public abstract class _VWUnsubscription extends ERXGenericRecord  {
 				records.addObject((VWUnsubscription) editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 			}
 			catch (Exception e) {
+				LOG.error("Could not create a " + ENTITY_NAME + " fault for row " + dictionary, e);
 			}
 		}
 		return records;
