@@ -156,6 +156,7 @@ public abstract class _VWUsedCarModixOption extends ERXGenericRecord  {
 				records.addObject((VWUsedCarModixOption) editingContext.faultForRawRow(dictionary, ENTITY_NAME));
 			}
 			catch (Exception e) {
+				LOG.error("Could not turn the row " + dictionary + " into a " + ENTITY_NAME, e);
 			}
 		}
 		return records;
