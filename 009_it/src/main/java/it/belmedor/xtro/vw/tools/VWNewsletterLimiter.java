@@ -110,7 +110,7 @@ public class VWNewsletterLimiter {
 			return true;
 		
 		// Do valuation, comparing the number to send to the "available slot".
-		if ((this.sentThisMonth + count) < this.dealerMonthLimit) {
+		if ((this.sentThisMonth + count) <= this.dealerMonthLimit) {
 			return true;
 		}else {
 			return false;
