@@ -97,7 +97,8 @@ public class XMLContainer extends SteamBaseComponent {
 				if (cont.aliasContainer() != null)
 					cont = cont.aliasContainer();
 				ccFirstImageURL = useBanner ? cont.theFileURL(this.languageCode(), 220, 500) : cont.theFileURL(this.languageCode());
-				ccFirstImageURL = "http://" + XTWOUtilities.GetHost(this.request()) + ccFirstImageURL;
+				if (ccFirstImageURL != null)
+					ccFirstImageURL = "http://" + XTWOUtilities.GetHost(this.request()) + ccFirstImageURL;
 				}
 			}
 		return ccFirstImageURL;	
