@@ -34,7 +34,7 @@ public class GMapEditor extends ERXComponent {
 		super.appendToResponse(aResponse, aContext);
 		// Runs after the parent has rendered. The script is registered under the same head key as
 		// GMaps uses.
-		String url = new StringBuilder("http://maps.googleapis.com/maps/api/js?sensor=").append(this.booleanValueForBinding("sensor")).toString();
+		String url = new StringBuilder("https://maps.googleapis.com/maps/api/js?sensor=").append(this.booleanValueForBinding("sensor")).toString();
 		AjaxUtils.addScriptResourceInHead(aContext, aResponse, "googleapis_v3", url);
 		}
 
