@@ -114,6 +114,7 @@ public class BEPromozioniAttive extends BEComponent {
     public void appendToResponse(WOResponse response, WOContext context) {
         super.appendToResponse(response, context);
         hasResponseError = false;
+        isCustomError = false;
         errorMsg = null;
     }
     
@@ -191,7 +192,8 @@ public class BEPromozioniAttive extends BEComponent {
                     
                     return null;
                 } catch (JSONException e) {
-                    
+                    e.printStackTrace();
+                    return failResponse("Risposta del servizio di verifica coupon non valida");
                 }
             } finally {
                 ec.dispose();
@@ -267,7 +269,8 @@ public class BEPromozioniAttive extends BEComponent {
                     
                     return null;
                 } catch (JSONException e) {
-                    
+                    e.printStackTrace();
+                    return failResponse("Risposta del servizio di convalida utilizzo coupon non valida");
                 }
             } finally {
                 ec.dispose();
