@@ -107,7 +107,7 @@ public class BERequestsDashboard extends BEComponent {
 	public String theDatas() {
 		if (theDatas == null) {
 			theStats = new NSMutableDictionary<RequestStatus, Integer>();
-			String siteName = vwsite().theName();
+			String siteName = vwsite().theBehaviour();
 			String sql = new StringBuilder("SELECT VWDealerContact.theStatus, COUNT(*) FROM VWDealerContact INNER JOIN xt_users on xt_users.id_xt_user  = VWDealerContact.idXTUser")
 					.append(" WHERE xt_users.extraField019 = '").append(siteName != null ? siteName.replace("'", "''") : null)
 					.append("' GROUP BY VWDealerContact.theStatus ORDER BY VWDealerContact.theStatus;").toString();
@@ -276,11 +276,12 @@ public class BERequestsDashboard extends BEComponent {
     public WOActionResults xlsAction() throws IOException, InterruptedException {
         
         File tmp = File.createTempFile("Richieste-contatto", ".xls");
+        FileOutputStream fileOut = null;
         
         try {
 
             int rowIndex = 0;
-            FileOutputStream fileOut = new FileOutputStream(tmp);
+            fileOut = new FileOutputStream(tmp);
             HSSFWorkbook workbook = new HSSFWorkbook();
             HSSFSheet worksheet = workbook.createSheet("Elenco-utenti");
 
@@ -328,10 +329,13 @@ public class BERequestsDashboard extends BEComponent {
             fileOut.close();
         } catch (FileNotFoundException e) {
             System.out.println("BERequestsList.xlsAction: FileNotFoundException. File: " + tmp.getName());
+        } finally {
+            if (fileOut != null) fileOut.close();
         }
 
         ERXResponse page = new ERXResponse();
         page.setContentStream(new FileInputStream(tmp), 1024, tmp.length());
+        if (!tmp.delete()) tmp.deleteOnExit();
         page.setHeader("application/excel", "content-type");
         page.setHeader("attachment; filename=\"Richieste-contatto.xls\"", "content-disposition");
         return page;
