@@ -138,7 +138,7 @@ public interface VWDealerContactsHelper {
 							String nomEmail[] = string.split("\\|");
 							// An entry without a '|' is skipped.
 							if (nomEmail.length > 1 && nominativo.equals(nomEmail[0])) {
-								emails += (emails.length() > 0? ",":"") + nomEmail[1];
+								emails = (emails != null && emails.length() > 0? emails + ",":"") + nomEmail[1];
 							}
 						}
 						return emails;
