@@ -127,6 +127,8 @@ public class VWImport {
  */
 public static NSDictionary<String,Object> importUsersCSV(NSTimestamp d, String filePath, String token, NSArray<Integer> _groups) throws IOException {
 	FileInputStream inStream = openFileForReading(filePath);
+	if (inStream == null)
+		throw new FileNotFoundException(filePath);
 	NSMutableDictionary<String, Object> dict = new NSMutableDictionary<String, Object>();
 	BufferedReader dataInStream = openReaderWithEncoding(inStream, "UTF-8");
 	
@@ -226,7 +228,6 @@ public static NSDictionary<String,Object> importUsers(NSTimestamp d, String file
 					} catch (Exception e) {
 						log.debug("importUsers: exception processing row " + i);
 						e.printStackTrace();
-						contactCount--;
 					}
 				}
 				dict.setObjectForKey(report, "report");
@@ -310,7 +311,12 @@ public static NSDictionary<String,Object> importUsers(NSTimestamp d, String file
 						}
 
 
-					ec.saveChanges();
+					try {
+						ec.saveChanges();
+					} catch (RuntimeException e) {
+						ec.revert();
+						throw e;
+					}
 					
 
 				}
