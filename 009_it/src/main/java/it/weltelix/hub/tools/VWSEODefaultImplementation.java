@@ -99,7 +99,7 @@ public class VWSEODefaultImplementation implements VWSEOURLEngine{
 				if (propTitle!=null && "ServicePromozioni".equals(propTitle)) { propTitle = ERXProperties.stringForKeyWithDefault("it.hub.url-promozioni-nazionali-service", "promozioni-service-volkswagen"); }
 				if (propTitle!=null && "FlottePromozioni".equals(propTitle)) { propTitle = ERXProperties.stringForKeyWithDefault("it.hub.url-promozioni-nazionali-flotte", "promozioni-flotte-volkswagen"); }
 				if (XTApplication.application().name().equals("SEATDealersHub") && 
-						(x.theDirectAction().equals("viewEventiNazionaliDettaglio") || x.theDirectAction().equals("viewPromozioniNazionaliDettaglio"))) {
+						("viewEventiNazionaliDettaglio".equals(x.theDirectAction()) || "viewPromozioniNazionaliDettaglio".equals(x.theDirectAction()))) {
 					propTitle = this.nameNormalizer(title.theContent());
 				}
 			} else {
