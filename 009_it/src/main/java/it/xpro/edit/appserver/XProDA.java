@@ -55,7 +55,9 @@ public class XProDA extends ERXDirectAction {
     try {
     	if (request().stringFormValueForKey("idNewsletter") != null)
     		idNewsletter = Integer.parseInt(request().stringFormValueForKey("idNewsletter"));
-    } catch (Exception e) {}
+    } catch (Exception e) {
+    	return new ERXResponse(404);
+    }
 
     boolean template = (request().stringFormValueForKey("template") != null && request().stringFormValueForKey("template").equalsIgnoreCase("true")) ? true
         : false;
@@ -65,6 +67,9 @@ public class XProDA extends ERXDirectAction {
     NSArray<String> positions = new NSArray<String>(request().formValuesForKey("position"));
 
     XTContainer container = XTContainer.fetchXTContainer(ec, id);
+    if (container == null) {
+      return new ERXResponse(404);
+    }
     EOQualifier qualifier = ERXQ.and(
         new EOQualifier[]{XTQ.ParentContainerQualifier(container), XTQ.baseQualifier()});
 

@@ -36,14 +36,17 @@ public class BackendDA extends XProDA {
 		try {
 			if (request().stringFormValueForKey("idNewsletter") != null)
 				idNewsletter = Integer.parseInt(request().stringFormValueForKey("idNewsletter"));
-		} catch (Exception ignore) {
-			
+		} catch (Exception e) {
+			return new ERXResponse(404);
 		}
 		boolean template = request().stringFormValueForKey("template") != null && request().stringFormValueForKey("template").equalsIgnoreCase("true");
 		boolean landingPages = request().stringFormValueForKey("landingPages") != null && request().stringFormValueForKey("landingPages").equalsIgnoreCase("true");
 		NSArray<String> clazzes = new NSArray<String>(request().formValuesForKey("class"));
 		NSArray<String> positions = new NSArray<String>(request().formValuesForKey("position"));
 		XTContainer container = XTContainer.fetchXTContainer(ec, id);
+		if (container == null) {
+			return new ERXResponse(404);
+		}
 		System.out.println(this.getClass().getName()+" "+"id: "+id);
 		if ("DummyModels".equalsIgnoreCase(container.theBehaviour())) {
 			System.out.println(this.getClass().getName()+" "+"cerco i modelli");
