@@ -333,8 +333,10 @@ public class ContainerData {
           try {
             ec.saveChanges();
             ec.dispose();
-          } catch (Exception e) {
+          } catch (RuntimeException e) {
             e.printStackTrace();
+            ec.dispose();
+            throw e;
           }
           
         }

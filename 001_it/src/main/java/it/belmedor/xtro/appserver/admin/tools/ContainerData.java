@@ -261,12 +261,9 @@ public class ContainerData
             			if (action != null) action.setThePriority(100);
             		}
             		if (action != null) action.setTheURL(c.theSEOURL(languageCode));
-            		// An exception from this save is caught and dropped, so the content save above
-            		// stands.
+            		// An exception from this save reaches the caller; the content save above stands.
             		try {
             			ec.saveChanges();
-            		}
-            		catch(Exception e){
             		}
             		finally {
             			ec.dispose();
