@@ -64,7 +64,7 @@ public class ImageProcessor {
 	  NSMutableDictionary<String, String> filepaths = new NSMutableDictionary<String, String>();
 	  filepaths.setObjectForKey(filepath, "full");
     
-    return process(filepaths, filename, languageCode, true);
+    return process(filepaths, filename, languageCode, deleteOriginal);
 	}
   
   public LocalizedMultimediaContent process(String full, String thumb, String icon, String filename, String languageCode, boolean deleteOriginal) {
@@ -77,7 +77,7 @@ public class ImageProcessor {
     if(thumb != null)
       filepaths.setObjectForKey(thumb, "thumb");
     
-    return process(filepaths, filename, languageCode, true);
+    return process(filepaths, filename, languageCode, deleteOriginal);
   }
   
 	boolean subprocess = false;
@@ -114,7 +114,7 @@ public class ImageProcessor {
     String folderPath = mc.theContainer().theFolderPath();
     Integer id =  mc.theContainer().idXTContainer(); // #id
     
-    if (folderPath != null) {
+    if (folderPath != null && !subprocess) {
       File folder = new File(folderPath); // images folder
       File[] images = folder.listFiles();
 
@@ -168,11 +168,13 @@ public class ImageProcessor {
     }
     else {
         try {
-          AppSupport.MoveFile(new File(filepath), new File(mc.theFilePath()));
+          if (deleteOriginal) AppSupport.MoveFile(new File(filepath), new File(mc.theFilePath()));
+          else AppSupport.cp(new File(filepath), new File(mc.theFilePath()));
         } catch (IOException e) {
-          e.printStackTrace();
+          throw new RuntimeException(e);
         } catch (InterruptedException e) {
-          e.printStackTrace();
+          Thread.currentThread().interrupt();
+          throw new RuntimeException(e);
         }
     }
     
@@ -182,6 +184,7 @@ public class ImageProcessor {
       if (!mlmc.hasContent()) {
         subprocess = true;
         process(mc.theFilePath(), filename, mlmc.flagLanguageCode(), false);
+        subprocess = false;
       }
     }
     
