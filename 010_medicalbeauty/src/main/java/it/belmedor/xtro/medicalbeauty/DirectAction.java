@@ -393,6 +393,10 @@ public class DirectAction extends XTDirectAction {
 
 				ec.saveChanges();
 			} catch (Exception e) {
+				e.printStackTrace();
+				respdict.setObjectForKey(false, "success");
+				respdict.setObjectForKey(ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault(
+						languageCode().equals("ita") ? "Errore durante l'invio della richiesta" : "Error while sending the request"), "message");
 			}
 		}else {
 			String error = null;
@@ -451,7 +455,7 @@ public class DirectAction extends XTDirectAction {
 				newmail.setFromAddress("info@lumencare.example");
 				newmail.setReplyToAddress("info@lumencare.example");
 				newmail.setSubject("Richiesta inviata a Lumen Care - "
-						+ subject);
+						+ ((subject != null) ? subject : "Oggetto non specificato"));
 				newmail.setToAddress(email);
 				newmail.setHTMLContent(html);
 				newmail.sendMail();
@@ -460,7 +464,7 @@ public class DirectAction extends XTDirectAction {
 				ERMailDeliveryHTML adminmail = new ERMailDeliveryHTML();
 				adminmail.setFromAddress(email);
 				adminmail.setReplyToAddress(email);
-				adminmail.setSubject("Richiesta dal sito Lumen Care - " + subject);
+				adminmail.setSubject("Richiesta dal sito Lumen Care - " + ((subject != null) ? subject : "Oggetto non specificato"));
 
 				adminmail.setToAddresses(AppSupport.AdminEmails());
 				adminmail.setHTMLContent(html4admin);
@@ -484,6 +488,10 @@ public class DirectAction extends XTDirectAction {
 				ec.saveChanges();
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				respdict.setObjectForKey(false, "success");
+				respdict.setObjectForKey(ERXLocalizer.defaultLocalizer()
+						.localizedStringForKeyWithDefault("Errore durante l'invio della richiesta"), "message");
 			}
 		}else {
 			String error = ERXLocalizer.defaultLocalizer()
