@@ -66,10 +66,10 @@ public class ProductRelated extends SteamBaseComponent {
 			String producttitle=XTContainerHelper.title(currentContainer(), languageCode(),true);
 			
 			
-			if (producttitle!=null && producttitle!=null) {
+			if (productsubtitle!=null && producttitle!=null) {
 				imageAlt=productsubtitle+": "+producttitle+" - Medical & Beauty";
 			}else if(title!=null) {
-				imageAlt=productsubtitle+": "+producttitle+" - Medical & Beauty";
+				imageAlt=title+" - Medical & Beauty";
 			}
 			
 			
