@@ -39,7 +39,7 @@ public class ModalSkyTab extends SteamBaseComponent {
 			firstImageAlt = "";
 			String title = XTContainerHelper.title (currentContainer(), languageCode(), true);
 			String parentsubtitle = XTContainerHelper.subtitle (container(), languageCode(), true);
-			if (title != null) firstImageAlt = parentsubtitle + ": " + title;
+			if (title != null) firstImageAlt = (parentsubtitle != null ? parentsubtitle + ": " : "") + title;
 		}
 		
 		return firstImageAlt;

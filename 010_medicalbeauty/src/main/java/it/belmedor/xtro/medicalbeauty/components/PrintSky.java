@@ -32,7 +32,7 @@ public class PrintSky extends SteamBaseComponent {
 			firstImageAlt = "";
 			String title = XTContainerHelper.title (currentContainer(), languageCode(), true);
 			String parentsubtitle = XTContainerHelper.subtitle (container(), languageCode(), true);
-			if (title != null) firstImageAlt = parentsubtitle + ": " + title + " - Medical & Beauty";
+			if (title != null) firstImageAlt = (parentsubtitle != null ? parentsubtitle + ": " : "") + title + " - Medical & Beauty";
 		}
 		
 		return firstImageAlt;

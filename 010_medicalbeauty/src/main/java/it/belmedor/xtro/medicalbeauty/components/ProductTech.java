@@ -34,7 +34,7 @@ public class ProductTech extends SteamBaseComponent {
 			String title=XTContainerHelper.title(container(), languageCode(), true);
 			String subtitle=XTContainerHelper.subtitle(container(), languageCode(), true);
 			if (title!=null) {
-				firstImageAlt=subtitle+": "+title+" - Medical & Beauty";
+				firstImageAlt=(subtitle!=null ? subtitle+": " : "")+title+" - Medical & Beauty";
 			}
 		}
 		return firstImageAlt;
@@ -64,9 +64,9 @@ public class ProductTech extends SteamBaseComponent {
 			
 			
 			if (title!=null && imagesubtitle!=null) {
-				imageAlt=subtitle+": "+title+" - "+imagesubtitle+" - Medical & Beauty";
+				imageAlt=(subtitle!=null ? subtitle+": " : "")+title+" - "+imagesubtitle+" - Medical & Beauty";
 			}else if (title!=null) {
-				imageAlt=subtitle+": "+title+" - Medical & Beauty";
+				imageAlt=(subtitle!=null ? subtitle+": " : "")+title+" - Medical & Beauty";
 			}
 			
 		}

@@ -65,9 +65,9 @@ public class ViewProduct extends SteamBaseComponent {
 			if(title !=null && imagesubtitle !=null){
 				// Example: subtitle "Serum", title "Aqua" and image subtitle "Front" give "Serum:
 				// Aqua - Front - Medical & Beauty".
-				imageAlt = subtitle + ": " + title + " - " + imagesubtitle+" - Medical & Beauty";
+				imageAlt = (subtitle !=null ? subtitle + ": " : "") + title + " - " + imagesubtitle+" - Medical & Beauty";
 			}else if(title !=null){
-				imageAlt = subtitle + ": " + title+" - Medical & Beauty";
+				imageAlt = (subtitle !=null ? subtitle + ": " : "") + title+" - Medical & Beauty";
 			}
 		}
 		return imageAlt;
@@ -97,9 +97,9 @@ public class ViewProduct extends SteamBaseComponent {
 			XTContainer img = container().firstContainer(user(), XTClass.MULTIMEDIA_CONTENT.name(), "Center");
 			String mimagesubtitle = XTContainerHelper.subtitle(img, languageCode(),true);
 			if(mtitle !=null && mimagesubtitle !=null){
-				mainImageAlt = msubtitle + ": " + mtitle+" - "+mimagesubtitle + " - Medical & Beauty";
+				mainImageAlt = (msubtitle !=null ? msubtitle + ": " : "") + mtitle+" - "+mimagesubtitle + " - Medical & Beauty";
 			}else if(mtitle !=null){
-				mainImageAlt = msubtitle + ": " + mtitle+" - Medical & Beauty";
+				mainImageAlt = (msubtitle !=null ? msubtitle + ": " : "") + mtitle+" - Medical & Beauty";
 			}
 		}
 		return mainImageAlt;
@@ -112,7 +112,7 @@ public class ViewProduct extends SteamBaseComponent {
 			String title = XTContainerHelper.title(container(), languageCode(),true);
 			String subtitle = XTContainerHelper.subtitle(container(), languageCode(),true);
 			if(title !=null){
-				pageTitle = title+" - "+subtitle;
+				pageTitle = subtitle !=null ? title+" - "+subtitle : title;
 			}
 		}
 		return pageTitle;
