@@ -167,7 +167,7 @@ public class ViewReseller extends SteamBaseComponent {
 			regions = new NSMutableArray<XPRegion>();
 			provinces = new NSMutableArray<XPState>();
 			EOQualifier qualifier = XTClass.RESELLER.qualifier();
-			EOQualifier sectionsParentQualifier = XTClass.RESELLER.qualifier();
+			EOQualifier sectionsParentQualifier = XTQ.ParentContainerQualifier(container());
 			NSArray<XTContainer> sections = (NSArray<XTContainer>) c().children().section();
 			for (XTContainer subsection : sections) {
 				sectionsParentQualifier = ERXQ.or(sectionsParentQualifier,XTQ.ParentContainerQualifier(subsection));
@@ -192,7 +192,7 @@ public class ViewReseller extends SteamBaseComponent {
 
 			}
 			// Regions named in the alternative-region metadata
-			EOQualifier q = XTMetaData.THE_VALUE.isNotNull().and(XTMetaData.THE_SECRET_KEY.is("regione_alternativa").or(XTMetaData.THE_SECRET_KEY.is("regione_alternativa2")));
+			EOQualifier q = XTMetaData.THE_VALUE.isNotNull().and(XTMetaData.THE_SECRET_KEY.is("regione_alternativa").or(XTMetaData.THE_SECRET_KEY.is("regione_alternativa2")).or(XTMetaData.THE_SECRET_KEY.is("regione_alternativa3")).or(XTMetaData.THE_SECRET_KEY.is("regione_alternativa4")));
 			// Distinct non-null values ordered case-insensitively. Each value is then looked up as
 			// a region name.
 			NSArray<String> altRegions = ERXEOControlUtilities.distinctValuesForKeyPath(editingContext(), "XTMetaData" , XTMetaData.THE_VALUE_KEY , q , XTMetaData.THE_VALUE.ascInsensitives() );
