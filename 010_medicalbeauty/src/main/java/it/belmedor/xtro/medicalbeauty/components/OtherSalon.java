@@ -31,7 +31,7 @@ public class OtherSalon extends SteamBaseComponent {
 			firstImageAlt = "";
 			String title = XTContainerHelper.title (currentContainer(), languageCode(), true);
 			String parentsubtitle = XTContainerHelper.subtitle (currentContainer(), languageCode(), true);
-			if (title != null) firstImageAlt = parentsubtitle + ": " + title + " - Medical & Beauty";
+			if (title != null) firstImageAlt = (parentsubtitle != null ? parentsubtitle + ": " : "") + title + " - Medical & Beauty";
 		}
 		
 		return firstImageAlt;

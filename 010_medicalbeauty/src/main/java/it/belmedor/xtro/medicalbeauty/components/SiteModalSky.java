@@ -36,7 +36,7 @@ public class SiteModalSky extends SteamBaseComponent {
 			String title=XTContainerHelper.title(currentContainer(), languageCode(), true);
 			String parentsubtitle=XTContainerHelper.subtitle(container(), languageCode(), true);
 			if (title!=null) {
-				firstImageAlt=parentsubtitle+": "+title;
+				firstImageAlt=(parentsubtitle!=null ? parentsubtitle+": " : "")+title;
 			}
 		}
 		return firstImageAlt;

@@ -24,7 +24,7 @@ public class ViewSalon extends SteamBaseComponent {
 			if(title !=null){
 				// Example: subtitle "Milano" and title "Studio" give "Milano: Studio - Medical &
 				// Beauty". Stays empty when there is no title.
-				firstImageAlt = subtitle + ": " + title+" - Medical & Beauty";
+				firstImageAlt = (subtitle != null ? subtitle + ": " : "") + title+" - Medical & Beauty";
 			}
 		}
 		return firstImageAlt;
