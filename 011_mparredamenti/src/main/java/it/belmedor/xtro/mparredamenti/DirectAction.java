@@ -121,12 +121,16 @@ public class DirectAction extends XTDirectAction {
 
 					user.setIsConfirmed(true);
 				}
-				user.setFlagSubscribeNewsletter(true);
+				if (subscribe) {
+					user.setFlagSubscribeNewsletter(true);
+				}
 
 				ec.saveChanges();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				respdict.setObjectForKey(false, "success");
+				respdict.setObjectForKey(currentLanguageLocalizer().localizedStringForKeyWithDefault("Errore durante l'invio della richiesta"), "message");
 			}
 		}
 		else
