@@ -44,4 +44,10 @@ public class LangMenu extends XTStatelessComponent {
 	}
 
 	/* YabbaXTCoder - END - */
+
+	@Override
+	public void reset() {
+		super.reset();
+		allowLinkOverride = null;
+	}
 }
