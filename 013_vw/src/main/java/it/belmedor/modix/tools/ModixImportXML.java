@@ -90,7 +90,13 @@ public class ModixImportXML extends ERXComponent {
 		}
 		EOEditingContext ec = ERXEC.newEditingContext();
 		try (InputStream in = new URL(source).openStream()) {
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			dbf.setXIncludeAware(false);
+			dbf.setExpandEntityReferences(false);
+			Document doc = dbf.newDocumentBuilder().parse(in);
 			Element root = doc.getDocumentElement();
 
 			NSMutableDictionary<String, String> optionNames = importOptions(ec, child(root, "options"));
@@ -200,7 +206,11 @@ public class ModixImportXML extends ERXComponent {
 		car.setTheEngineSize(text(v, "engineSize"));
 		car.setTheKilometers(integer(text(v, "kilometers")));
 		String price = text(v, "price");
-		car.setThePrice(price != null ? new BigDecimal(price) : null);
+		try {
+			car.setThePrice(price != null ? new BigDecimal(price) : null);
+		} catch (NumberFormatException e) {
+			log.warn("vehicle " + modixId + ": price <" + price + "> not imported");
+		}
 		car.setThePriceNotes(text(v, "priceNotes"));
 		car.setTheRegistrationMonth(integer(text(v, "registrationMonth")));
 		car.setTheRegistrationYear(integer(text(v, "registrationYear")));
