@@ -25,6 +25,8 @@ public class AdminActions extends ERXDirectAction {
 	}
 	
 	public WOActionResults importModixAction() {
+		if (mySession() == null || mySession().adminUser() == null)
+			return new ERXResponse("error", 403);
 		ModixImportXML page = (ModixImportXML) pageWithName(ModixImportXML.class);
 		page.importAction();
 		return new ERXResponse("ok");
@@ -47,6 +49,8 @@ public class AdminActions extends ERXDirectAction {
 				return page;
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			return new ERXResponse("error", 500);
 		}
 		
 		return new ERXResponse("error", 403);
@@ -63,6 +67,8 @@ public class AdminActions extends ERXDirectAction {
 				return page;
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			return new ERXResponse("error", 500);
 		}
 		
 		return new ERXResponse("error", 403);
@@ -75,6 +81,8 @@ public class AdminActions extends ERXDirectAction {
 	}	
 	
 	public WOActionResults createMagazinesAction() {
+		if (mySession() == null || mySession().adminUser() == null)
+			return new ERXResponse("error", 403);
 		EOEditingContext editingContext = ERXEC.newEditingContext();
 		XTUser user = it.belmedor.xtro.XTUser.User(editingContext, "adminuser");
 		NSArray<XTContainer> containers = XTContainer.fetchXTContainers(editingContext, 
@@ -95,6 +103,8 @@ public class AdminActions extends ERXDirectAction {
 	}
 	
 	public WOActionResults disableAllMagazineAction() {
+		if (mySession() == null || mySession().adminUser() == null)
+			return new ERXResponse("error", 403);
 		EOEditingContext editingContext = ERXEC.newEditingContext();
 		NSArray<XTContainer> containers = XTContainer.fetchXTContainers(editingContext, 
 				XTContainer.THE_DIRECT_ACTION_NAME.is("viewWebPromotion"), null);
@@ -113,6 +123,8 @@ public class AdminActions extends ERXDirectAction {
 	 */
 	@SuppressWarnings("unchecked")
 	public WOActionResults enableMagazineAction() {
+		if (mySession() == null || mySession().adminUser() == null)
+			return new ERXResponse("error", 403);
 		String _codes = request().stringFormValueForKey("codes");
 		_codes = _codes.replace(" ", "");
 		NSArray<String> codes = new NSArray<String>(_codes.split(","));

@@ -19,6 +19,7 @@ import com.webobjects.foundation.NSTimestamp;
 
 import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.vw.eo.VWUsedCar;
 
@@ -66,6 +67,15 @@ class VwFrontUsedCarsTest {
 		car(usato, "Audi", "A3", "Sportback", 2014, 90000, "14900.00", "[\"Navigatore\"]", true);
 		car(usato, "Volkswagen", "Passat", "Variant", 2012, 150000, "7000.00", "[\"Navigatore\"]", false);
 		car(usatoDue, "Volkswagen", "Tiguan", "2.0", 2020, 10000, "25000.00", "[\"Navigatore\"]", true);
+		VwBack.user(ec, null, "root@uno.example", "Root.2024", XTUser.LEVEL_SUPER_ADMIN_USER);
+		ec.saveChanges();
+	}
+
+	/** The feed import, run in a logged-in back-office session. */
+	static String importModix() throws Exception {
+		VwBack.Browser b = new VwBack.Browser(site);
+		b.login("root@uno.example", "Root.2024");
+		return b.get("wa/AdminActions/importModix?wosid=" + b.wosid).body();
 	}
 
 	static XTContainer car(XTContainer section, String make, String model, String name, int year, int km, String price, String optionals, boolean published) {
@@ -163,13 +173,13 @@ class VwFrontUsedCarsTest {
 				+ vehicle("M1", "D003", "Up", "9900", "<option id=\"2\"/><option id=\"1\"/>")
 				+ vehicle("M2", "D003", "T-Cross", "21000", "")
 				+ vehicle("M3", "D999", "Arteon", "39000", "") + "</vehicles></modix>";
-		assertEquals("ok", site.get("wa/AdminActions/importModix").body());
+		assertEquals("ok", importModix());
 		String imported = "wa/viewUsedCars?idSite=" + importer.idXTContainer() + "&id=" + usatoImport.idXTContainer();
 		assertTrue(site.get(imported).body().contains("<ul class=\"auto\"><li>Volkswagen Up 9900</li><li>Volkswagen T-Cross 21000</li></ul>"));
 		assertTrue(site.get(imported + "&theOptionals=Cerchi%20in%20lega&theOptionals=Clima").body().contains("<ul class=\"auto\"><li>Volkswagen Up 9900</li></ul>"));
 
 		feed = "<modix><vehicles>" + vehicle("M1", "D003", "Up", "9500", "") + "</vehicles></modix>";
-		assertEquals("ok", site.get("wa/AdminActions/importModix").body());
+		assertEquals("ok", importModix());
 		assertTrue(site.get(imported).body().contains("<ul class=\"auto\"><li>Volkswagen Up 9500</li></ul>"));
 		assertFalse(list(usato.idXTContainer().toString(), "").contains("Arteon"));
 	}

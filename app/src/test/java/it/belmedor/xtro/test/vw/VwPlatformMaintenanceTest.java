@@ -255,14 +255,15 @@ class VwPlatformMaintenanceTest {
 		XTContainer two = VwPlatformSite.dealer(ec, "www.dealer-mag2.it", "00251", "Dealer Mag 2");
 		XTContainer promoTwo = VwPlatformSite.section(two, "viewPromozioni", "Promozioni", "Promozioni");
 
-		assertTrue(site.get("wa/AdminActions/createMagazines").body().endsWith("changed 2 containers"));
-		assertTrue(site.get("wa/AdminActions/createMagazines").body().endsWith("changed 0 containers"));
+		String sid = "wosid=" + link(console(), null, "Nuovo dealer").replaceAll(".*/wo/([^/]+)/.*", "$1");
+		assertTrue(site.get("wa/AdminActions/createMagazines?" + sid).body().endsWith("changed 2 containers"));
+		assertTrue(site.get("wa/AdminActions/createMagazines?" + sid).body().endsWith("changed 0 containers"));
 		XTContainer magOne = only(promoOne, "viewWebPromotion");
 		XTContainer magTwo = only(promoTwo, "viewWebPromotion");
-		site.get("wa/AdminActions/disableAllMagazine");
+		site.get("wa/AdminActions/disableAllMagazine?" + sid);
 		assertFalse(fetch(magOne).isPublished());
 		assertFalse(fetch(magTwo).isPublished());
-		assertTrue(site.get("wa/AdminActions/enableMagazine?codes=00251,%2099999").body().endsWith("changed 1 containers"));
+		assertTrue(site.get("wa/AdminActions/enableMagazine?codes=00251,%2099999&" + sid).body().endsWith("changed 1 containers"));
 		assertFalse(fetch(magOne).isPublished());
 		assertTrue(fetch(magTwo).isPublished());
 	}
