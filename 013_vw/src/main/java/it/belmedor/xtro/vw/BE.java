@@ -138,6 +138,9 @@ public class BE extends ERXDirectAction {
     }
 
     public WOActionResults upgradeNazionaliAction() {
+        if (!isValidBERequest() || !xtSession().adminUser().isSuperAdminUser()) {
+            return this.pageAccessDenied();
+        }
         EOEditingContext ec = ERXEC.newEditingContext();
         HubHelper.updateContentsNazionali(ec);
         ec.saveChanges();
@@ -185,8 +188,8 @@ public class BE extends ERXDirectAction {
         XTUser user = xtSession().adminUser();
         BESEMCodes newsPage = (BESEMCodes) pageWithName(BESEMCodes.class);
         XTUser u = user.localInstanceIn(newsPage.editingContext());
-        XTContainer container = mySession().vwsite().localInstanceIn(
-                newsPage.editingContext());
+        XTContainer container = mySession().vwsite() != null ? mySession().vwsite().localInstanceIn(
+                newsPage.editingContext()) : HubHelper.site(u);
 
         newsPage.setUser(u);
         newsPage.setVwsite(container);
@@ -235,6 +238,9 @@ public class BE extends ERXDirectAction {
     }
 
     public WOActionResults repairSiteURLAction() {
+        if (!isValidBERequest() || !xtSession().adminUser().isSuperAdminUser()) {
+            return this.pageAccessDenied();
+        }
         EOEditingContext ec = ERXEC.newEditingContext();
         NSArray<XTContainer> allContainers = XTContainer
                 .fetchAllXTContainers(ec);
@@ -251,6 +257,9 @@ public class BE extends ERXDirectAction {
     }
 
     public WOActionResults deleteUsersAction() {
+        if (!isValidBERequest() || !xtSession().adminUser().isSuperAdminUser()) {
+            return this.pageAccessDenied();
+        }
         String g = request().stringFormValueForKey("g");
         EOEditingContext ec = ERXEC.newEditingContext();
         NSArray<XTUser> users = XTUser.fetchXTUsers(ec, ERXQ.and(ERXQ.is(
@@ -517,7 +526,7 @@ public class BE extends ERXDirectAction {
      */
     public WOActionResults addDealerAction() {
         String pwd = this.request().stringFormValueForKey("key");
-        if (pwd.equalsIgnoreCase("ADD_DEALER_KEY_PLACEHOLDER")) {
+        if ("ADD_DEALER_KEY_PLACEHOLDER".equalsIgnoreCase(pwd)) {
             try {
                 XTUser foundUser = XTUser.fetchXTUsers(session()
                         .defaultEditingContext(), ERXQ.equals(
@@ -550,7 +559,7 @@ public class BE extends ERXDirectAction {
 
     public WOActionResults afterLoginRedirect() {
         String redirectTo = this.request().stringFormValueForKey("redir");
-        if (redirectTo != null) {
+        if (redirectTo != null && isLocalRedirect(redirectTo)) {
             this.session().setStoresIDsInCookies(true);
             redirectTo += (!redirectTo.contains("?") ? "?" : "&") + "wosid="
                     + session().sessionID();
@@ -560,6 +569,17 @@ public class BE extends ERXDirectAction {
 
         }
         return null;
+    }
+
+    private boolean isLocalRedirect(String url) {
+        try {
+            java.net.URI uri = new java.net.URI(url);
+            String host = request().headerForKey("host");
+            return uri.getHost() == null ? uri.getScheme() == null
+                    : host != null && host.split(":")[0].equalsIgnoreCase(uri.getHost());
+        } catch (java.net.URISyntaxException e) {
+            return false;
+        }
     }
 
     public WOActionResults beAction() {
@@ -682,14 +702,15 @@ public class BE extends ERXDirectAction {
                 XTUser user = xtSession().adminUser();
                 BENews newsPage = (BENews) pageWithName(BENews.class);
                 XTUser u = user.localInstanceIn(newsPage.editingContext());
-                XTContainer container = mySession().vwsite().localInstanceIn(
-                        newsPage.editingContext());
+                XTContainer container = mySession().vwsite() != null ? mySession().vwsite().localInstanceIn(
+                        newsPage.editingContext()) : HubHelper.site(u);
                 newsPage.setUser(u);
                 newsPage.setVwsite(container);
                 newsPage.initPage();
                 return newsPage;
             }
         } catch (Exception e) {
+            log.error("beNewsAction", e);
         }
         return pageWithName(BEMain.class);
     }
@@ -778,14 +799,15 @@ public class BE extends ERXDirectAction {
                 XTUser user = xtSession().adminUser();
                 BEMain editorPage = (BEMain) pageWithName(BEMain.class);
                 XTUser u = user.localInstanceIn(editorPage.editingContext());
-                XTContainer container = mySession().vwsite().localInstanceIn(
-                        editorPage.editingContext());
+                XTContainer container = mySession().vwsite() != null ? mySession().vwsite().localInstanceIn(
+                        editorPage.editingContext()) : HubHelper.site(u);
                 editorPage.setUser(u);
                 editorPage.setVwsite(container);
                 editorPage.initPage();
                 return editorPage;
             }
         } catch (Exception e) {
+            log.error("beDefaultAction", e);
         }
         return pageWithName(BEMain.class);
     }
@@ -796,8 +818,8 @@ public class BE extends ERXDirectAction {
             XTUser user = xtSession().adminUser();
             BEMobileSettings editorPage = (BEMobileSettings) pageWithName(BEMobileSettings.class);
             XTUser u = user.localInstanceIn(editorPage.editingContext());
-            XTContainer container = mySession().vwsite()
-                    .localInstanceIn(editorPage.editingContext());
+            XTContainer container = mySession().vwsite() != null ? mySession().vwsite()
+                    .localInstanceIn(editorPage.editingContext()) : HubHelper.site(u);
             editorPage.setUser(u);
             editorPage.setVwsite(container);
             editorPage.initPage();

@@ -121,7 +121,12 @@ class VwBackImportAndRequestsTest {
 	@Test
 	void theNationalContentsUpgradeRunsOnAFreshDatabase() throws Exception {
 		assertEquals("2", VwBack.sql("SELECT theVersion FROM xt_container WHERE id_xt_container = 1"));
-		HttpResponse<String> r = new VwBack.Browser(site).get("wa/BE/upgradeNazionali");
+		EOEditingContext ec = ERXEC.newEditingContext();
+		VwBack.user(ec, null, "root@iota.example", "Root.2024", XTUser.LEVEL_SUPER_ADMIN_USER);
+		ec.saveChanges();
+		VwBack.Browser b = new VwBack.Browser(site);
+		b.login("root@iota.example", "Root.2024");
+		HttpResponse<String> r = b.be("upgradeNazionali");
 		assertEquals(200, r.statusCode(), r.body());
 		assertEquals("ok", r.body());
 	}

@@ -220,7 +220,7 @@ class VwPlatformMaintenanceTest {
 	}
 
 	@Test
-	void theOpenMaintenanceActionsRenameTheNationalContentsRepairSiteUrlsAndPurgeOtherSitesUsers() throws Exception {
+	void theConsolesMaintenanceActionsRenameTheNationalContentsRepairSiteUrlsAndPurgeOtherSitesUsers() throws Exception {
 		EOEditingContext ec = VwPlatformSite.ec();
 		XTContainer servicePromo = VwPlatformSite.section(AppSupport.Site(ec), "viewServicePromozioni", "ServicePromozioni", "Promozioni service");
 		XTContainer dealer = VwPlatformSite.dealer(ec, "www.dealer-repair.it", "00240", "Dealer Repair");
@@ -235,11 +235,12 @@ class VwPlatformMaintenanceTest {
 		VwPlatformSite.user(ec, "cliente-nessuno", "pw", XTUser.LEVEL_END_USER, null);
 		ec.saveChanges();
 
-		assertEquals("ok", site.get("wa/BE/upgradeNazionali").body());
+		String console = console();
+		assertEquals("ok", click(console, null, "Aggiorna contenuti nazionali"));
 		assertEquals("service/promozioni-volkswagen-service", fetch(servicePromo).theName());
-		assertEquals("ok", site.get("wa/BE/repairSiteURL").body());
+		assertEquals("ok", click(console, null, "Ripara URL dei siti"));
 		assertEquals("www.dealer-repair.it", fetch(deeper).theSiteURL());
-		assertEquals("ok", site.get("wa/BE/deleteUsers?g=www.dealer-repair.it").body());
+		assertEquals("ok", site.post(VwPlatformSite.form(site, console, "Elimina gli utenti finali"), "g", "www.dealer-repair.it").body());
 		EOEditingContext check = VwPlatformSite.ec();
 		assertNotNull(XTUser.fetchXTUser(check, "cliente-mio"));
 		assertNull(XTUser.fetchXTUser(check, "cliente-altro"));
