@@ -307,15 +307,6 @@ public class DirectAction extends XTDirectAction {
         mail.setFromAddress(email);
         String testoInformazioniIscrizione = name + " " + cognome + " si è iscritto all'evento \"" + title + "\"\n\n" + "Telefono: " + (telefono != null ? telefono : "non specificato") + "\n" + "Email: " + email + "\n" + (testo != null ? "Note: " + testo : "") + extraFormInfo;
         mail.setTextContent(testoInformazioniIscrizione);
-        mail.sendMail();
-        if (testo_email != null && testo_email.length() > 0) {
-            ERMailDeliveryPlainText mailToUser = new ERMailDeliveryPlainText();
-            mailToUser.setSubject("[" + site.mainLanguageTitle().theContent() + "] Iscrizione all'evento " + title);
-            mailToUser.setFromAddress(addresses.objectAtIndex(0));
-            mailToUser.setToAddress(email);
-            mailToUser.setTextContent(testo_email + extraFormInfo);
-            mailToUser.sendMail();
-        }
 
         // [BEGIN] crea contact sheet
 
@@ -365,6 +356,16 @@ public class DirectAction extends XTDirectAction {
         	}
         	
            
+        }
+
+        mail.sendMail();
+        if (testo_email != null && testo_email.length() > 0) {
+            ERMailDeliveryPlainText mailToUser = new ERMailDeliveryPlainText();
+            mailToUser.setSubject("[" + site.mainLanguageTitle().theContent() + "] Iscrizione all'evento " + title);
+            mailToUser.setFromAddress(addresses.objectAtIndex(0));
+            mailToUser.setToAddress(email);
+            mailToUser.setTextContent(testo_email + extraFormInfo);
+            mailToUser.sendMail();
         }
 
         VWDealerContact contactSheet = VWDealerContact.createVWDealerContact(ec, new NSTimestamp(), VWDealerContact.RequestStatus.NUOVA, cognome, email, name, user, site.theDealerCode());
@@ -480,7 +481,7 @@ public class DirectAction extends XTDirectAction {
     public boolean checkReCaptchaAnswer() {
 
         // e' sempre true su mobile
-        if (request().stringFormValueForKey("mobile") != null && request().stringFormValueForKey("mobile").equalsIgnoreCase("true"))
+        if (isMobileRequest())
             return true;
 
         Object o = helper.dealerSite.mainLanguageMetadatasDictionary().objectForKey("flagcaptcha");
@@ -723,6 +724,8 @@ public class DirectAction extends XTDirectAction {
                         mail.sendMail();
                     }
                     catch (Exception e) {
+                        e.printStackTrace();
+                        return new ERXResponse("error", 500);
                     }
                 }
             }
@@ -823,8 +826,6 @@ public class DirectAction extends XTDirectAction {
         if (spamDetection != null)
             return spamDetection;
 
-        EOEditingContext ec = ERXEC.newEditingContext();
-
         String name = request().stringFormValueForKey("nome");
         String surname = request().stringFormValueForKey("cognome");
         String email = request().stringFormValueForKey("theEmail");
@@ -849,29 +850,34 @@ public class DirectAction extends XTDirectAction {
                 return newsletterSubscriptionError("Non hai un indirizzo email valido");
             }
 
-            XTUser user = XTUser.User(ec, username);
-            if (user == null) {
-                user = XTUser.createActiveUser(ec);
-            }
-
-            user.setTheEmail(email);
-            user.setTheUsername(username);
-            user.setTheName(name);
-            user.setTheSurname(surname);
-            user.setFlagSubscribeNewsletter(true);
-            user.setExtraField019(sitekey);
-
+            EOEditingContext ec = ERXEC.newEditingContext();
             try {
-                VWUnsubscription unsub = VWUnsubscription.fetchVWUnsubscription(ec, VWUnsubscription.THE_USERNAME.is(username));
-                if (unsub != null) {
-                    ec.deleteObject(unsub);
+                XTUser user = XTUser.User(ec, username);
+                if (user == null) {
+                    user = XTUser.createActiveUser(ec);
                 }
-            }
-            catch (Exception e) {
-            }
 
-            ec.saveChanges();
-            ec.dispose();
+                user.setTheEmail(email);
+                user.setTheUsername(username);
+                user.setTheName(name);
+                user.setTheSurname(surname);
+                user.setFlagSubscribeNewsletter(true);
+                user.setExtraField019(sitekey);
+
+                try {
+                    VWUnsubscription unsub = VWUnsubscription.fetchVWUnsubscription(ec, VWUnsubscription.THE_USERNAME.is(username));
+                    if (unsub != null) {
+                        ec.deleteObject(unsub);
+                    }
+                }
+                catch (Exception e) {
+                }
+
+                ec.saveChanges();
+            }
+            finally {
+                ec.dispose();
+            }
 
             return newsletterSubscriptionOk("Ora sei iscritto alla nostra Newsletter, ti terremo sempre aggiornato sulle nostre iniziative e le novità del mondo Volkswagen");
         }
@@ -1946,7 +1952,7 @@ public class DirectAction extends XTDirectAction {
                         return new ERXResponse("Non hai specificato il modello", 500);
                 }
 
-                String reg = "[a-z]+";
+                String reg = "\\p{IsLatin}+(['\\- ]+\\p{IsLatin}+)*";
                 nome = nome.toLowerCase();
                 if (!nome.matches(reg))
                     return new ERXResponse("Non hai specificato il nome correttamente", 500);

@@ -145,7 +145,7 @@ class VwFrontFormsTest {
 		String[][] refused = {
 				{ "Non hai accettato le condizioni sulla privacy", "thePrivacy", "false" },
 				{ "Non hai specificato il nome correttamente", "nome", "Mario2" },
-				{ "Non hai specificato il cognome correttamente", "cognome", "Rossi Bianchi" },
+				{ "Non hai specificato il cognome correttamente", "cognome", "Rossi 2" },
 				{ "Il numero di telefono non è stato specificato correttamente", "telefono", "+39333" },
 				{ "Non hai specificato il modello", "modello", "XX9" },
 				{ "Hai specificato caratteri non validi", "cognome", "Россини" },

@@ -193,9 +193,9 @@ class VwFrontNewsletterTest {
 		assertEquals(500, r.statusCode());
 		assertEquals("Siamo spiacenti, ma sei già iscritto all'evento", r.body());
 		assertEquals(1, VWEventSubscription.fetchVWEventSubscriptions(ERXEC.newEditingContext(), VWEventSubscription.ID_XT_USER.is(dario.idXTUser()), null).count());
-		// the mails go out before the subscription is checked
-		mails("[Autosalone Uno] iscrizione all'evento Porte aperte", 2);
-		mails("[Autosalone Uno] Iscrizione all'evento Porte aperte", 2);
+		// a refused subscription sends no mail
+		mails("[Autosalone Uno] iscrizione all'evento Porte aperte", 1);
+		mails("[Autosalone Uno] Iscrizione all'evento Porte aperte", 1);
 	}
 
 	@Test
@@ -213,6 +213,6 @@ class VwFrontNewsletterTest {
 		body = site.get(confirm).body();
 		assertTrue(body.contains("<li>Siamo spiacenti, ma sei già iscritto all&#39;evento</li>") || body.contains("<li>Siamo spiacenti, ma sei già iscritto all'evento</li>"), body);
 		assertFalse(body.contains("class=\"confirmed\""), body);
-		mails("[Autosalone Uno] iscrizione all'evento Serata Golf", 4);
+		mails("[Autosalone Uno] iscrizione all'evento Serata Golf", 2);
 	}
 }
