@@ -66,8 +66,8 @@ public class JDA extends DirectAction {
 				String imgUrl =  firstImage != null ? repositoryFileURL(repoHost(), firstImage.mainLanguageMultimediaContent().theFileURL()) : null;	
 				
 				String title = cont.mainLanguageTitle().theContent();
-				String text = LocalizedContent.SHORTCUT_FOR_CHARS(
-						cont.mainLanguageIntro().theContentText(), 240);
+				String text = cont.mainLanguageIntro() != null ? LocalizedContent.SHORTCUT_FOR_CHARS(
+						cont.mainLanguageIntro().theContentText(), 240) : null;
 				JSONObject o = new JSONObject();
 				o.put("title", title);
 				o.put("channel",app().name());
@@ -109,13 +109,13 @@ public class JDA extends DirectAction {
 		for (XTContainer cont: containers) {
 			try {
 				XTContainer firstGallery = cont.firstContainer(null, XTClass.PHOTO_GALLERY.name());
-				XTContainer firstImage = firstGallery.firstContainer(null, XTClass.MULTIMEDIA_CONTENT.name());
+				XTContainer firstImage = firstGallery != null ? firstGallery.firstContainer(null, XTClass.MULTIMEDIA_CONTENT.name()) : null;
 				XTContainer firstArticle = cont.firstContainer(null, XTClass.CONTENT.name());
 				String imgUrl =  firstImage != null ? repositoryFileURL(repoHost(), firstImage.mainLanguageMultimediaContent().theFileURL()) : null;	
 
 				String title = cont.mainLanguageTitle().theContent();
-				String text = LocalizedContent.SHORTCUT_FOR_CHARS(
-						firstArticle.mainLanguageContent().theContentText(), 240);
+				String text = firstArticle != null ? LocalizedContent.SHORTCUT_FOR_CHARS(
+						firstArticle.mainLanguageContent().theContentText(), 240) : null;
 				JSONObject o = new JSONObject();
 				o.put("title", title);
 				o.put("id", app().name()+"-"+cont.idXTContainer());

@@ -94,13 +94,18 @@ class VwFrontFeedsTest {
 	}
 
 	@Test
-	void newsFeedListsTheEventsWithGalleryAndArticle() throws Exception {
+	void newsFeedListsTheEventsWithTheirGalleryAndArticle() throws Exception {
 		JSONArray a = new JSONArray(site.get("wa/JDA/news?" + s).body());
-		assertEquals(1, a.length(), a.toString());
-		assertEquals("Serata ID.4", a.getJSONObject(0).getString("title"));
-		assertEquals("Una serata con la nuova ID.4", a.getJSONObject(0).getString("text"));
+		assertEquals(2, a.length(), a.toString());
+		// an event without gallery and article is listed without image and text
+		int i = a.getJSONObject(0).getString("title").equals("Serata ID.4") ? 0 : 1;
+		JSONObject serata = a.getJSONObject(i), bare = a.getJSONObject(1 - i);
+		assertEquals("Evento senza galleria", bare.getString("title"));
+		assertFalse(bare.has("image") || bare.has("text"), a.toString());
+		assertEquals("Serata ID.4", serata.getString("title"));
+		assertEquals("Una serata con la nuova ID.4", serata.getString("text"));
 		// the gallery's first image at the repository URL, which names the document server's host (XT.DOCUMENT_ROOT_URL)
-		String image = a.getJSONObject(0).getString("image");
+		String image = serata.getString("image");
 		assertTrue(image.startsWith("http://localhost:8205/vw/repository/") && image.endsWith(".jpg"), image);
 	}
 
