@@ -212,6 +212,7 @@ public class ADCreateDealerSite extends BEBaseComponent {
 			mail.sendMail();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return fail("Non è stato possibile inviare l'email");
 		}
 		return this;
 	}
