@@ -88,9 +88,9 @@ public class ADGalleriesManagement extends BEBaseComponent {
 		if (this.centralizedMobileGallery == null) {
 			XTContainer site = XTApplication.Site(this.editingContext());
 			Traversing traversing = TraversingFactory.create(site, null);
-			// An empty result makes the index-0 lookup fail rather than return null.
+			// An empty result leaves the gallery null.
 			NSArray<XTContainer> galleries = (NSArray<XTContainer>) traversing.valueForKeyPath("children.gallery.Mobile");
-			this.centralizedMobileGallery = galleries.objectAtIndex(0);
+			this.centralizedMobileGallery = galleries.count() > 0 ? galleries.objectAtIndex(0) : null;
 		}
 		return this.centralizedMobileGallery;
 	}
@@ -185,6 +185,7 @@ public class ADGalleriesManagement extends BEBaseComponent {
 			this.filename = null;
 			this.fileext = null;
 			this.centralizedMobileImages = null;
+			XTPageCache.clearPageCache(null, null);
 		}
 		return null;
 	}
