@@ -478,7 +478,8 @@ public class ADMain extends BEBaseComponent {
 			// section, and all others after "viewazienda". The flag comes from the cached row, not
 			// from the fetched site.
 			String directActionToSkip = "viewazienda";
-			if((Boolean)currentDealer.valueForKey("flagECenter"))
+			Object flagECenter = currentDealer.valueForKey("flagECenter");
+			if(flagECenter instanceof Boolean ? (Boolean)flagECenter : flagECenter instanceof Number && ((Number)flagECenter).intValue()!=0)
 				directActionToSkip ="viewECenter";
 			Number id = (Number)currentDealer.objectForKey("idXTContainer");
 			String dealerName = (String)currentDealer.objectForKey("theRagioneSociale");
@@ -614,6 +615,10 @@ public class ADMain extends BEBaseComponent {
 		if(!hasPiani) {
 			XTContainer service = XTContainer.fetchXTContainer(ec,
 					ERXQ.and(XTClass.SECTION.qualifier(), HubHelper.vwsiteQualifier(site),XTQ.BehaviourQualifier("service")));
+			if(service==null) {
+				System.out.println(ADMain.class.getName()+" "+"Skip dealer: "+site.mainLanguageTitle().theContent());
+				return;
+			}
 			NSArray<XTContainer> sections = service._containers(ERXQ.and(XTClass.SECTION.qualifier(),
 					XTQ.DefaultPositionQualifier()), XTS.posAscs(), true);
 			int i = 0;
@@ -692,6 +697,10 @@ public class ADMain extends BEBaseComponent {
 		if(!hasPiani) {
 			XTContainer service = XTContainer.fetchXTContainer(ec,
 					ERXQ.and(XTClass.SECTION.qualifier(), HubHelper.vwsiteQualifier(site),XTQ.BehaviourQualifier("service")));
+			if(service==null) {
+				System.out.println(ADMain.class.getName()+" "+"Skip dealer: "+site.mainLanguageTitle().theContent());
+				return;
+			}
 			NSArray<XTContainer> sections = service._containers(ERXQ.and(XTClass.SECTION.qualifier(),
 					XTQ.DefaultPositionQualifier()), XTS.posAscs(), true);
 			int i = 0;
@@ -803,9 +812,13 @@ public class ADMain extends BEBaseComponent {
 		for (XTContainer site : theRows) {
 			System.out.println(ADMain.class.getName()+" "+"*** DEALER: "+site.mainLanguageTitle().theContent());
 			// Each DWA minisite is expected to have both a "viewDWA" and a "viewUsato" section.
-			// The first of each is used.
-			XTContainer dwa = site._containers(XTContainer.THE_DIRECT_ACTION_NAME.is("viewDWA")).objectAtIndex(0);
-			XTContainer usato = site._containers(XTContainer.THE_DIRECT_ACTION_NAME.is("viewUsato")).objectAtIndex(0);
+			// The first of each is used, and a site lacking either is skipped.
+			NSArray<XTContainer> dwas = site._containers(XTContainer.THE_DIRECT_ACTION_NAME.is("viewDWA"));
+			NSArray<XTContainer> usatos = site._containers(XTContainer.THE_DIRECT_ACTION_NAME.is("viewUsato"));
+			if(dwas.count()==0 || usatos.count()==0)
+				continue;
+			XTContainer dwa = dwas.objectAtIndex(0);
+			XTContainer usato = usatos.objectAtIndex(0);
 			NSArray<XTContainer> subsections = usato._containers(XTQ.section());
 			for (XTContainer s : subsections) {
 				// Each Usato subsection moves under DWA and gets a "BannerDWA" alias to the shared
