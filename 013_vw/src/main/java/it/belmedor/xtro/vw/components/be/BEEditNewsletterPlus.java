@@ -345,7 +345,7 @@ public class BEEditNewsletterPlus extends BEBaseComponent implements EditNewslet
         for (int i = 0; i < imgs.size(); i++) {
             Element e = imgs.get(i);
             String src = e.attr("src");
-            if (!src.startsWith("http://")) {
+            if (!src.startsWith("http://") && !src.startsWith("https://")) {
                 src = "http://" + host + src;
                 e.attr("src", src);
             }
@@ -370,7 +370,7 @@ public class BEEditNewsletterPlus extends BEBaseComponent implements EditNewslet
         for (int i = 0; i < backgrounds.size(); i++) {
             Element e = backgrounds.get(i);
             String src = e.attr("background");
-            if (!src.startsWith("http://")) {
+            if (!src.startsWith("http://") && !src.startsWith("https://")) {
                 src = "http://" + host + src;
                 e.attr("background", src);
             }
