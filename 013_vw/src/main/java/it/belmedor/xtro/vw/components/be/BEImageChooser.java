@@ -230,7 +230,6 @@ public class BEImageChooser extends ERXComponent {
 			
 			String filename = currentContainer.mainLanguageMultimediaContent().theFileName();
 			
-			File tmp = File.createTempFile("XTTemp", ".tmp");
 			String filepath = currentContainer.mainLanguageMultimediaContent().theFilePath();
 			
 			// With no stored path nothing is applied, and applied stays false.
@@ -239,12 +238,17 @@ public class BEImageChooser extends ERXComponent {
 			}
 			
 			File original = new File(filepath);
+			File tmp = File.createTempFile("XTTemp", ".tmp");
 			
-			// The processor gets a temporary copy, never the original path.
-			XTApplication.CopyFile(original, tmp);
-			
-			ImageProcessor ip = new ImageProcessor(selectedContainer);
-			ip.process(tmp.getAbsolutePath(), filename, "ita");
+			try {
+				// The processor gets a temporary copy, never the original path.
+				XTApplication.CopyFile(original, tmp);
+				
+				ImageProcessor ip = new ImageProcessor(selectedContainer);
+				ip.process(tmp.getAbsolutePath(), filename, "ita");
+			} finally {
+				tmp.delete();
+			}
 			
 			editingContext().saveChanges();
 			
