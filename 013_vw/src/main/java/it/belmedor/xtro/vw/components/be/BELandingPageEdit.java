@@ -4,6 +4,7 @@ import com.webobjects.appserver.WOActionResults;
 import com.webobjects.appserver.WOContext;
 import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSData;
 
 import er.extensions.appserver.ERXResponse;
 
@@ -18,8 +19,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 
+import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -115,14 +118,15 @@ InterruptedException {
 	if(theSubscriptions().count()>0){
 		File tmp;
 		tmp = File.createTempFile("IscrizioniEvento", ".xlsx");
+		FileOutputStream fileOut = null;
 		try {
 			int rowIndex = 0;
 
-			FileOutputStream fileOut = new FileOutputStream(tmp);
+			fileOut = new FileOutputStream(tmp);
 			XSSFWorkbook workbook = new XSSFWorkbook();
 			// The count check above guarantees that index 0 exists, so the sheet can be named
 			// after the first subscription's event.
-			XSSFSheet worksheet = workbook.createSheet("Iscrizioni evento "+((VWEventSubscription)theSubscriptions.objectAtIndex(0)).theEventName());
+			XSSFSheet worksheet = workbook.createSheet(WorkbookUtil.createSafeSheetName("Iscrizioni evento "+((VWEventSubscription)theSubscriptions.objectAtIndex(0)).theEventName()));
 			
 			//header row
 			XSSFRow row1 = worksheet.createRow(rowIndex);
@@ -148,12 +152,16 @@ InterruptedException {
 			fileOut.close();
 
 			} catch (FileNotFoundException e) {
+				throw e;
 			} catch (IOException e) {
+				throw e;
+			} finally {
+				if(fileOut != null) fileOut.close();
 			}
 			ERXResponse page = new ERXResponse();
-			// The file is streamed through a 1024-byte buffer, with its length as the content
-			// length.
-			page.setContentStream(new FileInputStream(tmp), 1024,tmp.length());
+			// The file is read into the response and then deleted.
+			page.setContent(new NSData(Files.readAllBytes(tmp.toPath())));
+			tmp.delete();
 			page.setHeader("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "content-type");
 			page.setHeader("attachment; filename=\"IscrizioniEvento.xlsx\"", "content-disposition");
 		return page;
