@@ -32,6 +32,7 @@ public class BELink extends ERXStatelessComponent {
 								XTContainer.FLAG_DELETED.isFalse()
 								);
 				NSArray<XTContainer> containers = containerForLink._containers(q, XTS.posAscs());
+			if(containers.count() > 0)
 			containerForLink = containers.objectAtIndex(0);
 					
 			}
