@@ -209,6 +209,7 @@ public class BEMain extends BEBaseComponent {
 			p.process(filepath,filename, languageCode());
 			// Cleared so that a later save does not process the same upload again.
 			filepath = null;
+			filename = null;
 		}
 		
 		dataNewsletterPrivacyConditions.updateContainer(false);
@@ -277,7 +278,7 @@ public class BEMain extends BEBaseComponent {
 		
 		page.setUser(user);
 		
-		XTContainer newPage = vwsite().localInstanceIn(ec).createContainer(XTClass.SECTION, user());
+		XTContainer newPage = vwsite().localInstanceIn(ec).createContainer(XTClass.SECTION, user);
 		
 		newPage.setIsPublished(true);
 		newPage.setFlagLayoutPosition("Special");
@@ -309,14 +310,15 @@ public class BEMain extends BEBaseComponent {
 		
 		XTContainer site = vwsite().localInstanceIn(page.editingContext());
 		
-		XTContainer banner = site.insertContainer(XTClass.CONTENT, user());
+		XTUser user = user().localInstanceIn(page.editingContext());
+		XTContainer banner = site.insertContainer(XTClass.CONTENT, user);
 
 		banner.setTheDirectAction("viewHomeBanner");
 		banner.setFlagLayoutPosition("HomeBanner");
 		banner.setIsPublished(true);
 		banner.setFlagStaticInternalURL(1);
 		
-		XTContainer image = banner.insertContainer(XTClass.MULTIMEDIA_CONTENT, user());
+		XTContainer image = banner.insertContainer(XTClass.MULTIMEDIA_CONTENT, user);
 		
 		image.setIsPublished(true);
 		
