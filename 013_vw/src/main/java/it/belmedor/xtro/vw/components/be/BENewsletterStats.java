@@ -91,14 +91,25 @@ public class BENewsletterStats extends BEBaseComponent
             }   
             catch (FileNotFoundException e)
             {
+                tmp.delete();
+                throw e;
             }
             catch (IOException e)
             {
+                tmp.delete();
+                throw e;
             }
             ERXResponse page = new ERXResponse();
             // The temp file is streamed back in 1024-byte chunks, and its length is sent as the
             // content length.
-            page.setContentStream(new FileInputStream(tmp), 1024,tmp.length());
+            final File sent = tmp;
+            page.setContentStream(new FileInputStream(tmp) {
+                @Override
+                public void close() throws IOException
+                {
+                    try { super.close(); } finally { sent.delete(); }
+                }
+            }, 1024,tmp.length());
             page.setHeader ("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "content-type");
             page.setHeader ("attachment; filename=\"IscrizioniEvento.xlsx\"", "content-disposition");
             return page;
