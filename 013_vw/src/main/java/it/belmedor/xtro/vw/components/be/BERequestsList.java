@@ -5,6 +5,7 @@ import com.webobjects.appserver.WOActionResults;
 import com.webobjects.appserver.WOContext;
 import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSData;
 import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSTimestamp;
 
@@ -103,6 +104,8 @@ public class BERequestsList extends BEBaseComponent
         // The list is rebuilt from the base query before the search fields are cleared.
         initPage();
         q =  qTipoRichiesta =  null;
+        selectedStatus = null;
+        qPiva = null;
         qDateMax = qDateMin = null;
         selectedRecord = null;
         return null;
@@ -240,7 +243,8 @@ public class BERequestsList extends BEBaseComponent
         	System.out.println(this.getClass().getName() + " " + "BERequestsList.xlsAction: FileNotFoundException. File: " + tmp.getName() );
 		}
         ERXResponse page = new ERXResponse();
-        page.setContentStream(new FileInputStream(tmp), 1024, tmp.length());
+        page.setContent(new NSData(java.nio.file.Files.readAllBytes(tmp.toPath())));
+        tmp.delete();
         // Old binary .xls format from HSSF, sent as a download named Richieste-contatto.xls.
         page.setHeader("application/excel", "content-type");
         page.setHeader("attachment; filename=\"Richieste-contatto.xls\"", "content-disposition");
