@@ -76,7 +76,7 @@ public class BETimetable extends ERXComponent {
 							timetable.put("open", true);
 						}
 						
-						extras.put(string, timetable);
+						extras.put(string, new JSONObject(timetable.toString()));
 					}
 				}
 				
@@ -212,7 +212,7 @@ public class BETimetable extends ERXComponent {
 			if (timetableIndex == 0) {
 				// nuova coda
 				currentDayTimetable = new NSMutableArray<>();
-			} else if (timetableIndex == 2 || timetableIndex == 3) {
+			} else if ((timetableIndex == 2 || timetableIndex == 3) && timetableIndex < currentDayTimetable.count()) {
 				currentDayTimetable.removeObjectAtIndex(timetableIndex);
 				currentDayTimetable.removeObjectAtIndex(currentDayTimetable.count()-1);
 			} 
@@ -259,6 +259,11 @@ public class BETimetable extends ERXComponent {
 					if (array.length() == 2) {
 						NSTimestamp ds = DateTools.todayAtTime(array.getString(0));
 						NSTimestamp de = DateTools.todayAtTime(array.getString(1));
+						
+						// A time that DateTools returns as null counts as closed.
+						if (ds == null || de == null) {
+							return false;
+						}
 						
 						if (ds.before(new NSTimestamp()) && de.after(new NSTimestamp())) {
 							return true;
