@@ -140,10 +140,11 @@ public class BEUsers extends BEBaseComponent {
 					NSTimestamp dateUpdate = new NSTimestamp();
 					try {
 						// reloadThreadAction reads this result once the thread has terminated.
-						// After an IOException the field keeps its previous value.
+						// After an IOException the field is cleared.
 						processFileActionDict = VWImport.importUsers(dateUpdate, excelFilepath, vwsite().theBehaviour(), ids);
 					} catch (IOException e) {
 						System.out.println(getClass().getName()+" "+"processFileAction: IOException");
+						processFileActionDict = null;
 					}
 				}
 			});
@@ -191,6 +192,7 @@ public class BEUsers extends BEBaseComponent {
 						processFileActionDict = VWImport.importUsersCSV(dateUpdate, excelFilepath, vwsite().theBehaviour(), ids);
 					} catch (IOException e) {
 						System.out.println(getClass().getName()+" "+"processFileAction: IOException");
+						processFileActionDict = null;
 					}
 				}
 			});
@@ -250,22 +252,26 @@ public class BEUsers extends BEBaseComponent {
 	public WOActionResults csvAction() throws IOException {
 		File tmp = File.createTempFile("Utenti", ".csv");
 		BufferedWriter bow = new BufferedWriter(new FileWriter(tmp));
-		NSArray<XTUser> users = ERXS.sorted(displayGroup.allObjects(), displayGroup.sortOrderings());
-		int i = 0;
-		String line = "Email"+sep+"Nome"+sep+"Cognome"+sep;
-		bow.write(line);
-		for (XTUser dealer : users) {
-			bow.newLine();
-			line = "";
-			line += fieldToCSV(dealer.theEmail())+sep;
-			line += fieldToCSV(dealer.theName())+sep;
-			line += fieldToCSV(dealer.theSurname())+sep;
+		try {
+			NSArray<XTUser> users = ERXS.sorted(displayGroup.allObjects(), displayGroup.sortOrderings());
+			int i = 0;
+			String line = "Email"+sep+"Nome"+sep+"Cognome"+sep;
 			bow.write(line);
-			i++;
+			for (XTUser dealer : users) {
+				bow.newLine();
+				line = "";
+				line += fieldToCSV(dealer.theEmail())+sep;
+				line += fieldToCSV(dealer.theName())+sep;
+				line += fieldToCSV(dealer.theSurname())+sep;
+				bow.write(line);
+				i++;
+			}
+		} finally {
+			bow.close();
 		}
-		bow.close();
 		ERXResponse resp = new ERXResponse();
 		FileInputStream inStream = new FileInputStream(tmp);
+		tmp.delete();
 		long av = inStream.available();
 		String filename = "Elenco-utenti.csv";
 		String disposition = "attachment";
@@ -278,13 +284,14 @@ public class BEUsers extends BEBaseComponent {
 	}
 	/**
 	 * XLS version of the export: a header in row 0, then one row per user from row 1. Write errors
-	 * are only logged, and the response still streams whatever the temp file holds.
+	 * are logged and then rethrown, so no partial file is streamed.
 	 */
 	public WOActionResults xlsAction() throws IOException, InterruptedException {
 		File tmp = File.createTempFile("Eventi", ".xls");
+		FileOutputStream fileOut = null;
         try {
         	int rowIndex = 0;
-            FileOutputStream fileOut = new FileOutputStream(tmp);
+            fileOut = new FileOutputStream(tmp);
 			HSSFWorkbook workbook = new HSSFWorkbook();
 	        HSSFSheet worksheet = workbook.createSheet("Elenco-utenti");
 	        HSSFRow row1 = worksheet.createRow(rowIndex);
@@ -305,11 +312,18 @@ public class BEUsers extends BEBaseComponent {
 	        fileOut.close();
 	    } catch ( FileNotFoundException e) {
 	       System.out.println(getClass().getName()+" "+"BEUsers.xlsAction: FileNotFoundException. File: " + tmp.getName());
+	       throw e;
 	    } catch ( IOException e) {
 	       System.out.println(getClass().getName()+" "+"BEUsers.xlsAction: IOException. File: " + tmp.getName());
+	       throw e;
+	    } finally {
+	       if (fileOut != null) {
+	           fileOut.close();
+	       }
 	    }
 	    ERXResponse page = new ERXResponse();
 	    page.setContentStream(new FileInputStream(tmp), 1024, tmp.length());
+	    tmp.delete();
 	    page.setHeader("application/excel", "content-type");
 	    page.setHeader("attachment; filename=\"Elenco-utenti.xls\"", "content-disposition");
 	    return page;
