@@ -112,7 +112,9 @@ public class BEViewAziendaDettaglio extends BEBaseComponent {
 	public WOActionResults saveChangesAction() {
 		this.dataContainer.updateContainer(true);
 		this.dataArticle.updateContainer(true);
-		this.dataAddress.updateContainer(true);
+		if (this.dataAddress != null) {
+			this.dataAddress.updateContainer(true);
+		}
 
 		// Only Orario data already built by orariArticlesContainerData() is saved, so that method
 		// must have run before this action.
@@ -128,6 +130,9 @@ public class BEViewAziendaDettaglio extends BEBaseComponent {
 	public WOActionResults geoLocalizationAction() {
 		// Geocodes the Reseller address using the request host, then saves in that container's own
 		// editing context.
+		if (this.dataAddress == null) {
+			return null;
+		}
 		this.dataAddress.container().address().geocode(XTWOUtilities.GetHost(this.context().request()));
 		this.dataAddress.container().editingContext().saveChanges();
 		this.clearXTPageCache();
