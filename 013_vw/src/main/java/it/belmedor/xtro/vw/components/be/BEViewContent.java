@@ -132,6 +132,8 @@ public class BEViewContent extends BEBaseComponent {
 		if (this.image == null) {
 			this.image = this.container().createContainer(XTClass.MULTIMEDIA_CONTENT, user());
 			this.image.setIsPublished(true);
+		}
+		if (this.image.editingContext().insertedObjects().containsObject(this.image)) {
 			this.image.editingContext().saveChanges();
 		}
 		page.selectedContainer = this.image.localInstanceIn(page.editingContext());
