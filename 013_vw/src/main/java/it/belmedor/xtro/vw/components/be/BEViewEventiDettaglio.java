@@ -167,7 +167,7 @@ public class BEViewEventiDettaglio extends BEBaseComponent {
                             mySession().adminUser().localInstanceIn(editingContext()));
             img.setIsPublished(true);
             ImageProcessor processor = new ImageProcessor(img);
-            processor.process(filepath, filename, "ita");
+            processor.process(filepath, filename, languageCode());
 
             editingContext().saveChanges();
             clearXTPageCache();
