@@ -40,6 +40,9 @@ public class BEViewHomeBanner extends BEBaseComponent {
     }
     
     public WOActionResults imgChooserAction(){
+        if (banner == null) {
+            return null;
+        }
         BEImageChooser page = (BEImageChooser) pageWithName(BEImageChooser.class);
         // The banner must exist. The chooser gets a local instance in its own editing context.
         page.selectedContainer = banner.localInstanceIn(page.editingContext());
