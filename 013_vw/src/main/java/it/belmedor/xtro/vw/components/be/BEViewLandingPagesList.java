@@ -34,8 +34,8 @@ public class BEViewLandingPagesList extends BEBaseComponent {
 		page.setUser(user().localInstanceIn(ec));
 		XTContainer parent = container().localInstanceIn(ec);
 		XTContainer landingPage = parent.createContainer(XTClass.CONTENT, page.user());
-		landingPage.setTheDirectAction("viewLandingPage");
-		landingPage.createContainer(XTClass.MULTIMEDIA_CONTENT, "Center", user, true);
+		landingPage.setTheDirectActionName("viewLandingPage");
+		landingPage.createContainer(XTClass.MULTIMEDIA_CONTENT, "Center", page.user(), true);
 		page.setContainer(landingPage);
 		page.initPage();
 		return page;
