@@ -188,6 +188,7 @@ public class BEViewMovieGalleries extends BEBaseComponent {
 		eventi = null;
 		eventiByDate = null;
 		eventiTemplate = null;
+		sections = null;
 		return super.deleteCurrentContainerAction();
 	}
 }
