@@ -59,7 +59,7 @@ public class BEViewPromozioni extends BEBaseComponent {
 	/**
 	 * Builds the national promotion blocks first, then this container's own blocks. Two fetches
 	 * are kept so the national ones stay at the front, since the site URL sort alone would
-	 * interleave them. Cached until createBloccoCategoriaAction clears it.
+	 * interleave them. Cached until a block is created or removed.
 	 */
 	public NSArray<XTContainer> categoriePromozioni() {
 		if (categoriePromozioni == null) {
@@ -204,6 +204,7 @@ public class BEViewPromozioni extends BEBaseComponent {
 	@Override
 	public WOActionResults deleteCurrentContainerAction() {
 		thePromozioni = null;
+		theCurrentCategoryPromozioni = null;
 		// The deletion is committed before the children are counted, so the removed section no
 		// longer counts.
 		editingContext().deleteObject(currentContainer());
@@ -261,6 +262,8 @@ public class BEViewPromozioni extends BEBaseComponent {
 			dataSite.updateContainer();
 		}
 		processImage(filepath,filename,banner);
+		filepath = null;
+		filename = null;
 		
 		clearXTPageCache();
 		
@@ -343,13 +346,15 @@ public class BEViewPromozioni extends BEBaseComponent {
 		// Nothing here is committed until the saveChangesAction call at the end.
 		NSArray<XTContainerToContainer> ctcs = XTContainerToContainer.fetchXTContainerToContainers(
 				editingContext(), 
-				XTContainerToContainer.THE_CONTAINER_B.is(selectedCategory()),
+				XTContainerToContainer.THE_CONTAINER_B.is(currentCategoria),
 				null);
 		
 		for (XTContainerToContainer ctc : ctcs) {
 			editingContext().deleteObject(ctc);
 		}
 		editingContext().deleteObject(currentCategoria);
+		categoriePromozioni = null;
+		selectedCategory = null;
 		
 		return saveChangesAction();
 	}
