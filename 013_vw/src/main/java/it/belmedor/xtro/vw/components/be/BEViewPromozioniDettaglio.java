@@ -99,6 +99,7 @@ public class BEViewPromozioniDettaglio extends BEBaseComponent {
 			// The link was built from ids, so it is refaulted to read its relationships back from
 			// the store.
 			editingContext().refaultObject(ctc);
+			existingCategory = selectedCategoria;
 			
 		} else if(selectedCategoria == null && existingCategory() != null){
 			NSArray<XTContainerToContainer> existingRelationships = container().theXTContainerToContainersFromA();
