@@ -94,7 +94,7 @@ public class BEViewPromozioniService extends BEViewPromozioni {
 
     public WOActionResults subscribePromotionAction() {
         // The subscription is saved in its own editing context. A failed save is printed and
-        // swallowed, and the context is disposed either way.
+        // rethrown, and the context is disposed either way.
         EOEditingContext ec = ERXEC.newEditingContext();
         try {
             XTUser user = user().localInstanceIn(ec);
@@ -105,11 +105,12 @@ public class BEViewPromozioniService extends BEViewPromozioni {
             clearXTPageCache();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             ec.dispose();
             ec = null;
         }
-        // This is cleared even when the save failed, so the list is always fetched again.
+        // This is cleared after a successful save, so the list is fetched again.
         promozioniNazionaliShared = null;
         return null;
     }
