@@ -147,6 +147,7 @@ public class BEViewServiziDettaglio extends BEBaseComponent {
 			EOEditingContext ec = this.file().editingContext();
 			ec.deleteObject(file());
 			ec.saveChanges();
+			this.file = null;
 			clearXTPageCache();
 		}
 		return null;
