@@ -105,6 +105,8 @@ public class BEWrapper extends ERXStatelessComponent {
 		this.showNavBar = null;
 		this.enableUsedCars = null;
 		this.browser = null;
+		this.link_list = null;
+		this.dataSite = null;
 		super.reset();
 	}
 
