@@ -58,7 +58,6 @@ public class ContactForm extends ERXComponent {
 	public ContactForm(WOContext context) {
 		super(context);
 		selectedTDModel = context.request().stringFormValueForKey("modello");
-		theTipoRichiesta = this.context().request().stringFormValueForKey("tipo-richiesta");
 		testo =  context.request().stringFormValueForKey("testo");
 	}
 	
