@@ -110,6 +110,7 @@ public class Main extends VWBaseComponent {
 				XTContainer finalContainer = popup;
 				if (finalContainer.aliasContainer() != null)
 					finalContainer = popup.aliasContainer();
+				popup = finalContainer;
 			}
 		}
 		return popup;
