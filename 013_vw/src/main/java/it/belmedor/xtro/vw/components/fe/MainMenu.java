@@ -106,6 +106,7 @@ public class MainMenu extends VWStatelessComponent {
 		isViewModelli = null;
 		modelliNazionali = null;
 		usatoMenuSubSections = null;
+		configuratorLink = null;
 		super.reset();
 	}
 
@@ -217,8 +218,8 @@ public class MainMenu extends VWStatelessComponent {
 			
 			
 		} 
-		// Falls back to "#" so the anchor always has an href. Once set, the value is never
-		// recomputed for this instance.
+		// Falls back to "#" so the anchor always has an href. Once set, the value is kept
+		// until reset.
 		if (configuratorLink == null) {
 			configuratorLink = "#";
 		}
