@@ -36,7 +36,8 @@ public class SliderSediPreview extends HeadBar {
 	 * Uses the string forms of the coordinates; null when either one is missing.
 	 */
 	public String gmapsLink(){
-		if(currentIndirizzo().address().theLatitude() != null &&
+		if(currentIndirizzo().address() != null &&
+				currentIndirizzo().address().theLatitude() != null &&
 				currentIndirizzo().address().theLongitude() != null ){
 			return "https://www.google.com/maps/dir/?api=1&origin=My+location&destination="
 					+ currentIndirizzo().address().theLatitudeString()
