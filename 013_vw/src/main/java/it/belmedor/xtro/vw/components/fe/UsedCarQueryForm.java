@@ -108,7 +108,7 @@ public class UsedCarQueryForm extends VWBaseComponent {
         EOQualifier optQ = null;
 
         // any of the selected optionals matches
-        for(Object o: optionals){
+        for(Object o: optionals != null ? optionals : NSArray.EmptyArray){
             optQ = ERXQ.or(VWUsedCar.THE_OPTIONALS.contains(o.toString()), optQ);
         }
         if(optQ != null){
