@@ -38,6 +38,7 @@ public class VWBCarConfigurator extends VWBaseComponent {
 					currentCCLink = site().theExtrasJSON().getString("car_configurator");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			if (currentCCLink.contains("?")) {
