@@ -67,7 +67,7 @@ public class VWBUsatoSlider extends VWBaseComponent {
 		// The first image of the container's first child is preferred. Otherwise the record's own
 		// first image is used, which needs currentRecord to be set.
 		if (firstImage == null) {
-			XTContainer c = (XTContainer) cc().first().image();
+			XTContainer c = (currentRecord() == null || currentRecord().theArticle() != null) ? (XTContainer) cc().first().image() : null;
 			if (c!=null) {
 				firstImage = c.theFileURL(languageCode(), 600, 2048);
 			} else {
