@@ -154,6 +154,7 @@ public class ViewDWA extends ViewSection
 	private String liClass;
 	public String liClass()
 	{
+		liClass = null;
 		if (liClass==null)
 		{
 			if (firstRepetitionItem())
