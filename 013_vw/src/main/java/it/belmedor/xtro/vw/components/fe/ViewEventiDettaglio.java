@@ -6,6 +6,9 @@ import it.belmedor.xtro.utilities.XTWOUtilities;
 
 import org.json.JSONException;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ViewEventiDettaglio extends VWBaseComponent
 {
 
@@ -58,6 +61,18 @@ public class ViewEventiDettaglio extends VWBaseComponent
 		return link;
 	}
 	
+	private String encodedLink()
+	{
+		try
+		{
+			return URLEncoder.encode(link(), "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			return link();
+		}
+	}
+	
 	public String facebookIcon()
 	{
 		return application().resourceManager().urlForResourceNamed("share/facebook.png", null, null, request());
@@ -65,7 +80,7 @@ public class ViewEventiDettaglio extends VWBaseComponent
 	
 	public String facebookURL()
 	{
-		return "https://www.facebook.com/sharer/sharer.php?u="+link();
+		return "https://www.facebook.com/sharer/sharer.php?u="+encodedLink();
 	}
 	
 	public String googlePlusIcon()
@@ -75,7 +90,7 @@ public class ViewEventiDettaglio extends VWBaseComponent
 	
 	public String googlePlusURL()
 	{
-		return "https://plus.google.com/share?url="+link();
+		return "https://plus.google.com/share?url="+encodedLink();
 	}
 	
 	public String twitterIcon()
@@ -85,7 +100,7 @@ public class ViewEventiDettaglio extends VWBaseComponent
 	
 	public String twitterURL()
 	{
-		return "https://twitter.com/share?url="+link();
+		return "https://twitter.com/share?url="+encodedLink();
 	}
 	
 	
