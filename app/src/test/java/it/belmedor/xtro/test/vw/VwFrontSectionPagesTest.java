@@ -169,7 +169,7 @@ class VwFrontSectionPagesTest {
 	@Test
 	void movieGalleriesOpenTheirFirstGalleryWithItsVideos() throws Exception {
 		String body = page("viewMovieGalleries", galleries);
-		assertTrue(body.contains("<h1>Video prove su strada</h1>") && body.contains("<li>Golf GTI in pista https:youtu.beabc123</li>"), body);
+		assertTrue(body.contains("<h1>Video prove su strada</h1>") && body.contains("<li>Golf GTI in pista abc123</li>"), body);
 	}
 
 	@Test

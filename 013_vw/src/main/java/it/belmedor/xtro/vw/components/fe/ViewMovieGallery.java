@@ -1,5 +1,8 @@
 package it.belmedor.xtro.vw.components.fe;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.webobjects.appserver.WOContext;
 import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.foundation.NSArray;
@@ -76,7 +79,7 @@ public class ViewMovieGallery
   {
     if (currentContainer().theBehaviour() != null)
     {
-      String b = currentContainer().theBehaviour().replaceAll("/", "").replace("http:youtu.be", "");
+      String b = currentContainer().theBehaviour().replaceAll("/", "").replace("https:youtu.be", "").replace("http:youtu.be", "");
       return b;
     }
     return null;
@@ -90,7 +93,7 @@ public class ViewMovieGallery
   {
     if (currentContainer().theBehaviour() != null)
     {
-      String b = currentContainer().theBehaviour().replaceAll("/", "").replace("http:youtu.be", "");
+      String b = currentContainer().theBehaviour().replaceAll("/", "").replace("https:youtu.be", "").replace("http:youtu.be", "");
       return "http://img.youtube.com/vi/" + b + "/mqdefault.jpg";
     }
     return null;
@@ -114,9 +117,21 @@ public class ViewMovieGallery
     return application().resourceManager().urlForResourceNamed("share/facebook.png", null, null, request());
   }
   
+  private String encodedLink()
+  {
+    try
+    {
+      return URLEncoder.encode(link(), "UTF-8");
+    }
+    catch (UnsupportedEncodingException e)
+    {
+      return link();
+    }
+  }
+  
   public String facebookURL()
   {
-    return "https://www.facebook.com/sharer/sharer.php?u=" + link();
+    return "https://www.facebook.com/sharer/sharer.php?u=" + encodedLink();
   }
   
   public String googlePlusIcon()
@@ -126,7 +141,7 @@ public class ViewMovieGallery
   
   public String googlePlusURL()
   {
-    return "https://plus.google.com/share?url=" + link();
+    return "https://plus.google.com/share?url=" + encodedLink();
   }
   
   
@@ -137,7 +152,7 @@ public class ViewMovieGallery
   
   public String twitterURL()
   {
-    return "https://twitter.com/share?url=" + link();
+    return "https://twitter.com/share?url=" + encodedLink();
   }
   
   
