@@ -55,6 +55,7 @@ public class ViewPianiManutenzioneDettaglio extends ViewPianiManutenzione
   {
     // Reset per container, because the URL depends on altContainer().
     iframesrc = null;
+    articlePreview = null;
     super.flushCurrentContainerCaches();
   }
 }
