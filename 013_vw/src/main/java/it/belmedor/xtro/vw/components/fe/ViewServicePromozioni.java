@@ -128,7 +128,7 @@ public class ViewServicePromozioni extends VWBaseComponent {
 	@Override
 	public Boolean hasPromozioni() {
 		if(hasPromozioni == null) {
-			XTProperty.propertyForKey(ERXEC.newEditingContext(), "it.vw.UseWebPromotion", false);
+			this.useWebPromotion();
 			XTContainer.containerWithBehaviour(editingContext(), "webPromotion");
 
 			promoList = new NSMutableArray<XTContainer>(); 
