@@ -135,6 +135,7 @@ public class ViewServizi extends VWBaseComponent {
 	private String liClass;
 	
 	public String liClass() {
+		liClass = null;
 		if(liClass == null) {
 			if(this.firstRepetitionItem()) {
 				liClass = "middle";
