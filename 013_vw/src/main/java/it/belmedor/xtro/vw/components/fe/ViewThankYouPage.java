@@ -59,8 +59,8 @@ public class ViewThankYouPage extends VWBaseComponent {
 			if(payload != null) {
 				try {
 					byte[] bytes = Base64.getDecoder().decode(payload.getBytes());
-					_ngw_form = new String(bytes, StandardCharsets.UTF_8);
-					JSONObject o = new JSONObject(_ngw_form);
+					String json = new String(bytes, StandardCharsets.UTF_8);
+					JSONObject o = new JSONObject(json);
 					String tipo = o.getJSONArray("tipo-richiesta").getString(0);
 					boolean marketing = false; //di default non c'è il flag
 					JSONObject ngw_form = new JSONObject();
