@@ -247,6 +247,7 @@ public class ViewUsedCarsList extends ViewServiziDettaglio {
 		NSArray<VWUsedCar> array = VWUsedCar.fetchVWUsedCars(editingContext(), qualifier(),(NSArray)sorter);
 		displayGroup.setObjectArray(array);
 		} catch (Exception e) {
+			log.error("Unable to load used cars: "+e.getMessage(), e);
 		}
 		// Set after the object array so the batch index applies to the loaded results.
 		displayGroup.setCurrentBatchIndex(this.currentBatchIndex());
@@ -348,13 +349,13 @@ public class ViewUsedCarsList extends ViewServiziDettaglio {
 			qualifier = VWUsedCar.THE_KILOMETERS.lessThanOrEqualTo(Integer.parseInt(theKMTo)).and(qualifier);	
 		}		
 		thePriceFrom=request().stringFormValueForKey(pricefrom_in);
-		if (thePriceFrom!=null){
+		if (thePriceFrom!=null && thePriceFrom.length()>0){
 			queryDictionary.setObjectForKey(thePriceFrom, pricefrom_in);
 			BigDecimal price = (BigDecimal)application().twoDecimals().parseObject(thePriceFrom);
 			qualifier = VWUsedCar.THE_PRICE.greaterThanOrEqualTo(price).and(qualifier);	
 		}
 		thePriceTo=request().stringFormValueForKey(priceto_in);
-		if (thePriceTo!=null){
+		if (thePriceTo!=null && thePriceTo.length()>0){
 			queryDictionary.setObjectForKey(thePriceTo, priceto_in);
 			BigDecimal price = (BigDecimal)application().twoDecimals().parseObject(thePriceTo);
 			qualifier = VWUsedCar.THE_PRICE.lessThanOrEqualTo(price).and(qualifier);	
