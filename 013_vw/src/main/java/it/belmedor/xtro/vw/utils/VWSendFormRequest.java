@@ -130,7 +130,13 @@ public class VWSendFormRequest extends ERXTimerTask {
 					XTContainer container = XTContainer.containerWithBehaviour(ec, siteKey);			
 					if (container!=null) {
 						
-						JSONObject methods=methods(container,XTApplication.serverConf().test());
+						JSONObject methods;
+						try {
+							methods=methods(container,XTApplication.serverConf().test());
+						} catch (IllegalStateException e) {
+							log.error(e.getMessage());
+							continue;
+						}
 						
 						String idVW=(String)container.mainLanguageMetadatasDictionary().objectForKey("codice_concessionario");
 						String timeStampFromString=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(contact.dateRequest());
@@ -189,7 +195,7 @@ public class VWSendFormRequest extends ERXTimerTask {
 										String d=((l<15) ? "Rich. "+pr+" " : "R. "+pr+" ")+modello.theDescription();
 										
 										if (d!=null && d.length()>30) {
-											d=d.substring(0, 29);
+											d=d.substring(0, 30);
 										}	
 										
 										JSONObject o;
@@ -323,7 +329,7 @@ public class VWSendFormRequest extends ERXTimerTask {
 								
 								String v="Form conc. VW"+idVW;		
 								if (v!=null && v.length()>30)
-									v=v.substring(0, 29);								
+									v=v.substring(0, 30);								
 								
 								jsonNs.takeValueForKeyPath(contact.theEmail(), "email.value");
 								jsonNs.takeValueForKeyPath(v, "z_robin_all_orig.value");
@@ -386,7 +392,7 @@ public class VWSendFormRequest extends ERXTimerTask {
 	
 	public boolean sendToWS(VWDealerContact contact, String s) {
 		try {
-			String base64=new String(encode(s.getBytes())).replace("\n", "").replace("\r", "");
+			String base64=new String(encode(s.getBytes("UTF-8"))).replace("\n", "").replace("\r", "");
 			JSONObject respObject=new JSONObject();
 			respObject.put("protocol", "ptm");
 			respObject.put("version", "1.0.0");
@@ -398,6 +404,8 @@ public class VWSendFormRequest extends ERXTimerTask {
 
 			if (!Application.isDevelopmentModeSafe()) {
 				// Send data
+				OutputStreamWriter wr = null;
+				BufferedReader rd = null;
 				try {
 					String data = URLEncoder.encode("packet", "UTF-8") + "=" + URLEncoder.encode(resp, "UTF-8");
 					// Defined URL  where to send data
@@ -406,12 +414,12 @@ public class VWSendFormRequest extends ERXTimerTask {
 					// Send POST data request	        
 					URLConnection conn = url.openConnection();
 					conn.setDoOutput(true);
-					OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+					wr = new OutputStreamWriter(conn.getOutputStream());
 					wr.write(data);
 					wr.flush();	        
 
 					// Get the response
-					BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+					rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 					String line;	        
 					String jsonResp="";
 					while ((line = rd.readLine()) != null) {
@@ -447,6 +455,9 @@ public class VWSendFormRequest extends ERXTimerTask {
 					e.printStackTrace();
 					notifica("Errore invio a pallino Exception","Ho inviato:\n\n"+resp+"\n\nHo ricevuto come exception:\n\n"+ERXUtilities.stackTrace(e));
 					return false;						
+				} finally {
+					try { if (wr!=null) wr.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
+					try { if (rd!=null) rd.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
 				}
 			} else {
 				log.info("******** Development mode *********");

@@ -201,7 +201,7 @@ class VwPlatformCrmTest {
 		assertFalse(lead.has("Campaign"));
 		lead = lead("Gialli");
 		assertEquals("ITVW_DEALERWEB_PR", lead.getString("Campaign"));
-		assertEquals("R. PD ID.4 Pro Performance 15", lead.getJSONObject("z_robin_all_orig").getString("value"));
+		assertEquals("R. PD ID.4 Pro Performance 150", lead.getJSONObject("z_robin_all_orig").getString("value"));
 		assertTrue(lead.getString("TextLine").contains("ha richiesto un preventivo per il modello E21PRO presso la concessionaria VW00127 - Dealer CRM"));
 
 		assertTrue(sent(td).flagDeleted());
