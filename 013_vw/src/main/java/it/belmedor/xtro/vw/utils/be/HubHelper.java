@@ -573,10 +573,10 @@ public class HubHelper {
 	public XTContainer serviceFlotte() {
 		if (serviceFlotte == null && shouldFetchKey("serviceFlotte")) {
 			try {
-				serviceFlotte = XTContainer.fetchRequiredXTContainer(editingContext, ERXQ.and(XTClass.SECTION.qualifier(), XTContainer.THE_NAME.is(serviceFlotte().theName())));
+				serviceFlotte = XTContainer.fetchRequiredXTContainer(editingContext, ERXQ.and(XTClass.SECTION.qualifier(), XTContainer.THE_NAME.is(serviceFlotteNazionale().theName())));
 			} catch (Exception e) {}
 		}
-		return serviceFlotteNazionale;
+		return serviceFlotte;
 	}
 
 	// helper
@@ -1064,7 +1064,7 @@ public class HubHelper {
 	      return editorSite;
 	    }
 	    catch(Exception e) {
-	      throw new Error("Manca il template!");
+	      throw new Error("Manca il template!", e);
 	    }
 	  }
 }
