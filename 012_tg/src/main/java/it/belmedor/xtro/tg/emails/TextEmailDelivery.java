@@ -8,7 +8,7 @@ import javax.mail.internet.AddressException;
 public class TextEmailDelivery {
 
 	/**
-	 * Any failure is only printed. The caller gets no exception and no result.
+	 * Any failure is rethrown as an unchecked exception carrying its cause.
 	 */
 	public static void send(TextEmail textEmail) {
 
@@ -16,7 +16,7 @@ public class TextEmailDelivery {
 			ERMailDeliveryPlainText delivery = createDelivery(textEmail);
 			delivery.sendMail();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}

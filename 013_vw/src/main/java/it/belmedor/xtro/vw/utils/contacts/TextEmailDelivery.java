@@ -9,14 +9,14 @@ public class TextEmailDelivery {
 
 	public static void send(TextEmail textMail) {
 		
-		// Failures never propagate. Any exception is caught and only a fixed line goes to standard
-		// output, so callers cannot tell whether the mail was sent.
+		// Failures propagate. Any exception is rethrown as an unchecked exception carrying its cause,
+		// so callers can tell when the mail was not sent.
 		try {
 			ERMailDeliveryPlainText aMailDelivery = createDelivery(textMail);
 			aMailDelivery.sendMail();
 		} catch (Exception e) {
-			System.out.println(TextEmailDelivery.class.getName() + " " +
-					"TextEmailDelivery.send: Exception");
+			throw new RuntimeException(TextEmailDelivery.class.getName() + " " +
+					"TextEmailDelivery.send: " + e.getMessage(), e);
 		}
 	}
 	
