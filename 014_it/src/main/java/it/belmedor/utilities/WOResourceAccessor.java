@@ -95,12 +95,20 @@ public class WOResourceAccessor implements ResourceAccessor {
         
         @Override
         public Resource resolve(String other) {
-            return new WOResource(resolvePath(other), uri);
+            return new WOResource(resolvePath(other), resolveURI(uri + "/", other));
         }
         
         @Override
         public Resource resolveSibling(String other) {
-            return new WOResource(resolveSiblingPath(other), uri);
+            return new WOResource(resolveSiblingPath(other), resolveURI(String.valueOf(uri), other));
+        }
+        
+        private static URI resolveURI(String base, String relative) {
+            try {
+                return new URL(new URL(base), relative).toURI();
+            } catch (Exception e) {
+                return null;
+            }
         }
         
         @Override
