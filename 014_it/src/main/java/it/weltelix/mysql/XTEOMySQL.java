@@ -63,7 +63,7 @@ public class XTEOMySQL extends ERXFrameworkPrincipal {
 
         // The driver is swapped for the detected class only when the model already names a MySQL
         // or MariaDB driver. The URL has been passed through url() above regardless.
-        if (connDriver.startsWith("com.mysql.") || connDriver.startsWith("org.mariadb.")) {
+        if (connDriver != null && (connDriver.startsWith("com.mysql.") || connDriver.startsWith("org.mariadb."))) {
             connDict.setObjectForKey(mysqlDriver, "driver");
             model.setConnectionDictionary(connDict);
         }
@@ -103,11 +103,11 @@ public class XTEOMySQL extends ERXFrameworkPrincipal {
                 return url;
             }
             log.debug("Mysql Driver: v8 - NEED sendFractionalSeconds = false");
-            // The extra settings are joined with '&', so the URL is expected to carry a query
-            // string already. An existing sendFractionalSeconds setting leaves the URL untouched.
+            // The extra settings are added as query parameters, starting the query string when the
+            // URL has none. An existing sendFractionalSeconds setting leaves the URL untouched.
             if (url.indexOf("sendFractionalSeconds") == -1) {
-                url = url
-                    + "&useJDBCCompliantTimezoneShift=true&useLegacyDatetimeCode=false&sendFractionalSeconds=false&serverTimezone=Europe/Rome";
+                url = url + (url.indexOf('?') == -1 ? "?" : "&")
+                    + "useJDBCCompliantTimezoneShift=true&useLegacyDatetimeCode=false&sendFractionalSeconds=false&serverTimezone=Europe/Rome";
             } else {
                 log.warn(url + " contains sendFractionalSeconds");
             }
@@ -183,7 +183,7 @@ public class XTEOMySQL extends ERXFrameworkPrincipal {
 
                 String json = ERXStringUtilities.stringFromURL(configUrl);
                 JSONArray models = new JSONArray(json);
-                log.info("Configuration found:\n" + models.toString(1));
+                log.info("Configuration found: " + configUrl);
                 // The file must hold a JSON array. Entries without modelName are ignored, and keys
                 // that are absent leave the model's existing value in place.
                 for (int i = 0; i < models.length(); i++) {
@@ -235,8 +235,8 @@ public class XTEOMySQL extends ERXFrameworkPrincipal {
                 log.warn("no " + eomodelConfigurationFileName + ".json found");
             }
         } catch (Exception e) {
-            log.warn("no EOModel-Configuration.json found? ");
-            e.printStackTrace();
+            log.error("invalid " + eomodelConfigurationFileName + " configuration", e);
+            throw new RuntimeException(e);
         }
 
         EOModel e = EOModelGroup.defaultGroup().modelNamed(modelName);
