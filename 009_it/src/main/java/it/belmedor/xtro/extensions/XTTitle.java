@@ -177,11 +177,12 @@ public class XTTitle extends ERXStatelessComponent {
 			boolean textOnly = booleanValueForBinding("text", false);
 			boolean escapeHTML = booleanValueForBinding("escapeHTML", true); 
 			if (escapeHTML) {
-				// The shortcut path bypasses filterContent and any encoding, so links in it are
+				// The shortcut path bypasses filterContent, so links in it are
 				// not rewritten.
 				if (useShortcut()) {
 					 theContent = currentLanguageObject().theContentShortcut();
 					 theContent = LocalizedContent.SHORTCUT_FOR_CHARS(currentLanguageObject().theContent(), shortcutCharsCount());
+					 theContent = isForAttribute() ? XPEncodingServices.encodeForHtmlAttribute(theContent) : isForJavascript() ? XPEncodingServices.encodeForJavaScript(theContent) : XPEncodingServices.encodeForHtml(theContent);
 					 return postProcessContent();
 				} else if (isForAttribute()) {
 					theContent = XPEncodingServices.encodeForHtmlAttribute(filterContent(theContent));
