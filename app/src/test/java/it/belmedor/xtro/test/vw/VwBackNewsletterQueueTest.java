@@ -115,6 +115,32 @@ class VwBackNewsletterQueueTest {
 	}
 
 	@Test
+	void twoIssuesQueuedTogetherAreEachDeliveredOnce() throws Exception {
+		VwBack.Browser b = new VwBack.Browser(site);
+		b.login("dealer@theta.example", "Dealer.2024");
+		String first = newIssue(b, "Novità di agosto");
+		b.submit("send", "notification", "avvisi@theta.example");
+		String second = newIssue(b, "Novità di settembre");
+		b.submit("send", "notification", "avvisi@theta.example");
+		assertEquals("[ugo@lettori.example, vera@lettori.example]", recipients("Novità di settembre", 2, 150).toString());
+		long end = System.currentTimeMillis() + 10000;
+		while (!"0".equals(VwBack.sql("SELECT COUNT(*) FROM HubNewsletterDeliveryOrder WHERE idXTContainer IN (?, ?) AND dateDeliveryEnd IS NULL", first, second))
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(200);
+		}
+		// the orders' ids are still in the delivery task's queue once they are sent: an ended order is not sent again
+		Thread.sleep(5000);
+		for (String subject : new String[] { "Novità di agosto", "Novità di settembre" }) {
+			int n = 0;
+			for (MimeMessage m : VwBack.smtp.getReceivedMessages()) {
+				n += subject.equals(m.getSubject()) ? 1 : 0;
+			}
+			assertEquals(2, n, subject);
+		}
+		assertEquals("2 2", VwBack.sql("SELECT CONCAT(theAddresseeCount, ' ', theAddresseeCountDone) FROM HubNewsletterDeliveryOrder WHERE idXTContainer = ?", second));
+	}
+
+	@Test
 	void theLegacySendAnswersTheDeliveryStatus() throws Exception {
 		VwBack.Browser b = new VwBack.Browser(site);
 		b.login("redazione@theta.example", "Editor.2024");
