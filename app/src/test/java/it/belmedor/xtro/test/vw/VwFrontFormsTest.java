@@ -141,6 +141,15 @@ class VwFrontFormsTest {
 	}
 
 	@Test
+	void aLeadWithAnAccentedNameAndATwoWordSurnameIsStored() throws Exception {
+		HttpResponse<String> r = site.post("wa/contact", lead("nome", "Niccolò", "cognome", "De Luca", "email", "niccolo.deluca@example.com"));
+		assertEquals(200, r.statusCode(), r.body());
+		VWDealerContact lead = VWDealerContact.fetchRequiredVWDealerContact(ERXEC.newEditingContext(), VWDealerContact.THE_EMAIL.is("niccolo.deluca@example.com"));
+		assertEquals("Niccolò De Luca", lead.theNome() + " " + lead.theCognome());
+		mails(1);
+	}
+
+	@Test
 	void leadChecksRefuseBadFieldsWithoutStoringOrMailing() throws Exception {
 		String[][] refused = {
 				{ "Non hai accettato le condizioni sulla privacy", "thePrivacy", "false" },
