@@ -184,6 +184,14 @@ class VwFrontUsedCarsTest {
 		assertFalse(list(usato.idXTContainer().toString(), "").contains("Arteon"));
 	}
 
+	@Test
+	void aFeedVehicleWhosePriceIsNoNumberLeavesTheOtherCarsImported() throws Exception {
+		feed = "<modix><vehicles>" + vehicle("M1", "D003", "Up", "9400", "") + vehicle("M5", "D003", "Polo", "su richiesta", "") + "</vehicles></modix>";
+		assertEquals("ok", importModix());
+		String body = site.get("wa/viewUsedCars?idSite=" + importer.idXTContainer() + "&id=" + usatoImport.idXTContainer()).body();
+		assertTrue(body.contains("<li>Volkswagen Up 9400</li>") && body.contains("<li>Volkswagen Polo"), body);
+	}
+
 	private static String vehicle(String id, String dealer, String model, String price, String options) {
 		return "<vehicle id=\"" + id + "\" dealer=\"" + dealer + "\"><manufacturer>Volkswagen</manufacturer><model>" + model + "</model><name>" + model
 				+ " 1.0</name><price>" + price + "</price><registrationYear>2021</registrationYear><kilometers>1000</kilometers>"
