@@ -26,7 +26,7 @@ import it.belmedor.xtro.extensions.XTClass;
 
 /**
  * The mparredamenti program: its first start, the home, CMS, product list and contact pages. Its only form, contact,
- * checks reCAPTCHA first: it is tested with an empty answer, which the verification stand-in refuses.
+ * checks reCAPTCHA first: it is tested with an empty answer, which the verification stand-in refuses, and with an answer.
  */
 class MparredamentiStartTest {
 
@@ -133,5 +133,16 @@ class MparredamentiStartTest {
 		assertFalse(r.body().contains("success"), r.body());
 		assertNull(XTUser.fetchXTUser(ERXEC.newEditingContext(), "luigi@example.org"));
 		assertFalse(smtp.waitForIncomingEmail(500, 1));
+	}
+
+	@Test
+	void contactWithoutTheConsentBoxLeavesTheVisitorOffTheNewsletter() throws Exception {
+		HttpResponse<String> r = site.post("wa/contact", "name", "Anna", "surname", "Neri", "email", "anna@example.org", "company", "", "message",
+				"Un bagno", "g-recaptcha-response", "risposta");
+		// its two mails are cleared for the other cases
+		smtp.waitForIncomingEmail(10000, 2);
+		smtp.purgeEmailFromAllMailboxes();
+		assertTrue(r.body().contains("\"success\":true"), r.body());
+		assertEquals(Boolean.FALSE, XTUser.fetchXTUser(ERXEC.newEditingContext(), "anna@example.org").flagSubscribeNewsletter());
 	}
 }
