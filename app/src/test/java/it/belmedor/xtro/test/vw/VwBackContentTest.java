@@ -38,6 +38,7 @@ class VwBackContentTest {
 		// promotions: the dealer's own category, and the national ones every dealer sees
 		XTContainer promo = titled(VwBack.child(s, "SECTION", "Center", "viewPromozioni"), "Promozioni");
 		XTContainer summer = titled(VwBack.child(promo, "BLOCK", "Center", null), "Estate");
+		titled(VwBack.child(promo, "BLOCK", "Center", null), "Autunno");
 		XTContainer national = XTContainer.InsertContainer(ec, "SECTION", AppSupport.Site(ec), null);
 		national.setTheName("promozioni/promozioni-volkswagen");
 		national.setIsPublished(true);
@@ -174,6 +175,16 @@ class VwBackContentTest {
 		assertTrue(b.page.body().contains("<p class=\"error\">Devi specificare titolo, icona e modello</p>"), b.page.body());
 		assertNull(VwBack.sql("SELECT c.id_xt_container FROM xt_container c JOIN localized_title t ON t.id_xt_localized_title = c.id_main_language_title"
 				+ " WHERE t.theContent = 'Inverno'"));
+	}
+
+	@Test
+	void aRemovedCategoryLeavesThePromotionsPage() throws Exception {
+		VwBack.Browser b = dealer();
+		b.be("edit?id=" + promozioni);
+		b.click("Categoria Autunno");
+		HttpResponse<String> list = b.click("Elimina categoria Autunno");
+		assertEquals(200, list.statusCode(), list.body());
+		assertTrue(list.body().contains("Categoria Estate") && !list.body().contains("Autunno"), list.body());
 	}
 
 	@Test
