@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.net.URLDecoder;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -164,6 +166,14 @@ class VwFrontSectionPagesTest {
 		String body = page("viewEventiDettaglio", evento);
 		assertTrue(body.contains("<h1>Eventi e news</h1>") && body.contains("<div id=\"power-layer\"><div id=\"evento\"><h2>Porte aperte</h2>"), body);
 		assertTrue(pjax("viewEventiDettaglio", evento).startsWith("<div id=\"evento\"><h2>Porte aperte</h2>"));
+	}
+
+	@Test
+	void anEventIsSharedWithItsWholeAddress() throws Exception {
+		String href = page("viewEventiDettaglio", evento).replaceAll("(?s).*<a href=\"([^\"]*)\">Facebook</a>.*", "$1").replace("&amp;", "&");
+		// the share service reads its u parameter up to the next &
+		String u = href.substring(href.indexOf("?u=") + 3).split("&")[0];
+		assertTrue(URLDecoder.decode(u, StandardCharsets.UTF_8).endsWith("/wa/viewEventiDettaglio?" + s + "&id=" + evento.idXTContainer()), href);
 	}
 
 	@Test
