@@ -15,8 +15,11 @@ import org.junit.jupiter.api.Test;
 
 import com.webobjects.eocontrol.EOEditingContext;
 
+import com.webobjects.foundation.NSArray;
+
 import er.extensions.eof.ERXEC;
 import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTProperty;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.test.SiteProgram;
@@ -138,6 +141,31 @@ class VwBackNewsletterQueueTest {
 			assertEquals(2, n, subject);
 		}
 		assertEquals("2 2", VwBack.sql("SELECT CONCAT(theAddresseeCount, ' ', theAddresseeCountDone) FROM HubNewsletterDeliveryOrder WHERE idXTContainer = ?", second));
+	}
+
+	@Test
+	void anIssueThatReachesExactlyTheDealersMonthlyLimitIsDelivered() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTProperty limiter = XTProperty.propertyForKey(ec, "it.hub.NewsletterLimiter.enabled", true);
+		limiter.setTheValuesArray(new NSArray<Object>(true));
+		XTContainer limited = VwBack.dealerSite(ec, "www.iota.example", "dealer@iota.example");
+		limited.setTheConfig("{\"limite_invii_newsletter\": 2}");
+		for (String email : new String[] { "ada@lettori.example", "bea@lettori.example" }) {
+			XTUser u = XTUser.createActiveUser(ec, email + "-www.iota.example");
+			u.setTheEmail(email);
+			u.setExtraField019("www.iota.example");
+			u.setFlagSubscribeNewsletter(true);
+			u.setAllowPrivacy(true);
+		}
+		ec.saveChanges();
+		XTProperty.FlushCaches();
+		VwBack.Browser b = new VwBack.Browser(site);
+		b.login("dealer@iota.example", "Dealer.2024");
+		b.submit("add", "template", VwBack.option(b.be("newsletter"), "template", "Modello newsletter"));
+		b.submit("save", "title", "Due lettori su due");
+		b.submit("send", "notification", "avvisi@iota.example");
+		// two mails of a monthly limit of two: the delivery reaches the limit without passing it
+		assertEquals("[ada@lettori.example, bea@lettori.example]", recipients("Due lettori su due", 2, 150).toString());
 	}
 
 	@Test
