@@ -6,8 +6,8 @@ import it.belmedor.xtro.utilities.XTWOUtilities;
 
 import org.json.JSONException;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class ViewEventiDettaglio extends VWBaseComponent
 {
@@ -61,18 +61,6 @@ public class ViewEventiDettaglio extends VWBaseComponent
 		return link;
 	}
 	
-	private String encodedLink()
-	{
-		try
-		{
-			return URLEncoder.encode(link(), "UTF-8");
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			return link();
-		}
-	}
-	
 	public String facebookIcon()
 	{
 		return application().resourceManager().urlForResourceNamed("share/facebook.png", null, null, request());
@@ -80,7 +68,7 @@ public class ViewEventiDettaglio extends VWBaseComponent
 	
 	public String facebookURL()
 	{
-		return "https://www.facebook.com/sharer/sharer.php?u="+encodedLink();
+		return "https://www.facebook.com/sharer/sharer.php?u="+URLEncoder.encode(link(), StandardCharsets.UTF_8);
 	}
 	
 	public String googlePlusIcon()
@@ -90,7 +78,7 @@ public class ViewEventiDettaglio extends VWBaseComponent
 	
 	public String googlePlusURL()
 	{
-		return "https://plus.google.com/share?url="+encodedLink();
+		return "https://plus.google.com/share?url="+URLEncoder.encode(link(), StandardCharsets.UTF_8);
 	}
 	
 	public String twitterIcon()
@@ -100,7 +88,7 @@ public class ViewEventiDettaglio extends VWBaseComponent
 	
 	public String twitterURL()
 	{
-		return "https://twitter.com/share?url="+encodedLink();
+		return "https://twitter.com/share?url="+URLEncoder.encode(link(), StandardCharsets.UTF_8);
 	}
 	
 	

@@ -1,7 +1,7 @@
 package it.belmedor.xtro.vw.components.fe;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import com.webobjects.appserver.WOContext;
 import com.webobjects.eocontrol.EOQualifier;
@@ -117,21 +117,9 @@ public class ViewMovieGallery
     return application().resourceManager().urlForResourceNamed("share/facebook.png", null, null, request());
   }
   
-  private String encodedLink()
-  {
-    try
-    {
-      return URLEncoder.encode(link(), "UTF-8");
-    }
-    catch (UnsupportedEncodingException e)
-    {
-      return link();
-    }
-  }
-  
   public String facebookURL()
   {
-    return "https://www.facebook.com/sharer/sharer.php?u=" + encodedLink();
+    return "https://www.facebook.com/sharer/sharer.php?u=" + URLEncoder.encode(link(), StandardCharsets.UTF_8);
   }
   
   public String googlePlusIcon()
@@ -141,7 +129,7 @@ public class ViewMovieGallery
   
   public String googlePlusURL()
   {
-    return "https://plus.google.com/share?url=" + encodedLink();
+    return "https://plus.google.com/share?url=" + URLEncoder.encode(link(), StandardCharsets.UTF_8);
   }
   
   
@@ -152,7 +140,7 @@ public class ViewMovieGallery
   
   public String twitterURL()
   {
-    return "https://twitter.com/share?url=" + encodedLink();
+    return "https://twitter.com/share?url=" + URLEncoder.encode(link(), StandardCharsets.UTF_8);
   }
   
   
