@@ -21,7 +21,7 @@ import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.admin.tools.XTRootAccountCreation;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J9: the back office login page and its panel, the login challenge, the admin home, the own profile, the root account, the README's first user. */
+/** The back office login page and its panel, the login challenge, the admin home, the own profile, the root account, the README's first user. */
 class BackendLoginTest {
 
 	static SiteProgram site;

@@ -18,7 +18,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** Issue 21, the container editor's add menu (XTAddActionsToContainer): children by class and count, an image uploaded as a child. */
+/** The container editor's add menu (XTAddActionsToContainer): children by class and count, an image uploaded as a child. */
 class ContainerAddMenuTest {
 
 	static SiteProgram site;

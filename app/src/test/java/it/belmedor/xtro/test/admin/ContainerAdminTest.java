@@ -21,7 +21,7 @@ import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.utilities.XTQ;
 
-/** J11-J13: the content tree in the back office: edit a container, create/duplicate/move/publish/trash/restore/purge, rights and publication scope. */
+/** The content tree in the back office: edit a container, create/duplicate/move/publish/trash/restore/purge, rights and publication scope. */
 class ContainerAdminTest {
 
 	static SiteProgram site;

@@ -28,7 +28,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** Issue 21, the container editor: text, SEO title, publication dates, published countries and an uploaded image, by its own forms, seen on the public page. */
+/** The container editor: text, SEO title, publication dates, published countries and an uploaded image, by its own forms, seen on the public page. */
 class ContainerEditorTest {
 
 	static SiteProgram site;

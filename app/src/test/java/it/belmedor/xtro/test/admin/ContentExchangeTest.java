@@ -25,7 +25,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J16 (content export/import as JSON, container templates setup, XML view) and J17 (metadata presets on containers). */
+/** Content export/import as JSON, container templates setup, XML view; metadata presets on containers. */
 class ContentExchangeTest {
 
 	static SiteProgram site;

@@ -25,7 +25,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** Issue 21: the content tree's container tools and the container's permissions, by the links and forms the back office renders. */
+/** The content tree's container tools and the container's permissions, by the links and forms the back office renders. */
 class ContentTreeTest {
 
 	static SiteProgram site;

@@ -30,7 +30,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J14 (rich-text editor support) and J15 (upload media, image renditions, media library). */
+/** Rich-text editor support; upload media, image renditions, media library. */
 class EditorMediaTest {
 
 	static SiteProgram site;

@@ -27,7 +27,7 @@ import it.belmedor.xtro.extensions.XTLocalizedString;
 import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.utilities.XtroProperties;
 
-/** Issue 22's settings, users and newsletter screens, used by their links and forms: strings, global variables, a group's users, the newsletter issues. */
+/** The settings, users and newsletter screens, used by their links and forms: strings, global variables, a group's users, the newsletter issues. */
 class SettingsAndUsersTest {
 
 	static SiteProgram site;

@@ -163,7 +163,7 @@ class ContainerDataTest {
 				ids(ec2, XTQ.UserManagedQualifier(user.localInstanceIn(ec2)), all));
 	}
 
-	/** J36: a sharing row starts disabled and valid; with no service manager for its type, toggling leaves it so. */
+	/** A sharing row starts disabled and valid; with no service manager for its type, toggling leaves it so. */
 	@Test
 	void webServiceSharingOfAContainerIsStoredAndStaysOffWithoutAServiceManager() {
 		EOEditingContext ec = ERXEC.newEditingContext();

@@ -26,7 +26,7 @@ import com.webobjects.foundation.NSTimestamp;
 import it.belmedor.xpc.ftpsender.FtpSender;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J34: the FTP export queue of the edilmatic program, sending to an FTP server the test starts (the ftpsender settings point at it). */
+/** The FTP export queue of the edilmatic program, sending to an FTP server the test starts (the ftpsender settings point at it). */
 class FtpExportTest {
 
 	static final String DB = "xtcms_test_edilmatic";

@@ -26,7 +26,7 @@ import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
- * J19: the MongoDB mirror of the containers, on a Java MongoDB server the test starts where the driver's default
+ * The MongoDB mirror of the containers, on a Java MongoDB server the test starts where the driver's default
  * address (this machine) points; the Mongo settings switch the mirror on and name its database. The server has no
  * $text search, so XTMongoQ.fullTextSearch is left untested.
  */

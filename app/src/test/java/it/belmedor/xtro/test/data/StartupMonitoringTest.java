@@ -27,7 +27,7 @@ import it.belmedor.xtro.utilities.XTDAUtils;
 import it.belmedor.xtro.utilities.XtroProperties;
 import it.weltelix.mysql.XTEOMySQL;
 
-/** J38 start-up schema migration and J37 monitoring (instance registration, the "xtro" request handler) of the edilmatic program. */
+/** Start-up schema migration and monitoring (instance registration, the "xtro" request handler) of the edilmatic program. */
 class StartupMonitoringTest {
 
 	static final String DB = "xtcms_test_edilmatic";

@@ -25,7 +25,7 @@ import it.belmedor.xtro.test.SiteProgram;
 
 /**
  * List pages whose display group comes from their .woo (data source, fetch specification, sort, fetch on load), opened
- * over HTTP with an admin session: J20 site users, J23 SMS campaigns, J24 pricing classes, J26 discount coupons.
+ * over HTTP with an admin session: site users, SMS campaigns, pricing classes, discount coupons.
  */
 class DisplayGroupPagesTest {
 

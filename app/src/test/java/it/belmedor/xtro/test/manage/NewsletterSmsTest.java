@@ -41,7 +41,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J22 newsletter administration (SMTP through GreenMail), J23 SMS campaigns (the gateway: a local recording server). */
+/** Newsletter administration (SMTP through GreenMail), SMS campaigns (the gateway: a local recording server). */
 class NewsletterSmsTest {
 
 	static SiteProgram site;

@@ -50,7 +50,7 @@ import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
- * J24 catalogue and stock, J25 product import, J26 orders and coupons, J27 PayPal IPN validation (PayPal: a local
+ * Catalogue and stock, product import, orders and coupons, PayPal IPN validation (PayPal: a local
  * HTTPS stand-in with a certificate made for the test, trusted by this JVM).
  */
 class ShopAdminTest {

@@ -28,7 +28,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.utilities.XtroProperties;
 
-/** J28 events, J30 site settings (global variables, string translations), J31 sessions and broadcast messages, J32 statistics and audit trail. */
+/** Events, site settings (global variables, string translations), sessions and broadcast messages, statistics and audit trail. */
 class SiteSettingsTest {
 
 	static SiteProgram site;

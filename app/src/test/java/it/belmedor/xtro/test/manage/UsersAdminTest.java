@@ -33,7 +33,7 @@ import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.utilities.XTActionPrivileges;
 import it.belmedor.xtro.utilities.importer.Importer;
 
-/** J20 users, groups and UI privileges administration; J21 contacts import into users. */
+/** Users, groups and UI privileges administration; contacts import into users. */
 class UsersAdminTest {
 
 	static SiteProgram site;

@@ -25,7 +25,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J4: files and media of the repository: wa/viewMultimediaContent, wa/viewFile, wa/download. */
+/** Files and media of the repository: wa/viewMultimediaContent, wa/viewFile, wa/download. */
 class FilesTest {
 
 	static final String DB = "xtcms_test_edilmatic";

@@ -29,8 +29,8 @@ import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
- * J8: the public side of the newsletter: an issue for its reader, the open-tracking pixel, unsubscribe, subscribe.
- * J7: the reCAPTCHA guard of a form (an empty answer refused by the verification stand-in).
+ * The public side of the newsletter: an issue for its reader, the open-tracking pixel, unsubscribe, subscribe.
+ * The reCAPTCHA guard of a form (an empty answer refused by the verification stand-in).
  */
 class NewsletterTest {
 

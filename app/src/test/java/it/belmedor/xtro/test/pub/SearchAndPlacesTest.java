@@ -22,7 +22,7 @@ import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J18: container and user autocompletes, tags; J29: town and zip code autocompletes. */
+/** Container and user autocompletes, tags; town and zip code autocompletes. */
 class SearchAndPlacesTest {
 
 	static final String DB = "xtcms_test_edilmatic";

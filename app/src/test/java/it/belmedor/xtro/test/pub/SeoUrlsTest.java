@@ -20,7 +20,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J3: SEO URLs, built by the admin batch (wa/UtilsAction/rewriteURL) and resolved by wa/rewrite. */
+/** SEO URLs, built by the admin batch (wa/UtilsAction/rewriteURL) and resolved by wa/rewrite. */
 class SeoUrlsTest {
 
 	static final String DB = "xtcms_test_edilmatic";

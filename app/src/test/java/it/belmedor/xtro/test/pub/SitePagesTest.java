@@ -17,7 +17,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J1/J2: the site pages of a container (home, section, content, product, gallery) and their error pages; J5: site map and site CSS. */
+/** The site pages of a container (home, section, content, product, gallery) and their error pages; site map and site CSS. */
 class SitePagesTest {
 
 	static final String DB = "xtcms_test_edilmatic";

@@ -26,7 +26,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J6: end-user login and logout with the JWT cookie, username and password checks; J10: the API's auth status. */
+/** End-user login and logout with the JWT cookie, username and password checks; the API's auth status. */
 class VisitorLoginTest {
 
 	static final String DB = "xtcms_test_edilmatic";

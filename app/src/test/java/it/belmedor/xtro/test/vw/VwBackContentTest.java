@@ -17,7 +17,7 @@ import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J21 content editing of the site's sections, J22 promotions, J23 company, branches and opening hours. */
+/** Content editing of the site's sections, promotions, company, branches and opening hours. */
 class VwBackContentTest {
 
 	static final String SITE = "www.beta.example";

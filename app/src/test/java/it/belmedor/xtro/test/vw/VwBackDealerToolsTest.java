@@ -20,7 +20,7 @@ import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.vw.eo.VWSEMCodes;
 import it.belmedor.xtro.vw.eo.VWUsedCar;
 
-/** J29 the dealer's used-car inventory, J30 the SEM conversion codes. */
+/** The dealer's used-car inventory, the SEM conversion codes. */
 class VwBackDealerToolsTest {
 
 	static final String SITE = "www.eta.example";

@@ -25,7 +25,7 @@ import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.vw.eo.VWDealerContact;
 import it.belmedor.xtro.vw.eo.VWDealerContact.RequestStatus;
 
-/** J27 the subscribers imported from a file through the preflight page, J24 a request edited on the dashboard, J35 the national contents upgrade on a fresh database. */
+/** The subscribers imported from a file through the preflight page, a request edited on the dashboard, the national contents upgrade on a fresh database. */
 class VwBackImportAndRequestsTest {
 
 	static final String SITE = "www.iota.example";

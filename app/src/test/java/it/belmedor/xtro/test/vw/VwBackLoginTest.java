@@ -17,7 +17,7 @@ import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J20 back-office login, the home each role lands on, the site home settings, logout; J28 the site's back-office accounts and their privileges. */
+/** Back-office login, the home each role lands on, the site home settings, logout; the site's back-office accounts and their privileges. */
 class VwBackLoginTest {
 
 	static SiteProgram site;

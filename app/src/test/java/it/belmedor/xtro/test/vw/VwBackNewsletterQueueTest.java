@@ -24,7 +24,7 @@ import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** J26 a newsletter issue on a site with several back-office accounts, its queued delivery sent by the running program, and the legacy send. */
+/** A newsletter issue on a site with several back-office accounts, its queued delivery sent by the running program, and the legacy send. */
 class VwBackNewsletterQueueTest {
 
 	static final String SITE = "www.theta.example";

@@ -26,7 +26,7 @@ import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.vw.eo.VWDealerContact;
 import it.belmedor.xtro.vw.eo.VWDealerContact.RequestStatus;
 
-/** J26 newsletter authoring, test send, delivery queue and stats; J27 the newsletter subscribers (list, export, groups, unsubscription). */
+/** Newsletter authoring, test send, delivery queue and stats; the newsletter subscribers (list, export, groups, unsubscription). */
 class VwBackNewsletterTest {
 
 	static final String SITE = "www.epsilon.example";

@@ -21,7 +21,7 @@ import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.test.SiteProgram;
 
-/** Issue 23: the back office's screens and actions reached from its menu and pages only (menu by role, home banners, newsletter right column, used car, promotion copy, event SEO and CTA, the dealers' tools). */
+/** The back office's screens and actions reached from its menu and pages only (menu by role, home banners, newsletter right column, used car, promotion copy, event SEO and CTA, the dealers' tools). */
 class VwBackOfficeViewsTest {
 
 	static final String SITE = "www.iota.example";

@@ -28,7 +28,7 @@ import it.belmedor.xtro.vw.eo.VWDealerContact;
 import it.belmedor.xtro.vw.eo.VWDealerContact.RequestStatus;
 import it.belmedor.xtro.vw.eo.VWTroubleTicket;
 
-/** J24 the dealer's lead requests (dashboard, batch changes, export, report mails), J25 trouble tickets to the platform staff. */
+/** The dealer's lead requests (dashboard, batch changes, export, report mails), trouble tickets to the platform staff. */
 class VwBackRequestsTest {
 
 	static final String SITE = "www.gamma.example";

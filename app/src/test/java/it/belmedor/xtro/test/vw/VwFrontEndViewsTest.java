@@ -42,7 +42,7 @@ import it.belmedor.xtro.vw.eo.VWDealerContact;
 import it.belmedor.xtro.vw.eo.VWEventSubscription;
 import it.belmedor.xtro.vw.eo.VWUsedCar;
 
-/** vw's front end as a visitor uses it, from the home page's links and the forms the pages render (issues 23 and 24). */
+/** vw's front end as a visitor uses it, from the home page's links and the forms the pages render. */
 class VwFrontEndViewsTest {
 
 	static final String DB = "xtcms_test_vw";

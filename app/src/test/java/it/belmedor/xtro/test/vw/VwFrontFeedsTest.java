@@ -23,7 +23,7 @@ import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.utilities.XTClass;
 
-/** vw's feeds and bridges (jobs 17-19): JSON feeds of promotions, news and articles; XML export; front-end to back-office login. */
+/** vw's feeds and bridges: JSON feeds of promotions, news and articles; XML export; front-end to back-office login. */
 class VwFrontFeedsTest {
 
 	static final String DB = "xtcms_test_vw";

@@ -29,7 +29,7 @@ import it.belmedor.xtro.vw.eo.SPAMDetection;
 import it.belmedor.xtro.vw.eo.VWDealerContact;
 import it.belmedor.xtro.vw.eo.VWTestDriveModel;
 
-/** vw's forms (jobs 9-13): form pages, lead submission and thank-you page, national test-drive callback, trade-in valuation, send to a friend. */
+/** vw's forms: form pages, lead submission and thank-you page, national test-drive callback, trade-in valuation, send to a friend. */
 class VwFrontFormsTest {
 
 	static final String DB = "xtcms_test_vw";

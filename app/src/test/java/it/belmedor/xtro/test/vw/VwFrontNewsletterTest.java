@@ -33,7 +33,7 @@ import it.belmedor.xtro.vw.eo.VWEventSubscription;
 import it.belmedor.xtro.vw.eo.VWNewsletterLinkTrace;
 import it.belmedor.xtro.vw.eo.VWUnsubscription;
 
-/** vw's newsletter and events (jobs 14-16): subscribe, unsubscribe, read online; link tracking; event subscription and confirmation. */
+/** vw's newsletter and events: subscribe, unsubscribe, read online; link tracking; event subscription and confirmation. */
 class VwFrontNewsletterTest {
 
 	static final String DB = "xtcms_test_vw";

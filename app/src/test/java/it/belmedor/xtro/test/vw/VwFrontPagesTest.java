@@ -27,7 +27,7 @@ import it.belmedor.xtro.utilities.XTClass;
 import it.belmedor.xtro.vw.eo.VWPromotionSubscription;
 import it.belmedor.xtro.vw.eo.VirtualHost;
 
-/** vw's dealer-site pages (jobs 1-6): home and content pages, company and "open now", services, promotions, events, fleet. */
+/** vw's dealer-site pages: home and content pages, company and "open now", services, promotions, events, fleet. */
 class VwFrontPagesTest {
 
 	static final String DB = "xtcms_test_vw";

@@ -23,7 +23,7 @@ import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.vw.eo.VWUsedCar;
 
-/** vw's used cars (jobs 7-8): the dealer's own list, search and detail; the outside portals; the Modix feed import. */
+/** vw's used cars: the dealer's own list, search and detail; the outside portals; the Modix feed import. */
 class VwFrontUsedCarsTest {
 
 	static final String DB = "xtcms_test_vw";

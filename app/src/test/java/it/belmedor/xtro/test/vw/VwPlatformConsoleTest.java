@@ -21,7 +21,7 @@ import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.vw.eo.VWDealerContact;
 
-/** Job 31: the super-admin's dealer sites console (ADMain): the dealers list, the feature toggles, deleting a dealer. */
+/** The super-admin's dealer sites console (ADMain): the dealers list, the feature toggles, deleting a dealer. */
 class VwPlatformConsoleTest {
 
 	static SiteProgram site;

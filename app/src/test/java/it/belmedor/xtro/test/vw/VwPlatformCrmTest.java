@@ -37,7 +37,7 @@ import it.belmedor.xtro.vw.eo.VWTestDriveModel;
 import it.belmedor.xtro.vw.utils.VWSendFormRequest;
 
 /**
- * Job 33: the background push of the leads to the VW CRM (VWSendFormRequest). The CRM's address (setting it.vw.ixss.URL)
+ * The background push of the leads to the VW CRM (VWSendFormRequest). The CRM's address (setting it.vw.ixss.URL)
  * points at a CRM stand-in served here, which records what is posted and answers as the CRM does.
  */
 class VwPlatformCrmTest {

@@ -31,7 +31,7 @@ import it.belmedor.xtro.XTUser;
 import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.vw.eo.VirtualHost;
 
-/** Job 32: creating a dealer site and its account; job 34: editing a dealer site, its virtual hosts and its page cache. */
+/** Creating a dealer site and its account; editing a dealer site, its virtual hosts and its page cache. */
 class VwPlatformDealerSitesTest {
 
 	static SiteProgram site;

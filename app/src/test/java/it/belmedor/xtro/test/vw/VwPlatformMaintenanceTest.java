@@ -25,7 +25,7 @@ import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.utilities.XTClass;
 import it.belmedor.xtro.utilities.XTQ;
 
-/** Job 35: the platform-wide content migrations and bulk maintenance of the dealer sites. */
+/** The platform-wide content migrations and bulk maintenance of the dealer sites. */
 class VwPlatformMaintenanceTest {
 
 	static SiteProgram site;

@@ -30,7 +30,7 @@ import it.belmedor.xtro.test.SiteProgram;
 import it.belmedor.xtro.utilities.XTClass;
 import it.belmedor.xtro.utilities.XTQ;
 
-/** Job 36: the central galleries, the services' banners and the shared image library; job 37: the editor's JSON of child containers. */
+/** The central galleries, the services' banners and the shared image library; the editor's JSON of child containers. */
 class VwPlatformMediaTest {
 
 	static SiteProgram site;
