@@ -99,7 +99,7 @@ public class XPCountrySelect extends WOComponent {
     		if(qualifier != null &&  _countriesList != null) {
     			NSArray<XPCountry> countries = EOQualifier.filteredArrayWithQualifier(_countriesList, qualifier);
     			if(countries != null && !countries.isEmpty()) {
-    				selectedCountry = (XPCountry)countries.objectAtIndex(0);
+    				selectedCountry = countries.objectAtIndex(0);
     			}
     		} else {
     			log.debug("No countries list or no qualifier");

@@ -63,7 +63,7 @@ public class XPErrorsDisplay extends XPBaseComponent {
 				if (localize)
 					theResult += "   - " + escapeForJavascript(resourceManager().stringForKey(e.nextElement(), stringsReference(), null, null, languages())) + "\\n"; 
 				else
-					theResult += "   - " + escapeForJavascript((String)e.nextElement()) + "\\n";
+					theResult += "   - " + escapeForJavascript(e.nextElement()) + "\\n";
 			}
 			theResult +="\");";
 			return theResult;

@@ -100,7 +100,7 @@ public class XPTown extends _XPTown
 				// Rounds to 6 decimals, half-even: 45.4642035 becomes 45.464204.
 				this.setTheLatitude(new BigDecimal(lat).setScale(6, BigDecimal.ROUND_HALF_EVEN));
 				this.setTheLongitude(new BigDecimal(lon).setScale(6, BigDecimal.ROUND_HALF_EVEN));
-				XPTown localTown = (XPTown) this.localInstanceIn(ec);
+				XPTown localTown = this.localInstanceIn(ec);
 				localTown.setTheLatitude(this.theLatitude());
 				localTown.setTheLongitude(this.theLongitude());
 				ec.saveChanges();

@@ -265,10 +265,10 @@ public abstract class _XPCountry
 		} else {
 			results = regions();
 			if (qualifier != null) {
-                results = (NSArray<XPRegion>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+                results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
             }
 			if (sortOrderings != null) {
-			    results = (NSArray<XPRegion>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			    results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
             }
 		}
 		return results;
@@ -412,10 +412,10 @@ public abstract class _XPCountry
 		} else {
 			results = states();
 			if (qualifier != null) {
-                results = (NSArray<XPState>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+                results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
             }
 			if (sortOrderings != null) {
-			    results = (NSArray<XPState>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			    results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
             }
 		}
 		return results;
@@ -552,7 +552,7 @@ public abstract class _XPCountry
 			eoObject = null;
 		}
 		else if (count == 1) {
-			eoObject = (XPCountry) eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		}
 		else {
 			throw new IllegalStateException("There was more than one XPCountry that matched the qualifier '" + qualifier + "'.");
@@ -581,7 +581,7 @@ public abstract class _XPCountry
 	 * IllegalStateException.
 	 */
 	public static XPCountry localInstanceIn(EOEditingContext editingContext, XPCountry eo) {
-		XPCountry localInstance = (eo == null) ? null : (XPCountry)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XPCountry localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}
@@ -638,7 +638,7 @@ public abstract class _XPCountry
 			String anEntityName = this.entityName(); // get the entity of the current EO which is the source of the relationship
 
 			EOEntity anEntity = EOModelGroup.defaultGroup().entityNamed(anEntityName);
-			EORelationship aRelationship = (EORelationship)anEntity.relationshipNamed(aKey);
+			EORelationship aRelationship = anEntity.relationshipNamed(aKey);
 
 			if (aRelationship != null) { // only known relationships can be joined
 

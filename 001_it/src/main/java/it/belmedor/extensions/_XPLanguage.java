@@ -199,7 +199,7 @@ public abstract class _XPLanguage extends  ERXGenericRecord {
     ERXFetchSpecification<XPLanguage> fetchSpec = new ERXFetchSpecification<XPLanguage>(_XPLanguage.ENTITY_NAME, qualifier, sortOrderings);
     // Deep fetch also returns objects of sub-entities of XPLanguage.
     fetchSpec.setIsDeep(true);
-    NSArray<XPLanguage> eoObjects = (NSArray<XPLanguage>)fetchSpec.fetchObjects(editingContext);
+    NSArray<XPLanguage> eoObjects = fetchSpec.fetchObjects(editingContext);
     return eoObjects;
   }
   
@@ -218,7 +218,7 @@ public abstract class _XPLanguage extends  ERXGenericRecord {
     if (count == 0) {
       eoObject = null;
     } else if (count == 1) {
-      eoObject = (XPLanguage)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XPLanguage that matched the qualifier '" + qualifier + "'.");
@@ -246,7 +246,7 @@ public abstract class _XPLanguage extends  ERXGenericRecord {
    * A null object gives null. A non-null object with no instance in the target context throws.
    */
   public static XPLanguage localInstanceIn(EOEditingContext editingContext, XPLanguage eo) {
-    XPLanguage localInstance = (eo == null) ? null : (XPLanguage)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XPLanguage localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -327,10 +327,10 @@ public abstract class _XPRegion extends  ERXGenericRecord {
       // With fetch false, the already-loaded relationship array is filtered and sorted in memory.
       results = states();
       if (qualifier != null) {
-        results = (NSArray<XPState>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<XPState>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -465,7 +465,7 @@ public abstract class _XPRegion extends  ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XPRegion)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XPRegion that matched the qualifier '" + qualifier + "'.");
@@ -488,7 +488,7 @@ public abstract class _XPRegion extends  ERXGenericRecord {
 
   public static XPRegion localInstanceIn(EOEditingContext editingContext, XPRegion eo) {
     // A null argument passes through as null. A non-null object with no local instance throws.
-    XPRegion localInstance = (eo == null) ? null : (XPRegion)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XPRegion localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -138,7 +138,7 @@ public NSTimestamp theDate() {
   public static NSArray<__XPDBVERS> fetch__XPDBVERSs(EOEditingContext editingContext, EOQualifier qualifier, NSArray<EOSortOrdering> sortOrderings) {
 	ERXFetchSpecification<__XPDBVERS> fetchSpec = new ERXFetchSpecification<__XPDBVERS>(___XPDBVERS.ENTITY_NAME, qualifier, sortOrderings);
     fetchSpec.setIsDeep(true);
-    NSArray<__XPDBVERS> eoObjects = (NSArray<__XPDBVERS>)fetchSpec.fetchObjects(editingContext);
+    NSArray<__XPDBVERS> eoObjects = fetchSpec.fetchObjects(editingContext);
     return eoObjects;
   }
 
@@ -154,7 +154,7 @@ public NSTimestamp theDate() {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (__XPDBVERS)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one __XPDBVERS that matched the qualifier '" + qualifier + "'.");
@@ -175,7 +175,7 @@ public NSTimestamp theDate() {
   }
 
   public static __XPDBVERS localInstanceIn(EOEditingContext editingContext, __XPDBVERS eo) {
-    __XPDBVERS localInstance = (eo == null) ? null : (__XPDBVERS)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    __XPDBVERS localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

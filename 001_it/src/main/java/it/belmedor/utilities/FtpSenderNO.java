@@ -603,6 +603,6 @@ public class FtpSenderNO extends Thread {
 		NSArray<FtpItemItf> list = fetchFtpItemItfs(qualifier, null);
 		if (list.count() == 0) return null;
 		// With more than one match, the first one is returned. No sort order applies.
-		return (FtpItemItf) list.objectAtIndex(0);
+		return list.objectAtIndex(0);
 	}
 }

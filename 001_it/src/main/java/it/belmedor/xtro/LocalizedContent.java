@@ -251,10 +251,10 @@ public class LocalizedContent extends _LocalizedContent implements XTLocalizedCo
 		   		_container = this.introductionContainer();
 		   	}
 		   	if (this.mainLanguageContentContainers() != null && this.mainLanguageContentContainers().count() > 0) {
-		   		_container = (XTContainer) this.mainLanguageContentContainers().objectAtIndex(0);
+		   		_container = this.mainLanguageContentContainers().objectAtIndex(0);
 		   	}
 		   	if (this.mainLanguageIntroContainers() != null && this.mainLanguageIntroContainers().count() > 0) {
-		   		_container = (XTContainer) this.mainLanguageIntroContainers().objectAtIndex(0);
+		   		_container = this.mainLanguageIntroContainers().objectAtIndex(0);
 		   	}
 		   	if (this.theContainer() != null) {
 		   		_container = this.theContainer();

@@ -758,7 +758,7 @@ public class LocalizedMultimediaContent extends _LocalizedMultimediaContent impl
 
     @Override
     public XTImageInfo imageInfoForKey(String key) {
-        XTImageInfo info = (XTImageInfo) ImageInfoForMultimediaContent().objectForKey(key);
+        XTImageInfo info = ImageInfoForMultimediaContent().objectForKey(key);
         if (info == null) {
             // A null result is not stored, so every call for that key reads again.
             info = readImageInfo(key);

@@ -888,7 +888,7 @@ public class XTContainer extends _XTContainer {
         it.belmedor.xtro.XTContainer eoObject = null;
         int count = eoObjects.count();
         if (count == 1)
-            eoObject = (it.belmedor.xtro.XTContainer) eoObjects.objectAtIndex(0);
+            eoObject = eoObjects.objectAtIndex(0);
 
         return eoObject;
     }
@@ -1467,7 +1467,7 @@ public class XTContainer extends _XTContainer {
    */
   public static XTContainer XTContainerWithBehaviour(EOEditingContext ec, XTUser user, String theBehaviour) {
     try {
-      return (XTContainer)XTContainersWithBehaviour(ec, user, theBehaviour).objectAtIndex(0);
+      return XTContainersWithBehaviour(ec, user, theBehaviour).objectAtIndex(0);
     } catch(Exception e) {
       return null;
     }
@@ -1642,7 +1642,7 @@ public class XTContainer extends _XTContainer {
           );
           NSArray<XTMetaData> mainLanguageMetadatas = this.metaDatas(qualifier);
           if(mainLanguageMetadatas.count()>0) {
-            XTMetaData mainLangMetaData = (XTMetaData)mainLanguageMetadatas.objectAtIndex(0);
+            XTMetaData mainLangMetaData = mainLanguageMetadatas.objectAtIndex(0);
             LOG.debug("updating metadata: "+mainLangMetaData.theObjectValue()+" lang: "+mainLangMetaData.theLanguageCode());
             LOG.debug("to lang: "+metaData.theLanguageCode());
             metaData.setTheObjectValue(mainLangMetaData.theObjectValue());
@@ -1831,7 +1831,7 @@ public class XTContainer extends _XTContainer {
         EOSortOrdering.sortArrayUsingKeyOrderArray(allObjects, sortOrderings);
       }
       for(int i=0; i<allObjects.count(); i++) {
-        ((XTContainer)allObjects.objectAtIndex(i)).setThePosition(i+1);
+        allObjects.objectAtIndex(i).setThePosition(i+1);
       }
       EOSortOrdering.sortArrayUsingKeyOrderArray(allObjects, (NSArray)XTS.posAscs());
       return allObjects;
@@ -1853,7 +1853,7 @@ public class XTContainer extends _XTContainer {
       // Nothing moves for the first element or for a container that is not in the list.
       if(currentIndex>0) {
         XTContainer previousObject= null;
-        previousObject= (XTContainer)allObjects.objectAtIndex(currentIndex-1);
+        previousObject= allObjects.objectAtIndex(currentIndex-1);
         if(previousObject!=null) {
           int previousObjectIndex= previousObject.thePosition();
           previousObject.setThePosition(container.thePosition());
@@ -1878,7 +1878,7 @@ public class XTContainer extends _XTContainer {
     try {
       // For the last element this lookup throws. The exception is caught, nothing moves, and the
       // list is returned renumbered.
-      nextObject= (XTContainer)allObjects.objectAtIndex(currentIndex+1);
+      nextObject= allObjects.objectAtIndex(currentIndex+1);
     } catch(IllegalArgumentException e) {
       e.printStackTrace();
     }
@@ -2637,7 +2637,7 @@ public class XTContainer extends _XTContainer {
             try {
                 // Any exception, including no localized name for the language, falls through to
                 // the default below.
-                return ((XTContainerName) theLocalizedNames(qualifier).objectAtIndex(0)).theName();
+                return theLocalizedNames(qualifier).objectAtIndex(0).theName();
             } catch (Exception e) {
             }
         }
@@ -2651,7 +2651,7 @@ public class XTContainer extends _XTContainer {
         if (lang != null) {
             EOQualifier qualifier = XTContainerName.THE_LANGUAGE_CODE.is(lang);
             try {
-                return (XTContainerName) theLocalizedNames(qualifier).objectAtIndex(0);
+                return theLocalizedNames(qualifier).objectAtIndex(0);
             } catch (Exception e) {
                 // When no localized name exists for the language, one is created and the whole
                 // editing context is saved, committing every pending change in it, not just the
@@ -2924,7 +2924,7 @@ public class XTContainer extends _XTContainer {
         // Covers every localized content, including the main language one already handled above.
         if (localizedMultimediaContents() != null) {
             for (int i = 0; i < localizedMultimediaContents().count(); i++) {
-                LocalizedMultimediaContent mc = (LocalizedMultimediaContent) localizedMultimediaContents().objectAtIndex(i);
+                LocalizedMultimediaContent mc = localizedMultimediaContents().objectAtIndex(i);
                 if (mc.theFilePath() != null) {
                     file = new File(mc.theFilePath());
                     if (file.exists()) {
@@ -3167,7 +3167,7 @@ public class XTContainer extends _XTContainer {
             // Only the first match by base sort order is returned. Null is returned for a null
             // language or no match.
             if (metas != null && metas.count() > 0) {
-                data = (XTMetaData) metas.objectAtIndex(0);
+                data = metas.objectAtIndex(0);
             }
 
         }
@@ -3190,7 +3190,7 @@ public class XTContainer extends _XTContainer {
                     XTMetaData.baseSortOrderings(),
                     false);
             if (metas != null && metas.count() > 0) {
-                data = (XTMetaData) metas.objectAtIndex(0);
+                data = metas.objectAtIndex(0);
             }
 
         }
@@ -3293,66 +3293,66 @@ public class XTContainer extends _XTContainer {
 		// languageCode must not be null. The main language comes from its own relationship. Other
 		// languages are matched on their language flag, and the first match wins if several exist.
 		if (languageCode.equals(flagMainLanguageCode()))
-			return (LocalizedMultimediaContent) mainLanguageMultimediaContent();
+			return mainLanguageMultimediaContent();
 		EOQualifier q = LocalizedMultimediaContent.FLAG_LANGUAGE_CODE.is(languageCode);
-		NSArray <LocalizedMultimediaContent> results = (NSArray <LocalizedMultimediaContent> )localizedMultimediaContents(q);
+		NSArray <LocalizedMultimediaContent> results = localizedMultimediaContents(q);
 		if (results != null && !results.isEmpty())
-			return (LocalizedMultimediaContent )results.objectAtIndex(0);
+			return results.objectAtIndex(0);
 		return null;
 	}
 	
 	public LocalizedContent descriptionForLanguage(String languageCode)
 	{
 		if (languageCode.equals(flagMainLanguageCode()))
-			return (LocalizedContent) mainLanguageContent();
+			return mainLanguageContent();
 		EOQualifier q = LocalizedContent.FLAG_LANGUAGE_CODE.is(languageCode);
-		NSArray <LocalizedContent> results = (NSArray <LocalizedContent> )localizedContents(q);
+		NSArray <LocalizedContent> results = localizedContents(q);
 		if (results != null && !results.isEmpty())
-			return (LocalizedContent )results.objectAtIndex(0);
+			return results.objectAtIndex(0);
 		return null;
 	}
 	
 	public LocalizedContent introductionForLanguage(String languageCode)
 	{
 		if (languageCode.equals(flagMainLanguageCode()))
-			return (LocalizedContent) mainLanguageIntro();
+			return mainLanguageIntro();
 		EOQualifier q = LocalizedContent.FLAG_LANGUAGE_CODE.is(languageCode);
-		NSArray <LocalizedContent> results = (NSArray <LocalizedContent> )localizedIntroductions(q);
+		NSArray <LocalizedContent> results = localizedIntroductions(q);
 		if (results != null && !results.isEmpty())
-			return (LocalizedContent )results.objectAtIndex(0);
+			return results.objectAtIndex(0);
 		return null;
 	}
 	
 	public LocalizedTitle subtitleForLanguage(String languageCode)
 	{
 		if (languageCode.equals(flagMainLanguageCode()))
-			return (LocalizedTitle) mainLanguageSubtitle();
+			return mainLanguageSubtitle();
 		EOQualifier q = LocalizedTitle.FLAG_LANGUAGE_CODE.is(languageCode);
-		NSArray <LocalizedTitle> results = (NSArray <LocalizedTitle> )localizedSubtitles(q);
+		NSArray <LocalizedTitle> results = localizedSubtitles(q);
 		if (results != null && !results.isEmpty())
-			return (LocalizedTitle )results.objectAtIndex(0);
+			return results.objectAtIndex(0);
 		return null;
 	}
 	
 	public LocalizedTitle keywordsForLanguage(String languageCode)
 	{
 		if (languageCode.equals(flagMainLanguageCode()))
-			return (LocalizedTitle) mainLanguageKeyword();
+			return mainLanguageKeyword();
 		EOQualifier q = ERXQ.equals(LocalizedTitle.FLAG_LANGUAGE_CODE_KEY, languageCode);
-		NSArray <LocalizedTitle> results = (NSArray <LocalizedTitle> )localizedKeywords(q);
+		NSArray <LocalizedTitle> results = localizedKeywords(q);
 		if (results != null && !results.isEmpty())
-			return (LocalizedTitle )results.objectAtIndex(0);
+			return results.objectAtIndex(0);
 		return null;
 	}
 	
 	public LocalizedTitle titleForLanguage(String languageCode)
 	{
 		if (languageCode.equals(flagMainLanguageCode()))
-			return (LocalizedTitle) mainLanguageTitle();
+			return mainLanguageTitle();
 		EOQualifier q = ERXQ.equals(LocalizedTitle.FLAG_LANGUAGE_CODE_KEY, languageCode);
-		NSArray <LocalizedTitle> results = (NSArray <LocalizedTitle> )localizedTitles(q);
+		NSArray <LocalizedTitle> results = localizedTitles(q);
 		if (results != null && !results.isEmpty())
-			return (LocalizedTitle )results.objectAtIndex(0);
+			return results.objectAtIndex(0);
 		return null;
 	}	
 	
@@ -3393,7 +3393,7 @@ public class XTContainer extends _XTContainer {
 				title = title(alternativeLanguageCode,false);
 		}
 		if (title == null)
-			title = (LocalizedTitle) mainLanguageTitle();
+			title = mainLanguageTitle();
 		return title;
 	}
 	
@@ -3915,9 +3915,9 @@ public class XTContainer extends _XTContainer {
 				return mainLanguageHead;
 			}
 			EOQualifier q = LocalizedContent.FLAG_LANGUAGE_CODE.is(languageCode);
-			NSArray <LocalizedContent> results = (NSArray <LocalizedContent> )theHTMLHeads(q);
+			NSArray <LocalizedContent> results = theHTMLHeads(q);
 			if (results != null && !results.isEmpty()) {
-				result = (LocalizedContent )results.objectAtIndex(0);
+				result = results.objectAtIndex(0);
 				// A main-language head is returned even when empty. Other languages are returned
 				// only if they have content or the caller is the editor.
 				if (languageCode.equals(flagMainLanguageCode()) || result.hasContent() || fromEditor)
@@ -3957,7 +3957,7 @@ public class XTContainer extends _XTContainer {
 	{
 		// value must not be null, because it is moved into this container's editing context before
 		// any check.
-		value = (XTUser) value.localInstanceIn(editingContext());
+		value = value.localInstanceIn(editingContext());
 		if (value != null) {
 			if (value.isSuperAdminUser())
 				return true;
@@ -4110,7 +4110,7 @@ public class XTContainer extends _XTContainer {
 				NSArray<LocalizedTitle> results = localizedTitles(LocalizedTitle.FLAG_LANGUAGE_CODE.is(languageCode));
 
 				if(results!=null && !results.isEmpty()){
-					LocalizedTitle t = (LocalizedTitle) results.objectAtIndex(0);
+					LocalizedTitle t = results.objectAtIndex(0);
 					if(t.hasContent() || fromEditor){
 						return t;
 					}
@@ -4149,7 +4149,7 @@ public class XTContainer extends _XTContainer {
 				NSArray<LocalizedTitle> results = localizedSubtitles(LocalizedTitle.FLAG_LANGUAGE_CODE.is(languageCode));
 
 				if(results!=null && !results.isEmpty()){
-					LocalizedTitle t = (LocalizedTitle) results.objectAtIndex(0);
+					LocalizedTitle t = results.objectAtIndex(0);
 					if(t.hasContent() || fromEditor){
 						return t;
 					}
@@ -4186,7 +4186,7 @@ public class XTContainer extends _XTContainer {
 				NSArray<LocalizedTitle> results = localizedKeywords(LocalizedTitle.FLAG_LANGUAGE_CODE.is(languageCode));
 
 				if(results!=null && !results.isEmpty()){
-					LocalizedTitle t = (LocalizedTitle) results.objectAtIndex(0);
+					LocalizedTitle t = results.objectAtIndex(0);
 					if(t.hasContent() || fromEditor){
 						return t;
 					}
@@ -4223,7 +4223,7 @@ public class XTContainer extends _XTContainer {
 				NSArray<LocalizedContent> results = localizedIntroductions(LocalizedContent.FLAG_LANGUAGE_CODE.is(languageCode));
 
 				if(results!=null && !results.isEmpty()){
-					LocalizedContent c = (LocalizedContent) results.objectAtIndex(0);
+					LocalizedContent c = results.objectAtIndex(0);
 					if(c.hasContent() || fromEditor){
 						return c;
 					}
@@ -4258,7 +4258,7 @@ public class XTContainer extends _XTContainer {
 			} else {
 				NSArray<LocalizedContent> results = localizedContents(LocalizedContent.FLAG_LANGUAGE_CODE.is(languageCode));
 				if(results!=null && !results.isEmpty()){
-					LocalizedContent c = (LocalizedContent) results.objectAtIndex(0);
+					LocalizedContent c = results.objectAtIndex(0);
 					if(c.hasContent() || fromEditor){
 						return c;
 					}
@@ -4293,7 +4293,7 @@ public class XTContainer extends _XTContainer {
 			} else {
 				NSArray<LocalizedContent> results = localizedContents(LocalizedContent.FLAG_LANGUAGE_CODE.is(languageCode));
 				if(results!=null && !results.isEmpty()){
-					LocalizedContent c = (LocalizedContent) results.objectAtIndex(0);
+					LocalizedContent c = results.objectAtIndex(0);
 					if(c.theKeywords()!=null || fromEditor){
 						return c;
 					}
@@ -4326,7 +4326,7 @@ public class XTContainer extends _XTContainer {
 
 					NSArray<LocalizedContent> results = theHTMLHeads(q);
 					if(results!=null && !results.isEmpty()){
-						LocalizedContent c = (LocalizedContent) results.objectAtIndex(0);
+						LocalizedContent c = results.objectAtIndex(0);
 						if(fromEditor){
 							for (int idx = results.count(); --idx >= 0;) {
 								LocalizedContent currentContent = results.objectAtIndex(idx);
@@ -4380,7 +4380,7 @@ public LocalizedMultimediaContent multimediaContent(String languageCode,  boolea
 			NSArray<LocalizedMultimediaContent> results = localizedMultimediaContents(LocalizedMultimediaContent.FLAG_LANGUAGE_CODE.is(languageCode));
 			LOG.debug("results: "+ results.count());
 			if(results!=null && !results.isEmpty()){
-				LocalizedMultimediaContent c = (LocalizedMultimediaContent) results.objectAtIndex(0);
+				LocalizedMultimediaContent c = results.objectAtIndex(0);
 				if(fromEditor){
 					for (int i=1; i<results.count(); i++) {
 						LocalizedMultimediaContent currentContent = results.objectAtIndex(i);
@@ -4565,7 +4565,7 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 			// The ID_ keys are removed so the value copy does not write the original's foreign
 			// keys into the copy. Each of those links is set further down through its relationship
 			// method, or is left empty.
-			NSMutableArray<String> keys = (NSMutableArray<String>)this.attributeKeys().mutableClone();
+			NSMutableArray<String> keys = this.attributeKeys().mutableClone();
 			keys.remove(ID_AUTHOR_KEY);
 			keys.remove(ID_MAIN_LANGUAGE_CONTENT_KEY);
 			keys.remove(ID_MAIN_LANGUAGE_INTRO_KEY);
@@ -4651,7 +4651,7 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 				XTContainer.LOG.debug((Object)"duplication localizedMultimediaContents...");
 				multimediaContent.duplicate(ec, newContainer, LOCALIZED_MULTIMEDIA_CONTENTS_KEY);
 			}
-			final NSArray<XTMetaData> datas = (NSArray<XTMetaData>)this.metaDatas();
+			final NSArray<XTMetaData> datas = this.metaDatas();
 			for (final XTMetaData metaData : datas) {
 				XTContainer.LOG.debug((Object)"duplication metaDatas...");
 				final XTMetaData duplicated = metaData.duplicate();
@@ -4807,11 +4807,11 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 			containerToMove.flushLocalVars();
 			NSDictionary<String, File> filesDestination = (NSDictionary<String, File>)new NSDictionary((NSDictionary)containerToMove.filesListWithKey());
 			for (String key : filesDestination.allKeys()) {
-				final File oldFile = (File)filesToCopy.objectForKey(key);
+				final File oldFile = filesToCopy.objectForKey(key);
 				// A source file that is missing is only logged. The other files are still moved
 				// and the parent change is still saved.
 				if (oldFile.exists()) {
-					final File newFile = (File)filesDestination.objectForKey(key);
+					final File newFile = filesDestination.objectForKey(key);
 					try {
 						MoveFile(oldFile, newFile);
 					}
@@ -4828,9 +4828,9 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 				containerToMove.mainLanguageMultimediaContent().flushCaches();
 				filesDestination = (NSDictionary<String, File>)new NSDictionary((NSDictionary)containerToMove.mainLanguageMultimediaContent().filesListWithKey());
 				for (String key : filesDestination.allKeys()) {
-					final File oldFile = (File)mainLanguageFilesToCopy.objectForKey(key);
+					final File oldFile = mainLanguageFilesToCopy.objectForKey(key);
 					if (oldFile.exists()) {
-						final File newFile = (File)filesDestination.objectForKey(key);
+						final File newFile = filesDestination.objectForKey(key);
 						try {
 							MoveFile(oldFile, newFile);
 						}
@@ -4842,15 +4842,15 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 				}
 			}
 			for (LocalizedTitle o : filesLT.allKeys()) {
-				filesToCopy = (NSDictionary<String, File>)filesLT.objectForKey(o);
+				filesToCopy = filesLT.objectForKey(o);
 				XTContainer.LOG.debug((Object)("moving title: " + o.userPresentableDescription()));
 				filesDestination = o.filesListWithKey();
 				XTContainer.LOG.debug((Object)("filesDestination: " + filesDestination));
 				for (final String key : filesDestination.allKeys()) {
 					XTContainer.LOG.debug((Object)("key: " + key));
-					final File oldFile = (File)filesToCopy.objectForKey(key);
+					final File oldFile = filesToCopy.objectForKey(key);
 					if (oldFile.exists()) {
-						final File newFile = (File)filesDestination.objectForKey(key);
+						final File newFile = filesDestination.objectForKey(key);
 						try {
 							MoveFile(oldFile, newFile);
 						}
@@ -4862,12 +4862,12 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 				}
 			}
 			for (LocalizedMultimediaContent mc : filesMC.allKeys()) {
-				filesToCopy = (NSDictionary<String, File>)filesMC.objectForKey(mc);
+				filesToCopy = filesMC.objectForKey(mc);
 				filesDestination = mc.filesListWithKey();
 				for (final String key : filesDestination.allKeys()) {
-					final File oldFile = (File)filesToCopy.objectForKey(key);
+					final File oldFile = filesToCopy.objectForKey(key);
 					if (oldFile.exists()) {
-						final File newFile = (File)filesDestination.objectForKey(key);
+						final File newFile = filesDestination.objectForKey(key);
 						try {
 							MoveFile(oldFile, newFile);
 						}
@@ -5222,7 +5222,7 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 	// process, and __flushCaches does not reset it.
 	private static String CheckFolder(XTContainer c, String folder) {
 		//create the container's folder once per container id, if it does not exist yet
-		Boolean value =(Boolean)FolderDone.objectForKey(c.idXTContainer());
+		Boolean value =FolderDone.objectForKey(c.idXTContainer());
 		if (value == null || !value) {
 			File f = new File(folder + File.separator + c.idXTContainer());
 			if (!f.exists()) {
@@ -7083,10 +7083,10 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 	public static XTContainer InsertContainer(EOEditingContext ec, String containerClass, Integer position, XTContainer p, XTUser u) {
 		XTUser user = null;
 		if (u != null)
-			user = (XTUser) u.localInstanceIn(ec);
+			user = u.localInstanceIn(ec);
 		XTContainer parentContainer = null;
 		if (p != null)
-			parentContainer = (XTContainer) p.localInstanceIn(ec);
+			parentContainer = p.localInstanceIn(ec);
 		XTContainer newContainer = null;
 		newContainer = createXTContainer(ec);
 		// The creator's username is stored in the editing context's userInfo, which the logger
@@ -7620,7 +7620,7 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 
 				Iterator<String> keys = json_address.keys();
 				while (keys.hasNext()) {
-					String string = (String) keys.next();
+					String string = keys.next();
 					LOG.debug("container.address."+string);
 					try {
 						address.takeStoredValueForKey(json_address.get(string), string);
@@ -7642,7 +7642,7 @@ public XTContainer duplicate(EOEditingContext ec, XTContainer parentContainer, i
 
 				Iterator<String> keys = json_address.keys();
 				while (keys.hasNext()) {
-					String string = (String) keys.next();
+					String string = keys.next();
 					LOG.debug("container.product."+string);
 					try {
 						product.takeStoredValueForKey(json_address.get(string), string);

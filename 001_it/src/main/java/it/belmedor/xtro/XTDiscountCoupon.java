@@ -76,7 +76,7 @@ public class XTDiscountCoupon extends _XTDiscountCoupon {
   		    eoObject = null;
   		  }
   		  else if (count == 1) {
-  		    eoObject = (XTDiscountCoupon)eoObjects.objectAtIndex(0);
+  		    eoObject = eoObjects.objectAtIndex(0);
   		  }
   		  else {
   		    // A code must match at most one usable coupon. Otherwise this fails instead of picking

@@ -231,7 +231,7 @@ public class XTMetaData extends _XTMetaData
 				// are removed for every language. Any failure here, including a container with no
 				// cache yet, is ignored, and the value is still set below.
 				synchronized (XTContainerHelper.class) {
-				NSMutableDictionary<String,Object> dict = (NSMutableDictionary<String,Object>)XTContainerHelper.metadataCaches.get(id);
+				NSMutableDictionary<String,Object> dict = XTContainerHelper.metadataCaches.get(id);
 				NSArray<String> langs = AppSupport.LanguageCodes();
 				for(String langCode : langs){
 					String key = langCode+"-"+theSecretKey();

@@ -113,7 +113,7 @@ public class XTMetaDataPreset extends _XTMetaDataPreset {
 			NSMutableArray<String> strings = modelsDict().allKeys().mutableClone();
 			try {
 				// A failed sort gives an empty array instead of an exception.
-				theModelKeys = (NSArray<String>) strings.sortedArrayUsingComparator(NSComparator.AscendingCaseInsensitiveStringComparator);
+				theModelKeys = strings.sortedArrayUsingComparator(NSComparator.AscendingCaseInsensitiveStringComparator);
 			}
 			catch(Exception e) {
 				theModelKeys = new NSMutableArray<String>();
@@ -136,7 +136,7 @@ public class XTMetaDataPreset extends _XTMetaDataPreset {
 				}
 			}
 			try {
-				theModelKeysForClass = (NSArray<String>) strings.sortedArrayUsingComparator(NSComparator.AscendingCaseInsensitiveStringComparator);
+				theModelKeysForClass = strings.sortedArrayUsingComparator(NSComparator.AscendingCaseInsensitiveStringComparator);
 			}
 			catch(Exception e) {
 				theModelKeysForClass = new NSMutableArray<String>();

@@ -123,7 +123,7 @@ public class XTPageCache extends _XTPageCache {
 		XTPageCache cache;
 		NSArray<NSDictionary> rows = EOUtilities.rawRowsMatchingKeyAndValue(ec, "XTPageCache", THE_URI_KEY, uri);
 		if(rows!=null && rows.count()>0)
-			cache = (XTPageCache) ec.faultForRawRow((NSDictionary) rows.objectAtIndex(0), "XTPageCache");
+			cache = (XTPageCache) ec.faultForRawRow(rows.objectAtIndex(0), "XTPageCache");
 		else
 			cache=XTPageCache.createXTPageCache(ec, uri);
 		return cache;

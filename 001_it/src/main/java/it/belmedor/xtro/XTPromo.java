@@ -40,8 +40,8 @@ public class XTPromo extends _XTPromo {
 	}
 
 	public String theDiscountLabel() {
-		NSNumberFormatter f2 = ((XTApplication) XTApplication.application()).support().twoDecimals();
-		NSNumberFormatter f0 = ((XTApplication) XTApplication.application()).support().noDecimal();
+		NSNumberFormatter f2 = XTApplication.application().support().twoDecimals();
+		NSNumberFormatter f0 = XTApplication.application().support().noDecimal();
 		
 		// Unboxes the flag directly, so it must be non-null. Insertion sets it to false.
 		if(flagDiscountAbsolute()) {

@@ -38,7 +38,7 @@ public class XTUIAction extends _XTUIAction {
 	}
 
 	public XTUIPrivilege theUIPrivilege(XTUser user) {
-		user = (XTUser)user.localInstanceIn(editingContext());
+		user = user.localInstanceIn(editingContext());
 
 		ERXAndQualifier qualifier = new ERXAndQualifier(new NSArray<EOKeyValueQualifier>(new EOKeyValueQualifier(XTUIPrivilege.THE_USER_KEY, EOQualifier.QualifierOperatorEqual, user)));
 		qualifier = qualifier.and(new EOQualifier[]{new EOKeyValueQualifier(XTUIPrivilege.THE_UI_ACTION_KEY, EOQualifier.QualifierOperatorEqual, this)});
@@ -48,7 +48,7 @@ public class XTUIAction extends _XTUIAction {
 		} catch (java.util.NoSuchElementException e) {
 			EOEditingContext ec = ERXEC.newEditingContext();
 			// The fetch spec had no results, so create a new privilege object
-			XTUIAction action = (XTUIAction)localInstanceIn(ec);
+			XTUIAction action = localInstanceIn(ec);
 			XTUIPrivilege privilege = action.createTheUIPrivilegesRelationship();
 			
 			String target = theUITarget().theName();
@@ -57,10 +57,10 @@ public class XTUIAction extends _XTUIAction {
 			} else {
 				privilege.setFlagValid(false);
 			}
-			privilege.setTheUserRelationship((XTUser)user.localInstanceIn(ec));
+			privilege.setTheUserRelationship(user.localInstanceIn(ec));
 			try {
 				ec.saveChanges();
-				privilege = (XTUIPrivilege)privilege.localInstanceIn(editingContext());
+				privilege = privilege.localInstanceIn(editingContext());
 			} finally {
 				ec.dispose(); ec = null;
 			}
@@ -71,7 +71,7 @@ public class XTUIAction extends _XTUIAction {
 	}
 	
 	public XTUIPrivilege theUIPrivilege(XTUsersGroup group) {
-		group = (XTUsersGroup)group.localInstanceIn(editingContext());
+		group = group.localInstanceIn(editingContext());
 		ERXAndQualifier qualifier = new ERXAndQualifier(new NSArray<EOKeyValueQualifier>(new EOKeyValueQualifier(XTUIPrivilege.THE_USERS_GROUP_KEY, EOQualifier.QualifierOperatorEqual, group)));
 		qualifier = qualifier.and(new EOQualifier[]{new EOKeyValueQualifier(XTUIPrivilege.THE_UI_ACTION_KEY, EOQualifier.QualifierOperatorEqual, this)});
 		LockPrivilegeCreation.lock();
@@ -82,7 +82,7 @@ public class XTUIAction extends _XTUIAction {
 			log.info("creating privilege for action: " + theName() +" for group: " + group.theName());
 			EOEditingContext ec = ERXEC.newEditingContext();
 			// The fetch spec had no results, so create a new privilege object
-			XTUIAction action = (XTUIAction)localInstanceIn(ec);
+			XTUIAction action = localInstanceIn(ec);
 			XTUIPrivilege privilege = action.createTheUIPrivilegesRelationship();
 			
 			String target = theUITarget().theName();
@@ -94,7 +94,7 @@ public class XTUIAction extends _XTUIAction {
 			privilege.setTheUsersGroupRelationship(group.localInstanceIn(ec));
 			try {
 				ec.saveChanges();
-				privilege = (XTUIPrivilege)privilege.localInstanceIn(editingContext());
+				privilege = privilege.localInstanceIn(editingContext());
 			} finally {
 				ec.dispose(); ec = null;
 			}

@@ -43,7 +43,7 @@ public class XTUsersGroup extends _XTUsersGroup {
 		XTUsersGroup newGroup = XTUsersGroup
 				.createXTUsersGroup(editingContext());
 
-		NSMutableArray<String> attributes = (NSMutableArray<String>) attributeKeys()
+		NSMutableArray<String> attributes = attributeKeys()
 				.mutableClone();
 		attributes.remove(ID_XT_PRICING_CLASS_KEY);
 		attributes.remove(ID_XT_USERS_GROUP_KEY);
@@ -151,7 +151,7 @@ public class XTUsersGroup extends _XTUsersGroup {
 			} else {
 				LOG.debug("not flagSmartGroup");			
 				refreshRelationship(this, USERS_KEY);
-				_users = (NSArray<XTUser>)users(null, sortOrderings);
+				_users = users(null, sortOrderings);
 			}
 		} // _users == null
 		return _users;
@@ -207,7 +207,7 @@ public class XTUsersGroup extends _XTUsersGroup {
 	private NSArray<XTUser> newslettersUsers = null;
 	public NSArray<XTUser> newslettersUsers() {
 		if (newslettersUsers==null)
-			newslettersUsers = (NSArray<XTUser>)EOQualifier.filteredArrayWithQualifier( realUsers(), newsletterSubscriberQualifier());
+			newslettersUsers = EOQualifier.filteredArrayWithQualifier( realUsers(), newsletterSubscriberQualifier());
 		return newslettersUsers;
 	}
 	
@@ -292,7 +292,7 @@ public class XTUsersGroup extends _XTUsersGroup {
 		if (sortedQualifiers == null) {
 			NSMutableArray<EOSortOrdering> sortOrderings = new NSMutableArray<EOSortOrdering>(EOSortOrdering.sortOrderingWithKey(XTUsersGroupQualifier.THE_KEY_KEY, EOSortOrdering.CompareCaseInsensitiveAscending));
 
-			sortedQualifiers = (NSArray<XTUsersGroupQualifier>)usersGroupQualifiers(null, sortOrderings, false);
+			sortedQualifiers = usersGroupQualifiers(null, sortOrderings, false);
 		}
 		return sortedQualifiers;
 	}

@@ -49,7 +49,7 @@ public class Xtro extends ERXFrameworkPrincipal {
 
         if (sharedInstance==null)
         {
-            sharedInstance = (Xtro) sharedInstance(Xtro.class);
+            sharedInstance = sharedInstance(Xtro.class);
         }
         return sharedInstance;
     }

@@ -538,10 +538,10 @@ public abstract class _LocalizedContent extends ERXGenericRecord {
     else {
       results = mainLanguageContentContainers();
       if (qualifier != null) {
-        results = (NSArray<it.belmedor.xtro.XTContainer>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<it.belmedor.xtro.XTContainer>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -683,10 +683,10 @@ public abstract class _LocalizedContent extends ERXGenericRecord {
     else {
       results = mainLanguageIntroContainers();
       if (qualifier != null) {
-        results = (NSArray<it.belmedor.xtro.XTContainer>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<it.belmedor.xtro.XTContainer>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -816,7 +816,7 @@ public abstract class _LocalizedContent extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (LocalizedContent)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one LocalizedContent that matched the qualifier '" + qualifier + "'.");
@@ -845,7 +845,7 @@ public abstract class _LocalizedContent extends ERXGenericRecord {
    * IllegalStateException.
    */
   public static LocalizedContent localInstanceIn(EOEditingContext editingContext, LocalizedContent eo) {
-    LocalizedContent localInstance = (eo == null) ? null : (LocalizedContent) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    LocalizedContent localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

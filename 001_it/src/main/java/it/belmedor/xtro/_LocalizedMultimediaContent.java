@@ -474,10 +474,10 @@ public abstract class _LocalizedMultimediaContent extends ERXGenericRecord  {
     else {
       results = containers();
       if (qualifier != null) {
-        results = (NSArray<it.belmedor.xtro.XTContainer>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<it.belmedor.xtro.XTContainer>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -597,7 +597,7 @@ public abstract class _LocalizedMultimediaContent extends ERXGenericRecord  {
     ERXFetchSpecification<LocalizedMultimediaContent> fetchSpec = new ERXFetchSpecification<LocalizedMultimediaContent>(_LocalizedMultimediaContent.ENTITY_NAME, qualifier, sortOrderings);
     // A deep fetch also returns instances of sub-entities of LocalizedMultimediaContent.
     fetchSpec.setIsDeep(true);
-    NSArray<LocalizedMultimediaContent> eoObjects = (NSArray<LocalizedMultimediaContent>)fetchSpec.fetchObjects(editingContext);
+    NSArray<LocalizedMultimediaContent> eoObjects = fetchSpec.fetchObjects(editingContext);
     return eoObjects;
   }
 
@@ -617,7 +617,7 @@ public abstract class _LocalizedMultimediaContent extends ERXGenericRecord  {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (LocalizedMultimediaContent)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one LocalizedMultimediaContent that matched the qualifier '" + qualifier + "'.");
@@ -646,7 +646,7 @@ public abstract class _LocalizedMultimediaContent extends ERXGenericRecord  {
    * been saved yet, throws.
    */
   public static LocalizedMultimediaContent localInstanceIn(EOEditingContext editingContext, LocalizedMultimediaContent eo) {
-    LocalizedMultimediaContent localInstance = (eo == null) ? null : (LocalizedMultimediaContent) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    LocalizedMultimediaContent localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 	if (localInstance == null && eo != null) {
 	    throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 	}

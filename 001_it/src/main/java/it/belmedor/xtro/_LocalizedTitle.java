@@ -654,10 +654,10 @@ public abstract class _LocalizedTitle extends ERXGenericRecord {
         else {
             results = mainLanguageKeywordContainers();
             if (qualifier != null) {
-                results = (NSArray<XTContainer>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+                results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
             }
             if (sortOrderings != null) {
-                results = (NSArray<XTContainer>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+                results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
             }
         }
         return results;
@@ -720,7 +720,7 @@ public abstract class _LocalizedTitle extends ERXGenericRecord {
     // relationship array.
     Enumeration<XTContainer> objects = mainLanguageKeywordContainers().immutableClone().objectEnumerator();
     while (objects.hasMoreElements()) {
-      deleteMainLanguageKeywordContainersRelationship((XTContainer)objects.nextElement());
+      deleteMainLanguageKeywordContainersRelationship(objects.nextElement());
     }
   }
 
@@ -797,10 +797,10 @@ public abstract class _LocalizedTitle extends ERXGenericRecord {
         else {
             results = mainLanguageSubtitleContainers();
             if (qualifier != null) {
-                results = (NSArray<XTContainer>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+                results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
             }
             if (sortOrderings != null) {
-                results = (NSArray<XTContainer>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+                results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
             }
         }
         return results;
@@ -859,7 +859,7 @@ public abstract class _LocalizedTitle extends ERXGenericRecord {
     // relationship array.
     Enumeration<XTContainer> objects = mainLanguageSubtitleContainers().immutableClone().objectEnumerator();
     while (objects.hasMoreElements()) {
-      deleteMainLanguageSubtitleContainersRelationship((XTContainer)objects.nextElement());
+      deleteMainLanguageSubtitleContainersRelationship(objects.nextElement());
     }
   }
 
@@ -936,10 +936,10 @@ public abstract class _LocalizedTitle extends ERXGenericRecord {
         else {
             results = mainLanguageTitleContainers();
             if (qualifier != null) {
-                results = (NSArray<XTContainer>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+                results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
             }
             if (sortOrderings != null) {
-                results = (NSArray<XTContainer>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+                results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
             }
         }
         return results;
@@ -998,7 +998,7 @@ public abstract class _LocalizedTitle extends ERXGenericRecord {
     // relationship array.
     Enumeration<XTContainer> objects = mainLanguageTitleContainers().immutableClone().objectEnumerator();
     while (objects.hasMoreElements()) {
-      deleteMainLanguageTitleContainersRelationship((XTContainer)objects.nextElement());
+      deleteMainLanguageTitleContainersRelationship(objects.nextElement());
     }
   }
 
@@ -1078,7 +1078,7 @@ public static NSArray<LocalizedTitle> fetchLocalizedTitlesFromSQL(EOEditingConte
 			eoObject = null;
 		}
 		else if (count == 1) {
-			eoObject = (LocalizedTitle)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		}
 		else {
 			throw new IllegalStateException("There was more than one LocalizedTitle that matched the qualifier '" + qualifier + "'.");
@@ -1107,7 +1107,7 @@ public static NSArray<LocalizedTitle> fetchLocalizedTitlesFromSQL(EOEditingConte
 	 * IllegalStateException.
 	 */
 	public static LocalizedTitle localInstanceIn(EOEditingContext editingContext, LocalizedTitle eo) {
-		LocalizedTitle localInstance = (eo == null) ? null : (LocalizedTitle)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		LocalizedTitle localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

@@ -205,7 +205,7 @@ public abstract class _PayPalRequest extends ERXGenericRecord  {
             eoObject = null;
         }
         else if (count == 1) {
-            eoObject = (PayPalRequest)eoObjects.objectAtIndex(0);
+            eoObject = eoObjects.objectAtIndex(0);
         }
         else {
             throw new IllegalStateException("There was more than one PayPalRequest that matched the qualifier '" + qualifier + "'.");
@@ -234,7 +234,7 @@ public abstract class _PayPalRequest extends ERXGenericRecord  {
      * throws.
      */
     public static PayPalRequest localInstanceIn(EOEditingContext editingContext, PayPalRequest eo) {
-        PayPalRequest localInstance = (eo == null) ? null : (PayPalRequest)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+        PayPalRequest localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
         if (localInstance == null && eo != null) {
             throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
         }

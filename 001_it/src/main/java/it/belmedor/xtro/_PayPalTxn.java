@@ -353,10 +353,10 @@ public abstract class _PayPalTxn extends ERXGenericRecord {
     else {
       results = thePayPalRequests();
       if (qualifier != null) {
-        results = (NSArray<it.belmedor.xtro.PayPalRequest>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<it.belmedor.xtro.PayPalRequest>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -493,7 +493,7 @@ public abstract class _PayPalTxn extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (PayPalTxn)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one PayPalTxn that matched the qualifier '" + qualifier + "'.");
@@ -522,7 +522,7 @@ public abstract class _PayPalTxn extends ERXGenericRecord {
    * context throws.
    */
   public static PayPalTxn localInstanceIn(EOEditingContext editingContext, PayPalTxn eo) {
-    PayPalTxn localInstance = (eo == null) ? null : (PayPalTxn)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    PayPalTxn localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

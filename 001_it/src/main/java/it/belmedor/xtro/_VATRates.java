@@ -232,7 +232,7 @@ public abstract class _VATRates extends ERXGenericRecord {
         ERXFetchSpecification<VATRates> fetchSpec = new ERXFetchSpecification<VATRates>(_VATRates.ENTITY_NAME, qualifier, sortOrderings);
         // A deep fetch also returns rows of any subentities.
         fetchSpec.setIsDeep(true);
-        NSArray<VATRates> eoObjects = (NSArray<VATRates>)fetchSpec.fetchObjects(editingContext);
+        NSArray<VATRates> eoObjects = fetchSpec.fetchObjects(editingContext);
         return eoObjects;
     }
 
@@ -274,7 +274,7 @@ public abstract class _VATRates extends ERXGenericRecord {
     public static VATRates localInstanceIn(EOEditingContext editingContext, VATRates eo) {
         // A null object gives null, and only a non-null object with no committed counterpart
         // throws.
-        VATRates localInstance = (eo == null) ? null : (VATRates)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+        VATRates localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
         if (localInstance == null && eo != null) {
             throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
         }

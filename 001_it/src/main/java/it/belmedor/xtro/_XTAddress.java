@@ -632,10 +632,10 @@ public abstract class _XTAddress extends er.extensions.eof.ERXGenericRecord {
 		} else {
 			results = events();
 			if (qualifier != null) {
-				results = (NSArray<it.belmedor.xtro.XTEvent>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<it.belmedor.xtro.XTEvent>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -779,10 +779,10 @@ public abstract class _XTAddress extends er.extensions.eof.ERXGenericRecord {
 		} else {
 			results = orders();
 			if (qualifier != null) {
-				results = (NSArray<it.belmedor.xtro.XTOrder>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<it.belmedor.xtro.XTOrder>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -909,10 +909,10 @@ public abstract class _XTAddress extends er.extensions.eof.ERXGenericRecord {
 		} else {
 			results = theContacts();
 			if (qualifier != null) {
-				results = (NSArray<it.belmedor.xtro.XTContact>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<it.belmedor.xtro.XTContact>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -1040,7 +1040,7 @@ public abstract class _XTAddress extends er.extensions.eof.ERXGenericRecord {
 		if (count == 0) {
 			eoObject = null;
 		} else if (count == 1) {
-			eoObject = (it.belmedor.xtro.XTAddress)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 			
 		} else {
 			throw new IllegalStateException("There was more than one XTAddress that " +

@@ -371,10 +371,10 @@ public abstract class _XTBlogEntry extends er.extensions.eof.ERXGenericRecord {
     else {
       results = comments();
       if (qualifier != null) {
-        results = (NSArray<XTComment>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<XTComment>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -507,7 +507,7 @@ public abstract class _XTBlogEntry extends er.extensions.eof.ERXGenericRecord {
       if (count != 1) {
         throw new IllegalStateException("There was more than one XTBlogEntry that matched the qualifier '" + qualifier + "'.");
       }
-      eoObject = (XTBlogEntry) eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     return eoObject;
   }
@@ -527,7 +527,7 @@ public abstract class _XTBlogEntry extends er.extensions.eof.ERXGenericRecord {
 
   public static XTBlogEntry localInstanceIn(EOEditingContext editingContext, XTBlogEntry eo) {
     // A null argument returns null; only a non-null object with no local instance throws.
-    XTBlogEntry localInstance = (eo == null) ? null : (XTBlogEntry) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTBlogEntry localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

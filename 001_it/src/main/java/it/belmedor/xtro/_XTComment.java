@@ -497,7 +497,7 @@ public abstract class _XTComment extends ERXGenericRecord {
 	
 
 	public EOQualifier qualifierForTheComments() {
-		return (EOQualifier)qualifierForRelationshipWithKey(THE_COMMENTS_KEY);
+		return qualifierForRelationshipWithKey(THE_COMMENTS_KEY);
 	}
 
   public NSArray<it.belmedor.xtro.XTComment> theComments() {
@@ -536,10 +536,10 @@ public abstract class _XTComment extends ERXGenericRecord {
       // memory.
       results = theComments();
       if (qualifier != null) {
-        results = (NSArray<it.belmedor.xtro.XTComment>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<it.belmedor.xtro.XTComment>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -678,7 +678,7 @@ public abstract class _XTComment extends ERXGenericRecord {
     if (count == 0) {
       eoObject = null;
     } else if (count == 1) {
-      eoObject = (XTComment)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     } else {
       throw new IllegalStateException("There was more than one XTComment that matched the qualifier '" + qualifier + "'.");
     }
@@ -701,7 +701,7 @@ public abstract class _XTComment extends ERXGenericRecord {
   public static XTComment localInstanceIn(EOEditingContext editingContext, XTComment eo) {
     // A null argument returns null without error. A non-null object with no local counterpart
     // throws.
-    XTComment localInstance = (eo == null) ? null : (XTComment)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTComment localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }
@@ -749,7 +749,7 @@ public abstract class _XTComment extends ERXGenericRecord {
        EOEntity anEntity = EOModelGroup.defaultGroup().entityNamed(anEntityName);
        EORelationship aRelationship = anEntity.relationshipNamed(key);
 
-       	return (Integer)ERXEOControlUtilities.objectCountWithQualifier(editingContext(),aRelationship.destinationEntity().name(),qual);
+       	return ERXEOControlUtilities.objectCountWithQualifier(editingContext(),aRelationship.destinationEntity().name(),qual);
   		}
     return null;
   
@@ -784,7 +784,7 @@ public abstract class _XTComment extends ERXGenericRecord {
 			// failure restores the original value and is rethrown.
 			do {
 				try {
-					takeValueForKey((String)temp.substring(0,len),theKey);
+					takeValueForKey(temp.substring(0,len),theKey);
 					super.validateForSave();
 					nogood=false;
 				} catch (NSValidation.ValidationException v) {

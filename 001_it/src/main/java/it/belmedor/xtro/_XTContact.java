@@ -292,7 +292,7 @@ public abstract class _XTContact extends ERXGenericRecord {
 		if (count == 0) {
 			eoObject = null;
 		} else if (count == 1) {
-			eoObject = (XTContact)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		} else {
 			throw new IllegalStateException("There was more than one XTContact that matched the qualifier '" + qualifier + "'.");
 		}
@@ -320,7 +320,7 @@ public abstract class _XTContact extends ERXGenericRecord {
 	 * happens for objects not yet committed.
 	 */
 	public static XTContact localInstanceIn(EOEditingContext editingContext, XTContact eo) {
-		XTContact localInstance = (eo == null) ? null : (XTContact)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTContact localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

@@ -3250,10 +3250,10 @@ public abstract class _XTContainer extends ERXGenericRecord
 		NSArray<it.belmedor.xtro.XTUsersGroup> results;
 		results = adminUsersGroups();
 		if (qualifier != null) {
-			results = (NSArray<it.belmedor.xtro.XTUsersGroup>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+			results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 		}
 		if (sortOrderings != null) {
-			results = (NSArray<it.belmedor.xtro.XTUsersGroup>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 		}
 		return results;
 	}
@@ -3282,7 +3282,7 @@ public abstract class _XTContainer extends ERXGenericRecord
 		// addToAdminUsersGroups, which also moves the cached count. Otherwise both sides are
 		// linked explicitly, and the count helpers are not called from here.
 		if (er.extensions.eof.ERXGenericRecord.InverseRelationshipUpdater.updateInverseRelationships()) {
-			addToAdminUsersGroups((it.belmedor.xtro.XTUsersGroup)object);
+			addToAdminUsersGroups(object);
 		} else {
 			addObjectToBothSidesOfRelationshipWithKey(object, _XTContainer.ADMIN_USERS_GROUPS_KEY);
 		}
@@ -3293,7 +3293,7 @@ public abstract class _XTContainer extends ERXGenericRecord
 			LOG.debug("removing " + object + " from adminUsersGroups relationship");
 		}
 		if (er.extensions.eof.ERXGenericRecord.InverseRelationshipUpdater.updateInverseRelationships()) {
-			removeFromAdminUsersGroups((it.belmedor.xtro.XTUsersGroup)object);
+			removeFromAdminUsersGroups(object);
 		} else {
 			removeObjectFromBothSidesOfRelationshipWithKey(object, _XTContainer.ADMIN_USERS_GROUPS_KEY);
 		}
@@ -3397,10 +3397,10 @@ public abstract class _XTContainer extends ERXGenericRecord
 		else {
 			results = containers();
 			if (qualifier != null) {
-				results = (NSArray<it.belmedor.xtro.XTContainer>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<it.belmedor.xtro.XTContainer>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -3423,7 +3423,7 @@ public abstract class _XTContainer extends ERXGenericRecord
 			LOG.debug("adding " + object + " to containers relationship");
 		}
 		if (er.extensions.eof.ERXGenericRecord.InverseRelationshipUpdater.updateInverseRelationships()) {
-			addToContainers((it.belmedor.xtro.XTContainer)object);
+			addToContainers(object);
 		} else {
 			addObjectToBothSidesOfRelationshipWithKey(object, _XTContainer.CONTAINERS_KEY);
 		}
@@ -3434,7 +3434,7 @@ public abstract class _XTContainer extends ERXGenericRecord
 			LOG.debug("removing " + object + " from containers relationship");
 		}
 		if (er.extensions.eof.ERXGenericRecord.InverseRelationshipUpdater.updateInverseRelationships()) {
-			removeFromContainers((it.belmedor.xtro.XTContainer)object);
+			removeFromContainers(object);
 		} else {
 			removeObjectFromBothSidesOfRelationshipWithKey(object, _XTContainer.CONTAINERS_KEY);
 		}
@@ -3534,10 +3534,10 @@ public abstract class _XTContainer extends ERXGenericRecord
 		else {
 			results = events();
 			if (qualifier != null) {
-				results = (NSArray<it.belmedor.xtro.XTEvent>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<it.belmedor.xtro.XTEvent>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -3562,7 +3562,7 @@ public abstract class _XTContainer extends ERXGenericRecord
 			LOG.debug("adding " + object + " to events relationship");
 		}
 		if (er.extensions.eof.ERXGenericRecord.InverseRelationshipUpdater.updateInverseRelationships()) {
-			addToEvents((it.belmedor.xtro.XTEvent)object);
+			addToEvents(object);
 		} else {
 			addObjectToBothSidesOfRelationshipWithKey(object, _XTContainer.EVENTS_KEY);
 		}
@@ -3573,7 +3573,7 @@ public abstract class _XTContainer extends ERXGenericRecord
 			LOG.debug("removing " + object + " from events relationship");
 		}
 		if (er.extensions.eof.ERXGenericRecord.InverseRelationshipUpdater.updateInverseRelationships()) {
-			removeFromEvents((it.belmedor.xtro.XTEvent)object);
+			removeFromEvents(object);
 		} else {
 			removeObjectFromBothSidesOfRelationshipWithKey(object, _XTContainer.EVENTS_KEY);
 		}
@@ -5022,11 +5022,11 @@ public abstract class _XTContainer extends ERXGenericRecord
 			results = theComments();
 			if (qualifier != null)
 			{
-				results = (NSArray<it.belmedor.xtro.XTComment>) EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null)
 			{
-				results = (NSArray<it.belmedor.xtro.XTComment>) EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -5177,11 +5177,11 @@ public abstract class _XTContainer extends ERXGenericRecord
 			results = theContainerActions();
 			if (qualifier != null)
 			{
-				results = (NSArray<it.belmedor.xtro.XTContainerAction>) EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null)
 			{
-				results = (NSArray<it.belmedor.xtro.XTContainerAction>) EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -5334,11 +5334,11 @@ public abstract class _XTContainer extends ERXGenericRecord
 			results = theDiscountCouponContainerOptions();
 			if (qualifier != null)
 			{
-				results = (NSArray<it.belmedor.xtro.XTDiscountCouponContainerOption>) EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null)
 			{
-				results = (NSArray<it.belmedor.xtro.XTDiscountCouponContainerOption>) EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -5634,11 +5634,11 @@ public abstract class _XTContainer extends ERXGenericRecord
         results = theTags();
         if (qualifier != null) {
             results = 
-                (NSArray<XTTag>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+                EOQualifier.filteredArrayWithQualifier(results, qualifier);
         }
         if (sortOrderings != null) {
             results = 
-                (NSArray<XTTag>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+                EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
         }
         return results;
     }
@@ -5897,10 +5897,10 @@ public abstract class _XTContainer extends ERXGenericRecord
     NSArray<XTMetaDataPreset> results;
     results = theMetaDataPresets();
     if (qualifier != null) {
-      results = (NSArray<XTMetaDataPreset>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+      results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
     }
     if (sortOrderings != null) {
-      results = (NSArray<XTMetaDataPreset>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+      results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
     }
     return results;
   }
@@ -6214,10 +6214,10 @@ public abstract class _XTContainer extends ERXGenericRecord
 		} else {
 			results = theParentContainers();
 			if (qualifier != null) {
-				results = (NSArray<XTContainer>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<XTContainer>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -6366,10 +6366,10 @@ public abstract class _XTContainer extends ERXGenericRecord
 		// has no fetch option.
 		results = thePromos();
 		if (qualifier != null) {
-			results = (NSArray<XTPromo>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+			results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 		}
 		if (sortOrderings != null) {
-			results = (NSArray<XTPromo>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 		}
 
 		return results;
@@ -6511,10 +6511,10 @@ public abstract class _XTContainer extends ERXGenericRecord
 		// matching step.
 		results = theUsers();
 		if (qualifier != null) {
-			results = (NSArray<XTUser>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+			results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 		}
 		if (sortOrderings != null) {
-			results = (NSArray<XTUser>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 		}
 
 		return results;
@@ -6681,10 +6681,10 @@ public abstract class _XTContainer extends ERXGenericRecord
 		} else {
 			results = theUsersGroupPrivileges();
 			if (qualifier != null) {
-				results = (NSArray<XTContainerGroupPrivilege>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<XTContainerGroupPrivilege>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -6958,7 +6958,7 @@ public abstract class _XTContainer extends ERXGenericRecord
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTContainer)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTContainer that matched the qualifier '" + qualifier + "'.");
@@ -6982,7 +6982,7 @@ public abstract class _XTContainer extends ERXGenericRecord
 
   public static XTContainer localInstanceIn(EOEditingContext editingContext, XTContainer eo) {
     // A null argument gives null. A non-null object with no instance in the target context throws.
-    XTContainer localInstance = (eo == null) ? null : (XTContainer) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTContainer localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if ((localInstance == null) && (eo != null)) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -595,7 +595,7 @@ public abstract class _XTContainerAction extends er.extensions.eof.ERXGenericRec
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTContainerAction)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTContainerAction that matched the qualifier '" + qualifier + "'.");
@@ -617,7 +617,7 @@ public abstract class _XTContainerAction extends er.extensions.eof.ERXGenericRec
   }
   public static XTContainerAction localInstanceIn(EOEditingContext editingContext, XTContainerAction eo) {
     // Null in gives null out. A non-null object with no counterpart in editingContext throws.
-    XTContainerAction localInstance = (eo == null) ? null : (XTContainerAction)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTContainerAction localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

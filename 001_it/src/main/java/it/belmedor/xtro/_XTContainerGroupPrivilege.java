@@ -256,7 +256,7 @@ public abstract class _XTContainerGroupPrivilege extends ERXGenericRecord {
     if (count == 0) {
       eoObject = null;
     } else if (count == 1) {
-      eoObject = (XTContainerGroupPrivilege)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     } else {
       throw new IllegalStateException("There was more than one XTContainerGroupPrivilege that matched the qualifier '" + qualifier + "'.");
     }
@@ -279,7 +279,7 @@ public abstract class _XTContainerGroupPrivilege extends ERXGenericRecord {
   public static XTContainerGroupPrivilege localInstanceIn(EOEditingContext editingContext, XTContainerGroupPrivilege eo) {
     // A null argument returns null; only a non-null object that cannot be found in the target
     // context throws.
-    XTContainerGroupPrivilege localInstance = (eo == null) ? null : (XTContainerGroupPrivilege)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTContainerGroupPrivilege localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

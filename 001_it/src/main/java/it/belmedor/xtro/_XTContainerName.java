@@ -235,7 +235,7 @@ public abstract class _XTContainerName extends ERXGenericRecord {
 		if (count == 0) {
 			eoObject = null;
 		} else if (count == 1) {
-			eoObject = (XTContainerName) eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		} else {
 			// Callers relying on a single result get an exception rather than an arbitrary pick
 			// among several matches.

@@ -251,7 +251,7 @@ public abstract class _XTContainerWebService extends ERXGenericRecord {
     ERXFetchSpecification<XTContainerWebService> fetchSpec = new ERXFetchSpecification<XTContainerWebService>(_XTContainerWebService.ENTITY_NAME, qualifier, sortOrderings);
     // Deep fetch, so rows of sub-entities are returned as well.
     fetchSpec.setIsDeep(true);
-    NSArray<XTContainerWebService> eoObjects = (NSArray<XTContainerWebService>)fetchSpec.fetchObjects(editingContext);
+    NSArray<XTContainerWebService> eoObjects = fetchSpec.fetchObjects(editingContext);
     return eoObjects;
   }
 

@@ -187,7 +187,7 @@ public abstract class _XTCounter extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTCounter)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTCounter that matched the qualifier '" + qualifier + "'.");
@@ -210,7 +210,7 @@ public abstract class _XTCounter extends ERXGenericRecord {
 
   public static XTCounter localInstanceIn(EOEditingContext editingContext, XTCounter eo) {
     // A null argument gives null. A non-null object with no instance in the target context throws.
-    XTCounter localInstance = (eo == null) ? null : (XTCounter)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTCounter localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -358,10 +358,10 @@ public abstract class _XTDeliveryMethod extends ERXGenericRecord {
 			// The in-memory array also holds related objects that have not been saved yet.
 			results = deliveryPricings();
 			if (qualifier != null) {
-				results = (NSArray<XTDeliveryPricing>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<XTDeliveryPricing>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -462,10 +462,10 @@ public abstract class _XTDeliveryMethod extends ERXGenericRecord {
 		NSArray<XTProduct>  results;
 		results = theProducts();
 		if (qualifier != null) {
-			results = (NSArray<XTProduct>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+			results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 		}
 		if (sortOrderings != null) {
-			results = (NSArray<XTProduct>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 		}
 		return results;
 	}
@@ -557,10 +557,10 @@ public abstract class _XTDeliveryMethod extends ERXGenericRecord {
 		NSArray<XTPromo>  results;
 		results = thePromos();
 		if (qualifier != null) {
-			results = (NSArray<XTPromo>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+			results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 		}
 		if (sortOrderings != null) {
-			results = (NSArray<XTPromo>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 		}
 		return results;
 	}
@@ -705,7 +705,7 @@ public abstract class _XTDeliveryMethod extends ERXGenericRecord {
 	public static XTDeliveryMethod localInstanceIn(EOEditingContext editingContext, XTDeliveryMethod eo) {
 		// A null argument returns null. A non-null object with no instance in the target context
 		// throws.
-		XTDeliveryMethod localInstance = (eo == null) ? null : (XTDeliveryMethod)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTDeliveryMethod localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

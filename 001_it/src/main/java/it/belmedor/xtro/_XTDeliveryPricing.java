@@ -320,7 +320,7 @@ public static XTDeliveryPricing fetchXTDeliveryPricing(EOEditingContext editingC
 	if(count == 0){
 		eoObject = null;
 	} else if(count == 1){
-		eoObject = (XTDeliveryPricing)eoObjects.objectAtIndex(0);
+		eoObject = eoObjects.objectAtIndex(0);
 	} else {
 		throw new IllegalStateException("There was more than one XTDeliveryPricing that matched the qualifier '" + qualifier + "'.");
 	}
@@ -345,7 +345,7 @@ public static XTDeliveryPricing fetchRequiredXTDeliveryPricing(EOEditingContext 
 public static XTDeliveryPricing localInstanceIn(EOEditingContext editingContext, XTDeliveryPricing eo) {
 	// A null input gives null back. A non-null object that yields no local instance, because it
 	// has not been saved yet, throws an exception.
-	XTDeliveryPricing localInstance = (eo == null) ? null : (XTDeliveryPricing) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+	XTDeliveryPricing localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 	if (localInstance == null && eo != null) {
 		throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 	}

@@ -973,7 +973,7 @@ public abstract class _XTDiscountCoupon extends ERXGenericRecord {
    * IllegalStateException.
    */
   public static XTDiscountCoupon localInstanceIn(EOEditingContext editingContext, XTDiscountCoupon eo) {
-    XTDiscountCoupon localInstance = (eo == null) ? null : (XTDiscountCoupon) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTDiscountCoupon localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -271,7 +271,7 @@ public abstract class _XTDiscountCouponContainerOption
     ERXFetchSpecification<XTDiscountCouponContainerOption> fetchSpec = new ERXFetchSpecification<XTDiscountCouponContainerOption>(_XTDiscountCouponContainerOption.ENTITY_NAME, qualifier, sortOrderings);
     // A deep fetch also returns rows of any sub-entities of this entity.
     fetchSpec.setIsDeep(true);
-    NSArray<XTDiscountCouponContainerOption> eoObjects = (NSArray<XTDiscountCouponContainerOption>)fetchSpec.fetchObjects(editingContext);
+    NSArray<XTDiscountCouponContainerOption> eoObjects = fetchSpec.fetchObjects(editingContext);
     return eoObjects;
   }
 
@@ -300,7 +300,7 @@ public abstract class _XTDiscountCouponContainerOption
     if (count == 0) {
       eoObject = null;
     } else if (count == 1) {
-      eoObject = (XTDiscountCouponContainerOption)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     } else {
       throw new IllegalStateException("There was more than one XTDiscountCouponContainerOption that matched the qualifier '" + qualifier + "'.");
     }
@@ -336,7 +336,7 @@ public abstract class _XTDiscountCouponContainerOption
   public static XTDiscountCouponContainerOption localInstanceIn(EOEditingContext editingContext, XTDiscountCouponContainerOption eo) {
     // A null argument yields null instead of throwing. A non-null object with no instance in the
     // target context throws.
-    XTDiscountCouponContainerOption localInstance = (eo == null) ? null : (XTDiscountCouponContainerOption) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTDiscountCouponContainerOption localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

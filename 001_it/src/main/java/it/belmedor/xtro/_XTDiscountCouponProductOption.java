@@ -290,7 +290,7 @@ public abstract class _XTDiscountCouponProductOption extends er.extensions.eof.E
   public static it.belmedor.xtro.XTDiscountCouponProductOption localInstanceIn(EOEditingContext editingContext, it.belmedor.xtro.XTDiscountCouponProductOption eo) {
     // A null argument gives null. Only a non-null object with no local instance in the target
     // context throws.
-    it.belmedor.xtro.XTDiscountCouponProductOption localInstance = (eo == null) ? null : (it.belmedor.xtro.XTDiscountCouponProductOption)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    it.belmedor.xtro.XTDiscountCouponProductOption localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -665,10 +665,10 @@ public abstract class _XTEvent extends  ERXGenericRecord {
 		else {
 			results = relatedEvents();
 			if (qualifier != null) {
-				results = (NSArray<it.belmedor.xtro.XTEvent>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<it.belmedor.xtro.XTEvent>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -802,10 +802,10 @@ public abstract class _XTEvent extends  ERXGenericRecord {
 		
 			results = users();
 			if (qualifier != null) {
-				results = (NSArray<it.belmedor.xtro.XTUser>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<it.belmedor.xtro.XTUser>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		return results;
 	}
@@ -968,7 +968,7 @@ public abstract class _XTEvent extends  ERXGenericRecord {
 	 * instance method.
 	 */
 	public static XTEvent localInstanceIn(EOEditingContext editingContext, XTEvent eo) {
-		XTEvent localInstance = (eo == null) ? null : (XTEvent)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTEvent localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

@@ -344,7 +344,7 @@ public abstract class _XTFormSubmission extends ERXGenericRecord {
 	    if (count == 0) {
 	      eoObject = null;
 	    } else if (count == 1) {
-	      eoObject = (XTFormSubmission)eoObjects.objectAtIndex(0);
+	      eoObject = eoObjects.objectAtIndex(0);
 	    } else {
 	      throw new IllegalStateException("There was more than one XTFormSubmission that matched the qualifier '" + qualifier + "'.");
 	    }
@@ -369,7 +369,7 @@ public abstract class _XTFormSubmission extends ERXGenericRecord {
 	public static XTFormSubmission localInstanceIn(EOEditingContext editingContext, XTFormSubmission eo) {
 		// A null argument gives null, while an object with no counterpart in the target context
 		// throws.
-		XTFormSubmission localInstance = (eo == null) ? null : (XTFormSubmission)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTFormSubmission localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

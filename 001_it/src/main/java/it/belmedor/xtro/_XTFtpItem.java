@@ -212,7 +212,7 @@ public abstract class _XTFtpItem extends er.extensions.eof.ERXGenericRecord {
     er.extensions.eof.ERXFetchSpecification<XTFtpItem> fetchSpec = new er.extensions.eof.ERXFetchSpecification<XTFtpItem>(_XTFtpItem.ENTITY_NAME, qualifier, sortOrderings);
     // A deep fetch also returns rows of any sub-entities of XTFtpItem.
     fetchSpec.setIsDeep(true);
-    com.webobjects.foundation.NSArray<XTFtpItem> eoObjects = (com.webobjects.foundation.NSArray<XTFtpItem>)fetchSpec.fetchObjects(editingContext);
+    com.webobjects.foundation.NSArray<XTFtpItem> eoObjects = fetchSpec.fetchObjects(editingContext);
     return eoObjects;
   }
 
@@ -232,7 +232,7 @@ public abstract class _XTFtpItem extends er.extensions.eof.ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTFtpItem)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTFtpItem that matched the qualifier '" + qualifier + "'.");
@@ -261,7 +261,7 @@ public abstract class _XTFtpItem extends er.extensions.eof.ERXGenericRecord {
   
   public static XTFtpItem localInstanceIn(EOEditingContext editingContext, XTFtpItem eo) {
     // A null input returns null; a non-null object with no local instance throws.
-    XTFtpItem localInstance = (eo == null) ? null : (XTFtpItem)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTFtpItem localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

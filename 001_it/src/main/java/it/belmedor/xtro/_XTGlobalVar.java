@@ -151,7 +151,7 @@ public abstract class _XTGlobalVar extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTGlobalVar)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTGlobalVar that matched the qualifier '" + qualifier + "'.");
@@ -174,7 +174,7 @@ public abstract class _XTGlobalVar extends ERXGenericRecord {
 
   public static XTGlobalVar localInstanceIn(EOEditingContext editingContext, XTGlobalVar eo) {
     // A null input gives null; a non-null object with no counterpart in the target context throws.
-    XTGlobalVar localInstance = (eo == null) ? null : (XTGlobalVar)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTGlobalVar localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -354,7 +354,7 @@ public abstract class _XTInvoice extends  ERXGenericRecord {
 		if(count==0) {
 			eoObject=null;
 		} else if(count==1) {
-			eoObject=(XTInvoice)eoObjects.objectAtIndex(0);
+			eoObject=eoObjects.objectAtIndex(0);
 		} else {
 			throw new IllegalStateException("There was more than one XTInvoice that matched the qualifier '"+qualifier+"'.");
 		}
@@ -377,7 +377,7 @@ public abstract class _XTInvoice extends  ERXGenericRecord {
 	public static XTInvoice localInstanceIn(EOEditingContext editingContext, XTInvoice eo) {
 		// A null argument gives null; a non-null object with no instance in the target context is
 		// an error.
-		XTInvoice localInstance=(eo==null)?null:(XTInvoice)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTInvoice localInstance=(eo==null)?null:ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if(localInstance==null && eo!=null) {
 			throw new IllegalStateException("You attempted to localInstance "+eo+", which has not yet committed.");
 		}

@@ -144,7 +144,7 @@ public abstract class _XTInvoiceNumerator extends ERXGenericRecord {
 		ERXFetchSpecification<XTInvoiceNumerator> fetchSpec = new ERXFetchSpecification<XTInvoiceNumerator>(	_XTInvoiceNumerator.ENTITY_NAME,	qualifier, sortOrderings);
 		// A deep fetch also returns rows of any sub-entities of XTInvoiceNumerator.
 		fetchSpec.setIsDeep(true);
-		NSArray<XTInvoiceNumerator> eoObjects = (NSArray<XTInvoiceNumerator>)	fetchSpec.fetchObjects(editingContext);
+		NSArray<XTInvoiceNumerator> eoObjects = fetchSpec.fetchObjects(editingContext);
 		return eoObjects;
 	}
 
@@ -188,7 +188,7 @@ public abstract class _XTInvoiceNumerator extends ERXGenericRecord {
 	 * A null eo gives null back. A non-null eo with no local instance throws.
 	 */
 	public static XTInvoiceNumerator localInstanceIn(	EOEditingContext editingContext, XTInvoiceNumerator eo) {
-		XTInvoiceNumerator localInstance = (eo == null) ? null : (XTInvoiceNumerator) 	ERXEOControlUtilities.localInstanceOfObject(	editingContext, eo);
+		XTInvoiceNumerator localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(	editingContext, eo);
 		if (localInstance == null && eo != null)
 			throw new IllegalStateException(	"You attempted to localInstance "	+ eo + ", which has not yet committed.");
 		return localInstance;

@@ -326,7 +326,7 @@ public abstract class _XTInvoiceRow extends er.extensions.eof.ERXGenericRecord {
 			eoObject = null;
 		}
 		else if (count == 1) {
-			eoObject = (XTInvoiceRow)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		}
 		else {
 			throw new IllegalStateException("There was more than one " + _XTInvoiceRow.ENTITY_NAME + " that matched the qualifier '" + qualifier + "'.");
@@ -353,7 +353,7 @@ public abstract class _XTInvoiceRow extends er.extensions.eof.ERXGenericRecord {
 	public static XTInvoiceRow localInstanceIn(EOEditingContext editingContext, XTInvoiceRow eo) {
 		// A null argument gives null; a non-null object with no counterpart in the target context
 		// throws.
-		XTInvoiceRow localInstance = (eo == null) ? null : (XTInvoiceRow)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTInvoiceRow localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

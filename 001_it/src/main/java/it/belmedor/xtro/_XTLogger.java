@@ -376,7 +376,7 @@ public abstract class _XTLogger extends er.extensions.eof.ERXGenericRecord {
 		if (count == 0) {
 			eoObject = null;
 		} else if (count == 1) {
-			eoObject = (XTLogger)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		} else {
 			throw new IllegalStateException("There was more than one XTLogger that matched the qualifier '" + qualifier + "'.");
 		}
@@ -413,7 +413,7 @@ public abstract class _XTLogger extends er.extensions.eof.ERXGenericRecord {
 	public static XTLogger localInstanceIn(EOEditingContext editingContext, XTLogger eo) {
 		// A null argument returns null without error. Only a non-null object with no instance in
 		// the target context throws.
-		XTLogger localInstance = (eo == null) ? null : (XTLogger)er.extensions.eof.ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTLogger localInstance = (eo == null) ? null : er.extensions.eof.ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

@@ -608,7 +608,7 @@ public void updateDateLastModification(){
     if (count == 0) {
       eoObject = null;
     } else if (count == 1) {
-      eoObject = (XTMetaData) eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     } else {
       throw new IllegalStateException("There was more than one XTMetaData that matched the qualifier '" + qualifier + "'.");
     }
@@ -648,7 +648,7 @@ public void updateDateLastModification(){
   
 
   public static XTMetaData localInstanceIn(EOEditingContext editingContext, XTMetaData eo) {
-    XTMetaData localInstance = (eo == null) ? null : (XTMetaData)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTMetaData localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }
@@ -705,7 +705,7 @@ public void updateDateLastModification(){
     		if(!e.getMessage().equals("ExceedsMaximumLengthException")) {
     			throw e;
     		}
-    		String theKey =  (String) e.key();
+    		String theKey =  e.key();
     		
     		// check if the fields is a String
     		EOAttribute attribute = EOModelGroup.globalModelGroup().entityNamed("XTMetaData").attributeNamed(theKey);

@@ -402,10 +402,10 @@ public abstract class _XTMetaDataModel extends ERXGenericRecord {
 		NSArray<LocalizedTitle> results;
 		results = titles();
 		if (qualifier != null) {
-			results = (NSArray<LocalizedTitle>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+			results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 		}
 		if (sortOrderings != null) {
-			results = (NSArray<LocalizedTitle>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 		}
 		return results;
 	}
@@ -530,7 +530,7 @@ public abstract class _XTMetaDataModel extends ERXGenericRecord {
 		if (count == 0) {
 			eoObject = null;
 		} else if (count == 1) {
-			eoObject = (XTMetaDataModel)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		} else {
 			throw new IllegalStateException("There was more than one XTMetaDataModel that matched the qualifier '" + qualifier + "'.");
 		}
@@ -546,7 +546,7 @@ public abstract class _XTMetaDataModel extends ERXGenericRecord {
 	 * returning null.
 	 */
 	public static XTMetaDataModel fetchRequiredXTMetaDataModel(EOEditingContext editingContext, EOQualifier qualifier) {
-		XTMetaDataModel eoObject = (XTMetaDataModel)fetchXTMetaDataModel(editingContext, qualifier);
+		XTMetaDataModel eoObject = fetchXTMetaDataModel(editingContext, qualifier);
 		if (eoObject == null) {
 			throw new NoSuchElementException("There was no XTMetaDataModel that matched the qualifier '" + qualifier + "'.");
 		}

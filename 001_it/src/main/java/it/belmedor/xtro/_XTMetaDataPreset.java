@@ -180,10 +180,10 @@ public abstract class _XTMetaDataPreset extends ERXGenericRecord {
 		NSArray<XTContainer> results;
 		results = containers();
 		if (qualifier != null) {
-			results = (NSArray<XTContainer>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+			results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 		}
 		if (sortOrderings != null) {
-			results = (NSArray<XTContainer>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 		}
 		return results;
 	}
@@ -325,10 +325,10 @@ public abstract class _XTMetaDataPreset extends ERXGenericRecord {
 		else {
 			results = metaDataModels();
 			if (qualifier != null) {
-				results = (NSArray<XTMetaDataModel>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<XTMetaDataModel>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -434,10 +434,10 @@ public abstract class _XTMetaDataPreset extends ERXGenericRecord {
 		NSArray<LocalizedTitle> results;
 		results = titles();
 		if (qualifier != null) {
-			results = (NSArray<LocalizedTitle>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+			results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 		}
 		if (sortOrderings != null) {
-			results = (NSArray<LocalizedTitle>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 		}
 		return results;
 	}
@@ -559,7 +559,7 @@ public abstract class _XTMetaDataPreset extends ERXGenericRecord {
             eoObject = null;
         }
         else if (count == 1) {
-            eoObject = (XTMetaDataPreset)eoObjects.objectAtIndex(0);
+            eoObject = eoObjects.objectAtIndex(0);
         }
         else {
             throw new IllegalStateException("There was more than one XTMetaDataPreset that matched the qualifier '" + qualifier + "'.");
@@ -586,7 +586,7 @@ public abstract class _XTMetaDataPreset extends ERXGenericRecord {
     public static XTMetaDataPreset localInstanceIn(EOEditingContext editingContext, XTMetaDataPreset eo) {
         // A null argument returns null. A non-null object with no instance in the target context
         // throws instead of returning null.
-        XTMetaDataPreset localInstance = (eo == null) ? null : (XTMetaDataPreset)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+        XTMetaDataPreset localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
         if (localInstance == null && eo != null) {
             throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
         }
@@ -647,7 +647,7 @@ public abstract class _XTMetaDataPreset extends ERXGenericRecord {
     	} catch (NSValidation.ValidationException e) {
             if (e.getMessage().equals("ExceedsMaximumLengthException")) {
 	        	String theKey = e.key(); 
-	    		EOAttribute attribute = (EOAttribute)EOModelGroup.globalModelGroup().entityNamed(_XTMetaDataPreset.ENTITY_NAME).attributeNamed(theKey);
+	    		EOAttribute attribute = EOModelGroup.globalModelGroup().entityNamed(_XTMetaDataPreset.ENTITY_NAME).attributeNamed(theKey);
 	    		// Only attributes whose adaptor value class is String are truncated. Other
 	    		// attributes rethrow the original exception.
 	    		if (attribute.adaptorValueClass().getSimpleName().equals("String")) {

@@ -292,7 +292,7 @@ public abstract class _XTModule extends ERXGenericRecord {
         if (count == 0) {
             eoObject = null;
         } else if (count == 1) {
-            eoObject = (XTModule) eoObjects.objectAtIndex(0);
+            eoObject = eoObjects.objectAtIndex(0);
         } else {
             throw new IllegalStateException("There was more than one XTModule that matched the qualifier '" + qualifier + "'.");
         }
@@ -315,7 +315,7 @@ public abstract class _XTModule extends ERXGenericRecord {
     public static XTModule localInstanceIn(EOEditingContext editingContext, XTModule eo) {
         // A null argument yields null. A non-null object without a local instance in the target
         // context throws.
-        XTModule localInstance = (eo == null) ? null : (XTModule) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+        XTModule localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
         if (localInstance == null && eo != null) {
             throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
         }

@@ -281,7 +281,7 @@ public abstract class _XTNewsletterLog extends er.extensions.eof.ERXGenericRecor
         break;
     
       case 1:
-        eoObject = (XTNewsletterLog)eoObjects.objectAtIndex(0);
+        eoObject = eoObjects.objectAtIndex(0);
         break;
     
       default:
@@ -307,7 +307,7 @@ public abstract class _XTNewsletterLog extends er.extensions.eof.ERXGenericRecor
   public static XTNewsletterLog localInstanceIn(EOEditingContext editingContext, XTNewsletterLog eo) {
     // A null argument returns null. Only a non-null object that has no local instance raises the
     // exception.
-    XTNewsletterLog localInstance = (eo == null) ? null : (XTNewsletterLog) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTNewsletterLog localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

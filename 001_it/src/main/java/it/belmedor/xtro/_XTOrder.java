@@ -1267,7 +1267,7 @@ public abstract class _XTOrder extends ERXGenericRecord {
         eoObject = null;
       }
       else if (count == 1) {
-        eoObject = (XTOrder)eoObjects.objectAtIndex(0);
+        eoObject = eoObjects.objectAtIndex(0);
       }
       else {
         throw new IllegalStateException("There was more than one XTOrder that matched the qualifier '" + qualifier + "'.");
@@ -1288,7 +1288,7 @@ public abstract class _XTOrder extends ERXGenericRecord {
   }
 
   public static XTOrder localInstanceIn(EOEditingContext editingContext, XTOrder eo) {
-    XTOrder localInstance = (eo == null) ? null : (XTOrder)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTOrder localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

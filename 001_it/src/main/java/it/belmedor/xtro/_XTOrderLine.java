@@ -776,7 +776,7 @@ public XTOrderLine createTheChildrenLinesRelationship() {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTOrderLine)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTOrderLine that matched the qualifier '" + qualifier + "'.");
@@ -804,7 +804,7 @@ public XTOrderLine createTheChildrenLinesRelationship() {
    * A null eo returns null. A non-null eo with no local instance throws IllegalStateException.
    */
   public static XTOrderLine localInstanceIn(EOEditingContext editingContext, XTOrderLine eo) {
-    XTOrderLine localInstance = (eo == null) ? null : (XTOrderLine)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTOrderLine localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -199,7 +199,7 @@ public abstract class _XTPageCache extends ERXGenericRecord {
 
 	public static XTPageCache localInstanceIn(EOEditingContext editingContext, XTPageCache eo) {
 		// A null argument gives null back; a non-null record that has not been saved throws.
-		XTPageCache localInstance = (eo == null) ? null : (XTPageCache) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTPageCache localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

@@ -549,7 +549,7 @@ public abstract class _XTPaymentMethod extends ERXGenericRecord {
   public static XTPaymentMethod localInstanceIn(EOEditingContext editingContext, XTPaymentMethod eo) {
     // A null argument gives null. A non-null object with no counterpart in the target context
     // throws.
-    XTPaymentMethod localInstance = (eo == null) ? null : (XTPaymentMethod) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTPaymentMethod localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -205,10 +205,10 @@ public abstract class _XTPricingClass extends ERXGenericRecord  {
         else {
             results = pricings();
             if (qualifier != null) {
-                results = (NSArray<XTProductPricing>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+                results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
             }
             if (sortOrderings != null) {
-                results = (NSArray<XTProductPricing>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+                results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
             }
         }
         return results;
@@ -271,7 +271,7 @@ public abstract class _XTPricingClass extends ERXGenericRecord  {
         // while it is being enumerated.
         Enumeration<XTProductPricing> objects = pricings().immutableClone().objectEnumerator();
         while (objects.hasMoreElements()) {
-            deletePricingsRelationship((XTProductPricing)objects.nextElement());
+            deletePricingsRelationship(objects.nextElement());
         }
     }
 
@@ -348,10 +348,10 @@ public abstract class _XTPricingClass extends ERXGenericRecord  {
         else {
             results = usersGroups();
             if (qualifier != null) {
-                results = (NSArray<XTUsersGroup>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+                results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
             }
             if (sortOrderings != null) {
-                results = (NSArray<XTUsersGroup>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+                results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
             }
         }
         return results;
@@ -412,7 +412,7 @@ public abstract class _XTPricingClass extends ERXGenericRecord  {
         // array.
         Enumeration<XTUsersGroup> objects = usersGroups().immutableClone().objectEnumerator();
         while (objects.hasMoreElements()) {
-            deleteUsersGroupsRelationship((XTUsersGroup)objects.nextElement());
+            deleteUsersGroupsRelationship(objects.nextElement());
         }
     }
 
@@ -459,7 +459,7 @@ public abstract class _XTPricingClass extends ERXGenericRecord  {
         ERXFetchSpecification<XTPricingClass> fetchSpec = new ERXFetchSpecification<XTPricingClass>(_XTPricingClass.ENTITY_NAME, qualifier, sortOrderings);
         // Deep fetching also returns objects of subentities of XTPricingClass.
         fetchSpec.setIsDeep(true);
-        NSArray<XTPricingClass> eoObjects = (NSArray<XTPricingClass>)fetchSpec.fetchObjects(editingContext);
+        NSArray<XTPricingClass> eoObjects = fetchSpec.fetchObjects(editingContext);
         return eoObjects;
     }
 
@@ -478,7 +478,7 @@ public abstract class _XTPricingClass extends ERXGenericRecord  {
             eoObject = null;
         }
         else if (count == 1) {
-            eoObject = (XTPricingClass)eoObjects.objectAtIndex(0);
+            eoObject = eoObjects.objectAtIndex(0);
         } else {
             throw new IllegalStateException("There was more than one XTPricingClass that matched the qualifier '" + qualifier + "'.");
         }
@@ -502,7 +502,7 @@ public abstract class _XTPricingClass extends ERXGenericRecord  {
     public static XTPricingClass localInstanceIn(EOEditingContext editingContext, XTPricingClass eo) {
         // A null argument returns null. An exception is thrown only for a non-null object that has
         // no instance in the target context.
-        XTPricingClass localInstance = (eo == null) ? null : (XTPricingClass) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+        XTPricingClass localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
         if (localInstance == null && eo != null) {
             throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
         }

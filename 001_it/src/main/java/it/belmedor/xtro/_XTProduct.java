@@ -937,10 +937,10 @@ public abstract class _XTProduct extends ERXGenericRecord {
     } else {
       results = productPricings();
       if (qualifier != null) {
-        results = (NSArray<it.belmedor.xtro.XTProductPricing>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<it.belmedor.xtro.XTProductPricing>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -1072,10 +1072,10 @@ public abstract class _XTProduct extends ERXGenericRecord {
     NSArray<it.belmedor.xtro.XTProduct> results;
     results = products();
     if (qualifier != null) {
-      results = (NSArray<it.belmedor.xtro.XTProduct>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+      results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
     }
     if (sortOrderings != null) {
-      results = (NSArray<it.belmedor.xtro.XTProduct>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+      results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
     }
     return results;
   }
@@ -1189,10 +1189,10 @@ public abstract class _XTProduct extends ERXGenericRecord {
     NSArray<it.belmedor.xtro.XTProduct> results;
     results = relatedProducts();
     if (qualifier != null) {
-      results = (NSArray<it.belmedor.xtro.XTProduct>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+      results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
     }
     if (sortOrderings != null) {
-      results = (NSArray<it.belmedor.xtro.XTProduct>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+      results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
     }
     return results;
   }
@@ -1323,10 +1323,10 @@ public abstract class _XTProduct extends ERXGenericRecord {
     } else {
       results = theAccessories();
       if (qualifier != null) {
-        results = (NSArray<it.belmedor.xtro.XTProductAccessory>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<it.belmedor.xtro.XTProductAccessory>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -1441,10 +1441,10 @@ public abstract class _XTProduct extends ERXGenericRecord {
     NSArray<it.belmedor.xtro.XTDeliveryMethod> results;
     results = theDeliveryMethods();
     if (qualifier != null) {
-      results = (NSArray<it.belmedor.xtro.XTDeliveryMethod>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+      results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
     }
     if (sortOrderings != null) {
-      results = (NSArray<it.belmedor.xtro.XTDeliveryMethod>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+      results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
     }
     return results;
   }
@@ -1574,10 +1574,10 @@ public abstract class _XTProduct extends ERXGenericRecord {
     } else {
       results = theDiscountCouponOptions();
       if (qualifier != null) {
-        results = (NSArray<it.belmedor.xtro.XTDiscountCouponProductOption>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<it.belmedor.xtro.XTDiscountCouponProductOption>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -1706,10 +1706,10 @@ public abstract class _XTProduct extends ERXGenericRecord {
     } else {
       results = theProducts();
       if (qualifier != null) {
-        results = (NSArray<it.belmedor.xtro.XTProductAccessory>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<it.belmedor.xtro.XTProductAccessory>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -1841,10 +1841,10 @@ public abstract class _XTProduct extends ERXGenericRecord {
     } else {
       results = theProductStocks();
       if (qualifier != null) {
-        results = (NSArray<it.belmedor.xtro.XTProductStock>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<it.belmedor.xtro.XTProductStock>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -1957,10 +1957,10 @@ public abstract class _XTProduct extends ERXGenericRecord {
     NSArray<it.belmedor.xtro.XTPromo> results;
     results = thePromos();
     if (qualifier != null) {
-      results = (NSArray<it.belmedor.xtro.XTPromo>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+      results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
     }
     if (sortOrderings != null) {
-      results = (NSArray<it.belmedor.xtro.XTPromo>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+      results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
     }
     return results;
   }
@@ -2103,7 +2103,7 @@ public abstract class _XTProduct extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (it.belmedor.xtro.XTProduct)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTProduct that matched the qualifier '" + qualifier + "'.");
@@ -2132,7 +2132,7 @@ public abstract class _XTProduct extends ERXGenericRecord {
    * IllegalStateException.
    */
   public static it.belmedor.xtro.XTProduct localInstanceIn(EOEditingContext editingContext, it.belmedor.xtro.XTProduct eo) {
-    it.belmedor.xtro.XTProduct localInstance = (eo == null) ? null : (it.belmedor.xtro.XTProduct)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    it.belmedor.xtro.XTProduct localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -216,7 +216,7 @@ public abstract class _XTProductAccessory extends ERXGenericRecord {
     if (count == 0) {
       eoObject = null;
     } else if (count == 1) {
-      eoObject = (XTProductAccessory)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     } else {
       throw new IllegalStateException("There was more than one XTProductAccessory that matched the qualifier '" + qualifier + "'.");
     }
@@ -239,7 +239,7 @@ public abstract class _XTProductAccessory extends ERXGenericRecord {
   public static XTProductAccessory localInstanceIn(EOEditingContext editingContext, XTProductAccessory eo) {
     // A null argument returns null without error. Only a non-null object that cannot be localized
     // throws.
-    XTProductAccessory localInstance = (eo == null) ? null : (XTProductAccessory)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTProductAccessory localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

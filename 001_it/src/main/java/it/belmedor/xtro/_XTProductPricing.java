@@ -265,7 +265,7 @@ public abstract class _XTProductPricing extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTProductPricing)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTProductPricing that matched the qualifier '" + qualifier + "'.");
@@ -293,7 +293,7 @@ public abstract class _XTProductPricing extends ERXGenericRecord {
      * A null eo gives null; a non-null eo that has no local instance throws.
      */
     public static XTProductPricing localInstanceIn(EOEditingContext editingContext, XTProductPricing eo) {
-    XTProductPricing localInstance = (eo == null) ? null : (XTProductPricing)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTProductPricing localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

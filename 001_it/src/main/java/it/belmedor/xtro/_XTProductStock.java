@@ -241,7 +241,7 @@ if ( LOG.isDebugEnabled() ) {
     if (count == 0) {
       eoObject = null;
     } else if (count == 1) {
-      eoObject = (XTProductStock)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     } else {
       throw new IllegalStateException("There was more than one XTProductStock that matched the qualifier '" + qualifier + "'.");
     }
@@ -268,7 +268,7 @@ if ( LOG.isDebugEnabled() ) {
    * A null argument returns null. A non-null object with no instance in the target context throws.
    */
   public static XTProductStock localInstanceIn(EOEditingContext editingContext, XTProductStock eo) {
-    XTProductStock localInstance = (eo == null) ? null : (XTProductStock)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTProductStock localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -389,10 +389,10 @@ public abstract class _XTPromo extends ERXGenericRecord {
 	  	if (qualifier != null) {
 	    		// Filtering and sorting are done in memory on the relationship array. A null
 	    		// qualifier or null sortOrderings skips that step.
-	    		results = (NSArray<XTContainer>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+	    		results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 	  	}
 	  	if (sortOrderings != null) {
-	    		results = (NSArray<XTContainer>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+	    		results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 	  	}
 	  	return results;
 	}
@@ -512,10 +512,10 @@ public abstract class _XTPromo extends ERXGenericRecord {
 		NSArray<XTDeliveryMethod> results;
 		results = theDeliveryMethods();
 	  	if (qualifier != null) {
-	    		results = (NSArray<XTDeliveryMethod>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+	    		results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 	  	}
 	  	if (sortOrderings != null) {
-	    		results = (NSArray<XTDeliveryMethod>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+	    		results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 	  	}
 	  	return results;
 	}
@@ -623,10 +623,10 @@ public abstract class _XTPromo extends ERXGenericRecord {
 		NSArray<XTPaymentMethod> results;
 		results = thePaymentMethods();
 	  	if (qualifier != null) {
-	    		results = (NSArray<XTPaymentMethod>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+	    		results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 	  	}
 	  	if (sortOrderings != null) {
-	    		results = (NSArray<XTPaymentMethod>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+	    		results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 	  	}
 	  	return results;
 	}
@@ -733,10 +733,10 @@ public abstract class _XTPromo extends ERXGenericRecord {
 		NSArray<XTProduct> results;
 		results = theProducts();
 	  	if (qualifier != null) {
-	    		results = (NSArray<XTProduct>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+	    		results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 	  	}
 	  	if (sortOrderings != null) {
-	    		results = (NSArray<XTProduct>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+	    		results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 	  	}
 	  	return results;
 	}
@@ -843,10 +843,10 @@ public abstract class _XTPromo extends ERXGenericRecord {
 		NSArray<XTUsersGroup> results;
 		results = theUsersGroups();
 	  	if (qualifier != null) {
-	    		results = (NSArray<XTUsersGroup>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+	    		results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 	  	}
 	  	if (sortOrderings != null) {
-	    		results = (NSArray<XTUsersGroup>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+	    		results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 	  	}
 	  	return results;
 	}
@@ -976,7 +976,7 @@ public abstract class _XTPromo extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTPromo)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTPromo that matched the qualifier '" + qualifier + "'.");
@@ -999,7 +999,7 @@ public abstract class _XTPromo extends ERXGenericRecord {
 
   public static XTPromo localInstanceIn(EOEditingContext editingContext, XTPromo eo) {
     // A null argument gives null back. A non-null object with no local instance throws.
-    XTPromo localInstance = (eo == null) ? null : (XTPromo) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTPromo localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -219,7 +219,7 @@ public abstract class _XTProperty extends ERXGenericRecord
 		if(count == 0) {
 			eoObject = null;
 		} else if(count == 1) {
-			eoObject = (XTProperty)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		} else {
 			throw new IllegalStateException("There was more than one XTProperty that matched the qualifier '" + qualifier + "'.");
 		}
@@ -248,7 +248,7 @@ public abstract class _XTProperty extends ERXGenericRecord
 	 */
 	public static XTProperty localInstanceIn(EOEditingContext editingContext, XTProperty eo)
 	{
-		XTProperty localInstance = (eo == null) ? null : (XTProperty)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTProperty localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

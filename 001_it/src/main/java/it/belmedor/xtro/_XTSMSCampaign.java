@@ -329,7 +329,7 @@ public abstract class _XTSMSCampaign extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTSMSCampaign)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTSMSCampaign that matched the qualifier '" + qualifier + "'.");
@@ -350,7 +350,7 @@ public abstract class _XTSMSCampaign extends ERXGenericRecord {
   }
 
   public static XTSMSCampaign localInstanceIn(EOEditingContext editingContext, XTSMSCampaign eo) {
-    XTSMSCampaign localInstance = (eo == null) ? null : (XTSMSCampaign)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTSMSCampaign localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -275,7 +275,7 @@ public abstract class _XTSMSCampaignLog extends ERXGenericRecord {
     ERXFetchSpecification<XTSMSCampaignLog> fetchSpec = new ERXFetchSpecification<XTSMSCampaignLog>(_XTSMSCampaignLog.ENTITY_NAME, qualifier, sortOrderings);
     // Deep fetch, so rows of sub-entities are returned as well.
     fetchSpec.setIsDeep(true);
-    NSArray<XTSMSCampaignLog> eoObjects = (NSArray<XTSMSCampaignLog>)fetchSpec.fetchObjects(editingContext);
+    NSArray<XTSMSCampaignLog> eoObjects = fetchSpec.fetchObjects(editingContext);
     return eoObjects;
   }
 

@@ -249,7 +249,7 @@ public abstract class _XTStoredSession extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTStoredSession)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTStoredSession that matched the qualifier '" + qualifier + "'.");
@@ -273,7 +273,7 @@ public abstract class _XTStoredSession extends ERXGenericRecord {
 
   public static XTStoredSession localInstanceIn(EOEditingContext editingContext, XTStoredSession eo) {
     // A null input gives null, and only a non-null object with no local instance throws.
-    XTStoredSession localInstance = (eo == null) ? null : (XTStoredSession)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTStoredSession localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }
@@ -292,7 +292,7 @@ public abstract class _XTStoredSession extends ERXGenericRecord {
             EOEditingContext anEditingContext = editingContext();
             EOGlobalID aGlobalID = anEditingContext.globalIDForObject(this);
             String aModelName = anEntity.model().name();
-            EODatabaseContext aDatabaseContext = (EODatabaseContext)EOUtilities.databaseContextForModelNamed(anEditingContext, aModelName);
+            EODatabaseContext aDatabaseContext = EOUtilities.databaseContextForModelNamed(anEditingContext, aModelName);
             // The snapshot is read while holding the database context lock because other threads
             // may share that context.
             aDatabaseContext.lock();

@@ -175,7 +175,7 @@ public abstract class _XTStringLocalizable extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTStringLocalizable)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTStringLocalizable that matched the qualifier '" + qualifier + "'.");
@@ -196,7 +196,7 @@ public abstract class _XTStringLocalizable extends ERXGenericRecord {
   }
 
   public static XTStringLocalizable localInstanceIn(EOEditingContext editingContext, XTStringLocalizable eo) {
-    XTStringLocalizable localInstance = (eo == null) ? null : (XTStringLocalizable) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTStringLocalizable localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

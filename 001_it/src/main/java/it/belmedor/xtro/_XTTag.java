@@ -154,7 +154,7 @@ public abstract class _XTTag extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTTag)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTTag that matched the qualifier '" + qualifier + "'.");
@@ -175,7 +175,7 @@ public abstract class _XTTag extends ERXGenericRecord {
   }
 
   public static XTTag localInstanceIn(EOEditingContext editingContext, XTTag eo) {
-    XTTag localInstance = (eo == null) ? null : (XTTag) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTTag localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

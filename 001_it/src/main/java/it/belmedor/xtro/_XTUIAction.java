@@ -227,10 +227,10 @@ public abstract class _XTUIAction extends ERXGenericRecord {
 		else {
 			results = theUIPrivileges();
 			if (qualifier != null) {
-				results = (NSArray<XTUIPrivilege>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<XTUIPrivilege>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -353,7 +353,7 @@ public abstract class _XTUIAction extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTUIAction)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTUIAction that matched the qualifier '" + qualifier + "'.");
@@ -376,7 +376,7 @@ public abstract class _XTUIAction extends ERXGenericRecord {
 
   public static XTUIAction localInstanceIn(EOEditingContext editingContext, XTUIAction eo) {
     // A null argument returns null; a non-null object with no local instance throws.
-    XTUIAction localInstance = (eo == null) ? null : (XTUIAction)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTUIAction localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -324,7 +324,7 @@ public abstract class _XTUIPrivilege extends ERXGenericRecord {
 			eoObject = null;
 		}
 		else if (count == 1) {
-			eoObject = (it.belmedor.xtro.XTUIPrivilege)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		}
 		else {
 			throw new IllegalStateException("There was more than one XTUIPrivilege that matched the qualifier '" + qualifier + "'.");
@@ -348,7 +348,7 @@ public abstract class _XTUIPrivilege extends ERXGenericRecord {
 
 	public static XTUIPrivilege localInstanceIn(EOEditingContext editingContext, XTUIPrivilege eo) {
 		// A null eo gives null without an error; a non-null eo that cannot be localized throws.
-		XTUIPrivilege localInstance = (eo == null) ? null : (XTUIPrivilege)er.extensions.eof.ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTUIPrivilege localInstance = (eo == null) ? null : er.extensions.eof.ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

@@ -212,7 +212,7 @@ private static Logger LOG = Logger.getLogger(_XTUIStore.class);
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTUIStore)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTUIStore that matched the qualifier '" + qualifier + "'.");
@@ -241,7 +241,7 @@ private static Logger LOG = Logger.getLogger(_XTUIStore.class);
    * throws.
    */
   public static XTUIStore localInstanceIn(EOEditingContext editingContext, XTUIStore eo) {
-    XTUIStore localInstance = (eo == null) ? null : (XTUIStore)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTUIStore localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -198,10 +198,10 @@ public abstract class _XTUITarget extends ERXGenericRecord {
 		else {
 			results = theUIActions();
 			if (qualifier != null) {
-				results = (NSArray<XTUIAction>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<XTUIAction>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -334,7 +334,7 @@ public abstract class _XTUITarget extends ERXGenericRecord {
 			eoObject = null;
 		}
 		else if (eoObjects.count() == 1) {
-			eoObject = (XTUITarget)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		}
 		else {
 			throw new IllegalStateException("There was more than one XTUITarget that matched the qualifier '" + qualifier + "'.");
@@ -361,7 +361,7 @@ public abstract class _XTUITarget extends ERXGenericRecord {
 	 * A null input gives null. A non-null object with no instance in the target context throws.
 	 */
 	public static XTUITarget localInstanceIn(EOEditingContext editingContext, XTUITarget eo) {
-		XTUITarget localInstance = (eo == null) ? null : (XTUITarget)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTUITarget localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

@@ -1630,10 +1630,10 @@ public abstract class _XTUser extends ERXGenericRecord {
 			// which may fire the relationship fault.
 			results = addresses();
 			if (qualifier != null) {
-				results = (NSArray<XTAddress>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<XTAddress>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -1694,7 +1694,7 @@ public abstract class _XTUser extends ERXGenericRecord {
 		EOClassDescription eoClassDesc = EOClassDescription.classDescriptionForEntityName("XTAddress");
 		EOEnterpriseObject eo = eoClassDesc.createInstanceWithEditingContext(editingContext(), null);
 		editingContext().insertObject(eo);
-		addObjectToBothSidesOfRelationshipWithKey((EOEnterpriseObject)eo, _XTUser.ADDRESSES_KEY);
+		addObjectToBothSidesOfRelationshipWithKey(eo, _XTUser.ADDRESSES_KEY);
 		return (XTAddress) eo;
 	}
 
@@ -1765,10 +1765,10 @@ public abstract class _XTUser extends ERXGenericRecord {
 		NSArray<XTModule> results;
 		results = modules();
 		if (qualifier != null) {
-			results = (NSArray<XTModule>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+			results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 		}
 		if (sortOrderings != null) {
-			results = (NSArray<XTModule>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 		}
 		return results;
 	}
@@ -1809,7 +1809,7 @@ public abstract class _XTUser extends ERXGenericRecord {
 		EOClassDescription eoClassDesc = EOClassDescription.classDescriptionForEntityName("XTModule");
 		EOEnterpriseObject eo = eoClassDesc.createInstanceWithEditingContext(editingContext(), null);
 		editingContext().insertObject(eo);
-		addObjectToBothSidesOfRelationshipWithKey((EOEnterpriseObject)eo, _XTUser.MODULES_KEY);
+		addObjectToBothSidesOfRelationshipWithKey(eo, _XTUser.MODULES_KEY);
 		return (XTModule) eo;
 	}
 
@@ -1896,10 +1896,10 @@ public abstract class _XTUser extends ERXGenericRecord {
 		else {
 			results = storedSessions();
 			if (qualifier != null) {
-				results = (NSArray<XTStoredSession>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<XTStoredSession>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -1941,7 +1941,7 @@ public abstract class _XTUser extends ERXGenericRecord {
 		EOClassDescription eoClassDesc = EOClassDescription.classDescriptionForEntityName("XTStoredSession");
 		EOEnterpriseObject eo = eoClassDesc.createInstanceWithEditingContext(editingContext(), null);
 		editingContext().insertObject(eo);
-		addObjectToBothSidesOfRelationshipWithKey((EOEnterpriseObject)eo, _XTUser.STORED_SESSIONS_KEY);
+		addObjectToBothSidesOfRelationshipWithKey(eo, _XTUser.STORED_SESSIONS_KEY);
 		return (XTStoredSession) eo;
 	}
 
@@ -2027,10 +2027,10 @@ public abstract class _XTUser extends ERXGenericRecord {
 		else {
 			results = theContacts();
 			if (qualifier != null) {
-				results = (NSArray<XTContact>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<XTContact>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -2072,7 +2072,7 @@ public abstract class _XTUser extends ERXGenericRecord {
 		EOClassDescription eoClassDesc = EOClassDescription.classDescriptionForEntityName("XTContact");
 		EOEnterpriseObject eo = eoClassDesc.createInstanceWithEditingContext(editingContext(), null);
 		editingContext().insertObject(eo);
-		addObjectToBothSidesOfRelationshipWithKey((EOEnterpriseObject)eo, _XTUser.THE_CONTACTS_KEY);
+		addObjectToBothSidesOfRelationshipWithKey(eo, _XTUser.THE_CONTACTS_KEY);
 		return (XTContact) eo;
 	}
 
@@ -2136,10 +2136,10 @@ public abstract class _XTUser extends ERXGenericRecord {
 		NSArray<XTContainer> results;
 		results = theContainers();
 		if (qualifier != null) {
-			results = (NSArray<XTContainer>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+			results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 		}
 		if (sortOrderings != null) {
-			results = (NSArray<XTContainer>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 		}
 		return results;
 	}
@@ -2180,7 +2180,7 @@ public abstract class _XTUser extends ERXGenericRecord {
 		EOClassDescription eoClassDesc = EOClassDescription.classDescriptionForEntityName("XTContainer");
 		EOEnterpriseObject eo = eoClassDesc.createInstanceWithEditingContext(editingContext(), null);
 		editingContext().insertObject(eo);
-		addObjectToBothSidesOfRelationshipWithKey((EOEnterpriseObject)eo, _XTUser.THE_CONTAINERS_KEY);
+		addObjectToBothSidesOfRelationshipWithKey(eo, _XTUser.THE_CONTAINERS_KEY);
 		return (XTContainer) eo;
 	}
 
@@ -2266,10 +2266,10 @@ public abstract class _XTUser extends ERXGenericRecord {
 		else {
 			results = theOwnedUsers();
 			if (qualifier != null) {
-				results = (NSArray<XTUser>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<XTUser>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -2315,7 +2315,7 @@ public abstract class _XTUser extends ERXGenericRecord {
 		EOClassDescription eoClassDesc = EOClassDescription.classDescriptionForEntityName("XTUser");
 		EOEnterpriseObject eo = eoClassDesc.createInstanceWithEditingContext(editingContext(), null);
 		editingContext().insertObject(eo);
-		addObjectToBothSidesOfRelationshipWithKey((EOEnterpriseObject)eo, _XTUser.THE_OWNED_USERS_KEY);
+		addObjectToBothSidesOfRelationshipWithKey(eo, _XTUser.THE_OWNED_USERS_KEY);
 		return (XTUser) eo;
 	}
 
@@ -2382,10 +2382,10 @@ public abstract class _XTUser extends ERXGenericRecord {
 		NSArray<XTPaymentMethod> results;
 		results = thePaymentMethods();
 		if (qualifier != null) {
-			results = (NSArray<XTPaymentMethod>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+			results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 		}
 		if (sortOrderings != null) {
-			results = (NSArray<XTPaymentMethod>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 		}
 		return results;
 	}
@@ -2426,7 +2426,7 @@ public abstract class _XTUser extends ERXGenericRecord {
 		EOClassDescription eoClassDesc = EOClassDescription.classDescriptionForEntityName("XTPaymentMethod");
 		EOEnterpriseObject eo = eoClassDesc.createInstanceWithEditingContext(editingContext(), null);
 		editingContext().insertObject(eo);
-		addObjectToBothSidesOfRelationshipWithKey((EOEnterpriseObject)eo, _XTUser.THE_PAYMENT_METHODS_KEY);
+		addObjectToBothSidesOfRelationshipWithKey(eo, _XTUser.THE_PAYMENT_METHODS_KEY);
 		return (XTPaymentMethod) eo;
 	}
 
@@ -2512,10 +2512,10 @@ public abstract class _XTUser extends ERXGenericRecord {
 		else {
 			results = theUIPrivileges();
 			if (qualifier != null) {
-				results = (NSArray<XTUIPrivilege>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<XTUIPrivilege>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -2557,7 +2557,7 @@ public abstract class _XTUser extends ERXGenericRecord {
 		EOClassDescription eoClassDesc = EOClassDescription.classDescriptionForEntityName("XTUIPrivilege");
 		EOEnterpriseObject eo = eoClassDesc.createInstanceWithEditingContext(editingContext(), null);
 		editingContext().insertObject(eo);
-		addObjectToBothSidesOfRelationshipWithKey((EOEnterpriseObject)eo, _XTUser.THE_UI_PRIVILEGES_KEY);
+		addObjectToBothSidesOfRelationshipWithKey(eo, _XTUser.THE_UI_PRIVILEGES_KEY);
 		return (XTUIPrivilege) eo;
 	}
 
@@ -2642,10 +2642,10 @@ public abstract class _XTUser extends ERXGenericRecord {
 		else {
 			results = userContacts();
 			if (qualifier != null) {
-				results = (NSArray<XTContact>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+				results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 			}
 			if (sortOrderings != null) {
-				results = (NSArray<XTContact>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+				results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 			}
 		}
 		return results;
@@ -2687,7 +2687,7 @@ public abstract class _XTUser extends ERXGenericRecord {
 		EOClassDescription eoClassDesc = EOClassDescription.classDescriptionForEntityName("XTContact");
 		EOEnterpriseObject eo = eoClassDesc.createInstanceWithEditingContext(editingContext(), null);
 		editingContext().insertObject(eo);
-		addObjectToBothSidesOfRelationshipWithKey((EOEnterpriseObject)eo, _XTUser.USER_CONTACTS_KEY);
+		addObjectToBothSidesOfRelationshipWithKey(eo, _XTUser.USER_CONTACTS_KEY);
 		return (XTContact) eo;
 	}
 
@@ -2751,10 +2751,10 @@ public abstract class _XTUser extends ERXGenericRecord {
 		NSArray<XTUsersGroup> results;
 		results = usersGroups();
 		if (qualifier != null) {
-			results = (NSArray<XTUsersGroup>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+			results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 		}
 		if (sortOrderings != null) {
-			results = (NSArray<XTUsersGroup>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 		}
 		return results;
 	}
@@ -2795,7 +2795,7 @@ public abstract class _XTUser extends ERXGenericRecord {
 		EOClassDescription eoClassDesc = EOClassDescription.classDescriptionForEntityName("XTUsersGroup");
 		EOEnterpriseObject eo = eoClassDesc.createInstanceWithEditingContext(editingContext(), null);
 		editingContext().insertObject(eo);
-		addObjectToBothSidesOfRelationshipWithKey((EOEnterpriseObject)eo, _XTUser.USERS_GROUPS_KEY);
+		addObjectToBothSidesOfRelationshipWithKey(eo, _XTUser.USERS_GROUPS_KEY);
 		return (XTUsersGroup) eo;
 	}
 
@@ -2900,7 +2900,7 @@ public abstract class _XTUser extends ERXGenericRecord {
 			eoObject = null;
 		}
 		else if (eoObjects.count() == 1) {
-			eoObject = (XTUser)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		}
 		else {
 			throw new IllegalStateException("There was more than one XTUser that matched the qualifier '" + qualifier + "'.");
@@ -2928,7 +2928,7 @@ public abstract class _XTUser extends ERXGenericRecord {
 	 * object not yet saved, raises IllegalStateException.
 	 */
 	public static XTUser localInstanceIn(EOEditingContext editingContext, XTUser eo) {
-		XTUser localInstance = (eo == null) ? null : (XTUser) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTUser localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

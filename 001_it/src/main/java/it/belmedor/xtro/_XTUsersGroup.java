@@ -361,10 +361,10 @@ public abstract class _XTUsersGroup extends ERXGenericRecord {
 	    NSArray<XTContainer> results;
 	    results = administeredContainers();
 	    if (qualifier != null) {
-	      results = (NSArray<XTContainer>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+	      results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 	    }
 	    if (sortOrderings != null) {
-	      results = (NSArray<XTContainer>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+	      results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 	    }
 	    return results;
 	  }
@@ -490,10 +490,10 @@ public abstract class _XTUsersGroup extends ERXGenericRecord {
     NSArray<XTContainer> results;
     results = containers();
     if (qualifier != null) {
-      results = (NSArray<XTContainer>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+      results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
     }
     if (sortOrderings != null) {
-      results = (NSArray<XTContainer>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+      results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
     }
     return results;
   }
@@ -604,10 +604,10 @@ public abstract class _XTUsersGroup extends ERXGenericRecord {
     NSArray<XTPaymentMethod> results;
     results = thePaymentMethods();
     if (qualifier != null) {
-      results = (NSArray<XTPaymentMethod>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+      results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
     }
     if (sortOrderings != null) {
-      results = (NSArray<XTPaymentMethod>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+      results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
     }
     return results;
   }
@@ -715,10 +715,10 @@ public abstract class _XTUsersGroup extends ERXGenericRecord {
     NSArray<XTPromo> results;
     results = thePromos();
     if (qualifier != null) {
-      results = (NSArray<XTPromo>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+      results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
     }
     if (sortOrderings != null) {
-      results = (NSArray<XTPromo>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+      results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
     }
     return results;
   }
@@ -853,10 +853,10 @@ public abstract class _XTUsersGroup extends ERXGenericRecord {
     else {
       results = theUIPrivileges();
       if (qualifier != null) {
-        results = (NSArray<XTUIPrivilege>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<XTUIPrivilege>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -986,10 +986,10 @@ public abstract class _XTUsersGroup extends ERXGenericRecord {
     else {
       results = theUsersGroupPrivileges();
       if (qualifier != null) {
-        results = (NSArray<XTContainerGroupPrivilege>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<XTContainerGroupPrivilege>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -1098,10 +1098,10 @@ public abstract class _XTUsersGroup extends ERXGenericRecord {
     NSArray<XTUser> results;
     results = users();
     if (qualifier != null) {
-      results = (NSArray<XTUser>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+      results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
     }
     if (sortOrderings != null) {
-      results = (NSArray<XTUser>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+      results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
     }
     return results;
   }
@@ -1229,10 +1229,10 @@ public abstract class _XTUsersGroup extends ERXGenericRecord {
     else {
       results = usersGroupQualifiers();
       if (qualifier != null) {
-        results = (NSArray<XTUsersGroupQualifier>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<XTUsersGroupQualifier>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -1352,7 +1352,7 @@ public static NSArray<XTUsersGroup> fetchAllXTUsersGroups(EOEditingContext editi
     ERXFetchSpecification<XTUsersGroup> fetchSpec = new ERXFetchSpecification<XTUsersGroup>(_XTUsersGroup.ENTITY_NAME, qualifier, sortOrderings);
     // A deep fetch also returns objects of any sub-entity of XTUsersGroup.
     fetchSpec.setIsDeep(true);
-    NSArray<XTUsersGroup> eoObjects = (NSArray<XTUsersGroup>)fetchSpec.fetchObjects(editingContext);
+    NSArray<XTUsersGroup> eoObjects = fetchSpec.fetchObjects(editingContext);
     return eoObjects;
   }
 
@@ -1372,7 +1372,7 @@ public static NSArray<XTUsersGroup> fetchAllXTUsersGroups(EOEditingContext editi
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (XTUsersGroup)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTUsersGroup that matched the qualifier '" + qualifier + "'.");
@@ -1398,7 +1398,7 @@ public static NSArray<XTUsersGroup> fetchAllXTUsersGroups(EOEditingContext editi
   public static XTUsersGroup localInstanceIn(EOEditingContext editingContext, XTUsersGroup eo) {
     // A null object maps to null. A non-null object with no counterpart in the target context
     // throws.
-    XTUsersGroup localInstance = (eo == null) ? null : (XTUsersGroup)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTUsersGroup localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -205,7 +205,7 @@ public abstract class _XTUsersGroupQualifier extends ERXGenericRecord {
 		ERXFetchSpecification<XTUsersGroupQualifier> fetchSpec = new ERXFetchSpecification<XTUsersGroupQualifier>(_XTUsersGroupQualifier.ENTITY_NAME, qualifier, sortOrderings);
 		// A deep fetch also returns rows of sub-entities of this entity.
 		fetchSpec.setIsDeep(true);
-		NSArray<XTUsersGroupQualifier> eoObjects = (NSArray<XTUsersGroupQualifier>)fetchSpec.fetchObjects(editingContext);
+		NSArray<XTUsersGroupQualifier> eoObjects = fetchSpec.fetchObjects(editingContext);
 
 		return eoObjects;
 	}
@@ -248,7 +248,7 @@ public abstract class _XTUsersGroupQualifier extends ERXGenericRecord {
 	public static XTUsersGroupQualifier localInstanceIn(EOEditingContext editingContext, XTUsersGroupQualifier eo) {
 		// A null argument yields null. A non-null object with no local instance is reported as not
 		// yet committed.
-		XTUsersGroupQualifier localInstance = (eo == null) ? null : (XTUsersGroupQualifier) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTUsersGroupQualifier localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

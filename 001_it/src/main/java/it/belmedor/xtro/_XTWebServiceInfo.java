@@ -136,7 +136,7 @@ public abstract class _XTWebServiceInfo extends ERXGenericRecord {
     ERXFetchSpecification<XTWebServiceInfo> fetchSpec = new ERXFetchSpecification<XTWebServiceInfo>(_XTWebServiceInfo.ENTITY_NAME, qualifier, sortOrderings);
     // Deep fetch, so rows of sub-entities are returned as well.
     fetchSpec.setIsDeep(true);
-    NSArray<XTWebServiceInfo> eoObjects = (NSArray<XTWebServiceInfo>)fetchSpec.fetchObjects(editingContext);
+    NSArray<XTWebServiceInfo> eoObjects = fetchSpec.fetchObjects(editingContext);
     return eoObjects;
   }
 

@@ -223,7 +223,7 @@ public abstract class ___XTDBVERS extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (__XTDBVERS)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
         throw new IllegalStateException("There was more than one __XTDBVERS that matched the qualifier '" + qualifier + "'.");
@@ -273,7 +273,7 @@ public abstract class ___XTDBVERS extends ERXGenericRecord {
   public static __XTDBVERS localInstanceIn(EOEditingContext editingContext, __XTDBVERS eo) {
         // A null eo gives null. A non-null eo with no committed instance throws, never returning
         // null.
-        __XTDBVERS localInstance = (eo == null) ? null : (__XTDBVERS) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+        __XTDBVERS localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
         if (localInstance == null && eo != null) {
             throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
         }

@@ -370,13 +370,13 @@ public class FtpSenderCommon extends ERXTask implements Runnable, XPBgTaskItf {
 		String filename;
 		ec.lock();
 		try {
-			Boolean sent = (Boolean)item.flagSent();
+			Boolean sent = item.flagSent();
 			// An already sent row counts as success, so processFromDb() goes on with the next one.
 			if (sent != null &&  sent.booleanValue()) { return true; /* already sent */}
 			data = item.theData();
 			if (data == null || data.length() == 0) { return true; /* nothing to send */
 			}
-			filename = (String)item.theFilenamePrefix();
+			filename = item.theFilenamePrefix();
 			if (filename == null) {
 				// The filename is the optional prefix, then the sdf-formatted date, then "_" +
 				// counter + ".txt", e.g. prefix + date + "_00001.txt".
@@ -384,7 +384,7 @@ public class FtpSenderCommon extends ERXTask implements Runnable, XPBgTaskItf {
 			} else {
 				filename += sdf.format(item.theDate())+"_"+counterStr()+".txt";
 			}
-			destCharset = (String)item.theDestCharset();
+			destCharset = item.theDestCharset();
 		} finally {
 			ec.unlock();
 		}

@@ -78,7 +78,7 @@ public class EditXTContainer extends ERXComponent implements
 	}
 
 	public LocalizedContent currentLanguageContent() {
-		return ((XTContainer) inEditingRecord()).content(languageCode(),
+		return inEditingRecord().content(languageCode(),
 				(Boolean) true);
 	}
 
@@ -265,7 +265,7 @@ public class EditXTContainer extends ERXComponent implements
 			if (theLayoutPositions() != null
 					&& theLayoutPositions().count() == 1) {
 				newInEditingRecord
-						.setFlagLayoutPosition((String) theLayoutPositions()
+						.setFlagLayoutPosition(theLayoutPositions()
 								.objectAtIndex(0));
 			}
 		}
@@ -337,7 +337,7 @@ public class EditXTContainer extends ERXComponent implements
 
 			inEditingRecord().resetTheAvailableDirectActionNames();
 
-			currentContainerDirectActionNames = (NSMutableArray<String>) inEditingRecord()
+			currentContainerDirectActionNames = inEditingRecord()
 					.theAvailableDirectActionNames().mutableClone();
 
 			if (inEditingRecord().theDirectActionName() != null
@@ -838,7 +838,7 @@ public class EditXTContainer extends ERXComponent implements
 		// The admin user is brought into this component's editing context so it can be related to
 		// records edited here.
 		if (user == null && xtroSession().adminUser() != null) {
-			user = (XTUser) xtroSession().adminUser().localInstanceIn(
+			user = xtroSession().adminUser().localInstanceIn(
 					editingContext());
 		}
 		return user;
@@ -852,7 +852,7 @@ public class EditXTContainer extends ERXComponent implements
 	@Override
 	public void setUser(XTUser u) {
 		if (u != null) {
-			user = (XTUser) u.localInstanceIn(editingContext());
+			user = u.localInstanceIn(editingContext());
 		} else {
 			user = null;
 		}

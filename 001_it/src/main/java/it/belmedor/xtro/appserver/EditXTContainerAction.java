@@ -139,8 +139,8 @@ public class EditXTContainerAction extends ERXComponent {
 					// Each action is saved in its own editing context, so one failed save does not
 					// stop the others.
 					EOEditingContext ec = ERXEC.newEditingContext();
-					XTContainer container = (XTContainer) c.localInstanceIn(ec);
-					XTContainerAction action = (XTContainerAction) container.createTheContainerActionsRelationship();
+					XTContainer container = c.localInstanceIn(ec);
+					XTContainerAction action = container.createTheContainerActionsRelationship();
 					action.setTheActionClass("DirectAction");
 					action.setTheDirectActionName(container.theDirectAction());
 					action.setTheLanguageCode(theName.theLanguageCode());
@@ -293,13 +293,13 @@ public class EditXTContainerAction extends ERXComponent {
 				// the action is created here from the form values instead.
 				if (this.insertAction) {
 					ec = ERXEC.newEditingContext();
-					XTContainer c = (XTContainer) container.localInstanceIn(ec);
+					XTContainer c = container.localInstanceIn(ec);
 					this.selectedContainerAction = XTContainerAction.createXTContainerAction(ec, false, c, theLang, theURL);
 				}
 				selectedContainerAction.setTheURL(theURL);
 				selectedContainerAction.setTheDirectActionName(theDA);
 				if (selectedCountry != null)
-					selectedContainerAction.setTheCountryCode((String) selectedCountry.countryID_3());
+					selectedContainerAction.setTheCountryCode(selectedCountry.countryID_3());
 				selectedContainerAction.setTheLanguageCode(theLang);
 				selectedContainerAction.editingContext().saveChanges();
 				emptySelection();
@@ -358,7 +358,7 @@ public class EditXTContainerAction extends ERXComponent {
 		EOEditingContext ec = ERXEC.newEditingContext();
 		// Edits happen in a separate editing context, so the listed actions stay unchanged until
 		// the save succeeds.
-		this.selectedContainerAction = (XTContainerAction) currentContainerAction().localInstanceIn(ec);
+		this.selectedContainerAction = currentContainerAction().localInstanceIn(ec);
 		this.theDA = this.selectedContainerAction.theDirectActionName();
 		this.theLang = this.selectedContainerAction.theLanguageCode();
 		if (this.selectedContainerAction.theCountryCode() != null)
@@ -394,7 +394,7 @@ public class EditXTContainerAction extends ERXComponent {
 			ec.saveChanges();
 			// The action is moved into the container's context because the temporary one is
 			// disposed in finally.
-			this.selectedContainerAction = (XTContainerAction) action.localInstanceIn(container().editingContext());
+			this.selectedContainerAction = action.localInstanceIn(container().editingContext());
 		} catch (Exception e) {
 			// If creation or saving fails, the form opens in insert mode with the URL the new
 			// action had. saveSelectedContainerAction then creates the action.
@@ -515,7 +515,7 @@ public class EditXTContainerAction extends ERXComponent {
 				@SuppressWarnings("unused")
 				XTContainerAction c = XTContainerAction.fetchRequiredXTContainerAction(ec, XTContainerAction.THE_URL_KEY, url);
 			} catch (NoSuchElementException e) {
-				XTContainerAction containerAction = (XTContainerAction) container().createTheContainerActionsRelationship();
+				XTContainerAction containerAction = container().createTheContainerActionsRelationship();
 				containerAction.setTheDirectActionName(container().theDirectAction());
 				containerAction.setTheLanguageCode(string);
 				containerAction.setTheURL(url);

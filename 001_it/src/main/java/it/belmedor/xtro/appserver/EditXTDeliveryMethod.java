@@ -39,7 +39,7 @@ public class EditXTDeliveryMethod extends XPBasicComponent {
     public WOActionResults addNewPricing() {
         XTDeliveryPricing newPricing = new XTDeliveryPricing();
         editingContext().insertObject(newPricing);
-        XTDeliveryPricing last = selectedRecord().hasDeliveryPricings() ? (XTDeliveryPricing) selectedRecord().sortedDeliveryPricings().objectAtIndex(selectedRecord().deliveryPricings().count() - 1) : null;
+        XTDeliveryPricing last = selectedRecord().hasDeliveryPricings() ? selectedRecord().sortedDeliveryPricings().objectAtIndex(selectedRecord().deliveryPricings().count() - 1) : null;
         if(last != null && last.theToValue() != null) {
             BigDecimal newValue = last.theToValue().add(new BigDecimal("0.01"));
             BigDecimal newToValue = last.theToValue().add(new BigDecimal(1));

@@ -104,7 +104,7 @@ public class EditXTOrder extends XPBaseComponent {
 			selectedRecord().removeFromOrderLinesRelationship(currentLine);
 			editingContext().deleteObject(currentLine);
 			editingContext().saveChanges();
-			((XTOrder) selectedRecord).flushCaches();
+			selectedRecord.flushCaches();
 		}
 		return null;
 	}
@@ -172,7 +172,7 @@ public class EditXTOrder extends XPBaseComponent {
 	}
 
 	public void setShowOrderProperties(Boolean showOrderProperties) {
-		this.showOrderProperties = (Boolean) showOrderProperties;
+		this.showOrderProperties = showOrderProperties;
 	}
 
 	public Boolean readOnlyCustomerData() {
@@ -184,7 +184,7 @@ public class EditXTOrder extends XPBaseComponent {
 	}
 
 	public void setReadOnlyCustomerData(Boolean readOnlyCustomerData) {
-		this.readOnlyCustomerData = (Boolean) readOnlyCustomerData;
+		this.readOnlyCustomerData = readOnlyCustomerData;
 	}
 
 	public Boolean readOnlyOrderProperties() {
@@ -196,7 +196,7 @@ public class EditXTOrder extends XPBaseComponent {
 	}
 
 	public void setReadOnlyOrderProperties(Boolean readOnlyOrderProperties) {
-		this.readOnlyOrderProperties = (Boolean) readOnlyOrderProperties;
+		this.readOnlyOrderProperties = readOnlyOrderProperties;
 	}
 
 	public boolean hasDiscount() {

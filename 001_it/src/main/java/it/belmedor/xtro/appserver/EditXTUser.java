@@ -284,12 +284,12 @@ public class EditXTUser extends ERXComponent {
 	// LOC
 
 	public String currentStringLocalized() {
-		return ((ERXSession) session()).localizer()
+		return session().localizer()
 				.localizedStringForKeyWithDefault(this.currentString);
 	}
 
 	public String currentSubStringLocalized() {
-		return ((ERXSession) session()).localizer()
+		return session().localizer()
 				.localizedStringForKeyWithDefault(this.currentSubString);
 	}
 

@@ -249,7 +249,7 @@ public class XTAddActionsToContainer extends ERXStatelessComponent {
 			filepath = null;
 			filename = null;
 
-			XTContainerBrowser page = (XTContainerBrowser) pageWithName(XTContainerBrowser.class);
+			XTContainerBrowser page = pageWithName(XTContainerBrowser.class);
 			c = c.localInstanceIn(page.editingContext());
 			ec.dispose();
 			page.putInEditingRecord(c);
@@ -271,7 +271,7 @@ public class XTAddActionsToContainer extends ERXStatelessComponent {
 	}
 
 	public WOActionResults addMultimpleFiles() {
-		XTMultipleUpload page =(XTMultipleUpload) pageWithName(XTMultipleUpload.class);
+		XTMultipleUpload page =pageWithName(XTMultipleUpload.class);
 		page.setSelectedRecord(inEditingRecord());
 		page.publish =true;
 		return page;

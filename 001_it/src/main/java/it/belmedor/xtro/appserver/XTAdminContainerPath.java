@@ -30,7 +30,7 @@ public class XTAdminContainerPath extends er.extensions.components.ERXStatelessC
 	}
 	
 	public WOActionResults editContainer(){
-		XTContainerBrowser page=(XTContainerBrowser)pageWithName(XTContainerBrowser.class);
+		XTContainerBrowser page=pageWithName(XTContainerBrowser.class);
 		page.putInEditingRecord(currentContainer);
 		return page;
 	}

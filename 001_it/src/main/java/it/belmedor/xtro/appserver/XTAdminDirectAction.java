@@ -110,7 +110,7 @@ public class XTAdminDirectAction extends ERXDirectAction {
             XTContainer container=XTContainer.fetchRequiredXTContainer(ec, XTContainer.ID_XT_CONTAINER.is(id));
             if (container != null) {                            
                 request().setUserInfoForKey(false, "appendTestLabel");
-                PreviewMultimediaContent aPage= (PreviewMultimediaContent) pageWithName(PreviewMultimediaContent.class);
+                PreviewMultimediaContent aPage= pageWithName(PreviewMultimediaContent.class);
                 aPage.setLanguageCode(request().stringFormValueForKey("lang"));
                 aPage.setContainer(container);
                 return aPage;

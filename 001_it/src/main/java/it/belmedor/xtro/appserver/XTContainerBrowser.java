@@ -1174,7 +1174,7 @@ public class XTContainerBrowser extends XPEditingComponent implements
         	NSMutableArray<String> langs= new NSMutableArray<String>();
         	NSArray<String> _l = AppSupport.LanguageCodes().mutableClone();
         	for (String string : _l) {
-        		boolean valid = (Boolean) this.xtroSession().privileges().valueForKey("languages." + string);
+        		boolean valid = this.xtroSession().privileges().valueForKey("languages." + string);
         		if(valid)
         			langs.add(string);
 			}

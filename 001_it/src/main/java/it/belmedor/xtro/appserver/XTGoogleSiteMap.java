@@ -80,7 +80,7 @@ public class XTGoogleSiteMap extends XTBaseComponent {
 					toReturn.addObject(container);
 				}
 			}
-			containers = (NSArray<XTContainer>) toReturn.immutableClone();
+			containers = toReturn.immutableClone();
 		}
 		return containers;
 	}

@@ -165,7 +165,7 @@ public class XTMetaDataPresetEditor extends XPDGRecordsList {
 	}
 
 	public WOActionResults migrateSelectedRecordAction() {
-		XTMetadataPresetMigration page = (XTMetadataPresetMigration) pageWithName(XTMetadataPresetMigration.class);
+		XTMetadataPresetMigration page = pageWithName(XTMetadataPresetMigration.class);
 		usage = null;// clear usage
 		page.setPreviousPage(this);
 		EOEditingContext ec = page.editingContext();

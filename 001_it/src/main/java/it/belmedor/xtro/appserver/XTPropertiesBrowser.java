@@ -134,7 +134,7 @@ public class XTPropertiesBrowser extends ERXComponent {
 		int ind = sortedProperties.indexOf(currentRecord);
 		if (ind > 0) {
 			return "row"
-					+ ((XTProperty) sortedProperties.objectAtIndex(ind - 1))
+					+ sortedProperties.objectAtIndex(ind - 1)
 							.primaryKey();
 		}
 		return null;
@@ -260,7 +260,7 @@ public class XTPropertiesBrowser extends ERXComponent {
 				return null;
 			}
 			// An index out of range, or any other exception, gives null.
-			return (String) selectedRecordValues().objectAtIndex(currentIndex);
+			return selectedRecordValues().objectAtIndex(currentIndex);
 
 		} catch (Exception e) {
 			return null;

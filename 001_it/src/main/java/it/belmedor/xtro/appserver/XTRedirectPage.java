@@ -345,10 +345,10 @@ public class XTRedirectPage extends ERXStatelessComponent implements
 									// available bytes streams in 100000-byte chunks.
 									if (i < 100000) {
 										aResponse.setContentStream(inStream, i,
-												(int) i); // big chunks!
+												i); // big chunks!
 									} else {
 										aResponse.setContentStream(inStream,
-												100000, (int) i); // big
+												100000, i); // big
 																	// chunks!
 									}
 

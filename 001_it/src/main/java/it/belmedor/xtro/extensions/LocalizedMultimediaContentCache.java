@@ -57,7 +57,7 @@ public class LocalizedMultimediaContentCache implements LocalizedMultimediaConte
 	// Extract an already calculated Image Information
 	public XTImageInfo imageInfoForKey (String key) {
 		// Null when nothing is stored under the key in the shared dictionary.
-		XTImageInfo info = (XTImageInfo) LocalizedMultimediaContent.ImageInfoForMultimediaContent().objectForKey(key);
+		XTImageInfo info = LocalizedMultimediaContent.ImageInfoForMultimediaContent().objectForKey(key);
 		return info;
 	}
 	

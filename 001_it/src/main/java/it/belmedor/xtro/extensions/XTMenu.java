@@ -291,14 +291,14 @@ public class XTMenu extends XTBaseComponent {
 	public Integer maxDepth() {
 		if (maxDepth == null) {
 			maxDepth = valueForIntegerBinding("maxDepth", 5);
-			currentLevel = (Integer) maxDepth;
+			currentLevel = maxDepth;
 		}
 		return maxDepth;
 	}
 
 	public void setMaxDepth(Integer maxDepth) {
 		this.maxDepth = maxDepth;
-		currentLevel = (Integer) maxDepth;
+		currentLevel = maxDepth;
 	}
 
 	public boolean showContainers() {
@@ -820,7 +820,7 @@ public class XTMenu extends XTBaseComponent {
 	 */
 	public Integer currentLevel() {
 		if (currentLevel == null) {
-			currentLevel = intValueForBinding("currentLevel", (Integer) maxDepth());
+			currentLevel = intValueForBinding("currentLevel", maxDepth());
 		}
 		return currentLevel;
 	}

@@ -89,7 +89,7 @@ public class XTMultimedia extends ERXDynamicElement {
 
 		WOComponent component = aContext.component();
 
-		String classes = (String) this.stringValueForBinding("class", component);
+		String classes = this.stringValueForBinding("class", component);
 
 		if (container != null) {
 
@@ -694,8 +694,8 @@ public class XTMultimedia extends ERXDynamicElement {
 
 						} else {
 
-							Integer w = (Integer) maxwidth;
-							Integer h = (Integer) maxheight;
+							Integer w = maxwidth;
+							Integer h = maxheight;
 
 							if (h == null) {
 								h = AppSupport.SizeFullHeight();
@@ -736,7 +736,7 @@ public class XTMultimedia extends ERXDynamicElement {
 						}
 					}
 
-					String altTag = (String) this.stringValueForBinding("alt", component);
+					String altTag = this.stringValueForBinding("alt", component);
 
 					if (altTag == null) {
 
@@ -904,7 +904,7 @@ public class XTMultimedia extends ERXDynamicElement {
 
 			// Without a container, an optional placeholder image is shown; the binding gives its
 			// path, such as "300x200".
-			String placeholder = (String) this.stringValueForBinding("placeholder", component);
+			String placeholder = this.stringValueForBinding("placeholder", component);
 
 			if (placeholder != null) {
 				try {
@@ -1001,9 +1001,9 @@ public class XTMultimedia extends ERXDynamicElement {
 
 		if(containerGlobalCaches && hitCache == false) {
 			if (object != null && (object instanceof LocalizedMultimediaContentIF)) {
-				Traversing.simpleCacheStore().setObjectForKey(new LocalizedMultimediaContentCache(object), (String) cacheKey);
+				Traversing.simpleCacheStore().setObjectForKey(new LocalizedMultimediaContentCache(object), cacheKey);
 			}else {
-				Traversing.simpleCacheStore().setObjectForKey(WOComponent.NullValue, (String) cacheKey);
+				Traversing.simpleCacheStore().setObjectForKey(WOComponent.NullValue, cacheKey);
 			}
 		}
 

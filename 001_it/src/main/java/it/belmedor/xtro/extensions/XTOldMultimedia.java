@@ -151,7 +151,7 @@ public class XTOldMultimedia extends ERXStatelessComponent {
             NSArray<String> array = bindingKeys();
             for (String string : array) {
                 if (string.startsWith("?"))
-                    ((NSMutableDictionary<String, Object>)queryDictionary).setObjectForKey(valueForBinding(string), string.substring(1));
+                    queryDictionary.setObjectForKey(valueForBinding(string), string.substring(1));
             }
         }
         return queryDictionary;

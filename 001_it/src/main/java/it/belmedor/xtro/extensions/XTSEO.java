@@ -116,7 +116,7 @@ private NSArray<String> keysToSkip;
 public NSArray<String> keysToSkip() {
 	if(keysToSkip==null) {
 		// Entries are split on commas only, without trimming, so each must match a key exactly.
-		String src = (String) valueForStringBinding("skipKeys", null);
+		String src = valueForStringBinding("skipKeys", null);
 		if(src!=null) {
 			keysToSkip = new NSArray(src.split(","));
 		} else {

@@ -17,7 +17,7 @@ public class NSArrayHelper {
 		if (startindex + count > length) {
 			count = length - startindex;
 		}
-		return (NSArray) containers.subarrayWithRange(new NSRange(startindex, count));
+		return containers.subarrayWithRange(new NSRange(startindex, count));
 	}
 
 	/**
@@ -26,14 +26,14 @@ public class NSArrayHelper {
 	public static NSArray subarrayFirst(NSArray array) {
 		if (array == null) return null;
 		if (array.count() == 0) return null;
-		return (NSArray) array.subarrayWithRange(new NSRange(0, 1));		
+		return array.subarrayWithRange(new NSRange(0, 1));		
 	}
 
 	public static NSArray subarrayExcludeFirst(NSArray array) {
 		if (array == null) return null;
 		// A single-element array yields null, not an empty array.
 		if (array.count() < 2) return null;
-		return (NSArray) array.subarrayWithRange(new NSRange(1, array.count() - 1));		
+		return array.subarrayWithRange(new NSRange(1, array.count() - 1));		
 	}
 	
 	public static NSArray subarray(NSArray containers, int count) {

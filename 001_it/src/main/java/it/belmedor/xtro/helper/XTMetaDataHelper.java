@@ -12,9 +12,9 @@ public class XTMetaDataHelper {
 	 */
 	public static String title(XTMetaData md, String languageCode) {
 		if (md.model() == null) return md.theSecretKey();
-		LocalizedTitle title = (LocalizedTitle) md.model().localizedTitle(languageCode);
-		if ((title == null) && (XPLanguageServices.alternativeLanguageCodeForLanguage(languageCode) != null)) title = (LocalizedTitle) md.model().localizedTitle(XPLanguageServices.alternativeLanguageCodeForLanguage(languageCode));
-		if (title == null) title = (LocalizedTitle) md.model().localizedTitle(AppSupport.MainLanguageCode());
+		LocalizedTitle title = md.model().localizedTitle(languageCode);
+		if ((title == null) && (XPLanguageServices.alternativeLanguageCodeForLanguage(languageCode) != null)) title = md.model().localizedTitle(XPLanguageServices.alternativeLanguageCodeForLanguage(languageCode));
+		if (title == null) title = md.model().localizedTitle(AppSupport.MainLanguageCode());
 		return title.theContent();			
 	}
 }

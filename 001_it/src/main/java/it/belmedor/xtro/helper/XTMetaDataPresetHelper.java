@@ -12,9 +12,9 @@ public class XTMetaDataPresetHelper {
 	 * language, which must have a title.
 	 */
 	public static String title(XTMetaDataPreset set, String languageCode) {
-		LocalizedTitle title = (LocalizedTitle) set.localizedTitle(languageCode);
-		if ((title == null) && (XPLanguageServices.alternativeLanguageCodeForLanguage(languageCode) != null)) title = (LocalizedTitle) set.localizedTitle(XPLanguageServices.alternativeLanguageCodeForLanguage(languageCode));
-		if (title == null) title = (LocalizedTitle) set.localizedTitle(AppSupport.MainLanguageCode());
+		LocalizedTitle title = set.localizedTitle(languageCode);
+		if ((title == null) && (XPLanguageServices.alternativeLanguageCodeForLanguage(languageCode) != null)) title = set.localizedTitle(XPLanguageServices.alternativeLanguageCodeForLanguage(languageCode));
+		if (title == null) title = set.localizedTitle(AppSupport.MainLanguageCode());
 		return title.theContent();	
 	}
 }

@@ -33,7 +33,7 @@ public class ISSUHelper {
 		String apiSecret = ISSUHelper.apiSecret();
 		String res = apiSecret;
 		for (String string : keys) {
-			String val = (String) map.objectForKey(string);
+			String val = map.objectForKey(string);
 			res += string + val;
 		}
 		res = ERXStringUtilities.md5Hex(res, "UTF-8");

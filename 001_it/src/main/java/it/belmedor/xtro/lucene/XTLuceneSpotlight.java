@@ -259,12 +259,12 @@ public class XTLuceneSpotlight {
 					// Each word is inserted as-is, so any Lucene query syntax inside it is parsed
 					// as syntax. For keys ["color","size"], word "red" and language "it", this
 					// builds "(color:red OR size:red OR title:red ... ) AND <language key>:it".
-					qualifier += "("+(String)metaDataKeys.objectAtIndex(0) +":"+keyword;
-					fields.add((String)metaDataKeys.objectAtIndex(0));
+					qualifier += "("+metaDataKeys.objectAtIndex(0) +":"+keyword;
+					fields.add(metaDataKeys.objectAtIndex(0));
 					
 					for(int i = 1; i < metaDataKeys.count(); i++){
-						qualifier += " OR "+ (String)metaDataKeys.objectAtIndex(i) +":"+keyword;
-						fields.add((String)metaDataKeys.objectAtIndex(i));
+						qualifier += " OR "+ metaDataKeys.objectAtIndex(i) +":"+keyword;
+						fields.add(metaDataKeys.objectAtIndex(i));
 					}
 								    
 									
@@ -300,7 +300,7 @@ public class XTLuceneSpotlight {
 					searcher = new IndexSearcher(reader);				
 					
 			        String results[] = new String[0];
-			        results = (String [])fields.toArray(results);		        	
+			        results = fields.toArray(results);		        	
 
 			        MultiFieldQueryParser parser = new MultiFieldQueryParser(Version.LUCENE_35, results, new StandardAnalyzer(Version.LUCENE_35)); 
 			        Query query = parser.parse(qualifier);

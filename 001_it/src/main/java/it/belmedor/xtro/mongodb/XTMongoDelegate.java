@@ -178,7 +178,7 @@ public void rebuildIndex() {
 		    if (id != null  && collection != null)
 		      {
 		          // remove the old documents of the container, then write it again
-		          FindIterable<Document> fi = (FindIterable<Document>) collection.find(new Document(idKey, id));
+		          FindIterable<Document> fi = collection.find(new Document(idKey, id));
 
 		          MongoCursor<Document> docs =  fi.cursor();
 		          while (docs.hasNext())

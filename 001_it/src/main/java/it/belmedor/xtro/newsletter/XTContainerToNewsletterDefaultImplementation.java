@@ -70,7 +70,7 @@ public class XTContainerToNewsletterDefaultImplementation implements
 				// render returns null before any localized content is changed.
 				for (String languageCode: langs){
 					LocalizedContent c = newsletterIssue.content(languageCode, true);
-					c.setTheContent( (String) htmlForLanguage.objectForKey(languageCode) );
+					c.setTheContent( htmlForLanguage.objectForKey(languageCode) );
 				}
 					
 			} catch (Exception e) {

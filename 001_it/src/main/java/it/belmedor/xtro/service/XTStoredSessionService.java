@@ -493,7 +493,7 @@ public class XTStoredSessionService {
 		log.debug("Starting authentication filter "+scope);
 
 		// 1) Authorization: Bearer (stateless)
-		String authFromHeader = (String) request.headerForKey(headerName);
+		String authFromHeader = request.headerForKey(headerName);
 		// The prefix match is case-sensitive and requires the single space after "Bearer".
 		if (authFromHeader != null && authFromHeader.startsWith(tokenPrefix)) {
 			String jwt = authFromHeader.substring(tokenPrefix.length()).trim();

@@ -143,7 +143,7 @@ public class XTActionPrivileges extends NSDictionary {
      * dictionary contents.
      */
     public Boolean valueForKey(String key) {
-    	return (Boolean) this.valueForKeyPath(key);
+    	return this.valueForKeyPath(key);
     }
 
     /**

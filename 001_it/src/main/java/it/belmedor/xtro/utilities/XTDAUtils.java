@@ -539,7 +539,7 @@ public class XTDAUtils {
             LOG.debug("foundContainers count: " + foundContainers.count());
 			
 			if (!foundContainers.isEmpty()) {
-				foundContainer = (XTContainer) (foundContainers.objectAtIndex(0));
+				foundContainer = foundContainers.objectAtIndex(0);
 
 				XTContainer aliasContainer = foundContainer.aliasContainer();
 				if (aliasContainer != null) {

@@ -104,7 +104,7 @@ public final class XTEOUtilities {
 			WarehouseMovementsLock.lock();
 			int count = o.orderLines().count();
 			for (int i = 0; i < count; i++) {
-				XTOrderLine l = (XTOrderLine) o.orderLines().objectAtIndex(i);
+				XTOrderLine l = o.orderLines().objectAtIndex(i);
 				XTProduct aProduct = l.product();
 				BigDecimal quantity = l.theQuantity();
 				// A missing line quantity adds nothing.

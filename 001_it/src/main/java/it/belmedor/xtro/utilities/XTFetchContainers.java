@@ -81,7 +81,7 @@ public class XTFetchContainers {
 		for (NSDictionary<String,Number> nsDictionary : rows) {
 			// The column is aliased to ID_XT_CONTAINER_KEY in the SQL, so this key matches. The
 			// value comes back as a Number of whatever type the database uses, hence intValue.
-			Number num = (Number)nsDictionary.objectForKey(XTContainer.ID_XT_CONTAINER_KEY);
+			Number num = nsDictionary.objectForKey(XTContainer.ID_XT_CONTAINER_KEY);
 			ids.add(num.intValue());
 			ids.addObjectsFromArray(AllXTContainerChildrenIds(num.intValue(), date, published));
 		}

@@ -203,7 +203,7 @@ public class XTNewsLetterDelivery extends Thread {
     	
     	log.info("it.belmedor.xtro.XTNewsLetter.componentClass " + clazz);
     	
-    	wrapper = ERXApplication.erxApplication().pageWithName(clazz, (WOContext)pageContext); 
+    	wrapper = ERXApplication.erxApplication().pageWithName(clazz, pageContext); 
     	
     	// Each binding is set separately with failures ignored, so a component lacking one of
     	// these keys still renders.
@@ -325,7 +325,7 @@ public class XTNewsLetterDelivery extends Thread {
 				element.attr("href", protocol + applicationHost + href);
 		}
 		
-    	XTEmptyComponent page = (XTEmptyComponent)ERXApplication.erxApplication().pageWithName(XTEmptyComponent.class, (WOContext)pageContext);
+    	XTEmptyComponent page = ERXApplication.erxApplication().pageWithName(XTEmptyComponent.class, pageContext);
     	
     	page.setContent(doc.outerHtml());
     	return page;

@@ -691,7 +691,7 @@ public abstract class XTQ {
     	NSArray<NSDictionary<String, Number>> rows = EOUtilities.rawRowsForSQL(ec, "XTCms",sql , new NSArray<String>("id"));
     	NSMutableArray<Integer> ids = new NSMutableArray<Integer>();
     	for(NSDictionary<String, Number> d : rows) {
-    		ids.add(((Number)d.objectForKey("id")).intValue());
+    		ids.add(d.objectForKey("id").intValue());
     	}
     	return ids;
     }
@@ -1663,8 +1663,8 @@ public abstract class XTQ {
      * and 5..25 match, while 21..30 does not.
      */
     public static EOQualifier eventsInterval( final NSTimestamp is,  final NSTimestamp ie){
-        ERXKey<NSTimestamp> ds = (ERXKey<NSTimestamp>) XTEvent.THE_DATE_START;
-        ERXKey<NSTimestamp> de = (ERXKey<NSTimestamp>) XTEvent.THE_DATE_END;
+        ERXKey<NSTimestamp> ds = XTEvent.THE_DATE_START;
+        ERXKey<NSTimestamp> de = XTEvent.THE_DATE_END;
  
         EOQualifier qa = ds.lte(is).and(de.gte(is));
         EOQualifier qb = ds.gte(is).and(de.lte(ie));
@@ -1688,7 +1688,7 @@ public abstract class XTQ {
         NSMutableArray<EOQualifier> idsQualifiers = new NSMutableArray<EOQualifier>();
         if (!iDs.isEmpty()){ 
             for (int i = 0; i < iDs.count(); i++) {
-                    Integer id = (Integer) iDs.objectAtIndex(i);
+                    Integer id = iDs.objectAtIndex(i);
                     idsQualifiers.add(XTContainer.ID_XT_CONTAINER.is(id));
                 }
             return ERXQ.or(idsQualifiers);
@@ -1708,7 +1708,7 @@ public abstract class XTQ {
         NSMutableArray<EOQualifier> idsQualifiers = new NSMutableArray<EOQualifier>();
         if (!iDs.isEmpty()){ 
             for (int i = 0; i < iDs.count(); i++) {
-                    Integer id = (Integer) iDs.objectAtIndex(i);
+                    Integer id = iDs.objectAtIndex(i);
                     idsQualifiers.add(XTContainer.ID_XT_CONTAINER.is(id));
                 }
             return ERXQ.or(idsQualifiers);
@@ -1744,7 +1744,7 @@ public abstract class XTQ {
 
         if (!iDs.isEmpty()){ 
             for (int i = 0; i < iDs.count(); i++) {
-                qualifier = ERXQ.or(qualifier, XTProduct.ID_XT_CONTAINER.is( (Integer) iDs.objectAtIndex(i)) );
+                qualifier = ERXQ.or(qualifier, XTProduct.ID_XT_CONTAINER.is( iDs.objectAtIndex(i)) );
             }
 
             return qualifier;
@@ -1789,7 +1789,7 @@ public abstract class XTQ {
     		log.debug("Cached result  " + result + " for name " + name);
     	}
     	
-        return result instanceof EOQualifier ? (EOQualifier) result : null;
+        return result instanceof EOQualifier ? result : null;
     }
     
     

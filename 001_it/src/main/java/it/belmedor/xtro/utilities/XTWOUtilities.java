@@ -145,18 +145,18 @@ public class XTWOUtilities {
 		// XT.COOKIE.DOMAIN property, then 127.0.0.1. A null request skips to the property.
 		String host = null;
 		if (host == null && request != null && request.headers() != null) {
-			NSArray<String> array = (NSArray<String>) request.headers()
+			NSArray<String> array = request.headers()
 					.objectForKey("x-forwarded-host");
 			if (array != null && !array.isEmpty()) {
-				host = (String) array.objectAtIndex(0);
+				host = array.objectAtIndex(0);
 
 				if (host != null)
 					return host;
 
 			}
-			array = (NSArray<String>) request.headers().objectForKey("host");
+			array = request.headers().objectForKey("host");
 			if (array != null && !array.isEmpty()) {
-				host = (String) array.objectAtIndex(0);
+				host = array.objectAtIndex(0);
 
 				if (host != null)
 					return host;

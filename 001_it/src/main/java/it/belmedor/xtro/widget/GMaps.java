@@ -75,7 +75,7 @@ public class GMaps extends GMapsAddressesDrawer {
 	public void appendToResponse(WOResponse aResponse, WOContext aContext) {
 		super.appendToResponse(aResponse, aContext);
 		// The setup script is always added, even when importLibraries is false.
-		ERXResponseRewriter.addScriptResourceInHead(aResponse, aContext, ((XTApplication) XTApplication.application()).xtroFrameworkName(), "googlemaps/setup-min.js");
+		ERXResponseRewriter.addScriptResourceInHead(aResponse, aContext, XTApplication.application().xtroFrameworkName(), "googlemaps/setup-min.js");
 
 		
 		boolean importLibraries = booleanValueForBinding("importLibraries", true);
@@ -90,16 +90,16 @@ public class GMaps extends GMapsAddressesDrawer {
 			
 			String g = XtroProperties.stringForKeyWithDefault("it.weltelix.googleMaps.apiURL", protocol + "://maps.googleapis.com/maps/api") + "/js?channel=" + ERXApplication.application().name() + "&key=" + key;
 			ERXResponseRewriter.addScriptResourceInHead(aResponse, aContext, "googleapis_v3", g);
-			ERXResponseRewriter.addScriptResourceInHead(aResponse, aContext, ((XTApplication) XTApplication.application()).xtroFrameworkName(), "googlemaps/googlemap-min.js");
+			ERXResponseRewriter.addScriptResourceInHead(aResponse, aContext, XTApplication.application().xtroFrameworkName(), "googlemaps/googlemap-min.js");
 			
 			// The clusterer is only considered when libraries are imported.
 			if (markerclusterer()) {
 				// Resolve one known image, then strip its file name to get the directory. For
 				// example, ".../googlemaps/images/m1.png" becomes ".../googlemaps/images/".
-				String imgPath = ERXApplication.erxApplication().resourceManager().urlForResourceNamed("googlemaps/images/m1.png",	((XTApplication) XTApplication.application()).xtroFrameworkName(), null, aContext.request());
+				String imgPath = ERXApplication.erxApplication().resourceManager().urlForResourceNamed("googlemaps/images/m1.png",	XTApplication.application().xtroFrameworkName(), null, aContext.request());
 				// The image path is set before the clusterer script is added.
 				ERXResponseRewriter.addScriptCodeInHead(aResponse, aContext, "XTROGMaps.markerclusterer_imagePath = '" + imgPath.replace("/m1.png", "/") + "';");
-				ERXResponseRewriter.addScriptResourceInHead(aResponse, aContext, ((XTApplication) XTApplication.application()).xtroFrameworkName(), "googlemaps/markerclusterer-min.js");
+				ERXResponseRewriter.addScriptResourceInHead(aResponse, aContext, XTApplication.application().xtroFrameworkName(), "googlemaps/markerclusterer-min.js");
 			}
 		}
 	}

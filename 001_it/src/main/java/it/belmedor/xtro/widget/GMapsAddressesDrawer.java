@@ -302,12 +302,12 @@ public class GMapsAddressesDrawer extends ERXComponent {
 			// The array is sorted twice because the extreme latitudes and the extreme longitudes
 			// can come from different addresses.
 			EOSortOrdering.sortArrayUsingKeyOrderArray(filteredAddress, sortOrderingsLat);
-			minLatitude = ((XTAddressInterface) filteredAddress.objectAtIndex(0)).theLatitude().doubleValue();
-			maxLatitude = ((XTAddressInterface) filteredAddress.objectAtIndex(filteredAddress.count() - 1)).theLatitude().doubleValue();
+			minLatitude = filteredAddress.objectAtIndex(0).theLatitude().doubleValue();
+			maxLatitude = filteredAddress.objectAtIndex(filteredAddress.count() - 1).theLatitude().doubleValue();
 			
 			EOSortOrdering.sortArrayUsingKeyOrderArray(filteredAddress, sortOrderingsLon);
-			minLongitude = ((XTAddressInterface) filteredAddress.objectAtIndex(0)).theLongitude().doubleValue();
-			maxLongitude = ((XTAddressInterface) filteredAddress.objectAtIndex(filteredAddress.count() - 1)).theLongitude().doubleValue();
+			minLongitude = filteredAddress.objectAtIndex(0).theLongitude().doubleValue();
+			maxLongitude = filteredAddress.objectAtIndex(filteredAddress.count() - 1).theLongitude().doubleValue();
 
 			// The centre is taken before padding. With 45.0 and 46.0 it is 45.5, and the symmetric
 			// padding leaves it there.

@@ -76,14 +76,14 @@ public class XTLinkPager extends ERXStatelessComponent {
             } catch (Exception e) {
             	// safely ignore
             }
-            for (String key: (NSArray<String>)bindingKeys()) {
+            for (String key: bindingKeys()) {
                 if (key.startsWith("?")) {
                     Object o = valueForBinding(key);
                     if (o != null) {
                         // replace() strips every "?" in the name, not only the leading one: "?a?b"
                         // gives "ab".
                         String keyName = key.replace("?", "");
-                        ((NSMutableDictionary<String, Object>)queryBindings).setObjectForKey(o, keyName);
+                        queryBindings.setObjectForKey(o, keyName);
                     }
                 }
             }

@@ -218,7 +218,7 @@ public class BSNavigation extends ERXComponent {
                     if (o != null) {
                         // Only the leading "?" is dropped: "?a?b" gives "a?b".
                         String keyName = key.substring(1);
-                        ((NSMutableDictionary<String, Object>)queryBindings).setObjectForKey(o, keyName);
+                        queryBindings.setObjectForKey(o, keyName);
                     }
                 }
             }

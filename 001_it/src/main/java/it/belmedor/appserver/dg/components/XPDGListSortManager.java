@@ -72,7 +72,7 @@ public class XPDGListSortManager extends NSDictionary<String,Object> {
 	 */
 	public void addSorter(NSArray<EOSortOrdering> value){
 		if(value != null && value.count()>0 )
-			sorters.setObjectForKey(value,((EOSortOrdering) value.objectAtIndex(0)).key());
+			sorters.setObjectForKey(value,value.objectAtIndex(0).key());
 	}
 	
 	public boolean removeSorter(String key){
@@ -171,7 +171,7 @@ public class XPDGListSortManager extends NSDictionary<String,Object> {
 		if(sel == null || primaryKey == null){
 			return;
 		}
-		NSArray<EOSortOrdering> theSorter = (NSArray<EOSortOrdering>)sorters.objectForKey(primaryKey);
+		NSArray<EOSortOrdering> theSorter = sorters.objectForKey(primaryKey);
 		if(secondaryKey == null || primaryKey.equals(secondaryKey)){
 			EOSortOrdering s = EOSortOrdering.sortOrderingWithKey(primaryKey, sel);
 			if(theSorter == null)

@@ -192,7 +192,7 @@ public class XPErrors extends ERXStatelessComponent {
 			
 			String theResult = new String("alert(\"");
 			for (int i = 0; i < errorStrings().count(); i++) {
-				String currentValue = (String) errorStrings().objectAtIndex(i);
+				String currentValue = errorStrings().objectAtIndex(i);
 				String value = (localizer() != null) ? localizer().localizedStringForKeyWithDefault(currentValue) : currentValue; 
 						
 				theResult += "- " + escapeJavascriptString(value) + "\\n";

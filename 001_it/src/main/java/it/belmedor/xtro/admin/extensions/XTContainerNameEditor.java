@@ -55,7 +55,7 @@ public class XTContainerNameEditor extends ERXStatelessComponent {
     if (value!=null ) {
       XTContainer container=null;
       try {
-        container=XTContainer.fetchRequiredXTContainer(getEditingContext(), XTContainer.THE_NAME_KEY,(String)value);
+        container=XTContainer.fetchRequiredXTContainer(getEditingContext(), XTContainer.THE_NAME_KEY,value);
         // A container with this exact name is acceptable only if it is the container being edited.
         if (container.idXTContainer().intValue()==container().idXTContainer().intValue())
           validName= true;
@@ -89,7 +89,7 @@ public class XTContainerNameEditor extends ERXStatelessComponent {
       if (!validName)
         errors.addObject("containerNameInUse");
       if (validName)
-        theContainerName().setTheName((String)value);
+        theContainerName().setTheName(value);
     } else 
       theContainerName().setTheName((String)null);
   }

@@ -158,7 +158,7 @@ public class XTContentEdit extends ERXComponent {
 		if (_disabledForCurrentLanguage == null) {
 			if (hasSession()) {
 				if (XtroSession.handler(session()).adminUser() != null) {	
-					_disabledForCurrentLanguage = !(Boolean)XtroSession.handler(session()).privileges()
+					_disabledForCurrentLanguage = !XtroSession.handler(session()).privileges()
 																			.valueForKeyPath("languages." + languageCode());
 				}
 			} else {

@@ -71,7 +71,7 @@ public class XTDateTimePicker extends ERXComponent {
 			dateString= ((XTApplication)application()).support().italianDateDateFormat().format(date);
 			
 			// The hours list holds "00" to "23" in order, so HOUR_OF_DAY can be used as its index.
-			hourString = (String)hours.objectAtIndex(getField(date, Calendar.HOUR_OF_DAY));
+			hourString = hours.objectAtIndex(getField(date, Calendar.HOUR_OF_DAY));
 						
 			int min = getField(date, Calendar.MINUTE);
 			// round up to the next multiple of five, at most 55

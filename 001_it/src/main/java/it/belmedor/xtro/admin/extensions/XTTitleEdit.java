@@ -296,7 +296,7 @@ public class XTTitleEdit extends ERXComponent {
 		if (_disabledForCurrentLanguage == null) {
 			if (hasSession()) {
 				if (XtroSession.handler(session()).adminUser() != null) {	
-					_disabledForCurrentLanguage = !(Boolean)XtroSession.handler(session())
+					_disabledForCurrentLanguage = !XtroSession.handler(session())
 																			.privileges()
 																			.valueForKeyPath("languages." + languageCode());
 				}

@@ -59,7 +59,7 @@ public class EditSEO extends ERXComponent {
 		return allSeoKeys;
 	}
 	public XTMetaData currentMetaData(){
-		return (XTMetaData)theSEOMetaDatas().objectForKey(currentString);
+		return theSEOMetaDatas().objectForKey(currentString);
 	}
 	public NSArray<String> otherKeys(){
 		if(otherKeys == null) {
@@ -100,7 +100,7 @@ public class EditSEO extends ERXComponent {
 			}
 			// This result always replaces the per-key map built above, whether or not creation
 			// ran.
-			theSEOMetaDatas = (NSMutableDictionary<String,XTMetaData>)container().theHiddenMetaDatas(languageCode()).mutableClone();
+			theSEOMetaDatas = container().theHiddenMetaDatas(languageCode()).mutableClone();
 		}
 		return theSEOMetaDatas;
 	}

@@ -917,7 +917,7 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 		String token = XTDAUtils.StringFormValueForKey("token", context().request());
 
-		LocalizedContent currentLanguageObject =(LocalizedContent) xtroSession().editableContents().objectForKey(token);
+		LocalizedContent currentLanguageObject =xtroSession().editableContents().objectForKey(token);
 
 
 		String jsonString = XTDAUtils.StringFormValueForKey("json", context().request());
@@ -1327,7 +1327,7 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 		if(xtroSession().adminUser() != null){
 
-			XTListUsers page = (XTListUsers)pageWithName(XTListUsers.class);
+			XTListUsers page = pageWithName(XTListUsers.class);
 
 			page.displayGroup.queryBindings().setObjectForKey(XTUser.LEVEL_END_USER, "maxAccessLevel");
 
@@ -1422,25 +1422,25 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 	public WOActionResults listSMSCampaignsAction(){
 
-		XTSMSCampaignsList page = (XTSMSCampaignsList) pageWithName(XTSMSCampaignsList.class);
+		XTSMSCampaignsList page = pageWithName(XTSMSCampaignsList.class);
 		page.displayGroup.qualifyDataSource();
 		return page;
 	}
 
 	public WOActionResults listNewsletterCampaignsAction(){
-		XTNewsletterCampaignsList page = (XTNewsletterCampaignsList) pageWithName(XTNewsletterCampaignsList.class);
+		XTNewsletterCampaignsList page = pageWithName(XTNewsletterCampaignsList.class);
 		page.searchAction();
 		return page;
 	}
 
 	public WOActionResults listNewslettersAction(){
-		XTNewsLettersList page = (XTNewsLettersList) pageWithName(XTNewsLettersList.class);
+		XTNewsLettersList page = pageWithName(XTNewsLettersList.class);
 		page.searchAction();
 		return page;
 	}
 
 	public WOActionResults editSMSCampaignsAction(){
-		return (XTSMSCampaignsList)pageWithName(XTSMSCampaignsList.class);
+		return pageWithName(XTSMSCampaignsList.class);
 	}
 
 
@@ -1490,7 +1490,7 @@ public class XTBEDirectAction extends ERXDirectAction {
 
 		String theEmbedValue = request().stringFormValueForKey("embed");
 
-		String _resize = (String) context().request().stringFormValueForKey("resize");
+		String _resize = context().request().stringFormValueForKey("resize");
 		
 		log.info("_resize "+_resize);
 
@@ -1648,7 +1648,7 @@ public class XTBEDirectAction extends ERXDirectAction {
 				if(request().stringFormValueForKey("navbar")!=null)
 					queryParameters.setObjectForKey(request().stringFormValueForKey("navbar"), "navbar");
 
-				ERXRedirect page = (ERXRedirect)pageWithName(ERXRedirect.class);
+				ERXRedirect page = pageWithName(ERXRedirect.class);
 				page.setIncludeSessionID(true);
 				page.setQueryParameters(queryParameters);
 				page.setDirectActionClass(getClass().getSimpleName());
@@ -1668,7 +1668,7 @@ public class XTBEDirectAction extends ERXDirectAction {
 		Boolean relativeURLs = XTDAUtils.BooleanFormValueForKey("relativeURLs", request());
 		String customCSSURL = XTDAUtils.StringFormValueForKey("customCSSURL", request());
 
-		TinyMCEConfiguration page = (TinyMCEConfiguration)pageWithName(TinyMCEConfiguration.class);
+		TinyMCEConfiguration page = pageWithName(TinyMCEConfiguration.class);
 
 		page.setIdContainer(idContainer);
 		page.setRelativeURLs(relativeURLs);

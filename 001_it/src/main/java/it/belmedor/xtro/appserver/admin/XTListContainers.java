@@ -188,7 +188,7 @@ public class XTListContainers extends ERXComponent {
 			if (container != null) {
 				if (container.isNewsletter()) {
 					if (moduleNewsletter) {
-						XTNewsLetterEditor page = (XTNewsLetterEditor) pageWithName(XTNewsLetterEditor.class);
+						XTNewsLetterEditor page = pageWithName(XTNewsLetterEditor.class);
 						page.setSelectedRecord(record);
 						page.previousPage = this;
 						return page;
@@ -198,7 +198,7 @@ public class XTListContainers extends ERXComponent {
 					}
 				} else if (container.isLibrary()) {
 					if (moduleCMS) {
-						XTContainerLibrary page = (XTContainerLibrary) pageWithName(XTContainerLibrary.class);
+						XTContainerLibrary page = pageWithName(XTContainerLibrary.class);
 						page.displayGroup().setSelectedObject(record);
 						page.displayGroup().displayBatchContainingSelectedObject();
 						page.previousPage = this;
@@ -212,7 +212,7 @@ public class XTListContainers extends ERXComponent {
 					return page;
 				} else if(container.isProductCatalog()) {
 					if (moduleEcommerce) {
-						XTProductEditor page = (XTProductEditor) pageWithName(XTProductEditor.class);
+						XTProductEditor page = pageWithName(XTProductEditor.class);
 						page.setSelectedRecord(record.product());
 						return page;
 					} else {

@@ -61,7 +61,7 @@ public class XTTabContentsList extends ERXComponent
     	if (this.container != null) {
 
     		// The admin user is moved into the page's editing context before the fetch.
-    		XTUser user = (XTUser)XtroSession.handler(session()).adminUser().localInstanceIn(editingContext());
+    		XTUser user = XtroSession.handler(session()).adminUser().localInstanceIn(editingContext());
 
     		displayGroup.setObjectArray(ColumnViewer.backendContainers(editingContext(), user, this.container, false, XTS.dateDescs()));
     		

@@ -160,7 +160,7 @@ public class XtroSessionDefaultImplementation {
 				lastUsedContainers = new NSMutableArray<XTContainer>();
 			}
 			if (lastUsedContainers.contains(container)){
-				int ind = (int)lastUsedContainers.indexOf(container);
+				int ind = lastUsedContainers.indexOf(container);
 				// alredy the first, quit
 				if (ind==0){
 					return;

@@ -753,7 +753,7 @@ public class AppSupport {
 		}
 		XTUser u = user;
 		if (container.editingContext() != null && user.editingContext() != container.editingContext()) {
-			u = (XTUser) user.localInstanceIn(container.editingContext());
+			u = user.localInstanceIn(container.editingContext());
 		}
 		if (u.isAdminUser()) {
 			return true;

@@ -232,7 +232,7 @@ public class EditXTMetaDataPreset extends XPDGRecordsList {
 						newModel.setTheInputMethod(theInitialInputMethod());
 						// The class defaults to the first class for the input method, so that list
 						// must not be empty.
-						String val = (String) XTMetaDataModel.ClassesForInputMethod(theInitialInputMethod)
+						String val = XTMetaDataModel.ClassesForInputMethod(theInitialInputMethod)
 								.objectAtIndex(0);
 						newModel.setTheClassName(val);
 						displayGroup.insertObjectAtIndex(newModel, 0);

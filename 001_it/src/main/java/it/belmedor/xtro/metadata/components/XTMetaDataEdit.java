@@ -125,7 +125,7 @@ public class XTMetaDataEdit extends ERXComponent {
 				}
 				log.debug(selectedRecord().model().theValues());
 				if (selectedRecord().model().theValues() != null) {
-					valuesList = (NSArray<Object>) selectedRecord().model().theValues();
+					valuesList = selectedRecord().model().theValues();
 				}
 			}
 		}

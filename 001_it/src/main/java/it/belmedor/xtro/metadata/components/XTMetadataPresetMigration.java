@@ -77,7 +77,7 @@ public class XTMetadataPresetMigration extends ERXComponent {
 				XTMetaDataModel mFrom = fromMetadataPreset().theModelForKey(string);
 				XTMetaDataModel mTo = selectedPreset().theModelForKey(string);
 				if (mFrom.theClassName().equalsIgnoreCase(mTo.theClassName())) {
-					newKeyOldKeyCT.setObjectForKey(string, (String) selectedPreset().theModelKeys().objectAtIndex(i));
+					newKeyOldKeyCT.setObjectForKey(string, selectedPreset().theModelKeys().objectAtIndex(i));
 				} else {
 					System.out.println("different classes");
 				}

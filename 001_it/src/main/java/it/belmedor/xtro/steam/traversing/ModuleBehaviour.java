@@ -26,7 +26,7 @@ public class ModuleBehaviour extends Module {
 
 	@Override 
 	public XTContainer valueForKey(String key) {
-		return (XTContainer) valueForKeyPath(key);
+		return valueForKeyPath(key);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class ModuleFind extends Module {
 
 	@Override 
 	public XTContainer valueForKey(String key) {
-		return (XTContainer) valueForKeyPath(key);
+		return valueForKeyPath(key);
 	}
 
 	@Override

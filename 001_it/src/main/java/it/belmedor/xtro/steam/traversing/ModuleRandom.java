@@ -62,14 +62,14 @@ public class ModuleRandom extends Module {
 			if (count > 0 ) {
 				if(fetchLimit==1) {
 					index = new Random().nextInt(count);
-					container = (XTContainer) containers.objectAtIndex(index);
+					container = containers.objectAtIndex(index);
 					return container;
 				} else {
 					// pick distinct containers without replacement
 					NSMutableArray<XTContainer> results = new NSMutableArray<XTContainer>();
 					for(int i=0; i<fetchLimit && cs.count()>0; i++) {
 						index = new Random().nextInt(cs.count());
-						container = (XTContainer) cs.objectAtIndex(index);
+						container = cs.objectAtIndex(index);
 						results.add(container);
 						cs.remove(container);
 						

@@ -39,7 +39,7 @@ public class Traversing implements NSKeyValueCodingAdditions,NSKeyValueCoding, N
 		if(o != null && o instanceof XTContainer) {
 			log.debug("found cached container " + key);
 			XTContainer c = (XTContainer)o;
-			return (XTContainer)c.localInstanceIn(ec);
+			return c.localInstanceIn(ec);
 		}
 		else {
 			log.debug("cached container " + key + " not found");
@@ -259,7 +259,7 @@ public class Traversing implements NSKeyValueCodingAdditions,NSKeyValueCoding, N
 				String cacheKey = baseKeypath + keypath;
 				
 				@SuppressWarnings("unchecked")
-				NSMutableDictionary<String, Object> cache = (NSMutableDictionary<String, Object>)cacheParentStore().objectForKey(sitename);
+				NSMutableDictionary<String, Object> cache = cacheParentStore().objectForKey(sitename);
 				
 				if(cache == null) {
 					log.debug("[" + keypath + "] not globally cached");
@@ -358,7 +358,7 @@ public class Traversing implements NSKeyValueCodingAdditions,NSKeyValueCoding, N
 		searchInGlobalCache = enableGlobalCache() && allowGlobalCache;
 		
 		if(searchInGlobalCache) {
-			NSMutableDictionary<String, Object> cache = (NSMutableDictionary<String, Object>)cacheParentStore().objectForKey(sitename);
+			NSMutableDictionary<String, Object> cache = cacheParentStore().objectForKey(sitename);
 			String cacheKey = baseKeypath +  keypath;
 			
 			// The site dictionary is created on first use and put back into the parent store at
@@ -412,7 +412,7 @@ public class Traversing implements NSKeyValueCodingAdditions,NSKeyValueCoding, N
 				localCacheParentStore().setObjectForKey(NullValue, cacheKey);
 			}
 			else {
-				((NSMutableDictionary<String, Object>)localCacheParentStore()).setObjectForKey(value, cacheKey);
+				localCacheParentStore().setObjectForKey(value, cacheKey);
 			}
 			
 		}

@@ -318,7 +318,7 @@ public class TinyMCEConfiguration extends ERXStatelessComponent {
         String l = languageCode();
         if(XtroSession.handler(session()).adminUser()!=null && XtroSession.handler(session()).adminUser().isSuperAdminUser()) return "0";
         if(l!=null){
-            Boolean b = (Boolean)XtroSession.handler(session()).privileges().valueForKeyPath("languages."+l);
+            Boolean b = XtroSession.handler(session()).privileges().valueForKeyPath("languages."+l);
             return b?"0":"1";
         }
 		return "1";

@@ -38,7 +38,7 @@ public class XTAllLanguagesEditor extends XPBasicComponent implements XTEditingC
 			NSMutableArray<String> langs = new NSMutableArray<String>();
 			NSArray<String> codes = AppSupport.LanguageCodes().mutableClone();
 			for (String code: codes) {
-				boolean valid = (Boolean) xtroSession().privileges().valueForKey("languages." + code);
+				boolean valid = xtroSession().privileges().valueForKey("languages." + code);
 				if (valid) {
 					System.out.print("languages." + code);
 					langs.add(code);					

@@ -196,7 +196,7 @@ public class XTBSWrapper extends ERXStatelessComponent {
      * until that context is saved.
      */
     public WOActionResults editAccountAction() {
-        EditCurrentUser page = (EditCurrentUser)this.pageWithName(EditCurrentUser.class);
+        EditCurrentUser page = this.pageWithName(EditCurrentUser.class);
         EOEditingContext ec = ERXEC.newEditingContext();
         XTUser u = xtroSession().adminUser().localInstanceIn(ec);
         page.setSelectedRecord(u);
@@ -282,7 +282,7 @@ public class XTBSWrapper extends ERXStatelessComponent {
 	}
 	
 	public WOActionResults showOrders() {
-        XTOrdersList page = (XTOrdersList)pageWithName(XTOrdersList.class);
+        XTOrdersList page = pageWithName(XTOrdersList.class);
         page.searchAction();
         return page;
 	    

@@ -31,7 +31,7 @@ public class XTOrdersList extends ERXComponent {
 	 * are shared across the whole session.
 	 */
 	public EOEditingContext editingContext() {
-		return (EOEditingContext) ((ERXSession) session ()).defaultEditingContext();
+		return session ().defaultEditingContext();
 	}
 	
 	private String filename = null;
@@ -98,7 +98,7 @@ public class XTOrdersList extends ERXComponent {
     public WOActionResults editRecordAction() {
 		// The editor gets its own new editing context, so its changes stay apart from the list's
 		// context until the editor saves them.
-		XTOrderEditor page = (XTOrderEditor) pageWithName(XTOrderEditor.class);
+		XTOrderEditor page = pageWithName(XTOrderEditor.class);
 		EOEditingContext ec =ERXEC.newEditingContext();
 		XTOrder order = currentRecord().localInstanceIn(ec);
 		page.setEditingContext(ec);

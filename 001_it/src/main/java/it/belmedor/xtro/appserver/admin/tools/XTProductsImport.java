@@ -530,7 +530,7 @@ public class XTProductsImport extends XPEditingComponent{
 	 * Returns null when currentInteger is not one of the recorded line numbers.
 	 */
 	public String currentLineValue() {
-		return (String)linesWithErrors.objectForKey(currentInteger);
+		return linesWithErrors.objectForKey(currentInteger);
 	}
 
 	public boolean priceWithVat() {

@@ -166,7 +166,7 @@ public class XTTinyMCEScript extends ERXStatelessComponent {
 		if(XtroSession.handler(session()).adminUser() != null && XtroSession.handler(session()).adminUser().isSuperAdminUser()) //User is superuser
 			return "0";
 		if(l!=null){
-			Boolean b = (Boolean) XtroSession.handler(session()).privileges().valueForKeyPath("languages." + l);
+			Boolean b = XtroSession.handler(session()).privileges().valueForKeyPath("languages." + l);
 			return (b?"0":"1");
 		}
     	return "1";

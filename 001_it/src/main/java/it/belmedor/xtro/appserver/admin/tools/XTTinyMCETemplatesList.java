@@ -68,9 +68,9 @@ public class XTTinyMCETemplatesList extends WOComponent {
             // The fallback derives the folder from the document root, e.g. "/data/repository"
             // becomes "/data/templates". Every occurrence of "/repository" is replaced.
             if (folderPath==null)
-                folderPath = ((String) XtroProperties.stringForKey("XT.DOCUMENT_ROOT_PATH")).replace("/repository", "/templates"); //$NON-NLS-1$ //$NON-NLS-2$
+                folderPath = XtroProperties.stringForKey("XT.DOCUMENT_ROOT_PATH").replace("/repository", "/templates"); //$NON-NLS-1$ //$NON-NLS-2$
             if (folderURL==null)
-                folderURL = ((String) XtroProperties.stringForKey("XT.DOCUMENT_ROOT_URL")).replace("/repository", "/templates"); //$NON-NLS-1$ //$NON-NLS-2$
+                folderURL = XtroProperties.stringForKey("XT.DOCUMENT_ROOT_URL").replace("/repository", "/templates"); //$NON-NLS-1$ //$NON-NLS-2$
             File f = new File(folderPath);
             // This relative path is resolved against the working directory. Bundled templates take
             // precedence, and the configured folder is read only when this one is absent.
@@ -141,7 +141,7 @@ public class XTTinyMCETemplatesList extends WOComponent {
      * Returns null when currentString is not a template name.
      */
     public String currentURL() {
-        return (String) templates().objectForKey(this.currentString);
+        return templates().objectForKey(this.currentString);
     }
 
     public boolean hasTemplates() {

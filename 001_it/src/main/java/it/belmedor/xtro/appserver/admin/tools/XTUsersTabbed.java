@@ -31,7 +31,7 @@ public class XTUsersTabbed extends ERXComponent {
             // to 99.
             String num = i<10 ? "00" + i : "0" + i;  //$NON-NLS-1$ //$NON-NLS-2$
             String prop = "XT.ENABLE.EXTRA_FIELD_"+num;  //$NON-NLS-1$
-            String propVal = (String) XtroProperties.stringForKeyWithDefault(prop, AppSupport.FLAG_NO);
+            String propVal = XtroProperties.stringForKeyWithDefault(prop, AppSupport.FLAG_NO);
             if (propVal.equalsIgnoreCase("y")) {
                 String key = "extraField"+num; //$NON-NLS-1$
                 enabledExtraFields.add(key);

@@ -534,7 +534,7 @@ public class UIListViewer extends ERXComponent {
 
 	public WOActionResults editContainer() {
 		
-		XTContainerBrowser page = (XTContainerBrowser)this.pageWithName(XTContainerBrowser.class);
+		XTContainerBrowser page = this.pageWithName(XTContainerBrowser.class);
 		page.putInEditingRecord(this.currentContainer());
 		
 		return page;
@@ -553,8 +553,8 @@ public class UIListViewer extends ERXComponent {
 		// Editing goes to the first child container, not to the listed container itself.
 		if(this.currentContainer() != null && this.currentContainer().hasContainers()) {
 
-			XTContainer c2 = (XTContainer) this.currentContainer().containers().objectAtIndex(0);
-			XTContainerBrowser page = (XTContainerBrowser)this.pageWithName(XTContainerBrowser.class);
+			XTContainer c2 = this.currentContainer().containers().objectAtIndex(0);
+			XTContainerBrowser page = this.pageWithName(XTContainerBrowser.class);
 			page.putInEditingRecord(c2);
 			
 			return page;
@@ -566,7 +566,7 @@ public class UIListViewer extends ERXComponent {
 
 	public XTContainer currentContainerChild() {
 
-		return (XTContainer) this.currentContainer().containers().objectAtIndex(0);
+		return this.currentContainer().containers().objectAtIndex(0);
 	}
 	
 	public WOActionResults applyCustomOrder() {

@@ -88,7 +88,7 @@ public class XTListUsersParent extends ERXComponent {
 		NSArray<XTUser> users = this.displayGroup.allObjects();
 		int i = 0;
 		if (users.count()>0) {
-			EOEditingContext ec = ((XTUser)users.objectAtIndex(0)).editingContext();
+			EOEditingContext ec = users.objectAtIndex(0).editingContext();
 			for (XTUser u: users) {
 				ec.deleteObject(u);
 				i++;
@@ -196,7 +196,7 @@ public class XTListUsersParent extends ERXComponent {
 	 * the rendered text as a file.
 	 */
 	public WOComponent exportUsers() {
-		ExcelXTUsers utils = (ExcelXTUsers)pageWithName(ExcelXTUsers.class);
+		ExcelXTUsers utils = pageWithName(ExcelXTUsers.class);
 		
 		NSMutableArray<XTUser> users = displayGroup.allObjects().mutableClone();		
 		EOSortOrdering.sortArrayUsingKeyOrderArray(users, displayGroup.sortOrderings());
@@ -414,7 +414,7 @@ public class XTListUsersParent extends ERXComponent {
 		// Data rows start at 1, below the header, and i runs one behind rownum as the index into
 		// allObjects.
 		for (int rownum = 1; rownum <= count; rownum++) {
-			XTUser user = (XTUser)this.displayGroup.allObjects().objectAtIndex(i);
+			XTUser user = this.displayGroup.allObjects().objectAtIndex(i);
 			i++;
 			r = s.createRow(rownum);
 			int icol = 0;
@@ -571,7 +571,7 @@ public class XTListUsersParent extends ERXComponent {
 	 * Same flow as exportUsers, with the tabbed rendering and a .txt name.
 	 */
 	public WOComponent exportTabbedUsers() {
-		XTUsersTabbed utils = (XTUsersTabbed)pageWithName(XTUsersTabbed.class);
+		XTUsersTabbed utils = pageWithName(XTUsersTabbed.class);
 		
 		NSMutableArray<XTUser> users = displayGroup.allObjects().mutableClone();
 		
@@ -1174,7 +1174,7 @@ public class XTListUsersParent extends ERXComponent {
 	 * context.
 	 */
 	public WOActionResults showXTOrders() {
-		XTOrdersList page = (XTOrdersList) pageWithName(XTOrdersList.class);
+		XTOrdersList page = pageWithName(XTOrdersList.class);
 		EOQualifier qualifier = XTOrder.FLAG_FINALIZED.isTrue().and(new EOQualifier[] { XTOrder.CUSTOMER.is(this.currentRecord()) });
 		NSArray<XTOrder> array = XTOrder.fetchXTOrders(this.currentRecord().editingContext(), qualifier,XTOrder.DATE_ORDER.ascs());
 		page.displayGroup.setObjectArray(array);

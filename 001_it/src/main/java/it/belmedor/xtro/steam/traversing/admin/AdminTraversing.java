@@ -20,7 +20,7 @@ public class AdminTraversing {
 		this.container = container;
 		// The user is re-fetched into the container's editing context so the queries compare
 		// objects from one context; a null user throws here.
-		this.user = (XTUser)user.localInstanceIn(container.editingContext());
+		this.user = user.localInstanceIn(container.editingContext());
 	}
 
 	public AdminModule readable(NSArray<EOSortOrdering> sortOrderings) {

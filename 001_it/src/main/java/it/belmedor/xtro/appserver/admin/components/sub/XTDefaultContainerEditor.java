@@ -89,7 +89,7 @@ public class  XTDefaultContainerEditor extends ERXComponent {
 	 * here.
 	 */
 	public WOActionResults toggleLock() {
-		XTContainer c = (XTContainer)inEditingRecord();
+		XTContainer c = inEditingRecord();
 		if(c.flagLock()!=null && c.flagLock())
 			c.setFlagLock(false);
 		else
@@ -319,8 +319,8 @@ public class  XTDefaultContainerEditor extends ERXComponent {
 					// the new container for editing in this session.
 					EOEditingContext ec = ERXEC.newEditingContext();
 					XTUser user = xtroSession().adminUser().localInstanceIn(ec);
-					XTContainer pc = (XTContainer)inEditingRecord().localInstanceIn(ec);
-					pc = (XTContainer)XTContainer.createContainer(pc,initData,user);	
+					XTContainer pc = inEditingRecord().localInstanceIn(ec);
+					pc = XTContainer.createContainer(pc,initData,user);	
 					newID = pc.idXTContainer();
 					ec.saveChanges();
 					ec.dispose();
@@ -342,7 +342,7 @@ public class  XTDefaultContainerEditor extends ERXComponent {
 				int newID = 1;
 				EOEditingContext ec = ERXEC.newEditingContext();
 				XTUser user = xtroSession().adminUser().localInstanceIn(ec);
-				XTContainer pc = (XTContainer)inEditingRecord().localInstanceIn(ec);
+				XTContainer pc = inEditingRecord().localInstanceIn(ec);
 				pc = XTContainer.createContainer(pc,arrayData,user);	
 				newID = pc.idXTContainer();
 				ec.saveChanges();
@@ -635,7 +635,7 @@ public class  XTDefaultContainerEditor extends ERXComponent {
 			if(!inEditingRecord().allowSEOURLGeneration())
 				return;
 			EOEditingContext ec = ERXEC.newEditingContext();		
-			XTContainer c = (XTContainer)inEditingRecord().localInstanceIn(ec);
+			XTContainer c = inEditingRecord().localInstanceIn(ec);
 			boolean prepend = (boolean)XTProperty.valueOf("it.seo.prepend-language-code."+languageCode(), false); 
 			String seourl = c.theSEOURL(languageCode(),prepend);
 			XTContainerAction action = null;
