@@ -147,7 +147,7 @@ public class DirectAction extends XTDirectAction {
 	}
     
     public WOActionResults rssAction() {
-    	RSS page=(RSS)pageWithClass(RSS.class);
+    	RSS page=pageWithClass(RSS.class);
     	try {
     		page.setContainer(container());
     	} catch (XTContainerAccessDeniedException e) {
@@ -278,7 +278,7 @@ public class DirectAction extends XTDirectAction {
     
     public WOActionResults newslistAction() {
     	if(existingSession()!=null && xtSession().adminUser()!=null) {
-    		NewsList page=(NewsList)pageWithName(NewsList.class);
+    		NewsList page=pageWithName(NewsList.class);
     		page.searchAction();
     		return page;
     	} else {
@@ -290,9 +290,9 @@ public class DirectAction extends XTDirectAction {
     	if(existingSession()!=null && xtSession().adminUser()!=null) {
     		EOEditingContext ec=ERXEC.newEditingContext();
     		XTContainer site=AppSupport.Site(ec);
-    		HomeGallery page=(HomeGallery)pageWithName(HomeGallery.class);
-    		page.gallery=(XTContainer)site.containers(ERXQ.and(XTQ.NotDeleted(),XTQ.GalleriesQualifier())).objectAtIndex(0);
-    		page.header=(XTContainer)site.containers(ERXQ.and(XTQ.NotDeleted(),XTContainer.THE_BEHAVIOUR.is("Header"),XTQ.ContentsQualifier())).objectAtIndex(0);
+    		HomeGallery page=pageWithName(HomeGallery.class);
+    		page.gallery=site.containers(ERXQ.and(XTQ.NotDeleted(),XTQ.GalleriesQualifier())).objectAtIndex(0);
+    		page.header=site.containers(ERXQ.and(XTQ.NotDeleted(),XTContainer.THE_BEHAVIOUR.is("Header"),XTQ.ContentsQualifier())).objectAtIndex(0);
     		page.user=xtSession().adminUser().localInstanceIn(ec);
     		page.languageCode="ita";
     		return page;
@@ -303,7 +303,7 @@ public class DirectAction extends XTDirectAction {
 
     public WOActionResults officineListAction() {
     	if(existingSession()!=null && xtSession().adminUser()!=null) {
-    		OfficineList page=(OfficineList)pageWithName(OfficineList.class);
+    		OfficineList page=pageWithName(OfficineList.class);
     		page.searchAction();
     		return page;
     	} else {
@@ -313,7 +313,7 @@ public class DirectAction extends XTDirectAction {
     
     public WOActionResults gestioneAreaRiservataAction() {
     	if(existingSession()!=null && xtSession().adminUser()!=null) {
-    		GestioneAreaRiservata page=(GestioneAreaRiservata)pageWithName(GestioneAreaRiservata.class);
+    		GestioneAreaRiservata page=pageWithName(GestioneAreaRiservata.class);
     		page.searchAction();
     		return page;
     	} else {
@@ -323,7 +323,7 @@ public class DirectAction extends XTDirectAction {
 
     public WOActionResults reteVenditaListAction() {
     	if(existingSession()!=null && xtSession().adminUser()!=null) {
-    		ReteVenditaList page=(ReteVenditaList)pageWithName(ReteVenditaList.class);
+    		ReteVenditaList page=pageWithName(ReteVenditaList.class);
     		page.searchAction();
     		return page;
     	} else {

@@ -102,7 +102,7 @@ public class NewsList extends ERXComponent {
         // session context.
         XTContainer c = currentContainer.localInstanceIn(ec);
         
-        NewsEditor page = (NewsEditor)this.pageWithName(NewsEditor.class);
+        NewsEditor page = this.pageWithName(NewsEditor.class);
 		page.setSelectedRecord(c);
 		page.user = ((Session)this.session()).adminUser().localInstanceIn(ec);
 		page.previousPage = this;
@@ -120,7 +120,7 @@ public class NewsList extends ERXComponent {
             // The new content is created in ec alongside its parent and owner. previousPage is set
             // to this list.
             XTContainer c = newsContainer.createContainer(XTClass.CONTENT, "Center", true, user);
-            NewsEditor page = (NewsEditor)this.pageWithName(NewsEditor.class);
+            NewsEditor page = this.pageWithName(NewsEditor.class);
             page.setSelectedRecord(c);
             page.user = user;
             page.previousPage = this;

@@ -121,7 +121,7 @@ public class OfficineList extends ERXComponent {
         // context until it saves.
         XTContainer c = currentContainer.localInstanceIn(ec);
 
-        OfficinaEditor page = (OfficinaEditor) this
+        OfficinaEditor page = this
                 .pageWithName(OfficinaEditor.class);
         page.setSelectedRecord(c);
 
@@ -148,7 +148,7 @@ public class OfficineList extends ERXComponent {
 
 
 
-        OfficinaEditor page = (OfficinaEditor) this.pageWithName(OfficinaEditor.class);
+        OfficinaEditor page = this.pageWithName(OfficinaEditor.class);
         page.setSelectedRecord(c);
 
 

@@ -156,7 +156,7 @@ public class ProductsList extends ERXComponent {
 		// context until it saves.
 		XTContainer c = currentContainer.localInstanceIn(ec);
 
-		ProductEditor page = (ProductEditor) this
+		ProductEditor page = this
 				.pageWithName(ProductEditor.class);
 		page.setSelectedRecord(c);
 
@@ -185,14 +185,14 @@ public class ProductsList extends ERXComponent {
 		// A product added here is never flagged as new.
 		c.product().setFlagNewProducts(false);
 
-		ProductEditor page = (ProductEditor) this
+		ProductEditor page = this
 				.pageWithName(ProductEditor.class);
 		XTContainer fam = qFamiglia.localInstanceIn(ec);
 		
 		page.setSelectedRecord(c);
 		// The preset must have created the "famiglia" metadata; the first match is linked to the
 		// selected family.
-		XTMetaData m = (XTMetaData)c.metaDatas(XTMetaData.THE_SECRET_KEY.is("famiglia")).objectAtIndex(0);
+		XTMetaData m = c.metaDatas(XTMetaData.THE_SECRET_KEY.is("famiglia")).objectAtIndex(0);
 		m.setTheContainerRelated(fam);
 		page.user = user;
 

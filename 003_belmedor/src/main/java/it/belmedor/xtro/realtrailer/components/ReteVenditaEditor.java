@@ -43,7 +43,7 @@ public class ReteVenditaEditor extends ProductEditor {
 			NSArray<XTContainer> images = selectedRecord().containers(ERXQ.and(XTQ.MultimediaContentsQualifier(), XTQ.notDeleted()));
 			
 			if (images != null && images.count() > 0)
-				image = (XTContainer)images.objectAtIndex(0);
+				image = images.objectAtIndex(0);
 
 			fetchImage = true;
 		}

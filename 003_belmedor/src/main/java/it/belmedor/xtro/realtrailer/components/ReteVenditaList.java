@@ -106,7 +106,7 @@ public class ReteVenditaList extends SteamBaseComponent {
 	public WOActionResults editContainerAction() {
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer c = currentContainer.localInstanceIn(ec);
-		ReteVenditaEditor page = (ReteVenditaEditor)pageWithName(ReteVenditaEditor.class);
+		ReteVenditaEditor page = pageWithName(ReteVenditaEditor.class);
 		page.setSelectedRecord(c);
 		page.user = ((Session)session()).adminUser().localInstanceIn(ec);
 		page.previousPage = this;
@@ -126,7 +126,7 @@ public class ReteVenditaList extends SteamBaseComponent {
 		// at position "Center".
 		XTContainer c = newsContainer.createContainer(XTClass.RESELLER, "Center", true, user);
 		
-		ReteVenditaEditor page = (ReteVenditaEditor)pageWithName(ReteVenditaEditor.class);
+		ReteVenditaEditor page = pageWithName(ReteVenditaEditor.class);
 		page.setSelectedRecord(c);
 		page.user = user;
 		page.previousPage = this;

@@ -166,7 +166,7 @@ public class ViewProductsList extends BaseComponent {
 			
 		}
 		
-		theBrands = (NSArray<String>) ERXArrayUtilities.sortedArrayUsingComparator(brands,NSComparator.AscendingCaseInsensitiveStringComparator);
+		theBrands = ERXArrayUtilities.sortedArrayUsingComparator(brands,NSComparator.AscendingCaseInsensitiveStringComparator);
 		theTipoContainers  = ERXS.sorted (tipi, XTS.titleAscs());
 	}
 	
