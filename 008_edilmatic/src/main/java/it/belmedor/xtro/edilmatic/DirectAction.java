@@ -213,7 +213,7 @@ public class DirectAction extends XTDirectAction {
 			
 			xtSession().setEndUser(aUser.localInstanceIn(session().defaultEditingContext()));
 			
-			ERXRedirect redirect = (ERXRedirect)pageWithName(ERXRedirect.class);
+			ERXRedirect redirect = pageWithName(ERXRedirect.class);
 			redirect.setDirectActionName("viewLoggedUser");
 			redirect.setIncludeSessionID(true);
 			redirect.setQueryParameters(q);
