@@ -198,7 +198,7 @@ public class XPMailDeliveryInfo extends _XPMailDeliveryInfo {
       // lock
       XPMailDeliveryInfoCreatorLock.lock();
       // A missing record surfaces as NoSuchElementException, handled below by creating one.
-      record = (XPMailDeliveryInfo)_XPMailDeliveryInfo
+      record = _XPMailDeliveryInfo
           .fetchRequiredXPMailDeliveryInfo(editingContext, qualifier);
     }
     catch (java.util.NoSuchElementException e) {
@@ -213,7 +213,7 @@ public class XPMailDeliveryInfo extends _XPMailDeliveryInfo {
       newRecord.setTheStateKey(stateKey);
       newRecord.newInsertion = true;
       ec.saveChanges();
-      record = (XPMailDeliveryInfo)newRecord.localInstanceIn(editingContext);
+      record = newRecord.localInstanceIn(editingContext);
       // newInsertion is a plain field, not an attribute, so it does not carry over to the local
       // instance and is set again.
       record.newInsertion = true;

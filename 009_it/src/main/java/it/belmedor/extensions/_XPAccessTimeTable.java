@@ -203,10 +203,10 @@ public abstract class _XPAccessTimeTable extends EOGenericRecord {
 		NSArray<XPBasicUser> results;
 		results = basicUsers();
 		if (qualifier != null) {
-			results = (NSArray<XPBasicUser>) EOQualifier.filteredArrayWithQualifier(results, qualifier);
+			results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
 		}
 		if (sortOrderings != null) {
-			results = (NSArray<XPBasicUser>) EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+			results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
 		}
 		return results;
 	}
@@ -364,7 +364,7 @@ public abstract class _XPAccessTimeTable extends EOGenericRecord {
 		if (count == 0) {
 			eoObject = null;
 		} else if (count == 1) {
-			eoObject = (XPAccessTimeTable) eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		} else {
 			throw new IllegalStateException("There was more than one XPAccessTimeTable that matched the qualifier '" + qualifier + "'.");
 		}

@@ -360,10 +360,10 @@ public abstract class _XPBasicUser extends EOGenericRecord {
         NSArray<XPAccessTimeTable> results;
         results = accessTimeTables();
         if (qualifier != null) {
-            results = (NSArray<XPAccessTimeTable>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+            results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
         }
         if (sortOrderings != null) {
-            results = (NSArray<XPAccessTimeTable>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+            results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
         }
         return results;
     }
@@ -464,7 +464,7 @@ public abstract class _XPBasicUser extends EOGenericRecord {
             eoObject = null;
         }
         else if (count == 1) {
-            eoObject = (XPBasicUser)eoObjects.objectAtIndex(0);
+            eoObject = eoObjects.objectAtIndex(0);
         }
         else {
             throw new IllegalStateException("There was more than one XPBasicUser that matched the qualifier '" + qualifier + "'.");
@@ -570,7 +570,7 @@ public abstract class _XPBasicUser extends EOGenericRecord {
 
         if (aKey != null) {
             String anEntityName = entityName();
-            EOEntity anEntity = (EOEntity) EOModelGroup.defaultGroup().entityNamed(anEntityName);
+            EOEntity anEntity = EOModelGroup.defaultGroup().entityNamed(anEntityName);
             EORelationship aRelationship = anEntity.relationshipNamed(aKey);
             if (aRelationship != null) {
                 EOEditingContext anEditingContext = editingContext();
@@ -602,7 +602,7 @@ public abstract class _XPBasicUser extends EOGenericRecord {
         EOQualifier qual = qualifierForRelationshipWithKey(key);
         if (qual != null) {
             String anEntityName = entityName();
-            EOEntity anEntity = (EOEntity) EOModelGroup.defaultGroup().entityNamed(anEntityName);
+            EOEntity anEntity = EOModelGroup.defaultGroup().entityNamed(anEntityName);
             EORelationship aRelationship = anEntity.relationshipNamed(key);
             // Counts rows of the destination entity that match the join qualifier without fetching
             // the objects.

@@ -288,7 +288,7 @@ public abstract class _XPMailDeliveryInfo extends EOGenericRecord {
         if (count == 0) {
             eoObject = null;
         } else if (count == 1) {
-            eoObject = (XPMailDeliveryInfo)eoObjects.objectAtIndex(0);
+            eoObject = eoObjects.objectAtIndex(0);
         } else {
             throw new IllegalStateException("There was more than one XPMailDeliveryInfo that matched the qualifier '" + qualifier + "'.");
         }

@@ -422,10 +422,10 @@ public abstract class _XPTown extends EOGenericRecord
         } else {
             results = zipcodes();
             if (qualifier != null) {
-                results = (com.webobjects.foundation.NSArray<it.belmedor.extensions.XPZipCode>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+                results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
             }
             if (sortOrderings != null) {
-                results = (com.webobjects.foundation.NSArray<it.belmedor.extensions.XPZipCode>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+                results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
             }
         }
         return results;
@@ -466,7 +466,7 @@ public abstract class _XPTown extends EOGenericRecord
 		// Enumerates a copy because each deletion removes the object from the live zipcodes array.
 		Enumeration<XPZipCode> objects = zipcodes().immutableClone().objectEnumerator();
         while (objects.hasMoreElements()) {
-            deleteZipcodesRelationship((it.belmedor.extensions.XPZipCode) objects.nextElement());
+            deleteZipcodesRelationship(objects.nextElement());
 		}
 	}
 
@@ -532,7 +532,7 @@ public abstract class _XPTown extends EOGenericRecord
         if(count == 0){
             eoObject = null;
         }else if(count == 1){
-            eoObject = (XPTown)eoObjects.objectAtIndex(0);
+            eoObject = eoObjects.objectAtIndex(0);
         }else{
             throw new IllegalStateException("There was more than one XPTown that matched the qualifier '" + qualifier + "'.");
         }

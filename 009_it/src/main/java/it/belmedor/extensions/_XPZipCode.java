@@ -441,7 +441,7 @@ public abstract class _XPZipCode extends EOGenericRecord {
         if (count == 0) {
             eoObject = null;
         } else if (count == 1) {
-            eoObject = (XPZipCode)eoObjects.objectAtIndex(0);
+            eoObject = eoObjects.objectAtIndex(0);
         } else {
             throw new IllegalStateException("There was more than one XPZipCode that matched the qualifier '" + qualifier + "'.");
         }

@@ -275,7 +275,7 @@ public abstract class _XTContainerToContainer extends  ERXGenericRecord {
 			eoObject = null;
 		}
 		else if (count == 1) {
-			eoObject = (XTContainerToContainer)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		}
 		else {
 			throw new IllegalStateException("There was more than one XTContainerToContainer that matched the qualifier '" + qualifier + "'.");
@@ -300,7 +300,7 @@ public abstract class _XTContainerToContainer extends  ERXGenericRecord {
 	public static XTContainerToContainer localInstanceIn(EOEditingContext editingContext, XTContainerToContainer eo) {
 		// A null argument gives null back. Only a non-null object that cannot be found in the
 		// target context is an error.
-		XTContainerToContainer localInstance = (eo == null) ? null : (XTContainerToContainer)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		XTContainerToContainer localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

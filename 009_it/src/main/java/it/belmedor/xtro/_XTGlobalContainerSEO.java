@@ -183,7 +183,7 @@ public static final String MODEL_NAME = "XTCms";
     if (count == 0) {
       eoObject = null;
     } else if (count == 1) {
-      eoObject = (XTGlobalContainerSEO)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one XTGlobalContainerSEO that matched the qualifier '" + qualifier + "'.");
@@ -204,7 +204,7 @@ public static final String MODEL_NAME = "XTCms";
   }
 
   public static XTGlobalContainerSEO localInstanceIn(EOEditingContext editingContext, XTGlobalContainerSEO eo) {
-    XTGlobalContainerSEO localInstance = (eo == null) ? null : (XTGlobalContainerSEO)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    XTGlobalContainerSEO localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -139,7 +139,7 @@ public abstract class ___DBVERS extends ERXGenericRecord {
     if (count == 0) {
       eoObject = null;
     } else if (count == 1) {
-      eoObject = (__DBVERS)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     } else {
       throw new IllegalStateException("There was more than one __DBVERS that matched the qualifier '" + qualifier + "'.");
     }
@@ -162,7 +162,7 @@ public abstract class ___DBVERS extends ERXGenericRecord {
 
   public static __DBVERS localInstanceIn(EOEditingContext editingContext, __DBVERS eo) {
     // Null in gives null out. Only a non-null object without a local counterpart throws.
-    __DBVERS localInstance = (eo == null) ? null : (__DBVERS)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    __DBVERS localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -19,7 +19,7 @@ public class XTEndUserContainerRow extends XTContainerViewer {
 	 */
 	public XTContainer firstPublishedMultimediaContent(){
 		if ( hasSortedPublishedMultimediaContents() )
-			_firstPublishedMultimediaContent = (XTContainer)sortedPublishedMultimediaContents().objectAtIndex(0);
+			_firstPublishedMultimediaContent = sortedPublishedMultimediaContents().objectAtIndex(0);
 		return _firstPublishedMultimediaContent;
 	}
 

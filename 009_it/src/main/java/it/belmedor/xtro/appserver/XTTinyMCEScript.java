@@ -44,7 +44,7 @@ public class XTTinyMCEScript extends WOComponent {
 		if(l!=null){
 			// The privilege key comes from the lang form value. For example, lang "ita" reads
 			// "languages.ita".
-			Boolean b = (Boolean) ((XTSession)session()).getPrivileges().valueForKeyPath("languages."+l);
+			Boolean b = ((XTSession)session()).getPrivileges().valueForKeyPath("languages."+l);
 			return Boolean.TRUE.equals(b)? "0": "1";
 		}
 		log.error("languageCode is null");

@@ -52,7 +52,7 @@ public class XTNewsViewer extends XTContentViewer {
      */
     public XTContainer currentThumbnail() {
         try {
-            XTContainer c = (XTContainer) multimediaContentsWithoutFirst().objectAtIndex(index);
+            XTContainer c = multimediaContentsWithoutFirst().objectAtIndex(index);
             if (c == null) {
                 return null;
             }

@@ -25,7 +25,7 @@ public class XTRepetition extends XTMenu {
      */
     public XTContainer item() {
         try {
-            return (XTContainer) super.containers().objectAtIndex(index);
+            return super.containers().objectAtIndex(index);
         } catch (Exception e) {
             return null;
         }

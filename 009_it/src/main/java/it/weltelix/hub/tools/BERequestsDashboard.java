@@ -114,8 +114,8 @@ public class BERequestsDashboard extends BEComponent {
 			NSArray<NSDictionary<String,Object>> rows = EOUtilities.rawRowsForSQL(editingContext(),"XTCms", sql, new NSArray("theStatus", new String[]{"theCount"}));
 			JSONArray array = new JSONArray();
 			for (NSDictionary<String, Object> row : rows) {
-				Object theStatus = (Object) row.objectForKey("theStatus");
-				Object theCount = (Object) row.objectForKey("theCount");
+				Object theStatus = row.objectForKey("theStatus");
+				Object theCount = row.objectForKey("theCount");
 				JSONObject subarray = new JSONObject();
 				theStats.setObjectForKey(((Number)theCount).intValue(), RequestStatus.valueOf(theStatus.toString()));
 				try {

@@ -235,7 +235,7 @@ public class ContainerData {
           NSArray<String> s = divDict.allKeys();
           
           for (String string : s) {
-            String html = (String)divDict.objectForKey(string);
+            String html = divDict.objectForKey(string);
             d += "<div id=\"" + string + "\" class=\"col-sm-6 span6\" data-xtro=\"true\">" + html + "</div>";
           }
           

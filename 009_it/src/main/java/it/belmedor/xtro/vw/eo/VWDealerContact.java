@@ -129,10 +129,10 @@ public class VWDealerContact extends _VWDealerContact {
 			}
 		}
 		if (addresses.count() == 0 && theUser() != null && theUser().extraField019() != null
-				&& ((XTApplication) XTApplication.application()).dealerContactsHelper() != null) {
+				&& XTApplication.application().dealerContactsHelper() != null) {
 			XTContainer site = XTContainer.containerWithBehaviour(editingContext(), theUser().extraField019());
 			if (site != null) {
-				NSArray<String> siteAddresses = ((XTApplication) XTApplication.application()).dealerContactsHelper().theIndirizziPerTipoRichiesta(site, theTipo(), theNominativo());
+				NSArray<String> siteAddresses = XTApplication.application().dealerContactsHelper().theIndirizziPerTipoRichiesta(site, theTipo(), theNominativo());
 				if (siteAddresses != null) {
 					addresses.addObjectsFromArray(siteAddresses);
 				}

@@ -201,7 +201,7 @@ public abstract class _Dealer extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (Dealer)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one Dealer that matched the qualifier '" + qualifier + "'.");
@@ -229,7 +229,7 @@ public abstract class _Dealer extends ERXGenericRecord {
    * A null argument gives null. A Dealer that cannot be found in the target context throws.
    */
   public static Dealer localInstanceIn(EOEditingContext editingContext, Dealer eo) {
-    Dealer localInstance = (eo == null) ? null : (Dealer)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    Dealer localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

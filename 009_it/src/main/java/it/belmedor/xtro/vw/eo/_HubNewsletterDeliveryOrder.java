@@ -391,7 +391,7 @@ public abstract class _HubNewsletterDeliveryOrder extends ERXGenericRecord {
       eoObject = null;
     }
     else if (eoObjects.count() == 1) {
-      eoObject = (HubNewsletterDeliveryOrder)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one HubNewsletterDeliveryOrder that matched the qualifier '" + qualifier + "'.");
@@ -420,7 +420,7 @@ public abstract class _HubNewsletterDeliveryOrder extends ERXGenericRecord {
    * localInstanceOfObject return null, and that is reported as IllegalStateException.
    */
   public static HubNewsletterDeliveryOrder localInstanceIn(EOEditingContext editingContext, HubNewsletterDeliveryOrder eo) {
-    HubNewsletterDeliveryOrder localInstance = (eo == null) ? null : (HubNewsletterDeliveryOrder)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    HubNewsletterDeliveryOrder localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

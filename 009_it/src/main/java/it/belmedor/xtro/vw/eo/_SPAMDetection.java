@@ -193,7 +193,7 @@ public abstract class _SPAMDetection extends er.extensions.eof.ERXGenericRecord 
    * throws.
    */
   public static SPAMDetection localInstanceIn(EOEditingContext editingContext, SPAMDetection eo) {
-    SPAMDetection localInstance = (eo == null) ? null : (SPAMDetection) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    SPAMDetection localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -658,7 +658,7 @@ public abstract class _VWDealerContact extends ERXGenericRecord {
   public static VWDealerContact localInstanceIn(EOEditingContext editingContext, VWDealerContact eo) {
     // A null argument gives null back without a lookup. A non-null object that cannot be found in
     // the target context throws below.
-    VWDealerContact localInstance = (eo == null) ? null : (VWDealerContact)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    VWDealerContact localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

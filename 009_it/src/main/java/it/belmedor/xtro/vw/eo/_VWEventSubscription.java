@@ -289,7 +289,7 @@ public abstract class _VWEventSubscription extends er.extensions.eof.ERXGenericR
    * throws IllegalStateException.
    */
   public static VWEventSubscription localInstanceIn(EOEditingContext editingContext, VWEventSubscription eo) {
-    VWEventSubscription localInstance = (eo == null) ? null : (VWEventSubscription) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    VWEventSubscription localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -185,7 +185,7 @@ public abstract class _VWIMArticle extends  ERXGenericRecord {
   public static NSArray<VWIMArticle> fetchVWIMArticles(EOEditingContext editingContext, EOQualifier qualifier, NSArray<EOSortOrdering> sortOrderings) {
     ERXFetchSpecification<VWIMArticle> fetchSpec = new ERXFetchSpecification<VWIMArticle>("VWIMArticle", qualifier, sortOrderings);
     fetchSpec.setIsDeep(true);
-    NSArray<VWIMArticle> eoObjects = (NSArray<VWIMArticle>)fetchSpec.fetchObjects(editingContext);
+    NSArray<VWIMArticle> eoObjects = fetchSpec.fetchObjects(editingContext);
     return eoObjects;
   }
   
@@ -201,7 +201,7 @@ public abstract class _VWIMArticle extends  ERXGenericRecord {
     	eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (VWIMArticle)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one VWIMArticle that matched the qualifier '" + qualifier + "'.");
@@ -222,7 +222,7 @@ public abstract class _VWIMArticle extends  ERXGenericRecord {
   }
   
   public static VWIMArticle localInstanceIn(EOEditingContext editingContext, VWIMArticle eo) {
-    VWIMArticle localInstance = (eo == null) ? null : (VWIMArticle)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    VWIMArticle localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -363,10 +363,10 @@ public abstract class _VWInternalMessage extends ERXGenericRecord {
     else {
       results = theArticles();
       if (qualifier != null) {
-        results = (NSArray<VWIMArticle>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+        results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
       }
       if (sortOrderings != null) {
-        results = (NSArray<VWIMArticle>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+        results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
       }
     }
     return results;
@@ -465,7 +465,7 @@ public abstract class _VWInternalMessage extends ERXGenericRecord {
     ERXFetchSpecification<VWInternalMessage> fetchSpec = new ERXFetchSpecification<VWInternalMessage>(_VWInternalMessage.ENTITY_NAME, qualifier, sortOrderings);
     // Deep fetch includes rows of sub-entities of VWInternalMessage.
     fetchSpec.setIsDeep(true);
-    NSArray<VWInternalMessage> eoObjects = (NSArray<VWInternalMessage>)fetchSpec.fetchObjects(editingContext);
+    NSArray<VWInternalMessage> eoObjects = fetchSpec.fetchObjects(editingContext);
     return eoObjects;
   }
 
@@ -487,7 +487,7 @@ public abstract class _VWInternalMessage extends ERXGenericRecord {
     }
     else if (count == 1)
     {
-      eoObject = (VWInternalMessage)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else
     {
@@ -514,7 +514,7 @@ public abstract class _VWInternalMessage extends ERXGenericRecord {
 
   public static VWInternalMessage localInstanceIn(EOEditingContext editingContext, VWInternalMessage eo) {
     // A null eo gives null. Only a non-null eo that cannot be localised throws.
-    VWInternalMessage localInstance = (eo == null) ? null : (VWInternalMessage)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    VWInternalMessage localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -283,7 +283,7 @@ public abstract class _VWNewsletterLinkTrace extends er.extensions.eof.ERXGeneri
   	public static VWNewsletterLinkTrace localInstanceIn(EOEditingContext editingContext, VWNewsletterLinkTrace eo) {
     // A null argument gives null back. A non-null object that cannot be found in the target
     // context throws instead.
-    VWNewsletterLinkTrace localInstance = (eo == null) ? null : (VWNewsletterLinkTrace)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    VWNewsletterLinkTrace localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }
@@ -333,7 +333,7 @@ public abstract class _VWNewsletterLinkTrace extends er.extensions.eof.ERXGeneri
         // values.
         EOQualifier aQualifier = aRelationship.qualifierWithSourceRow(aRow);
 
-        return (EOQualifier)aQualifier;
+        return aQualifier;
       }
     }
 

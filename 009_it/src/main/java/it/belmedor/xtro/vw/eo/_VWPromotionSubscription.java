@@ -296,7 +296,7 @@ public abstract class _VWPromotionSubscription extends er.extensions.eof.ERXGene
   	public static VWPromotionSubscription localInstanceIn(EOEditingContext editingContext, VWPromotionSubscription eo) {
     // A null argument gives null back. A non-null object that cannot be found in the target
     // context throws.
-    VWPromotionSubscription localInstance = (eo == null) ? null : (VWPromotionSubscription)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    VWPromotionSubscription localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }
@@ -342,7 +342,7 @@ public abstract class _VWPromotionSubscription extends er.extensions.eof.ERXGene
         // Matches the destination's join attributes against the source row's values.
         EOQualifier aQualifier = aRelationship.qualifierWithSourceRow(aRow);
 
-        return (EOQualifier)aQualifier;
+        return aQualifier;
       }
     }
 

@@ -292,7 +292,7 @@ public abstract class _VWSEMCodes extends ERXGenericRecord {
     ERXFetchSpecification<VWSEMCodes> fetchSpec = new ERXFetchSpecification<VWSEMCodes>(_VWSEMCodes.ENTITY_NAME, qualifier, sortOrderings);
     // A deep fetch also returns records of any subentities.
     fetchSpec.setIsDeep(true);
-    NSArray<VWSEMCodes> eoObjects = (NSArray<VWSEMCodes>)fetchSpec.fetchObjects(editingContext);
+    NSArray<VWSEMCodes> eoObjects = fetchSpec.fetchObjects(editingContext);
     return eoObjects;
   }
   
@@ -311,7 +311,7 @@ public abstract class _VWSEMCodes extends ERXGenericRecord {
     if (count == 0) {
       eoObject = null;
     } else if (count == 1) {
-      eoObject = (VWSEMCodes)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     } else {
       throw new IllegalStateException("There was more than one VWSEMCodes that matched the qualifier '" + qualifier + "'.");
     }
@@ -338,7 +338,7 @@ public abstract class _VWSEMCodes extends ERXGenericRecord {
    * A null eo returns null; a non-null eo without a local instance throws.
    */
   public static VWSEMCodes localInstanceIn(EOEditingContext editingContext, VWSEMCodes eo) {
-    VWSEMCodes localInstance = (eo == null) ? null : (VWSEMCodes)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    VWSEMCodes localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

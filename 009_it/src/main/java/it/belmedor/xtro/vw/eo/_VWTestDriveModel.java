@@ -259,7 +259,7 @@ public abstract class _VWTestDriveModel extends ERXGenericRecord {
 	 * throws instead.
 	 */
 	public static VWTestDriveModel localInstanceIn(EOEditingContext editingContext, VWTestDriveModel eo) {
-		VWTestDriveModel localInstance = (eo == null) ? null : (VWTestDriveModel)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		VWTestDriveModel localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

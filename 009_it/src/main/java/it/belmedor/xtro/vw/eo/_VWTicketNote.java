@@ -214,7 +214,7 @@ public abstract class _VWTicketNote extends ERXGenericRecord {
 		ERXFetchSpecification<VWTicketNote> fetchSpec = new ERXFetchSpecification<VWTicketNote>(_VWTicketNote.ENTITY_NAME, qualifier, sortOrderings);
 		// Deep fetch, so instances of sub-entities are included.
 		fetchSpec.setIsDeep(true);
-		NSArray<VWTicketNote> eoObjects = (NSArray<VWTicketNote>)fetchSpec.fetchObjects(editingContext);
+		NSArray<VWTicketNote> eoObjects = fetchSpec.fetchObjects(editingContext);
 		return eoObjects;
 	}
 
@@ -255,7 +255,7 @@ public abstract class _VWTicketNote extends ERXGenericRecord {
 
 	public static VWTicketNote localInstanceIn(EOEditingContext editingContext, VWTicketNote eo) {
 		// A null note gives null. A non-null note with no instance in the target context throws.
-		VWTicketNote localInstance = (eo == null) ? null : (VWTicketNote)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		VWTicketNote localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

@@ -348,10 +348,10 @@ public abstract class _VWTroubleTicket extends  ERXGenericRecord {
     } else {
       results = theTicketNotes();
         if (qualifier != null) {
-          results = (NSArray<VWTicketNote>)EOQualifier.filteredArrayWithQualifier(results, qualifier);
+          results = EOQualifier.filteredArrayWithQualifier(results, qualifier);
         }
         if (sortOrderings != null) {
-            results = (NSArray<VWTicketNote>)EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
+            results = EOSortOrdering.sortedArrayUsingKeyOrderArray(results, sortOrderings);
         }
     }
     return results;
@@ -443,7 +443,7 @@ public abstract class _VWTroubleTicket extends  ERXGenericRecord {
     ERXFetchSpecification<VWTroubleTicket> fetchSpec = new ERXFetchSpecification<VWTroubleTicket>(_VWTroubleTicket.ENTITY_NAME, qualifier, sortOrderings);
     // A deep fetch also returns rows of sub-entities.
     fetchSpec.setIsDeep(true);
-    NSArray<VWTroubleTicket> eoObjects = (NSArray<VWTroubleTicket>)fetchSpec.fetchObjects(editingContext);
+    NSArray<VWTroubleTicket> eoObjects = fetchSpec.fetchObjects(editingContext);
     return eoObjects;
   }
 
@@ -460,7 +460,7 @@ public abstract class _VWTroubleTicket extends  ERXGenericRecord {
       eoObject = null;
     }
     else if (eoObjects.count() == 1) {
-      eoObject = (VWTroubleTicket)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one VWTroubleTicket that matched the qualifier '" + qualifier + "'.");
@@ -483,7 +483,7 @@ public abstract class _VWTroubleTicket extends  ERXGenericRecord {
 
   public static VWTroubleTicket localInstanceIn(EOEditingContext editingContext, VWTroubleTicket eo) {
     // A null argument returns null. Only a non-null object that cannot be localized throws.
-    VWTroubleTicket localInstance = (eo == null) ? null : (VWTroubleTicket)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    VWTroubleTicket localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

@@ -149,7 +149,7 @@ public abstract class _VWUnsubscription extends ERXGenericRecord  {
 		ERXFetchSpecification<VWUnsubscription> fetchSpec = new ERXFetchSpecification<VWUnsubscription>(_VWUnsubscription.ENTITY_NAME, qualifier, sortOrderings);
 		// Deep, so records of sub-entities of VWUnsubscription are returned too.
 		fetchSpec.setIsDeep(true);
-		NSArray<VWUnsubscription> eoObjects = (NSArray<VWUnsubscription>)fetchSpec.fetchObjects(editingContext);
+		NSArray<VWUnsubscription> eoObjects = fetchSpec.fetchObjects(editingContext);
 		return eoObjects;
 	}
 	
@@ -169,7 +169,7 @@ public abstract class _VWUnsubscription extends ERXGenericRecord  {
 			eoObject = null;
 		}
 		else if (count == 1) {
-			eoObject = (VWUnsubscription)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		}
 		else {
 			throw new IllegalStateException("There was more than one VWUnsubscription that matched the qualifier '" + qualifier + "'.");
@@ -196,7 +196,7 @@ public abstract class _VWUnsubscription extends ERXGenericRecord  {
 	 * A null record gives null. A record without a permanent identity throws.
 	 */
 	public static VWUnsubscription localInstanceIn(EOEditingContext editingContext, VWUnsubscription eo) {
-		VWUnsubscription localInstance = (eo == null) ? null : (VWUnsubscription) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		VWUnsubscription localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

@@ -566,7 +566,7 @@ public abstract class _VWUsedCar extends ERXGenericRecord {
       eoObject = null;
     }
     else if (count == 1) {
-      eoObject = (VWUsedCar)eoObjects.objectAtIndex(0);
+      eoObject = eoObjects.objectAtIndex(0);
     }
     else {
       throw new IllegalStateException("There was more than one VWUsedCar that matched the qualifier '" + qualifier + "'.");
@@ -595,7 +595,7 @@ public abstract class _VWUsedCar extends ERXGenericRecord {
    * result always means a null input.
    */
   public static VWUsedCar localInstanceIn(EOEditingContext editingContext, VWUsedCar eo) {
-    VWUsedCar localInstance = (eo == null) ? null : (VWUsedCar)er.extensions.eof.ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+    VWUsedCar localInstance = (eo == null) ? null : er.extensions.eof.ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
     if (localInstance == null && eo != null) {
       throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
     }

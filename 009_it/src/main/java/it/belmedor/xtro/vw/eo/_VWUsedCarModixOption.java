@@ -195,7 +195,7 @@ public abstract class _VWUsedCarModixOption extends ERXGenericRecord  {
 		ERXFetchSpecification<VWUsedCarModixOption> fetchSpec = new ERXFetchSpecification<VWUsedCarModixOption>(_VWUsedCarModixOption.ENTITY_NAME, qualifier, sortOrderings);
 		// Deep, so records of sub-entities of VWUsedCarModixOption are returned too.
 		fetchSpec.setIsDeep(true);
-		NSArray<VWUsedCarModixOption> eoObjects = (NSArray<VWUsedCarModixOption>)fetchSpec.fetchObjects(editingContext);
+		NSArray<VWUsedCarModixOption> eoObjects = fetchSpec.fetchObjects(editingContext);
 		return eoObjects;
 	}
 	
@@ -215,7 +215,7 @@ public abstract class _VWUsedCarModixOption extends ERXGenericRecord  {
 			eoObject = null;
 		}
 		else if (count == 1) {
-			eoObject = (VWUsedCarModixOption)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		}
 		else {
 			throw new IllegalStateException("There was more than one VWUsedCarModixOption that matched the qualifier '" + qualifier + "'.");
@@ -242,7 +242,7 @@ public abstract class _VWUsedCarModixOption extends ERXGenericRecord  {
 	 * A null record gives null. A record without a permanent identity throws.
 	 */
 	public static VWUsedCarModixOption localInstanceIn(EOEditingContext editingContext, VWUsedCarModixOption eo) {
-		VWUsedCarModixOption localInstance = (eo == null) ? null : (VWUsedCarModixOption) ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		VWUsedCarModixOption localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

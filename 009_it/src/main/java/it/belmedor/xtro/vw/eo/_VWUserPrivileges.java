@@ -211,7 +211,7 @@ public abstract class _VWUserPrivileges extends er.extensions.eof.ERXGenericReco
 		if (count == 0) {
 			eoObject = null;
 		} else if (count == 1) {
-			eoObject = (VWUserPrivileges)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		} else {
 			throw new IllegalStateException("There was more than one VWUserPrivileges that matched the qualifier '" + qualifier + "'.");
 		}
@@ -237,7 +237,7 @@ public abstract class _VWUserPrivileges extends er.extensions.eof.ERXGenericReco
 	 * A null eo yields null. A non-null eo that has no instance in editingContext throws instead.
 	 */
 	public static VWUserPrivileges localInstanceIn(EOEditingContext editingContext, VWUserPrivileges eo) {
-		VWUserPrivileges localInstance = (eo == null) ? null : (VWUserPrivileges)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		VWUserPrivileges localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

@@ -159,7 +159,7 @@ public abstract class _VirtualHost extends er.extensions.eof.ERXGenericRecord {
 		if (count == 0) {
 			eoObject = null;
 		} else if (count == 1) {
-			eoObject = (VirtualHost)eoObjects.objectAtIndex(0);
+			eoObject = eoObjects.objectAtIndex(0);
 		} else {
 			throw new IllegalStateException("There was more than one VirtualHost that matched the qualifier '" + qualifier + "'.");
 		}
@@ -185,7 +185,7 @@ public abstract class _VirtualHost extends er.extensions.eof.ERXGenericRecord {
 	 * Null passes through as null. A non-null object missing from editingContext throws.
 	 */
 	public static VirtualHost localInstanceIn(EOEditingContext editingContext, VirtualHost eo) {
-		VirtualHost localInstance = (eo == null) ? null : (VirtualHost)ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
+		VirtualHost localInstance = (eo == null) ? null : ERXEOControlUtilities.localInstanceOfObject(editingContext, eo);
 		if (localInstance == null && eo != null) {
 			throw new IllegalStateException("You attempted to localInstance " + eo + ", which has not yet committed.");
 		}

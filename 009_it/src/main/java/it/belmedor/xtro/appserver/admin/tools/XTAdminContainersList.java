@@ -28,7 +28,7 @@ public class XTAdminContainersList extends XPEditingComponent {
 	@Override
 	public XTApplication application() { return (XTApplication)super.application();}// We override this method to change the objects type returned
 	@Override
-	public XTSession session() { return (XTSession)super.session();}// We override this method to change the objects type returned
+	public XTSession session() { return super.session();}// We override this method to change the objects type returned
 
 	public XTContainerBrowser editContainer() {
 		XTContainerBrowser nextPage = (XTContainerBrowser)pageWithName("XTContainerBrowser");

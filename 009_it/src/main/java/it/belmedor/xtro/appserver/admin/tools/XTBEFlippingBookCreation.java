@@ -104,7 +104,7 @@ public class XTBEFlippingBookCreation extends ERXComponent {
 	}
 	
 	public WOActionResults viewFlippingBook() {
-		XTFlipBook page = (XTFlipBook) pageWithName(XTFlipBook.class);
+		XTFlipBook page = pageWithName(XTFlipBook.class);
 		page.setContainer(inEditingRecord);
 		page.setLanguageCode(languageCode);
 		return page;
