@@ -27,7 +27,7 @@ public class AdminActions extends ERXDirectAction {
 	public WOActionResults importModixAction() {
 		if (mySession() == null || mySession().adminUser() == null)
 			return new ERXResponse("error", 403);
-		ModixImportXML page = (ModixImportXML) pageWithName(ModixImportXML.class);
+		ModixImportXML page = pageWithName(ModixImportXML.class);
 		page.importAction();
 		return new ERXResponse("ok");
 	}
@@ -41,9 +41,9 @@ public class AdminActions extends ERXDirectAction {
 	public WOActionResults manageGalleriesAction() {
 		try {
 			if (mySession() != null && mySession().adminUser() != null) {
-				ADGalleriesManagement page = (ADGalleriesManagement) pageWithName(ADGalleriesManagement.class);
+				ADGalleriesManagement page = pageWithName(ADGalleriesManagement.class);
 				page.setEditingContext(ERXEC.newEditingContext());
-				XTUser user = (XTUser) mySession().adminUser().localInstanceIn(page.editingContext());
+				XTUser user = mySession().adminUser().localInstanceIn(page.editingContext());
 				page.setUser(user);
 				page.initPage();
 				return page;
@@ -59,9 +59,9 @@ public class AdminActions extends ERXDirectAction {
 	public WOActionResults manageBannersAction() {
 		try {
 			if (mySession() != null && mySession().adminUser() != null) {
-				ADToolsServiziBanner page = (ADToolsServiziBanner) pageWithName(ADToolsServiziBanner.class);
+				ADToolsServiziBanner page = pageWithName(ADToolsServiziBanner.class);
 				page.setEditingContext(ERXEC.newEditingContext());
-				XTUser user = (XTUser) mySession().adminUser().localInstanceIn(page.editingContext());
+				XTUser user = mySession().adminUser().localInstanceIn(page.editingContext());
 				page.setUser(user);
 				page.initPage();
 				return page;
@@ -75,7 +75,7 @@ public class AdminActions extends ERXDirectAction {
 	}	
 	
 	public WOActionResults viewLibraryAction() {
-		BEImageChooser page = (BEImageChooser) pageWithName(BEImageChooser.class);
+		BEImageChooser page = pageWithName(BEImageChooser.class);
 		page.initPage();
 		return page;
 	}	

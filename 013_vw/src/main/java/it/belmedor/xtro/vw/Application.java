@@ -64,7 +64,7 @@ public class Application extends XTApplication {
 	public WOResponse handleException(Exception exception, WOContext context) {
 		super.handleException(exception, context);
 		VWPageNotFound page = (VWPageNotFound) pageWithName(VWPageNotFound.class.getName(), context);
-		WOResponse r = (WOResponse) page.generateResponse();
+		WOResponse r = page.generateResponse();
 		r.setStatus(404);
 		return r;
 	}

@@ -163,7 +163,7 @@ public class BE extends ERXDirectAction {
         if (xtSession().adminUser() == null) {
             return pageAccessDenied();
         }
-        BEHelp page = (BEHelp) pageWithName(BEHelp.class);
+        BEHelp page = pageWithName(BEHelp.class);
         XTUser user = xtSession().adminUser().localInstanceIn(
                 page.editingContext());
         XTContainer container = null;
@@ -186,7 +186,7 @@ public class BE extends ERXDirectAction {
             return beAction();
         }
         XTUser user = xtSession().adminUser();
-        BESEMCodes newsPage = (BESEMCodes) pageWithName(BESEMCodes.class);
+        BESEMCodes newsPage = pageWithName(BESEMCodes.class);
         XTUser u = user.localInstanceIn(newsPage.editingContext());
         XTContainer container = mySession().vwsite() != null ? mySession().vwsite().localInstanceIn(
                 newsPage.editingContext()) : HubHelper.site(u);
@@ -275,13 +275,13 @@ public class BE extends ERXDirectAction {
     }
 
     public WOActionResults pageAccessDenied() {
-        BEMain page = (BEMain) pageWithName(BEMain.class);
+        BEMain page = pageWithName(BEMain.class);
         page.accessDenied = true;
         return page;
     }
 
     public WOActionResults pageNotFound() {
-        BEMain page = (BEMain) pageWithName(BEMain.class);
+        BEMain page = pageWithName(BEMain.class);
         page.accessDenied = true;
         return page;
     }
@@ -328,7 +328,7 @@ public class BE extends ERXDirectAction {
             if (existingSession() != null
                     && mySession().adminUser() != null
                     && this.request().stringFormValueForKey("id") != null) {
-                ADEditDealer page = (ADEditDealer) pageWithName(ADEditDealer.class);
+                ADEditDealer page = pageWithName(ADEditDealer.class);
                 page.setEditingContext(ERXEC.newEditingContext());
 
                 Integer id = Integer.parseInt(this.request()
@@ -360,7 +360,7 @@ public class BE extends ERXDirectAction {
         if (xtSession().adminUser() == null) {
             return this.pageAccessDenied();
         }
-        BEUsedCarsList page = (BEUsedCarsList) this
+        BEUsedCarsList page = this
                 .pageWithName(BEUsedCarsList.class);
         XTUser user = xtSession().adminUser().localInstanceIn(
                 page.editingContext());
@@ -386,7 +386,7 @@ public class BE extends ERXDirectAction {
             return this.pageAccessDenied();
         }
         // *** Gestori utenti
-        BEUsers page = (BEUsers) this.pageWithName(BEUsers.class);
+        BEUsers page = this.pageWithName(BEUsers.class);
         XTUser user = xtSession().adminUser().localInstanceIn(
                 page.editingContext());
         XTContainer container = null;
@@ -411,7 +411,7 @@ public class BE extends ERXDirectAction {
             return this.pageAccessDenied();
         }
         // *** Gestori utenti
-        BEAdminUsers page = (BEAdminUsers) this
+        BEAdminUsers page = this
                 .pageWithName(BEAdminUsers.class);
         XTUser user = xtSession().adminUser().localInstanceIn(
                 page.editingContext());
@@ -436,7 +436,7 @@ public class BE extends ERXDirectAction {
         if (xtSession().adminUser() == null) {
             return this.pageAccessDenied();
         }
-        BENewTroubleTicket page = (BENewTroubleTicket) this
+        BENewTroubleTicket page = this
                 .pageWithName(BENewTroubleTicket.class);
         XTUser user = xtSession().adminUser().localInstanceIn(
                 page.editingContext());
@@ -461,7 +461,7 @@ public class BE extends ERXDirectAction {
         if (xtSession().adminUser() == null) {
             return this.pageAccessDenied();
         }
-        BETroubleTickets page = (BETroubleTickets) this
+        BETroubleTickets page = this
                 .pageWithName(BETroubleTickets.class);
         XTUser user = xtSession().adminUser().localInstanceIn(
                 page.editingContext());
@@ -511,7 +511,7 @@ public class BE extends ERXDirectAction {
         if (xtSession().adminUser() == null) {
             return this.pageAccessDenied();
         }
-        BENewsletter page = (BENewsletter) this
+        BENewsletter page = this
                 .pageWithName(BENewsletter.class);
         XTUser admin = xtSession().adminUser();
         ((BEComponent) page).setUser(admin.localInstanceIn(((BEComponent) page).editingContext()));
@@ -542,7 +542,7 @@ public class BE extends ERXDirectAction {
                 }
                 if (xtSession().adminUser() != null) {
 
-                    ADCreateDealerSite page = (ADCreateDealerSite) pageWithName(ADCreateDealerSite.class);
+                    ADCreateDealerSite page = pageWithName(ADCreateDealerSite.class);
                     page.setUser(foundUser
                             .localInstanceIn(session().defaultEditingContext()));
 
@@ -595,7 +595,7 @@ public class BE extends ERXDirectAction {
 
                     if (HubHelper.isContentsManager(user)) {
                         if (app().enableBeNews() == false) {
-                            BEMain editorPage = (BEMain) pageWithName(BEMain.class);
+                            BEMain editorPage = pageWithName(BEMain.class);
                             XTUser u = user.localInstanceIn(editorPage
                                     .editingContext());
                             XTContainer container = mySession().vwsite()
@@ -605,7 +605,7 @@ public class BE extends ERXDirectAction {
                             editorPage.initPage();
                             return editorPage;
                         }
-                        BENews newsPage = (BENews) pageWithName(BENews.class);
+                        BENews newsPage = pageWithName(BENews.class);
                         XTUser u = user.localInstanceIn(newsPage
                                 .editingContext());
                         XTContainer container = mySession().vwsite()
@@ -615,7 +615,7 @@ public class BE extends ERXDirectAction {
                         newsPage.initPage();
                         return newsPage;
                     } else if (HubHelper.isNewsletterManager(user)) {
-                        BENewsletter page = (BENewsletter) pageWithName(BENewsletter.class);
+                        BENewsletter page = pageWithName(BENewsletter.class);
                         XTContainer container = mySession().vwsite()
                                 .localInstanceIn(page.editingContext());
                         ((BEComponent) page).setVwsite(container);
@@ -640,7 +640,7 @@ public class BE extends ERXDirectAction {
                 }
                 if (user.isSuperAdminUser()) {
                     session().setStoresIDsInCookies(false);
-                    ADMain page = (ADMain) pageWithName(ADMain.class);
+                    ADMain page = pageWithName(ADMain.class);
                     XTUser u = user.localInstanceIn(page.editingContext());
                     page.setUser(u);
                     page.initPage();
@@ -649,7 +649,7 @@ public class BE extends ERXDirectAction {
 
                 if (HubHelper.isContentsManager(user)) {
                     if (app().enableBeNews() == false) {
-                        BEMain editorPage = (BEMain) pageWithName(BEMain.class);
+                        BEMain editorPage = pageWithName(BEMain.class);
                         XTUser u = user.localInstanceIn(editorPage
                                 .editingContext());
                         XTContainer container = HubHelper.site(u);
@@ -658,7 +658,7 @@ public class BE extends ERXDirectAction {
                         editorPage.initPage();
                         return editorPage;
                     }
-                    BENews newsPage = (BENews) pageWithName(BENews.class);
+                    BENews newsPage = pageWithName(BENews.class);
                     XTUser u = user.localInstanceIn(newsPage.editingContext());
                     XTContainer container = HubHelper.site(u);
                     newsPage.setUser(u);
@@ -666,7 +666,7 @@ public class BE extends ERXDirectAction {
                     newsPage.initPage();
                     return newsPage;
                 } else if (HubHelper.isNewsletterManager(user)) {
-                    BENewsletter page = (BENewsletter) pageWithName(BENewsletter.class);
+                    BENewsletter page = pageWithName(BENewsletter.class);
                     XTUser u = user.localInstanceIn(page.editingContext());
                     XTContainer container = HubHelper.site(u);
                     ((BEComponent) page).setUser(user.localInstanceIn(((BEComponent) page)
@@ -700,7 +700,7 @@ public class BE extends ERXDirectAction {
             adminLogin();
             if (xtSession().adminUser() != null) {
                 XTUser user = xtSession().adminUser();
-                BENews newsPage = (BENews) pageWithName(BENews.class);
+                BENews newsPage = pageWithName(BENews.class);
                 XTUser u = user.localInstanceIn(newsPage.editingContext());
                 XTContainer container = mySession().vwsite() != null ? mySession().vwsite().localInstanceIn(
                         newsPage.editingContext()) : HubHelper.site(u);
@@ -797,7 +797,7 @@ public class BE extends ERXDirectAction {
             adminLogin();
             if (xtSession().adminUser() != null) {
                 XTUser user = xtSession().adminUser();
-                BEMain editorPage = (BEMain) pageWithName(BEMain.class);
+                BEMain editorPage = pageWithName(BEMain.class);
                 XTUser u = user.localInstanceIn(editorPage.editingContext());
                 XTContainer container = mySession().vwsite() != null ? mySession().vwsite().localInstanceIn(
                         editorPage.editingContext()) : HubHelper.site(u);
@@ -816,7 +816,7 @@ public class BE extends ERXDirectAction {
         if (this.existingSession() != null
                 && xtSession().adminUser() != null) {
             XTUser user = xtSession().adminUser();
-            BEMobileSettings editorPage = (BEMobileSettings) pageWithName(BEMobileSettings.class);
+            BEMobileSettings editorPage = pageWithName(BEMobileSettings.class);
             XTUser u = user.localInstanceIn(editorPage.editingContext());
             XTContainer container = mySession().vwsite() != null ? mySession().vwsite()
                     .localInstanceIn(editorPage.editingContext()) : HubHelper.site(u);

@@ -75,7 +75,7 @@ public class BackendDA extends XProDA {
 			r.setHeader("text/javascript", "Content-Type");
 			return r;
 		}
-		XProJSONContainers page = (XProJSONContainers) pageWithName(XProJSONContainers.class);
+		XProJSONContainers page = pageWithName(XProJSONContainers.class);
 		page.setContainers(
 			XTContainer.fetchXTContainers(ec, qualifier, 
 					(NSArray<EOSortOrdering>)ERXS.chain(

@@ -1049,7 +1049,7 @@ public class DirectAction extends XTDirectAction {
             ERMailDeliveryPlainText mail = new ERMailDeliveryPlainText();
             mail.setSubject("[DealerWeb] un amico ti segnala");
             NSArray <String> addresses = extractEmailAddresses(site, "email_commerciale");
-            String emailfrom = addresses != null && addresses.count() > 0 ? (String) addresses.objectAtIndex(0) : null;
+            String emailfrom = addresses != null && addresses.count() > 0 ? addresses.objectAtIndex(0) : null;
             mail.setToAddress(email);
             mail.setFromAddress(emailfrom);
             mail.setTextContent(testo + extraFormInfo());
@@ -1090,7 +1090,7 @@ public class DirectAction extends XTDirectAction {
         queryParameters.setObjectForKey(languageCode(), "lang");
         String url = ERXWOContext.directActionUrl(context(), iNostriServizi.theDirectActionName(), queryParameters, context().secureMode(), false);
         if (actions.count() > 0) {
-            XTContainerAction a = (XTContainerAction) actions.objectAtIndex(0);
+            XTContainerAction a = actions.objectAtIndex(0);
             url = a.theURL().replace(iNostriServizi.theSiteURL(), "");
         }
         return redirect(url + "#service-promozioni");
@@ -1185,7 +1185,7 @@ public class DirectAction extends XTDirectAction {
         NSArray <XTContainerAction> actions = XTContainerAction.fetchXTContainerActions(editingContext(), XTContainerAction.THE_CONTAINER.is(flotteEventiNazionali), XTContainerAction.THE_PRIORITY.descs());
         String redirURL = "/Apps/WebObjects/" + app().name() + ".woa/wa/viewFlotteEventiNazionali?id=" + flotteEventiNazionali.idXTContainer();
         if (actions.count() > 0) {
-            XTContainerAction a = (XTContainerAction) actions.objectAtIndex(0);
+            XTContainerAction a = actions.objectAtIndex(0);
             if (app().isDevelopmentMode())
                 redirURL = "/" + a.theURL();
             else
@@ -2074,7 +2074,7 @@ public class DirectAction extends XTDirectAction {
             XTUser user = xtSession().adminUser();
             if (user != null && user.isSuperAdminUser()) {
                 session().setStoresIDsInCookies(false);
-                ADMain page = (ADMain) pageWithName(ADMain.class);
+                ADMain page = pageWithName(ADMain.class);
                 XTUser u = user.localInstanceIn(page.editingContext());
                 page.setUser(u);
                 page.initPage();
@@ -2097,7 +2097,7 @@ public class DirectAction extends XTDirectAction {
             adminLogin();
             if (existingSession() != null) { // se c'è una sessione
                 if (xtSession().adminUser() != null && xtSession().adminUser().extraField020() != null) {
-                    ERXRedirect r = (ERXRedirect) pageWithName(ERXRedirect.class);
+                    ERXRedirect r = pageWithName(ERXRedirect.class);
                     r.setDirectActionName("viewSite");
                     NSMutableDictionary <String, Object> dict = new NSMutableDictionary();
                     session().setStoresIDsInCookies(true);

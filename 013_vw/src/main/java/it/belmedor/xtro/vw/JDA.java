@@ -56,7 +56,7 @@ public class JDA extends DirectAction {
 				.and(HubHelper.vwsiteQualifier(dealerSite()), XTQ.baseQualifier());
 		
 		XTContainer news = XTContainer.fetchRequiredXTContainer(editingContext(), qualifier);
-		NSArray<XTContainer> containers = (NSArray<XTContainer>) news._containers(
+		NSArray<XTContainer> containers = news._containers(
 				XTClass.SECTION.qualifier().and(XTQ.baseQualifier()), 
 				(NSArray<EOSortOrdering>)XTS.posAscs());
 		JSONArray array = new JSONArray();
@@ -103,7 +103,7 @@ public class JDA extends DirectAction {
 					.and(HubHelper.vwsiteQualifier(dealerSite()), XTQ.baseQualifier());		
 		
 		XTContainer news = XTContainer.fetchRequiredXTContainer(editingContext(), qualifier);
-		NSArray<XTContainer> containers = (NSArray<XTContainer>) news._containers(XTClass.SECTION.qualifier().and(XTQ.baseQualifier()), 
+		NSArray<XTContainer> containers = news._containers(XTClass.SECTION.qualifier().and(XTQ.baseQualifier()), 
 				(NSArray<EOSortOrdering>)XTS.dateDescs());
 		JSONArray array = new JSONArray();
 		for (XTContainer cont: containers) {
@@ -169,7 +169,7 @@ public class JDA extends DirectAction {
 						XTContainerAction.THE_URL.is(name).and(XTContainerAction.THE_LANGUAGE_CODE.is(languageCode())));
 				container = action.theContainer();
 			}
-			NSArray<XTContainer> containers = (NSArray<XTContainer>) container._containers(
+			NSArray<XTContainer> containers = container._containers(
 					ERXQ.and(
 							XTQ.ClassQualifier(clazz), 
 							XTQ.baseQualifier()));

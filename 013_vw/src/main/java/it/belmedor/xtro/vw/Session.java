@@ -52,7 +52,7 @@ public class Session extends XTSession {
 							String url = "/Apps/WebObjects/"+application().name()+ ".woa/wa/" + xtContainer.theDirectAction() +"?id="+xtContainer.idXTContainer();
 							NSArray<XTContainerAction> actions = xtContainer.theContainerActions();
 							if(actions != null && actions.count() > 0){
-								XTContainerAction action = (XTContainerAction) actions.objectAtIndex(0);
+								XTContainerAction action = actions.objectAtIndex(0);
 								String _currentURL = action.theURL();
 								if(_currentURL != null && vwsite() != null && vwsite().theBehaviour() != null)
 									url = _currentURL.replace(vwsite().theBehaviour()+"/", "/"); //TODO: migliorare

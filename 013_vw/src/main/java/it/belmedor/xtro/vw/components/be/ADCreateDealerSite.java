@@ -195,7 +195,7 @@ public class ADCreateDealerSite extends BEBaseComponent {
 		if(siteTempURL() == null)
 			return null;
 		try {
-			ActivationEmail page = (ActivationEmail)pageWithName(ActivationEmail.class);
+			ActivationEmail page = pageWithName(ActivationEmail.class);
 			page.siteTempURL = siteTempURL();
 			page.theCode = theCode;
 			page.theCompanyName = theCompanyName;

@@ -123,7 +123,7 @@ public class ADEditDealer extends BEBaseComponent {
 		dasweltauto.editingContext().saveChanges();
 
 		NSArray<XTContainer> centerSection = theSite()._containers(ERXQ.and(XTClass.SECTION.qualifier(), XTQ.DefaultPositionQualifier()), XTS.posAscs());
-		XTContainer usato = (XTContainer) ERXQ.first(centerSection, XTQ.BehaviourQualifier("Usato"));
+		XTContainer usato = ERXQ.first(centerSection, XTQ.BehaviourQualifier("Usato"));
 		if(usato != null){
 			int usatoIndex = centerSection.indexOf(usato);
 			int i = 0;

@@ -96,7 +96,7 @@ public class BEAdminUsers extends BEUsers {
 	/** ************************************************************************************ */
 
 	public WOActionResults addRecordAction() {
-		BEEditAccount page = (BEEditAccount) this.pageWithName(BEEditAccount.class);
+		BEEditAccount page = this.pageWithName(BEEditAccount.class);
 		EOEditingContext ec = ERXEC.newEditingContext();
 		// The new user lives in its own context, so leaving the page without saving can discard
 		// it. Backend access, this site's behaviour and editor level make it match this page's
@@ -138,7 +138,7 @@ public class BEAdminUsers extends BEUsers {
 	/** ************************************************************************************ */
 
 	public WOActionResults editUserAction() {
-		BEEditAccount page = (BEEditAccount) this.pageWithName(BEEditAccount.class);
+		BEEditAccount page = this.pageWithName(BEEditAccount.class);
 		// Edits happen in a separate context, so unsaved changes do not reach the list's objects.
 		EOEditingContext ec = ERXEC.newEditingContext();
 		page.setEditingContext(ec);

@@ -27,7 +27,7 @@ public class BEBaseComponent extends BEComponent
 		// Redirects to the "edit" direct action of "BE" with the container id as the "id" query
 		// parameter, e.g. id=42. The session id goes into the URL so the redirected request stays
 		// in the same session.
-		ERXRedirect page = (ERXRedirect) this.pageWithName(ERXRedirect.class);
+		ERXRedirect page = this.pageWithName(ERXRedirect.class);
 		page.setDirectActionClass("BE");
 		page.setDirectActionName("edit");
 		page.setIncludeSessionID(true );

@@ -106,7 +106,7 @@ public class BEEditGalleryElement extends ERXComponent {
 
 	public WOActionResults imgChooserAction() 
 	{
-		BEImageChooser page = (BEImageChooser) this.pageWithName(BEImageChooser.class);
+		BEImageChooser page = this.pageWithName(BEImageChooser.class);
 		// The chooser works in its own context, so the image is handed over as a local instance
 		// there.
 		page.selectedContainer = this.image.localInstanceIn(page.editingContext());

@@ -51,7 +51,7 @@ public class BEEditNewsletterPlus extends BEBaseComponent implements EditNewslet
     }
 
     public WOActionResults editLandingPageAction() {
-        BELandingPageEdit page = (BELandingPageEdit) pageWithName(BELandingPageEdit.class);
+        BELandingPageEdit page = pageWithName(BELandingPageEdit.class);
 
         page.previousPage = this;
         page.isNewsletterChild = true;
@@ -178,7 +178,7 @@ public class BEEditNewsletterPlus extends BEBaseComponent implements EditNewslet
     }
 
     public WOActionResults imgChooserAction() {
-        BEImageChooser page = (BEImageChooser) pageWithName(BEImageChooser.class);
+        BEImageChooser page = pageWithName(BEImageChooser.class);
         // The chooser page has its own editing context, so it gets a local instance of the
         // container rather than this page's object.
         page.selectedContainer = banner.localInstanceIn(page.editingContext());
@@ -200,7 +200,7 @@ public class BEEditNewsletterPlus extends BEBaseComponent implements EditNewslet
             createHeaderContainer();
         }
 
-        BEImageChooser page = (BEImageChooser) pageWithName(BEImageChooser.class);
+        BEImageChooser page = pageWithName(BEImageChooser.class);
         page.selectedContainer = header.localInstanceIn(page.editingContext());
         page.initPage();
         return page;
@@ -215,7 +215,7 @@ public class BEEditNewsletterPlus extends BEBaseComponent implements EditNewslet
             editingContext().saveChanges();
         }
 
-        BEImageChooser page = (BEImageChooser) pageWithName(BEImageChooser.class);
+        BEImageChooser page = pageWithName(BEImageChooser.class);
         page.selectedContainer = bannerlp.localInstanceIn(page.editingContext());
         page.initPage();
         return page;
@@ -323,7 +323,7 @@ public class BEEditNewsletterPlus extends BEBaseComponent implements EditNewslet
         // images carry the host. Relative URLs are turned back on straight after, so the rest of
         // this response is not affected.
         context().generateCompleteURLs();
-        Newsletter page = (Newsletter) pageWithName(Newsletter.class);
+        Newsletter page = pageWithName(Newsletter.class);
         page.setContainer(section);
         page.setLanguageCode(languageCode());
 
@@ -511,7 +511,7 @@ public class BEEditNewsletterPlus extends BEBaseComponent implements EditNewslet
     }
 
     protected WOActionResults editContentWithImage(XTContainer content, String imageInfos) {
-        BEViewContentWithImage page = (BEViewContentWithImage) pageWithName(BEViewContentWithImage.class);
+        BEViewContentWithImage page = pageWithName(BEViewContentWithImage.class);
         XTContainer container = content.localInstanceIn(page.editingContext());
         page.setContainer(container);
         page.setUser(user().localInstanceIn(page.editingContext()));

@@ -76,7 +76,7 @@ public XTContainer banner() {
 }
 
 public WOActionResults bannerChooserAction() {
-	BEImageChooser page = (BEImageChooser)pageWithName(BEImageChooser.class);		
+	BEImageChooser page = pageWithName(BEImageChooser.class);		
 	// The chooser page works in its own editing context, so the banner is passed as a local
 	// instance in that context.
 	page.selectedContainer = banner().localInstanceIn(page.editingContext());
@@ -126,7 +126,7 @@ InterruptedException {
 			XSSFWorkbook workbook = new XSSFWorkbook();
 			// The count check above guarantees that index 0 exists, so the sheet can be named
 			// after the first subscription's event.
-			XSSFSheet worksheet = workbook.createSheet(WorkbookUtil.createSafeSheetName("Iscrizioni evento "+((VWEventSubscription)theSubscriptions.objectAtIndex(0)).theEventName()));
+			XSSFSheet worksheet = workbook.createSheet(WorkbookUtil.createSafeSheetName("Iscrizioni evento "+theSubscriptions.objectAtIndex(0).theEventName()));
 			
 			//header row
 			XSSFRow row1 = worksheet.createRow(rowIndex);

@@ -63,7 +63,7 @@ public class BELibraryButton extends ERXStatelessComponent {
   }
 
   public WOActionResults imgChooserAction() {
-	BEImageChooser page = (BEImageChooser)pageWithName(BEImageChooser.class);	
+	BEImageChooser page = pageWithName(BEImageChooser.class);	
    // Without a container the chooser still opens, but with no selected container.
    if(container()!=null)
     page.selectedContainer = container.localInstanceIn(page.editingContext());

@@ -180,16 +180,16 @@ public class BEMain extends BEBaseComponent {
 		// initPage needs at least one content with each of these behaviours (Disclaimer, PIVA,
 		// NewsletterPrivacyConditions, FormPrivacy, cookiesPopUp); objectAtIndex(0) throws on an
 		// empty result.
-		dataDisclaimer = new ContainerData((XTContainer)vwsite()._containers(q1).objectAtIndex(0), languageCode());
+		dataDisclaimer = new ContainerData(vwsite()._containers(q1).objectAtIndex(0), languageCode());
 		
 		EOQualifier q2 = ERXQ.and(new EOQualifier[] {XTQ.ContentsQualifier(), XTQ.behaviour("PIVA")}); 
-		dataPIVA = new ContainerData((XTContainer)vwsite()._containers(q2).objectAtIndex(0), languageCode());
+		dataPIVA = new ContainerData(vwsite()._containers(q2).objectAtIndex(0), languageCode());
 		
-		dataNewsletterPrivacyConditions = new ContainerData((XTContainer)vwsite()._containers(q3).objectAtIndex(0), languageCode());
-		dataFormPrivacy = new ContainerData((XTContainer)vwsite()._containers(q4).objectAtIndex(0), languageCode());
+		dataNewsletterPrivacyConditions = new ContainerData(vwsite()._containers(q3).objectAtIndex(0), languageCode());
+		dataFormPrivacy = new ContainerData(vwsite()._containers(q4).objectAtIndex(0), languageCode());
 		
 		EOQualifier q5 = ERXQ.and(new EOQualifier[] {XTQ.ContentsQualifier(), XTQ.behaviour("cookiesPopUp")}); 
-		dataCookiesPopUp = new ContainerData((XTContainer)vwsite()._containers(q5).objectAtIndex(0), languageCode());
+		dataCookiesPopUp = new ContainerData(vwsite()._containers(q5).objectAtIndex(0), languageCode());
 	}
 	
 	public ContainerData dataPopup = null;
@@ -679,7 +679,7 @@ public class BEMain extends BEBaseComponent {
             // render.
             centralizedImages = null;
             
-            BEViewGalleryItem page = (BEViewGalleryItem)pageWithName(BEViewGalleryItem.class);
+            BEViewGalleryItem page = pageWithName(BEViewGalleryItem.class);
     		XTContainer container = alias.localInstanceIn(page.editingContext());
     		page.setContainer(container);
     		page.setUser(user().localInstanceIn(page.editingContext()));
@@ -708,7 +708,7 @@ public class BEMain extends BEBaseComponent {
 	public NSArray<XTContainer> blocks(){
 		if(blocks==null){
 			 // Cached for the life of the page; containers flagged as deleted are excluded.
-			 blocks = (NSArray<XTContainer>) vwsite()._containers(ERXQ.and(new EOQualifier[]{XTClass.BLOCK.qualifier(),
+			 blocks = vwsite()._containers(ERXQ.and(new EOQualifier[]{XTClass.BLOCK.qualifier(),
 					 XTContainer.FLAG_DELETED.isFalse()}));
 		}
 		

@@ -59,7 +59,7 @@ public class BEMobileSettings extends BEMain {
 		mobileImages = null;
 		// The edit page works in its own editing context, so the container and the user are moved
 		// into it with localInstanceIn.
-		BEViewGalleryItem page = (BEViewGalleryItem) pageWithName(BEViewGalleryItem.class);
+		BEViewGalleryItem page = pageWithName(BEViewGalleryItem.class);
 		XTContainer container = currentContainer()
 				.localInstanceIn(page.editingContext());
 		page.setContainer(container);
@@ -92,7 +92,7 @@ public class BEMobileSettings extends BEMain {
 		// context works on a stored object.
 		image.editingContext().saveChanges();
 
-		BEViewGalleryItem page = (BEViewGalleryItem) pageWithName(BEViewGalleryItem.class);
+		BEViewGalleryItem page = pageWithName(BEViewGalleryItem.class);
 		XTContainer container = image.localInstanceIn(page.editingContext());
 		page.setContainer(container);
 		page.setUser(user().localInstanceIn(page.editingContext()));
@@ -185,7 +185,7 @@ public class BEMobileSettings extends BEMain {
 			mobileHomeSlideshowGlobalElements = null;
 			mobileImages = null;
 
-			BEViewGalleryItem page = (BEViewGalleryItem) pageWithName(BEViewGalleryItem.class);
+			BEViewGalleryItem page = pageWithName(BEViewGalleryItem.class);
 			XTContainer container = alias.localInstanceIn(page.editingContext());
 			page.setContainer(container);
 			page.setUser(user().localInstanceIn(page.editingContext()));

@@ -216,7 +216,7 @@ public class BENewsletter extends BEBaseComponent {
 	}
     
     public WOActionResults viewStatsAction() {
-    	BENewsletterStats page = (BENewsletterStats)pageWithName(BENewsletterStats.class);
+    	BENewsletterStats page = pageWithName(BENewsletterStats.class);
     	page.setEditingContext(editingContext());
     	page.theNewsletter = currentContainer;
     	page.previousPage = this;

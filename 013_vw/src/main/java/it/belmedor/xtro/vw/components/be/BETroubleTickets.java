@@ -53,7 +53,7 @@ public class BETroubleTickets extends BEBaseComponent {
 	
 	public WOActionResults editCurrentTicketAction()
 	{
-		BEEditTroubleTicket page  = (BEEditTroubleTicket)pageWithName(BEEditTroubleTicket.class);
+		BEEditTroubleTicket page  = pageWithName(BEEditTroubleTicket.class);
 		// The ticket, the user and the site move into the edit page's own editing context, so
 		// edits there stay apart from this page's objects.
 		page.selectedRecord = currentRecord.localInstanceIn(page.editingContext());

@@ -114,7 +114,7 @@ public class BEUsedCarEdit extends BEBaseComponent {
 	public WOActionResults addImageToGalleryChooserAction()
 	{
 		XTContainer gallery = selectedRecord().theArticle();
-		BEImageChooser page = (BEImageChooser)pageWithName(BEImageChooser.class);
+		BEImageChooser page = pageWithName(BEImageChooser.class);
 		XTContainer gal = gallery.localInstanceIn(page.editingContext());
 		traversing = TraversingFactory.create(gallery,null);
 		// The image is created in the chooser page's editing context and is not saved here.

@@ -115,9 +115,9 @@ public class BEUsedCarsList extends BEBaseComponent {
 		// Defaults to the first section by position. This assumes the site has at least one
 		// section.
 		if ( sectionUsato==null ) 
-			sectionUsato = (XTContainer)divisioniUsato().objectAtIndex(0);
+			sectionUsato = divisioniUsato().objectAtIndex(0);
 		
-		BEUsedCarEdit page = (BEUsedCarEdit) pageWithName(BEUsedCarEdit.class);
+		BEUsedCarEdit page = pageWithName(BEUsedCarEdit.class);
 		page.previousPage = this;
 		// Everything is built in the edit page's context, so a new car and its container vanish if
 		// the user goes back without saving.
@@ -148,7 +148,7 @@ public class BEUsedCarsList extends BEBaseComponent {
 	}
 	
 	public WOActionResults editRecordAction() {
-			BEUsedCarEdit page = (BEUsedCarEdit) pageWithName(BEUsedCarEdit.class);
+			BEUsedCarEdit page = pageWithName(BEUsedCarEdit.class);
 			page.previousPage = this;
 			EOEditingContext ec = page.editingContext();
 			page.setUser(user().localInstanceIn(ec));

@@ -167,7 +167,7 @@ public class BEUsers extends BEBaseComponent {
 			ts = false;
 			t = null;
 			initPage();
-			VWImportPreflightCheck page = (VWImportPreflightCheck)pageWithName(VWImportPreflightCheck.class);
+			VWImportPreflightCheck page = pageWithName(VWImportPreflightCheck.class);
 			page.preflightCheck = processFileActionDict;
 			page.returnPage = this;
 			return page;
@@ -330,7 +330,7 @@ public class BEUsers extends BEBaseComponent {
 	}
 	
 	public WOActionResults editUserAction() {
-		BEEditUser page = (BEEditUser)pageWithName(BEEditUser.class);
+		BEEditUser page = pageWithName(BEEditUser.class);
 		page.setUser(user());
 		page.initPage();
 		page.currentRecord = currentRecord.localInstanceIn(page.editingContext());

@@ -148,7 +148,7 @@ public class BEViewAzienda extends BEBaseComponent {
 		return super.deleteCurrentContainerAction();
 	}
 	public WOActionResults viewTeamContainerAction() {
-		BEViewAziendaDettaglio page = (BEViewAziendaDettaglio)pageWithName(BEViewAziendaDettaglio.class);
+		BEViewAziendaDettaglio page = pageWithName(BEViewAziendaDettaglio.class);
 		page.setUser(user());
 		page.setContainer(currentContainer().localInstanceIn(page.editingContext()));
 		page.initPage();
@@ -158,7 +158,7 @@ public class BEViewAzienda extends BEBaseComponent {
 	public WOActionResults addContainerAction() {
 		// The new container is created in the detail page's editing context, and both caches are
 		// reset.
-		BEViewAziendaDettaglio page = (BEViewAziendaDettaglio)pageWithName(BEViewAziendaDettaglio.class);
+		BEViewAziendaDettaglio page = pageWithName(BEViewAziendaDettaglio.class);
 		page.setUser(user());
 		page.setContainer(newContainer(currentContainer().localInstanceIn(page.editingContext())));
 		page.initPage();

@@ -192,7 +192,7 @@ public class BEViewAziendaTeam extends BEBaseComponent {
 	}
 
 	public WOActionResults addImageToGalleryChooserAction() {
-		BEImageChooser page = (BEImageChooser) this.pageWithName(BEImageChooser.class);
+		BEImageChooser page = this.pageWithName(BEImageChooser.class);
 		// The new image is created in the chooser page's editing context, not in this page's.
 		XTContainer gal = this.gallery.localInstanceIn(page.editingContext());
 		g = TraversingFactory.create(gallery, null);

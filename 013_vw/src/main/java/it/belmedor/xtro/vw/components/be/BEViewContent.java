@@ -126,7 +126,7 @@ public class BEViewContent extends BEBaseComponent {
 
 	public WOActionResults imgChooserAction() {
 
-		BEImageChooser page = (BEImageChooser) pageWithName(BEImageChooser.class);
+		BEImageChooser page = pageWithName(BEImageChooser.class);
 		// The image is saved first so the chooser page's editing context can obtain a local
 		// instance of it.
 		if (this.image == null) {

@@ -116,7 +116,7 @@ public class BEViewContentWithImage extends BEViewContent {
 
 	public WOActionResults imgChooserAction() {
 
-		BEImageChooser page = (BEImageChooser) pageWithName(BEImageChooser.class);
+		BEImageChooser page = pageWithName(BEImageChooser.class);
 		if (this.image == null) {
 			this.image = this.container().createContainer(XTClass.MULTIMEDIA_CONTENT, user());
 			this.image.setIsPublished(true);

@@ -37,7 +37,7 @@ public class BEViewFlotteTeam extends BEBaseComponent {
      */
     public WOActionResults editCurrentContainerAction(){
         
-        BEViewContentWithImage page = (BEViewContentWithImage) pageWithName(BEViewContentWithImage.class);
+        BEViewContentWithImage page = pageWithName(BEViewContentWithImage.class);
         XTContainer container = currentContainer().localInstanceIn(page.editingContext());
         page.setContainer(container);
         page.setUser(user().localInstanceIn(page.editingContext()));
@@ -233,7 +233,7 @@ public class BEViewFlotteTeam extends BEBaseComponent {
      * instance. Nothing is saved here.
      */
     public WOActionResults addImageToGalleryChooserAction(){
-		BEImageChooser page = (BEImageChooser) pageWithName(BEImageChooser.class);
+		BEImageChooser page = pageWithName(BEImageChooser.class);
 		XTContainer gal = gallery.localInstanceIn(page.editingContext());
 		g = TraversingFactory.create(gallery,null);
 		XTContainer image = gal.createContainer(XTClass.MULTIMEDIA_CONTENT, user());

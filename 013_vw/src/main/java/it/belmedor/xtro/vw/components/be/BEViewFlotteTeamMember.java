@@ -163,7 +163,7 @@ public class BEViewFlotteTeamMember extends BEBaseComponent {
 	 * because EOF cannot copy an unsaved object into another context.
 	 */
 	public WOActionResults imgChooserAction() {
-		BEImageChooser page = (BEImageChooser) pageWithName(
+		BEImageChooser page = pageWithName(
 				BEImageChooser.class);
 		if ( image == null ) {
 			image = container().createContainer(XTClass.MULTIMEDIA_CONTENT,user()); 

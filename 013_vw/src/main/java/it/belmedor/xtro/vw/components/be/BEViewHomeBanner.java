@@ -43,7 +43,7 @@ public class BEViewHomeBanner extends BEBaseComponent {
         if (banner == null) {
             return null;
         }
-        BEImageChooser page = (BEImageChooser) pageWithName(BEImageChooser.class);
+        BEImageChooser page = pageWithName(BEImageChooser.class);
         // The banner must exist. The chooser gets a local instance in its own editing context.
         page.selectedContainer = banner.localInstanceIn(page.editingContext());
         page.initPage();

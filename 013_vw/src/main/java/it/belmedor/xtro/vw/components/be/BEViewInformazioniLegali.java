@@ -27,7 +27,7 @@ public class BEViewInformazioniLegali extends BEViewHelp {
 				EOQualifier qualifier = ERXQ.and(XTQ.ContentsQualifier(), XTQ.BehaviourQualifier("PIVA"));
 			// Requires at least one content container with behaviour "PIVA" in the site; with
 			// none, objectAtIndex(0) throws and the page cannot initialise.
-			dataPIVA = new ContainerData((XTContainer)vwsite()._containers(qualifier).objectAtIndex(0), languageCode());	
+			dataPIVA = new ContainerData(vwsite()._containers(qualifier).objectAtIndex(0), languageCode());	
 			
 	}
 

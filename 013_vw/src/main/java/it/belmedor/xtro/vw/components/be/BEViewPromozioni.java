@@ -158,7 +158,7 @@ public class BEViewPromozioni extends BEBaseComponent {
 	}
 	
 	public WOActionResults viewContainerAction() {
-		BEViewPromozioniDettaglio page = (BEViewPromozioniDettaglio)pageWithName(BEViewPromozioniDettaglio.class);
+		BEViewPromozioniDettaglio page = pageWithName(BEViewPromozioniDettaglio.class);
 		page.setUser(user());
 		// The container is moved into the detail page's editing context so that page's edits and
 		// saves stay in its own context.

@@ -243,7 +243,7 @@ public class BEViewPromozioniDettaglio extends BEBaseComponent {
 	}
 
 	public WOActionResults addImageToGalleryChooserAction() {
-		BEImageChooser page = (BEImageChooser)pageWithName(BEImageChooser.class);
+		BEImageChooser page = pageWithName(BEImageChooser.class);
 		XTContainer gal = gallery.localInstanceIn(page.editingContext());
 
 		g = TraversingFactory.create(gallery, null);

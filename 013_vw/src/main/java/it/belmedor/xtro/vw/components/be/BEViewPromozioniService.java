@@ -152,7 +152,7 @@ public class BEViewPromozioniService extends BEViewPromozioni {
     private Boolean currentContainerIsSubscribed;
 
     public WOActionResults viewMagazineAction() {
-        BEViewMagazine page = (BEViewMagazine) pageWithName(BEViewMagazine.class);
+        BEViewMagazine page = pageWithName(BEViewMagazine.class);
         page.setUser(user());
         page.setContainer(currentContainer().localInstanceIn(page.editingContext()));
         page.initPage();

@@ -110,7 +110,7 @@ public class BEViewSection extends BEBaseComponent {
     
     
     public WOActionResults viewContainerAction() {        
-        BEViewEventiDettaglio page = (BEViewEventiDettaglio) pageWithName(BEViewEventiDettaglio.class);
+        BEViewEventiDettaglio page = pageWithName(BEViewEventiDettaglio.class);
         page.setUser(user());
         page.setContainer(currentContainer().localInstanceIn(page.editingContext()));
         page.initPage();
@@ -121,7 +121,7 @@ public class BEViewSection extends BEBaseComponent {
     
     
     public WOActionResults addContainerAction() {
-        BEViewEventiDettaglio page = (BEViewEventiDettaglio) pageWithName(BEViewEventiDettaglio.class);
+        BEViewEventiDettaglio page = pageWithName(BEViewEventiDettaglio.class);
         page.setUser(user());
         // The new child is created in the detail page's editing context, under the current
         // container.

@@ -185,7 +185,7 @@ public class BEViewServicePromozioniDettaglio extends BEBaseComponent {
     }
     
     public WOActionResults addImageToGalleryChooserAction() {        
-        BEImageChooser page = (BEImageChooser) pageWithName(BEImageChooser.class);
+        BEImageChooser page = pageWithName(BEImageChooser.class);
         XTContainer gal = gallery.localInstanceIn(page.editingContext());
         // This is rebuilt without a user, and before the new image exists.
         g = TraversingFactory.create(gallery, null);

@@ -191,7 +191,7 @@ public class BEViewServizi extends BEBaseComponent {
     
     
     public WOActionResults viewContainerAction() {        
-        BEViewServiziDettaglio page = (BEViewServiziDettaglio) pageWithName(BEViewServiziDettaglio.class);
+        BEViewServiziDettaglio page = pageWithName(BEViewServiziDettaglio.class);
         page.setUser(user());
         page.setContainer(currentContainer().localInstanceIn(page.editingContext()));
         page.initPage();

@@ -131,7 +131,7 @@ public class BEViewTeamMember extends BEBaseComponent {
 	 * page's editing context takes its own instance.
 	 */
 	public WOActionResults imgChooserAction() {
-		BEImageChooser page = (BEImageChooser) pageWithName(BEImageChooser.class);
+		BEImageChooser page = pageWithName(BEImageChooser.class);
 		if (this.image == null) {
 			this.image = this.container().createContainer(XTClass.MULTIMEDIA_CONTENT, this.user());
 			this.image.setIsPublished(true);

@@ -139,7 +139,7 @@ public class BEWrapper extends ERXStatelessComponent {
 			if (this.selectedContainer != null) {
 				// The path is cloned so that removing its first element leaves the container's own
 				// array untouched. For example, [root, section, page] becomes [section, page].
-				this.thePath = (NSMutableArray<XTContainer>) this.selectedContainer.thePathClean().mutableClone();
+				this.thePath = this.selectedContainer.thePathClean().mutableClone();
 				if (this.thePath != null && this.thePath.count()>0)
 					this.thePath.remove(0);
 			}
@@ -155,7 +155,7 @@ public class BEWrapper extends ERXStatelessComponent {
 	}
 
 	public WOActionResults editAccountAction() {
-		BEEditAccount page = (BEEditAccount) this.pageWithName(BEEditAccount.class);
+		BEEditAccount page = this.pageWithName(BEEditAccount.class);
 		page.setUser(this.mySession().adminUser().localInstanceIn(page.editingContext()));
 		page.initPage();
 		page.previousPage = context().page();

@@ -61,7 +61,7 @@ public class CarAdvisor extends ERXStatelessComponent {
 	
 	public String encryptedParameterSet() {
 		if (this.encryptedParameterSet == null) {
-			this.encryptedParameterSet = (String) this.valueForStringBinding("encryptedParameterSet", null);
+			this.encryptedParameterSet = this.valueForStringBinding("encryptedParameterSet", null);
 		}
 		return encryptedParameterSet;
 	}

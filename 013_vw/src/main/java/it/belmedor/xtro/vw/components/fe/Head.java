@@ -230,7 +230,7 @@ public class Head extends VWStatelessComponent {
 						try {
 							// Pages without an altContainer key throw here; that is ignored and
 							// the templates simply lack that object.
-							XTContainer theAltContainer = (XTContainer) ((Object) context().page().valueForKey("altContainer"));
+							XTContainer theAltContainer = (XTContainer) context().page().valueForKey("altContainer");
 							dict.setObjectForKey(theAltContainer,"altContainer");
 						} catch (Exception e) {}
 						descriptionContent = ERXSimpleTemplateParser.sharedInstance().parseTemplateWithObject(desc,"@@",dict);

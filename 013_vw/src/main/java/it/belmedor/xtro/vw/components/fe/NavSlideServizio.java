@@ -35,7 +35,7 @@ public class NavSlideServizio extends VWBaseComponent {
 				NSArray<XTContainer> icons = (NSArray<XTContainer>) helper().sn().valueForKeyPath("children.multimedia.DefaultIcon");
 				icons = ERXQ.filtered(icons, XTQ.behaviour(behaviour));
 				if (icons.count() > 0) {
-					theServiceIcon = (XTContainer)icons.objectAtIndex(0);
+					theServiceIcon = icons.objectAtIndex(0);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

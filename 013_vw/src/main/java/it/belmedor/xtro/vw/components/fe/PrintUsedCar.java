@@ -27,7 +27,7 @@ public class PrintUsedCar		extends ViewUsedCar {
 					EOQualifier qualifier = ERXQ.and(new EOQualifier[] { XTQ.behaviour("Azienda"), helper().dealerChildrenQualifier });
 
 					XTContainer azienda = XTContainer.fetchXTContainer(editingContext(), qualifier);
-					aziendaDettaglio = (XTContainer) azienda._containers(XTContainer.THE_DIRECT_ACTION_NAME.is("viewAziendaDettaglio")).objectAtIndex(0);
+					aziendaDettaglio = azienda._containers(XTContainer.THE_DIRECT_ACTION_NAME.is("viewAziendaDettaglio")).objectAtIndex(0);
 				} catch (Exception e) {
 				}
 				

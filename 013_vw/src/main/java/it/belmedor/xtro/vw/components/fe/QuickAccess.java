@@ -50,7 +50,7 @@ public class QuickAccess extends VWStatelessComponent {
 	 */
 	public boolean serviceMenu(){
 		if(this.serviceMenu == null){
-			XTContainer topContainer = container().thePath().count() > 2 ? (XTContainer)container().thePath().objectAtIndex(2)
+			XTContainer topContainer = container().thePath().count() > 2 ? container().thePath().objectAtIndex(2)
 	    			: this.container();
 			// Only the behaviour "service" matches, ignoring case; anything else caches false.
 			if("service".equalsIgnoreCase(topContainer.theBehaviour())){

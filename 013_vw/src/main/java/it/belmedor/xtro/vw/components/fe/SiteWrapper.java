@@ -23,7 +23,7 @@ public class SiteWrapper  extends VWBaseComponent {
 
     public String mapsvg(){
         if(mapsvg == null){
-            mapsvg = (String)application().resourceManager().urlForResourceNamed("svg/map.svg", "VWFrontend", null, request());
+            mapsvg = application().resourceManager().urlForResourceNamed("svg/map.svg", "VWFrontend", null, request());
         }
         return mapsvg;
     }

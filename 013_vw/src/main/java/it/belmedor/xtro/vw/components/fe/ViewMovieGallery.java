@@ -155,7 +155,7 @@ public class ViewMovieGallery
           .is(container().theDirectAction())
           .and(XTQ.baseQualifier());
       // Fetched once and reused for the life of the component.
-      movieGalleriesSections = (NSArray<XTContainer>) container().container()._containers(qualifier, XTS.posAscs());
+      movieGalleriesSections = container().container()._containers(qualifier, XTS.posAscs());
     }
     return movieGalleriesSections;
   }

@@ -45,7 +45,7 @@ public class ViewUsedCarsList extends ViewServiziDettaglio {
 			XTContainer c=(XTContainer)cc().first().image();
 			if (c!=null) firstImage=c.theFileURL(languageCode(), 215, 2048);
 			else {
-				firstImage=(String)currentRecord().theFirstImage();
+				firstImage=currentRecord().theFirstImage();
 			}
 		}
 		return firstImage;
@@ -370,7 +370,7 @@ public class ViewUsedCarsList extends ViewServiziDettaglio {
 			queryDictionary.setObjectForKey(theYearTo, yearto_in);
 			qualifier = VWUsedCar.THE_REGISTRATION_YEAR.lessThanOrEqualTo(Integer.parseInt(theYearTo)).and(qualifier);	
 		}
-		theOptionalsSelected=(NSArray)request().formValuesForKey(optionals_in);
+		theOptionalsSelected=request().formValuesForKey(optionals_in);
 		if (theOptionalsSelected!=null){
 			queryDictionary.setObjectForKey(theOptionalsSelected, optionals_in);
 			EOQualifier optQ = null;
@@ -383,7 +383,7 @@ public class ViewUsedCarsList extends ViewServiziDettaglio {
 				qualifier = ERXQ.and(optQ,qualifier);
 			}
 		} else theOptionalsSelected=new NSArray();
-		theManufacturersSelected=(NSArray)request().formValuesForKey(manufacturer_in);
+		theManufacturersSelected=request().formValuesForKey(manufacturer_in);
 		if (theManufacturersSelected!=null){
 			queryDictionary.setObjectForKey(theManufacturersSelected, manufacturer_in);
 			EOQualifier optQ = null;

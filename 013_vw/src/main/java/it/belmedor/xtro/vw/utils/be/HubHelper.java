@@ -108,9 +108,9 @@ public class HubHelper {
 			NSArray<XTContainer> blocks_nazionali = (NSArray<XTContainer>) pn.valueForKeyPath("children.block");
 			Traversing p = traversing(promozioni());
 			NSArray<XTContainer> blocks_locali = (NSArray<XTContainer>) p.valueForKeyPath("children.block");
-			((NSMutableArray<XTContainer>)_theCategoriePromozione).addObjectsFromArray(blocks_nazionali);
-			((NSMutableArray<XTContainer>)_theCategoriePromozione).addObjectsFromArray(blocks_locali);
-			theCategoriePromozione = (NSArray<XTContainer>) _theCategoriePromozione.immutableClone();			
+			_theCategoriePromozione.addObjectsFromArray(blocks_nazionali);
+			_theCategoriePromozione.addObjectsFromArray(blocks_locali);
+			theCategoriePromozione = _theCategoriePromozione.immutableClone();			
 		}
 		return theCategoriePromozione;
 	}
@@ -581,7 +581,7 @@ public class HubHelper {
 
 	// helper
 	private boolean shouldFetchKey(String k) {
-		Boolean b = (Boolean) fetchDone.objectForKey(k);
+		Boolean b = fetchDone.objectForKey(k);
 		if (b!=null && b)
 			return false;
 		fetchDone.setObjectForKey(true, k);
