@@ -34,7 +34,7 @@ public class XTEOMySQL extends ERXFrameworkPrincipal {
     public static XTEOMySQL sharedInstance() {
 
         if (sharedInstance == null)
-            sharedInstance = (XTEOMySQL) sharedInstance(XTEOMySQL.class);
+            sharedInstance = sharedInstance(XTEOMySQL.class);
 
         return sharedInstance;
 
