@@ -279,7 +279,7 @@ class RealtrailerBackOfficeTest {
 		assertNotNull(p, b);
 		assertEquals(XTContainer.ProductCatalog(p.editingContext()), p.container());
 		assertFalse(p.product().flagNewProducts(), "a product added here is not new");
-		assertEquals("Carrelli", ((XTMetaData) p.metaDatas(XTMetaData.THE_SECRET_KEY.is("famiglia")).get(0)).theContainerRelated().mainLanguageTitle().theContent());
+		assertEquals("Carrelli", p.metaDatas(XTMetaData.THE_SECRET_KEY.is("famiglia")).get(0).theContainerRelated().mainLanguageTitle().theContent());
 		// back in the list of the family
 		assertTrue(titles(v.get(link(b, "back", null)).body(), "products").contains("Carrello appendice"));
 	}
