@@ -13,6 +13,7 @@ import er.extensions.eof.ERXQ;
 import er.extensions.eof.ERXS;
 
 import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.appserver.XtroSession;
 import it.belmedor.xtro.utilities.XTQ;
 import it.belmedor.xtro.utilities.XTS;
 import it.xpro.edit.tools.XProJSONContainers;
@@ -26,8 +27,11 @@ public class XProDA extends ERXDirectAction {
     super(r);
   }
   
-  // retrieve container, delete its files and then the container
+  // for a logged-in editor, retrieve container, delete its files and then the container
   public WOActionResults deleteAction() {
+    if (existingSession() == null || XtroSession.handler(existingSession()).adminUser() == null) {
+      return new ERXResponse("Accesso negato", 403);
+    }
     String id = request().stringFormValueForKey("id");
     EOEditingContext delec = ERXEC.newEditingContext();
     XTContainer container = XTContainer.fetchXTContainer(delec, Integer.valueOf(Integer.parseInt(id)));

@@ -25,11 +25,12 @@ import it.belmedor.xtro.XTContainer;
 import it.belmedor.xtro.appserver.admin.tools.ImageProcessor;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
+import it.belmedor.xtro.test.SiteFixtures;
 import it.belmedor.xtro.test.SiteProgram;
 
 /**
  * H1 (009_it): the "XPro" editor's direct actions, XProDA (wa/XProDA/...; the vw program reaches the same class as BackendDA):
- * the JSON of a container's children for the editor's tree, and the delete of a container with its files.
+ * the JSON of a container's children for the editor's tree, and an editor's delete of a container with its files.
  */
 class XProEditorTest {
 
@@ -125,7 +126,7 @@ class XProEditorTest {
 	}
 
 	@Test
-	void deleteRemovesTheContainerAndItsFiles() throws Exception {
+	void anEditorsDeleteRemovesTheContainerAndItsFiles() throws Exception {
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer m = XTContainer.fetchXTContainer(ec, section).createContainer(XTClass.MULTIMEDIA_CONTENT, XTContainer.DefaultLayoutPosition, true, null);
 		ec.saveChanges();
@@ -138,10 +139,11 @@ class XProEditorTest {
 		File full = new File(mc.theFilePath()), thumb = new File(mc.theThumbPath());
 		assertTrue(full.exists() && thumb.exists(), full + " " + thumb);
 
-		HttpResponse<String> r = site.get("wa/XProDA/delete?id=" + id);
+		String wosid = SiteFixtures.backOffice(site);
+		HttpResponse<String> r = site.get("wa/XProDA/delete?id=" + id + "&wosid=" + wosid);
 		assertEquals("ok", r.body());
 		assertNull(sql("SELECT id_xt_container FROM xt_container WHERE id_xt_container = ?", id));
 		assertFalse(full.exists() || thumb.exists(), full + " " + thumb);
-		assertEquals("ok", site.get("wa/XProDA/delete?id=" + id).body());
+		assertEquals("ok", site.get("wa/XProDA/delete?id=" + id + "&wosid=" + wosid).body());
 	}
 }
