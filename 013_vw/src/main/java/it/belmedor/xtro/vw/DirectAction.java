@@ -556,6 +556,18 @@ public class DirectAction extends XTDirectAction {
             url = new String(valueDecoded);
         }
 
+        // Only a link of the issue's stored content, which the newsletter editor wraps in this
+        // tracking URL, is followed.
+        try {
+            String content = XTContainer.fetchXTContainer(ERXEC.newEditingContext(), Integer.valueOf(request().stringFormValueForKey("id"))).mainLanguageContent().theContent();
+            if (!content.contains("url=" + URLEncoder.encode(url, "UTF-8") + "\"")) {
+                return pageNotFoundAction();
+            }
+        }
+        catch (Exception e) {
+            return pageNotFoundAction();
+        }
+
         EOEditingContext ec = ERXEC.newEditingContext();
         try {
             String _user = request().stringFormValueForKey("user");

@@ -158,9 +158,13 @@ class VwFrontNewsletterTest {
 	}
 
 	@Test
-	void trackedLinkCountsEachClickAndRedirects() throws Exception {
+	void trackedLinkOfTheIssueCountsEachClickAndRedirects() throws Exception {
 		String url = "https://www.example.com/golf?utm=nl";
 		String track = "wa/track?" + s + "&id=" + issue.idXTContainer() + "&user=" + reader.idXTUser() + "&url=";
+		EOEditingContext ec = ERXEC.newEditingContext();
+		issue.localInstanceIn(ec).mainLanguageContent().setTheContent("<p><a href=\"http://localhost/Apps/WebObjects/vw.woa/wa/track?id=" + issue.idXTContainer()
+				+ "&amp;user=varIdXTUser&amp;url=" + java.net.URLEncoder.encode(url, "UTF-8") + "\">Golf</a></p>");
+		ec.saveChanges();
 		HttpResponse<String> r = site.get(track + java.net.URLEncoder.encode(url, "UTF-8"));
 		assertEquals(301, r.statusCode());
 		assertEquals(url, r.headers().firstValue("Location").orElse(""));
