@@ -298,7 +298,7 @@ public class DirectAction extends XTDirectAction {
 				String filename1 = this.request().stringFormValueForKey(PLUpload.fileNamePrefix + "allegato1");
 				
 				if(filepath1!=null) {
-					File f = new File(filepath1); 
+					File f = new File(System.getProperty("java.io.tmpdir"), new File(filepath1).getName()); 
 		 				if(f.exists()) { 
 		 					ERMailFileAttachment attachment =new ERMailFileAttachment(filename1, "001", f);
 		 					adminmail.addAttachment(attachment);
@@ -309,7 +309,7 @@ public class DirectAction extends XTDirectAction {
 				String filename2 = this.request().stringFormValueForKey(PLUpload.fileNamePrefix + "allegato2");
 				
 				if(filepath2!=null) {
-					File g = new File(filepath2); 
+					File g = new File(System.getProperty("java.io.tmpdir"), new File(filepath2).getName()); 
 		 				if(g.exists()) { 
 		 					ERMailFileAttachment attachment =new ERMailFileAttachment(filename2, "002", g);
 		 					adminmail.addAttachment(attachment);

@@ -332,7 +332,7 @@ public WOActionResults quoteAction() {
             String filepath1 =  request().stringFormValueForKey(PLUpload.filePathPrefix + "allegato1");
             String filename1 =  request().stringFormValueForKey(PLUpload.fileNamePrefix + "allegato1");
             if(filepath1 != null) {
-                File f = new File(filepath1);
+                File f = new File(System.getProperty("java.io.tmpdir"), new File(filepath1).getName());
                 if(f.exists()) {
                 	ERMailFileAttachment attachment = new ERMailFileAttachment(filename1, "001", f);
                     adminmail.addAttachment(attachment);
@@ -341,7 +341,7 @@ public WOActionResults quoteAction() {
             String filepath2 =  request().stringFormValueForKey(PLUpload.filePathPrefix + "allegato2");
             String filename2 =  request().stringFormValueForKey(PLUpload.fileNamePrefix + "allegato2");
             if(filepath2 != null) {
-                File g = new File(filepath2);
+                File g = new File(System.getProperty("java.io.tmpdir"), new File(filepath2).getName());
                 if(g.exists()) {
                 	ERMailFileAttachment attachment = new ERMailFileAttachment(filename2, "002", g);
                     adminmail.addAttachment(attachment);
