@@ -26,7 +26,7 @@ private boolean removeOriginalFile = false;
 			deleteFlag = "0";
 		}
 		String[] aCommand = new String[] { "/bin/sh", XPImageServices.resizeCommand(), originalImage,
-				String.valueOf(maxWidth), String.valueOf(maxHeight), destinationImage, deleteFlag };
+				String.valueOf(maxWidth), String.valueOf(maxHeight), destinationImage, "60", deleteFlag };
 		
 		this.execACommand(aCommand, deleteOriginalFile, originalImage);
 		

@@ -64,7 +64,7 @@ public class XPImageService{
 		}
 		String[] aCommand = new String[]{
 			"/bin/sh", XPImageServices.resizeCommand(), originalImage,
-			String.valueOf(maxWidth), String.valueOf(maxHeight), destinationImage, deleteFlag };
+			String.valueOf(maxWidth), String.valueOf(maxHeight), destinationImage, "60", deleteFlag };
 		execACommand(aCommand, deleteOriginalFile, originalImage);
 	}
 
