@@ -25,8 +25,8 @@ public class XTContainerName
         public static XTContainerName createXTContainerName(EOEditingContext editingContext, String name, String lang, XTContainer c) {
             XTContainerName eo = (XTContainerName) EOUtilities.createAndInsertInstance(editingContext, "XTContainerName");
             eo.setTheContainerRelationship(c);
-            eo.setTheName(name);
             eo.setTheLanguageCode(lang);
+            eo.setTheName(name);
             return eo;
         }
 }

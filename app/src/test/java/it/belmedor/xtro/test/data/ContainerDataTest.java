@@ -101,6 +101,9 @@ class ContainerDataTest {
 		ec.saveChanges();
 		assertEquals(new NSArray<Integer>(a.idXTContainer()), ids(ec, XTQ.name(ec, "ponteggio-mobile"), all));
 		assertEquals(new NSArray<Integer>(b.idXTContainer()), ids(ec, XTQ.name(ec, "telescopic-ladder"), all));
+		// a name made in the container's main language is also the container's own name
+		XTContainerName.createXTContainerName(ec, "scala-telescopica", b.flagMainLanguageCode(), b);
+		assertEquals("scala-telescopica", b.theName());
 	}
 
 	@Test
