@@ -129,7 +129,7 @@ public class XTImageMagickService extends Thread {
 					} else {
 						// Copio semplicemente !!!! 
 						if(originalImageBI == null) {
-							Thumbnails.of(originalImageBI).width(maxWidth).height(maxWidth).outputFormat(ext).toFile(dest);					
+							AppSupport.cp(src, dest);
 							return true;
 						} else {
 							log.debug("resize not needed");

@@ -29,6 +29,7 @@ import it.belmedor.xtro.appserver.admin.tools.ImageProcessor;
 import it.belmedor.xtro.appserver.tools.AppSupport;
 import it.belmedor.xtro.extensions.XTClass;
 import it.belmedor.xtro.test.SiteProgram;
+import it.belmedor.xtro.utilities.XTImageMagickService;
 
 /** Rich-text editor support; upload media, image renditions, media library. */
 class EditorMediaTest {
@@ -89,6 +90,15 @@ class EditorMediaTest {
 
 		HttpResponse<String> library = b.get("wa/XTBEDirectAction/library?wosid=" + b.wosid);
 		assertTrue(library.body().contains("m" + id + " ") && library.body().contains("m" + image + " "), library.body());
+	}
+
+	@Test
+	void anImageThatJavaCannotReadIsCopiedAsItIs() throws Exception {
+		Path src = Files.createTempDirectory("scan").resolve("scan.jpg");
+		Files.writeString(src, "no picture");
+		Path dest = src.resolveSibling("scan-small.jpg");
+		assertTrue(XTImageMagickService.getInstance().resizeImage(src.toString(), dest.toString(), 100, 100));
+		assertEquals("no picture", Files.readString(dest));
 	}
 
 	@Test
