@@ -120,12 +120,17 @@ public class XPWeekMenu {
             arr.add(i, i);
         }
         // Never rebuilt, so its size must stay equal to theList's. The preset that follows
-        // replaces the 0 set by buildMenu with the last row, which is the week of maxDate when
-        // shift is 0.
+        // replaces the 0 set by buildMenu with the row of the week that holds currentDate, else
+        // with the last row, which is the week of maxDate when shift is 0.
         menuElements = new NSArray<Integer>(arr);
 
-        //and finally preset the selected item to the last row
+        //and finally preset the selected item to the week of currentDate, else to the last row
         setSelectedItem(menuElements.count() - 1);
+        for (int i = 0; currentDate != null && i < theList.size(); i++) {
+            if (!currentDate.before(theList.get(i).minDate()) && !currentDate.after(theList.get(i).maxDate())) {
+                setSelectedItem(i);
+            }
+        }
     }
 
     /**

@@ -85,8 +85,12 @@ public class XPWeekMenu {
 			arr.add(i, i);
 		}
 		menuElements = new NSArray<Integer>(arr);
-		// Selects the last line, which is max's week when shift is zero.
+		// Selects the week of currentDate, else the last line, which is max's week when shift is zero.
 		setSelectedItem(menuElements.count()-1);
+		for (int i = 0; currentDate != null && i < theList.size(); i++) {
+			if (!currentDate.before(theList.get(i).minDate()) && !currentDate.after(theList.get(i).maxDate()))
+				setSelectedItem(i);
+		}
 	}
 
 	/**
