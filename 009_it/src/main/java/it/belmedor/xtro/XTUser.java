@@ -548,7 +548,7 @@ public class XTUser extends _XTUser implements XTUserInterface  {
 	            setTheCompanyName(theName()+" "+theSurname());
           }
           
-          setTheCountryCode("IT");
+          if (theCountryCode()==null) setTheCountryCode("IT");
         }
        
         public void checkInput() {
