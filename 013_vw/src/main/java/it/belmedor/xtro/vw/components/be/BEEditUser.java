@@ -71,7 +71,7 @@ public class BEEditUser extends BEBaseComponent {
 		this.currentRecord.setFlagSubscribeNewsletter(false);
 		String username = this.currentRecord.theUsername();
 		if(username == null) {
-			username = this.currentRecord.theUsername() + "-" + this.currentRecord.extraField019();
+			username = this.currentRecord.theEmail() + "-" + this.currentRecord.extraField019();
 		}
 		VWUnsubscription.createVWUnsubscription(editingContext(), username);
 		editingContext().saveChanges();
