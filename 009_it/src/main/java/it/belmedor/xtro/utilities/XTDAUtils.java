@@ -193,7 +193,7 @@ public class XTDAUtils {
 				if(foundUser != null) {
 					PasswordService ps = PasswordService.getInstance();
 					String password = ps.encrypt(foundUser.theEncryptedPassword()+theToken, PasswordService.MDAlgorithm.md5);
-					if(thePassword.equals(foundUser.thePassword()) || thePassword.equals(foundUser.theEncryptedPassword()) || password.equals(thePassword)) {
+					if(thePassword.equals(foundUser.thePassword()) || ps.encrypt(thePassword, PasswordService.MDAlgorithm.md5).equalsIgnoreCase(foundUser.theEncryptedPassword()) || password.equals(thePassword)) {
 						LOG.debug("login ok!");
 						return foundUser;
 					} else {
