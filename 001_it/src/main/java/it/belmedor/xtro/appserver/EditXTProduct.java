@@ -2,6 +2,7 @@ package it.belmedor.xtro.appserver;
 
 import com.webobjects.appserver.WOActionResults;
 import com.webobjects.appserver.WOContext;
+import com.webobjects.appserver.WORequest;
 import com.webobjects.eoaccess.EOUtilities;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOQualifier;
@@ -578,6 +579,19 @@ public class EditXTProduct extends ERXComponent {
     }
 
     /**
+     * Whether the product had delivery methods when the form was sent, so that a set emptied by
+     * an earlier box of the same form (A stored, A unchecked and B checked) is not read as every
+     * method.
+     */
+    private boolean hadDeliveryMethods;
+
+    @Override
+    public void takeValuesFromRequest(WORequest request, WOContext context) {
+        hadDeliveryMethods = inEditingRecord() != null && inEditingRecord().theDeliveryMethods() != null && inEditingRecord().theDeliveryMethods().count() > 0;
+        super.takeValuesFromRequest(request, context);
+    }
+
+    /**
      * An empty delivery method set means every method is allowed, so checking a box on an empty
      * set adds nothing. Unchecking on an empty set stores all fetched methods except the current
      * one. For example, with A, B and C and none stored, unchecking B stores A and C.
@@ -587,12 +601,12 @@ public class EditXTProduct extends ERXComponent {
         boolean hasSelections = inEditingRecord().theDeliveryMethods() != null && inEditingRecord().theDeliveryMethods().count() > 0;
 
         if (currentDeliveryMethodSelected) {
-            if (hasSelections) {
+            if (hasSelections || hadDeliveryMethods) {
                 inEditingRecord().addToTheDeliveryMethods(currentDeliveryMethod);
             }
         } else {
             inEditingRecord().removeFromTheDeliveryMethods(currentDeliveryMethod);
-            if (!hasSelections) {
+            if (!hasSelections && !hadDeliveryMethods) {
                 // The cached fetch result is cloned so that removing the current method does not
                 // change the list the page iterates over.
                 NSMutableArray<XTDeliveryMethod> m = theDeliveryMethods().mutableClone();

@@ -25,6 +25,7 @@ import er.extensions.eof.ERXEC;
 import it.belmedor.extensions.XPCountry;
 import it.belmedor.xtro.XTAddress;
 import it.belmedor.xtro.XTContainer;
+import it.belmedor.xtro.XTDeliveryMethod;
 import it.belmedor.xtro.XTOrder;
 import it.belmedor.xtro.XTProduct;
 import it.belmedor.xtro.XTUser;
@@ -129,6 +130,28 @@ class MenuAndShopTest {
 		assertTrue(b.get(Admin.link(b.home, "products")).statusCode() == 200);
 		assertEquals("Cazzuola", Admin.sql("SELECT o.theName FROM xt_product o JOIN JTXTProductXTProduct j ON j.idXTOtherProduct = o.id_xt_product"
 				+ " JOIN xt_product p ON p.id_xt_product = j.idXTProduct WHERE p.the_sku_code = 'BT-1'"));
+	}
+
+	@Test
+	void aProductsOnlyDeliveryMethodIsSwitchedForAnother() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		for (String name : new String[] { "Corriere", "Ritiro" }) {
+			XTDeliveryMethod m = XTDeliveryMethod.createXTDeliveryMethod(ec, false, false, null);
+			m.setTheName(name);
+			m.setFlagEnabled(true);
+		}
+		ec.saveChanges();
+		String methods = "SELECT GROUP_CONCAT(d.the_name ORDER BY d.the_name) FROM JT_XTProductXTDeliveryMethod j JOIN XTDeliveryMethod d"
+				+ " ON d.id_xt_delivery_method = j.xtDeliveryMethodIdXTDeliveryMethod JOIN xt_product p ON p.id_xt_product = j.xtProductIdXTProduct WHERE p.the_sku_code = 'PA-1'";
+
+		Admin.Browser b = Admin.login(site, "root", "Root.2024");
+		HttpResponse<String> editor = b.get(Admin.link(b.get(Admin.link(b.home, "products")), "add"));
+		for (String method : new String[] { "Corriere", "Ritiro" }) {
+			Matcher box = Pattern.compile("<input type=\"checkbox\" name=\"([^\"]+)\" value=\"([^\"]+)\"[^>]*/> " + method + "<").matcher(editor.body());
+			assertTrue(box.find(), editor.body());
+			editor = b.post(BackOfficeScreensTest.form(editor, "product"), "theName", "Pala", "theSKUCode", "PA-1", box.group(1), box.group(2), "save", "Save");
+			assertEquals(method, Admin.sql(methods));
+		}
 	}
 
 	@Test
