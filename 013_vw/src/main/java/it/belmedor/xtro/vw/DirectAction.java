@@ -558,14 +558,18 @@ public class DirectAction extends XTDirectAction {
 
         // Only a link of the issue's stored content, which the newsletter editor wraps in this
         // tracking URL, is followed.
+        EOEditingContext issueEc = ERXEC.newEditingContext();
         try {
-            String content = XTContainer.fetchXTContainer(ERXEC.newEditingContext(), Integer.valueOf(request().stringFormValueForKey("id"))).mainLanguageContent().theContent();
+            String content = XTContainer.fetchXTContainer(issueEc, Integer.valueOf(request().stringFormValueForKey("id"))).mainLanguageContent().theContent();
             if (!content.contains("url=" + URLEncoder.encode(url, "UTF-8") + "\"")) {
                 return pageNotFoundAction();
             }
         }
         catch (Exception e) {
             return pageNotFoundAction();
+        }
+        finally {
+            issueEc.dispose();
         }
 
         EOEditingContext ec = ERXEC.newEditingContext();
