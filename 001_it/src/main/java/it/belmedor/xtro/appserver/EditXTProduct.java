@@ -592,9 +592,9 @@ public class EditXTProduct extends ERXComponent {
     }
 
     /**
-     * An empty delivery method set means every method is allowed, so checking a box on an empty
-     * set adds nothing. Unchecking on an empty set stores all fetched methods except the current
-     * one. For example, with A, B and C and none stored, unchecking B stores A and C.
+     * An empty delivery method set means every method is allowed, so checking a box on a product
+     * that had none adds nothing. Unchecking on such a product stores all fetched methods except
+     * the current one. For example, with A, B and C and none stored, unchecking B stores A and C.
      */
     public void setCurrentDeliveryMethodSelected(boolean currentDeliveryMethodSelected) {
 
