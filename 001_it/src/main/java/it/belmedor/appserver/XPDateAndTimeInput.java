@@ -8,6 +8,7 @@ import com.webobjects.foundation.NSMutableArray;
 import com.webobjects.foundation.NSTimestamp;
 
 import java.util.GregorianCalendar;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 public class XPDateAndTimeInput extends WOComponent {
@@ -60,24 +61,27 @@ public class XPDateAndTimeInput extends WOComponent {
 
 	public void takeValuesFromRequest(WORequest aRequest, WOContext aContext) {
 		// The field holds day-MON-year with the month names used by convertMonthNameToNumber.
-		// Fewer than three "-" tokens throws NoSuchElementException. The hours and minutes popups
-		// are taken first. Seconds and milliseconds are set to zero.
+		// A cleared field or one in another form leaves the date as it was. The hours and minutes
+		// popups are taken first. Seconds and milliseconds are set to zero.
 		super.takeValuesFromRequest(aRequest, aContext);
 		if (aRequest.formValueForKey(idElement()) != null) {
 			String orderdate = (String)aRequest.formValueForKey(idElement());
 			StringTokenizer newStringTokenizer = new StringTokenizer(orderdate, "-");
-			String day = newStringTokenizer.nextToken();
-			String month = newStringTokenizer.nextToken();
-			String year = newStringTokenizer.nextToken();
-			GregorianCalendar newDate = new GregorianCalendar();
-			newDate.set(GregorianCalendar.DAY_OF_MONTH, Integer.parseInt(day));
-			newDate.set(GregorianCalendar.MONTH, convertMonthNameToNumber(month));
-			newDate.set(GregorianCalendar.YEAR, Integer.parseInt(year));
-			newDate.set(GregorianCalendar.HOUR_OF_DAY, hours.intValue());
-			newDate.set(GregorianCalendar.MINUTE, minutes.intValue());
-			newDate.set(GregorianCalendar.SECOND, 0);
-			newDate.set(GregorianCalendar.MILLISECOND, 0);
-			setDateInserted(new NSTimestamp(newDate.getTime()));
+			try {
+				String day = newStringTokenizer.nextToken();
+				String month = newStringTokenizer.nextToken();
+				String year = newStringTokenizer.nextToken();
+				GregorianCalendar newDate = new GregorianCalendar();
+				newDate.set(GregorianCalendar.DAY_OF_MONTH, Integer.parseInt(day));
+				newDate.set(GregorianCalendar.MONTH, convertMonthNameToNumber(month));
+				newDate.set(GregorianCalendar.YEAR, Integer.parseInt(year));
+				newDate.set(GregorianCalendar.HOUR_OF_DAY, hours.intValue());
+				newDate.set(GregorianCalendar.MINUTE, minutes.intValue());
+				newDate.set(GregorianCalendar.SECOND, 0);
+				newDate.set(GregorianCalendar.MILLISECOND, 0);
+				setDateInserted(new NSTimestamp(newDate.getTime()));
+			} catch (NoSuchElementException | NumberFormatException e) {
+			}
 		}
 	}
 	

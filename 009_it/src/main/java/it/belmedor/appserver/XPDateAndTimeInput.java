@@ -9,6 +9,7 @@ import com.webobjects.foundation.NSTimestamp;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -75,27 +76,30 @@ public class XPDateAndTimeInput extends WOComponent {
     @Override
     public void takeValuesFromRequest(WORequest aRequest, WOContext aContext) {
         // The date field is parsed after super pushes the other form values, including the hour
-        // and minute popups.
+        // and minute popups. A cleared field or one in another form leaves the date as it was.
         super.takeValuesFromRequest(aRequest, aContext);
 
         if (aRequest.formValueForKey(idElement()) != null) {
             String orderdate = (String) aRequest.formValueForKey(idElement());
             StringTokenizer newStringTokenizer = new StringTokenizer(orderdate, "-");
-            String day = newStringTokenizer.nextToken();
-            String month = newStringTokenizer.nextToken();
-            String year = newStringTokenizer.nextToken();
+            try {
+                String day = newStringTokenizer.nextToken();
+                String month = newStringTokenizer.nextToken();
+                String year = newStringTokenizer.nextToken();
 
-            // The calendar starts at the current instant, and day, month, year, hour and
-            // minute are replaced. Seconds and milliseconds are set to zero.
-            GregorianCalendar newDate = new GregorianCalendar();
-            newDate.set(Calendar.DAY_OF_MONTH, new Integer(day).intValue());
-            newDate.set(Calendar.MONTH, convertMonthNameToNumber(month));
-            newDate.set(Calendar.YEAR, new Integer(year).intValue());
-            newDate.set(Calendar.HOUR_OF_DAY, hours.intValue());
-            newDate.set(Calendar.MINUTE, minutes.intValue());
-            newDate.set(Calendar.SECOND, 0);
-            newDate.set(Calendar.MILLISECOND, 0);
-            setDateInserted(new NSTimestamp(newDate.getTime()));
+                // The calendar starts at the current instant, and day, month, year, hour and
+                // minute are replaced. Seconds and milliseconds are set to zero.
+                GregorianCalendar newDate = new GregorianCalendar();
+                newDate.set(Calendar.DAY_OF_MONTH, new Integer(day).intValue());
+                newDate.set(Calendar.MONTH, convertMonthNameToNumber(month));
+                newDate.set(Calendar.YEAR, new Integer(year).intValue());
+                newDate.set(Calendar.HOUR_OF_DAY, hours.intValue());
+                newDate.set(Calendar.MINUTE, minutes.intValue());
+                newDate.set(Calendar.SECOND, 0);
+                newDate.set(Calendar.MILLISECOND, 0);
+                setDateInserted(new NSTimestamp(newDate.getTime()));
+            } catch (NoSuchElementException | NumberFormatException e) {
+            }
 
         }
 
