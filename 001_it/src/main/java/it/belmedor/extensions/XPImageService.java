@@ -45,7 +45,7 @@ private boolean removeOriginalFile = false;
 
 	public void resizeWithWatermarkImage (String originalImage, String destinationImage, String watermarkImage, int maxWidth, int maxHeight, boolean deleteOriginalFile)
 	{
-		String[] aCommand = new String[] { "/bin/sh", XPImageServices.resizeWatermarkCommand(),
+		String[] aCommand = new String[] { "/bin/sh", XPImageServices.resizeWatermarkCommand(), "1",
 				String.valueOf(maxWidth), String.valueOf(maxHeight), watermarkImage, originalImage,
 				destinationImage, deleteOriginalFile ? "1" : "0" };
 		this.execACommand(aCommand, deleteOriginalFile, originalImage);

@@ -134,7 +134,7 @@ public class XPImageService{
 	public void resizeWithWatermarkImage(String originalImage, String destinationImage, String watermarkImage, 
 			int maxWidth, int maxHeight, boolean deleteOriginalFile ){
 		String[] aCommand = new String[]{
-			"/bin/sh", XPImageServices.resizeWatermarkCommand(), String.valueOf(maxWidth), String.valueOf(maxHeight),
+			"/bin/sh", XPImageServices.resizeWatermarkCommand(), "1", String.valueOf(maxWidth), String.valueOf(maxHeight),
 			watermarkImage, originalImage, destinationImage, String.valueOf(deleteOriginalFile ? 1 : 0) };
 
 		execACommand(aCommand, deleteOriginalFile, originalImage);
