@@ -94,10 +94,13 @@ public class ViewXTMultimediaContent extends XTContainerViewer {
 	}
 
 	/**
-	 * Does nothing here. The size setters call it before assigning, so a subclass can clear the
-	 * other size flags.
+	 * Clears the three size flags. A size setter calls it before setting its flag to true, so the
+	 * flag bound to true is the only one set, also against the default thumbnail.
 	 */
 	protected void resetSizeFlags() {
+		showIcon = false;
+		showThumbnail = false;
+		showFull = false;
 	}
 	
 	@Override
@@ -106,23 +109,23 @@ public class ViewXTMultimediaContent extends XTContainerViewer {
 	}
 	
 	public void setShowFull(boolean newShowFull) {
-		resetSizeFlags();
+		if (newShowFull) resetSizeFlags();
 		showFull = newShowFull;
 	}
 	
 	public void setShowIcon(boolean newShowIcon) {
-		resetSizeFlags();
+		if (newShowIcon) resetSizeFlags();
 		showIcon = newShowIcon;
 	}
 	
 	public void setShowThumbnail(boolean newShowThumbnail) {
-		resetSizeFlags();
+		if (newShowThumbnail) resetSizeFlags();
 		showThumbnail = newShowThumbnail;
 	}
 	
 	/**
-	 * The three size flags are mutually exclusive. Each getter is true only when its flag is the
-	 * only one set, so setting two makes all three false. The default is thumbnail.
+	 * The three size flags are mutually exclusive: each getter is true only when its flag is the
+	 * only one set, which the setters keep. The default is thumbnail.
 	 */
 	public boolean showFull() {
 		if (!showIcon && showFull && !showThumbnail) return true;
