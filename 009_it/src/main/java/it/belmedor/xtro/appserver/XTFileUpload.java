@@ -250,8 +250,8 @@ public class XTFileUpload extends ERXComponent {
 		log.debug("final file path: " + this.getFinalFilePath());
 		// With no container but a file path, a new container is inserted under the parent
 		// container, and its class is chosen from the file's extension.
+		XTContainer newContainer = null;
 		if  ( this.getContainer() == null && this.getEditingContext() != null && this.getFilePath() != null ) {
-			XTContainer newContainer = null;
 			String fileName = NSPathUtilities.lastPathComponent(this.getFilePath());
 			String containerClass = ContainerClassForFileType(fileName);
 			log.debug("new container: " + containerClass);
@@ -276,12 +276,16 @@ public class XTFileUpload extends ERXComponent {
 			this.getUploader().setSizeIconHeight(this.getContainer().theDefaultImageIconHeightInherited());
 			this.getUploader().setSizeIconWidth(this.getContainer().theDefaultImageIconWidthInherited());
 			this.getUploader().setResizeOriginal(this.getResizeOriginal());
-			// A failed upload or save is only printed, so the action binding is still returned.
+			// A failed upload or save is reverted, a new container is taken back from the binding,
+			// and the page is shown again without running the action.
 			try {
 				this.getUploader().uploadFile();
 				this.getEditingContext().saveChanges();
 			} catch (Exception e) {
 				e.printStackTrace();
+				this.getEditingContext().revert();
+				if ( newContainer != null ) setContainer(null);
+				return null;
 			}
 		} else {
 			log.debug("container null");
