@@ -182,6 +182,7 @@ public class wkhtmltopdf {
 			resp = resp.replace("http://127.0.0.1", "http://" + host);
 		}
 		log.debug("resp post\n"+resp);
+		try {
 		PrintWriter out = new PrintWriter(tmp, "UTF-8");
 		out.print(resp);
 		out.close();
@@ -212,7 +213,8 @@ public class wkhtmltopdf {
 			log.debug("command: " + command);
 		}
 		
-		// waitFor blocks until the converter exits, so the file is written before it is returned.
+		// waitFor blocks until the converter exits, so the file is written before it is returned. The
+		// temporary HTML is deleted afterwards, also on failure.
 		ProcessBuilder pb = new ProcessBuilder(commands);
 		pb.redirectErrorStream(true);
 		Process p = pb.start();
@@ -222,11 +224,13 @@ public class wkhtmltopdf {
 		}
 		pout.close();
 		int exit = p.waitFor();
-		tmp.delete();
 		if (exit != 0) {
 			log.error("wkhtmltopdf exited with code " + exit);
 			pdf.delete();
 			return null;
+		}
+		} finally {
+			tmp.delete();
 		}
 		
 		return pdf;
@@ -234,9 +238,11 @@ public class wkhtmltopdf {
 
 	/**
 	 * Inline responses get application/pdf and downloads get application/octet-stream. A missing
-	 * output file answers 400 "not found". The file is streamed in 1024-byte chunks.
+	 * output file answers 400 "not found". The file is streamed in 1024-byte chunks; a temporary
+	 * PDF made here is deleted once its stream is open.
 	 */
 	private static WOResponse generateResponse(WOComponent component, File pdf, String fileName, String contentDisposition) throws IOException, InterruptedException{
+		boolean tempPdf = pdf == null;
 		pdf = componentToPDF(component,pdf);
 		if (pdf != null && pdf.exists()){
 			ERXResponse erResponse = new ERXResponse();
@@ -249,6 +255,8 @@ public class wkhtmltopdf {
 			erResponse.setHeader(contentDisposition+"; filename=\""+fileName+"\"", "content-disposition");
 			FileInputStream fileStream = new FileInputStream(pdf);
 			erResponse.setContentStream(fileStream, 1024, pdf.length());
+			if (tempPdf)
+				pdf.delete();
 			return erResponse.generateResponse();
 		} else {
 			return new ERXResponse("not found", 400);
