@@ -87,6 +87,26 @@ class VwBackSectionEditorsTest {
 	}
 
 	@Test
+	void theFleetPageOpensItsEventsAndPromotionsInTheFleetEditors() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTContainer flotte = XTContainer.fetchXTContainer(ec, editors.get("FlotteAuto"));
+		XTContainer eventi = VwBack.child(flotte, "SECTION", "Center", "viewFlotteEventi");
+		XTContainer promozioni = VwBack.child(flotte, "SECTION", "Center", "viewFlottePromozioni");
+		for (XTContainer c : new XTContainer[] { eventi, promozioni }) {
+			c.setFlagMinisite(false);
+			c.setFlagBELinkToFirstChild(false);
+		}
+		ec.saveChanges();
+		VwBack.Browser b = dealer();
+		b.be("edit?id=" + flotte.idXTContainer());
+		b.click("Modifica " + eventi.idXTContainer());
+		assertTrue(b.click("Aggiungi evento").body().contains("<h1 class=\"be-flotte-evento\">"), b.page.body());
+		b.be("edit?id=" + flotte.idXTContainer());
+		b.click("Modifica " + promozioni.idXTContainer());
+		assertTrue(b.click("Aggiungi promozione").body().contains("<h1 class=\"be-flotte-promozione\">"), b.page.body());
+	}
+
+	@Test
 	void aServiceIsAddedWithItsTextAndItsPublishingSwitchedFromTheList() throws Exception {
 		VwBack.Browser b = dealer();
 		b.be("edit?id=" + servizi);

@@ -60,7 +60,7 @@ public class BEViewFlotteAuto extends BEBaseComponent {
 
         // se viewFlotteEventi
         if (currentContainer().theDirectAction().equals("viewFlotteEventi")) {
-            BEViewEventi page = pageWithName(BEViewEventi.class);
+            BEViewFlotteEventi page = pageWithName(BEViewFlotteEventi.class);
             page.setContainer(currentContainer().localInstanceIn(page.editingContext()));
             page.previousPage = this;
             page.setUser(user().localInstanceIn(page.editingContext()));
@@ -69,7 +69,7 @@ public class BEViewFlotteAuto extends BEBaseComponent {
 
         } // se viewFlottePromozioni
         else if (currentContainer().theDirectAction().equals("viewFlottePromozioni")) {
-            BEViewPromozioni page = pageWithName(BEViewPromozioni.class);
+            BEViewFlottePromozioni page = pageWithName(BEViewFlottePromozioni.class);
             page.setContainer(currentContainer().localInstanceIn(page.editingContext()));
             page.previousPage = this;
             page.setUser(user().localInstanceIn(page.editingContext()));
