@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.http.HttpResponse;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -104,6 +108,18 @@ class VwBackSectionEditorsTest {
 		b.be("edit?id=" + flotte.idXTContainer());
 		b.click("Modifica " + promozioni.idXTContainer());
 		assertTrue(b.click("Aggiungi promozione").body().contains("<h1 class=\"be-flotte-promozione\">"), b.page.body());
+	}
+
+	@Test
+	void theMovieGalleriesPageSavesItsBanner() throws Exception {
+		VwBack.Browser b = dealer();
+		int id = editors.get("MovieGalleries");
+		String banner = VwBack.sql("SELECT id_xt_container FROM xt_container WHERE id_parent_container = ? AND flag_container_class = 'MULTIMEDIA_CONTENT'", id);
+		File png = File.createTempFile("banner", ".png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		b.be("edit?id=" + id);
+		b.submit("save", "filepath", png.getAbsolutePath(), "filename", "Banner.png");
+		assertEquals("banner.png", title(banner));
 	}
 
 	@Test

@@ -178,6 +178,7 @@ public class BEViewMovieGalleries extends BEBaseComponent {
 		if (dataSite != null)
 			dataSite.updateContainer();
 		processImage(filepath, filename, banner);
+		editingContext().saveChanges();
 		clearXTPageCache();
 		return null;
 	}
