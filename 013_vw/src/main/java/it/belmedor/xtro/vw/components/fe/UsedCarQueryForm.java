@@ -82,24 +82,24 @@ public class UsedCarQueryForm extends VWBaseComponent {
         }
 
         String theKMFrom = request().stringFormValueForKey(kmfrom_in);
-        if(theKMFrom != null){
-            // Bounds are inclusive: From 10000 and To 50000 keep cars with 10000 to 50000 km. A
-            // non-numeric value throws NumberFormatException.
+        if(theKMFrom != null && theKMFrom.matches("\\d+")){
+            // Bounds are inclusive: From 10000 and To 50000 keep cars with 10000 to 50000 km. An
+            // empty or non-numeric value adds no bound.
             q = ERXQ.and(VWUsedCar.THE_KILOMETERS.greaterThanOrEqualTo(Integer.parseInt(theKMFrom)), q);
         }
 
         String theKMTo = request().stringFormValueForKey(kmto_in);
-        if(theKMTo != null){
+        if(theKMTo != null && theKMTo.matches("\\d+")){
             q = ERXQ.and(VWUsedCar.THE_KILOMETERS.lessThanOrEqualTo(Integer.parseInt(theKMTo)), q);
         }
 
         String theYearFrom = request().stringFormValueForKey(yearfrom_in);
-        if(theYearFrom != null){
+        if(theYearFrom != null && theYearFrom.matches("\\d+")){
             q = ERXQ.and(VWUsedCar.THE_REGISTRATION_YEAR.greaterThanOrEqualTo(Integer.parseInt(theYearFrom)), q);
         }
 
         String theYearTo = request().stringFormValueForKey(yearto_in);
-        if(theYearTo != null){
+        if(theYearTo != null && theYearTo.matches("\\d+")){
             q = ERXQ.and(VWUsedCar.THE_REGISTRATION_YEAR.lessThanOrEqualTo(Integer.parseInt(theYearTo)), q);
         }
 
