@@ -72,7 +72,7 @@ public class UsedCarQueryForm extends VWBaseComponent {
         }
 
         String theFuelSupply = request().stringFormValueForKey(fuelsupply_in);
-        if(theFuelSupply != null){
+        if(theFuelSupply != null && !theFuelSupply.equals("WONoSelectionString")){
             q = ERXQ.and(VWUsedCar.THE_FUEL_SUPPLY.is(theFuelSupply), q);
         }
 
