@@ -214,6 +214,13 @@ class VwFrontPagesTest {
 	}
 
 	@Test
+	void aNationalPromotionShowsItsCategoriesOnADealerSiteWithoutPromotionsOfItsOwn() throws Exception {
+		XTContainer due = VwFixture.dealerSite(ERXEC.newEditingContext(), "www.dealer-due.it", "Autosalone Due", "D002");
+		String body = site.get("wa/viewPromozioniDettaglio?idSite=" + due.idXTContainer() + "&id=" + promoTiguan.idXTContainer()).body();
+		assertTrue(body.contains("<h1>Tiguan in promo</h1>") && body.contains(">SUV</a>"), body);
+	}
+
+	@Test
 	void webMagazineShowsThePromotionServerPageOfTheDealer() throws Exception {
 		String body = site.get("wa/viewWebPromotion?" + s + "&id=" + magazine.idXTContainer()).body();
 		assertTrue(body.contains("<iframe src=\"http://localhost/promo/D001/\"></iframe>"), body);

@@ -105,9 +105,9 @@ public class HubHelper {
 		if (theCategoriePromozione == null) {
 			NSMutableArray<XTContainer> _theCategoriePromozione = new NSMutableArray<XTContainer>();
 			Traversing pn = traversing(promozioniNazionali());
-			NSArray<XTContainer> blocks_nazionali = (NSArray<XTContainer>) pn.valueForKeyPath("children.block");
+			NSArray<XTContainer> blocks_nazionali = pn != null ? (NSArray<XTContainer>) pn.valueForKeyPath("children.block") : NSArray.EmptyArray;
 			Traversing p = traversing(promozioni());
-			NSArray<XTContainer> blocks_locali = (NSArray<XTContainer>) p.valueForKeyPath("children.block");
+			NSArray<XTContainer> blocks_locali = p != null ? (NSArray<XTContainer>) p.valueForKeyPath("children.block") : NSArray.EmptyArray;
 			_theCategoriePromozione.addObjectsFromArray(blocks_nazionali);
 			_theCategoriePromozione.addObjectsFromArray(blocks_locali);
 			theCategoriePromozione = _theCategoriePromozione.immutableClone();			
@@ -153,13 +153,13 @@ public class HubHelper {
 	private NSArray<XTContainer> elencoPromozioniService;
 	public NSArray<XTContainer> elencoPromozioniService() {
 		if (elencoPromozioniService == null && shouldFetchKey("elencoPromozioniService")) {
-			Traversing psl = TraversingFactory.create(promoService(), user);
-			Traversing psn = TraversingFactory.create(promoNazionaliService(), user);
+			Traversing psl = traversing(promoService());
+			Traversing psn = traversing(promoNazionaliService());
 			
 			NSMutableArray<XTContainer> promos = new NSMutableArray<XTContainer>();
 			
-			NSArray<XTContainer> center = (NSArray<XTContainer>) psl.valueForKeyPath("children.section.Center");
-			NSArray<XTContainer> altCenter = (NSArray<XTContainer>) psn.valueForKeyPath("children.section.Center");
+			NSArray<XTContainer> center = psl != null ? (NSArray<XTContainer>) psl.valueForKeyPath("children.section.Center") : NSArray.EmptyArray;
+			NSArray<XTContainer> altCenter = psn != null ? (NSArray<XTContainer>) psn.valueForKeyPath("children.section.Center") : NSArray.EmptyArray;
 			
 			promos.addObjectsFromArray(center);
 			promos.addObjectsFromArray(altCenter);
