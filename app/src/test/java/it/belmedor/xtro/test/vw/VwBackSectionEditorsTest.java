@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.http.HttpResponse;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -84,6 +88,38 @@ class VwBackSectionEditorsTest {
 			assertEquals(200, b.page.statusCode(), e.getKey() + ": " + b.page.body());
 			assertEquals(e.getKey() + " nuovo", title(e.getValue()), e.getKey());
 		}
+	}
+
+	@Test
+	void theFleetPageOpensItsEventsAndPromotionsInTheFleetEditors() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTContainer flotte = XTContainer.fetchXTContainer(ec, editors.get("FlotteAuto"));
+		XTContainer eventi = VwBack.child(flotte, "SECTION", "Center", "viewFlotteEventi");
+		XTContainer promozioni = VwBack.child(flotte, "SECTION", "Center", "viewFlottePromozioni");
+		for (XTContainer c : new XTContainer[] { eventi, promozioni }) {
+			c.setFlagMinisite(false);
+			c.setFlagBELinkToFirstChild(false);
+		}
+		ec.saveChanges();
+		VwBack.Browser b = dealer();
+		b.be("edit?id=" + flotte.idXTContainer());
+		b.click("Modifica " + eventi.idXTContainer());
+		assertTrue(b.click("Aggiungi evento").body().contains("<h1 class=\"be-flotte-evento\">"), b.page.body());
+		b.be("edit?id=" + flotte.idXTContainer());
+		b.click("Modifica " + promozioni.idXTContainer());
+		assertTrue(b.click("Aggiungi promozione").body().contains("<h1 class=\"be-flotte-promozione\">"), b.page.body());
+	}
+
+	@Test
+	void theMovieGalleriesPageSavesItsBanner() throws Exception {
+		VwBack.Browser b = dealer();
+		int id = editors.get("MovieGalleries");
+		String banner = VwBack.sql("SELECT id_xt_container FROM xt_container WHERE id_parent_container = ? AND flag_container_class = 'MULTIMEDIA_CONTENT'", id);
+		File png = File.createTempFile("banner", ".png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		b.be("edit?id=" + id);
+		b.submit("save", "filepath", png.getAbsolutePath(), "filename", "Banner.png");
+		assertEquals("banner.png", title(banner));
 	}
 
 	@Test
