@@ -8,6 +8,7 @@ import com.webobjects.eocontrol.EOKeyValueQualifier;
 import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.eocontrol.EOSortOrdering;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSMutableArray;
 
 import er.extensions.eof.ERXEC;
 
@@ -76,7 +77,8 @@ public class EditXTMetaDataPreset extends XPDGRecordsList {
 
 	public NSArray<String> inputMethods = new NSArray<String>(XTMetaDataModel.INPUT_METHOD);
 
-	private boolean newModelInsertion;
+	// The models inserted by addModel, which the next saveCurrentModel adds to containers.
+	private NSMutableArray<XTMetaDataModel> newModels = new NSMutableArray<XTMetaDataModel>();
 
 	private String theInitialInputMethod;
 
@@ -236,6 +238,7 @@ public class EditXTMetaDataPreset extends XPDGRecordsList {
 								.objectAtIndex(0);
 						newModel.setTheClassName(val);
 						displayGroup.insertObjectAtIndex(newModel, 0);
+						newModels.addObject(newModel);
 						selectedRecord().flushModelCaches();
 					} else {
 						errorsStrings().add("Chiave: '" + key + "' ignorata");
@@ -251,12 +254,11 @@ public class EditXTMetaDataPreset extends XPDGRecordsList {
 				XTMetaDataModel newModel = selectedRecord().createMetaDataModelsRelationship();
 				newModel.setTheInputMethod(theInitialInputMethod());
 				displayGroup.insertObjectAtIndex(newModel, 0);
+				newModels.addObject(newModel);
 				this.setSelectedModel(newModel);
 
 			}
 			this.setTheInitialInputMethod(null);
-			// The flag makes the next saveCurrentModel add the new model to containers.
-			newModelInsertion = true;
 			this.updateDisplayGroup(EOSortOrdering.CompareAscending);
 
 		} else {
@@ -344,11 +346,11 @@ public class EditXTMetaDataPreset extends XPDGRecordsList {
 				selectedModelLocalizedTitle().setTheContent(k);
 			}
 			model.editingContext().saveChanges();
-			// The model is added to containers only on the first save after addModel.
-			if (newModelInsertion) {
-				newModelInsertion = false;
-				model.addToContainers();
+			// The models inserted by addModel are added to containers only on the first save after it.
+			for (XTMetaDataModel newModel : newModels) {
+				newModel.addToContainers();
 			}
+			newModels.removeAllObjects();
 			selectedRecord().flushModelCaches();
 
 			this.setSelectedModel(null);
@@ -380,6 +382,7 @@ public class EditXTMetaDataPreset extends XPDGRecordsList {
 		if (!hasErrors() && selectedModel() != null && selectedModel().editingContext() != null) {
 			// The index is read before the object is deleted from the editing context.
 			int currentIndex = displayGroup.displayedObjects().indexOf(selectedModel());
+			newModels.removeObject(selectedModel());
 			editingContext().deleteObject(selectedModel());
 			displayGroup.deleteObjectAtIndex(currentIndex);
 			editingContext().saveChanges();
