@@ -295,7 +295,8 @@ public class GMapsAddressesDrawer extends ERXComponent {
 		// Only addresses with both coordinates count for the bounds and the JSON.
 		EOQualifier qualifier = XTAddress.THE_LATITUDE.isNotNull().and(XTAddress.THE_LONGITUDE.isNotNull());
 		
-		NSMutableArray<XTAddressInterface> filteredAddress = EOQualifier.filteredArrayWithQualifier(listOfAddresses, qualifier).mutableClone();
+		// No list was found when nothing is bound but points or markers: nothing to filter.
+		NSMutableArray<XTAddressInterface> filteredAddress = listOfAddresses != null ? EOQualifier.filteredArrayWithQualifier(listOfAddresses, qualifier).mutableClone() : null;
 		
 		if (filteredAddress != null && filteredAddress.count() > 0) {
 			
