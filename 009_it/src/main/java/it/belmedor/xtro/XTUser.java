@@ -308,7 +308,7 @@ public class XTUser extends _XTUser implements XTUserInterface  {
         			&& theConfirmationCode() != null 
         			&& theConfirmAccountLink == null) {
         		NSMutableDictionary<String, Object> queryDictionary = new NSMutableDictionary<String, Object>();
-    			queryDictionary.setObjectForKey(theUsername(),THE_USERNAME_KEY);
+    			queryDictionary.setObjectForKey((theUsername() == null) ? theEmail():theUsername(),THE_USERNAME_KEY);
     			queryDictionary.setObjectForKey(theConfirmationCode(),THE_CONFIRMATION_CODE_KEY);
 	        	theConfirmAccountLink = XTDirectAction.HyperlinkForDirectActionNamed("confirmUser", XTNewsLetterAction.class.getSimpleName(), queryDictionary);
 	        }
