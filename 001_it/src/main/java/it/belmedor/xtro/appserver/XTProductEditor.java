@@ -196,8 +196,9 @@ public class XTProductEditor extends XPBasicComponent implements XTEditingCompon
 			editingContext().saveChanges();
 		} catch (Exception e) {
 			errorsStrings().addObject("SaveFailed");
+			// A failed save keeps this page, with its error and the unsaved changes.
+			return null;
 		}
-		// The previous page is returned even when the save failed.
 		return getPreviousPage();
 	}
 	

@@ -225,6 +225,17 @@ class BackOfficeScreensTest {
 	}
 
 	@Test
+	void aProductWhoseSaveFailsStaysInItsEditorOnSaveAndGoBack() throws Exception {
+		Admin.Browser b = root();
+		HttpResponse<String> editor = b.get(Admin.link(action(b, "productsBrowser"), "add"));
+		// a price beyond the column's digits: the database refuses the save
+		editor = b.post(form(editor, "product"), "theName", "Trave", "theSKUCode", "TR-1", "thePrice", "10000000000000000", "theQuantityInStock", "5",
+				"saveGoBack", "x");
+		assertTrue(editor.body().contains("SaveFailed") && editor.body().contains("id=\"product\""), editor.body());
+		assertEquals(null, Admin.sql("SELECT theName FROM xt_product WHERE the_sku_code = 'TR-1'"));
+	}
+
+	@Test
 	void anEventsDateAndAddressAreSavedFromItsEditor() throws Exception {
 		EOEditingContext ec = ERXEC.newEditingContext();
 		XTContainer event = AppSupport.Site(ec).createContainer(XTClass.EVENT, XTContainer.DefaultLayoutPosition, true, null);
