@@ -283,15 +283,19 @@ public class DirectAction extends XTDirectAction {
 			EOEditingContext ec = ERXEC.newEditingContext();
 			
 			try {
-				XTUser.fetchRequiredXTUser(ec, XTUser.THE_USERNAME.is(email));
+				XTUser.fetchRequiredXTUser(ec, XTUser.THE_USERNAME.is(email).and(XTUser.FLAG_SUBSCRIBE_NEWSLETTER.isTrue()));
 				error = ERXLocalizer.defaultLocalizer().localizedStringForKeyWithDefault("Questo indirizzo risulta già iscritto alla newsletter");
 				respdict.setObjectForKey(false, "success");
 				respdict.setObjectForKey(error, "message");
 			} catch(NoSuchElementException e) {
-				XTUser aUser = XTUser.createActiveUser(ec);
-				aUser.setTheDateConfirmation(new NSTimestamp());
-				aUser.setTheEmail(email);
-				aUser.setTheUsername(email);
+				// a registered user is subscribed as he is, an unknown address gets a new user
+				XTUser aUser = XTUser.fetchXTUser(ec, XTUser.THE_USERNAME.is(email));
+				if (aUser == null) {
+					aUser = XTUser.createActiveUser(ec);
+					aUser.setTheDateConfirmation(new NSTimestamp());
+					aUser.setTheEmail(email);
+					aUser.setTheUsername(email);
+				}
 				aUser.setFlagSubscribeNewsletter(true);
 				ec.saveChanges();
 

@@ -116,10 +116,24 @@ class EdilmaticStartTest {
 	}
 
 	@Test
-	void subscriptionRefusesAKnownAddressAWrongOneAndAMissingConsent() throws Exception {
-		HttpResponse<String> r = site.post("wa/subscribe", "theEmail", "mario@example.org", "newsletter", "on");
+	void subscriptionSubscribesARegisteredUser() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTUser.createActiveUser(ec, "luca@example.org", "segreta").setTheEmail("luca@example.org");
+		ec.saveChanges();
+		HttpResponse<String> r = site.post("wa/subscribe", "theEmail", "luca@example.org", "newsletter", "on");
+		assertTrue(r.body().contains("\"success\":true"), r.body());
+		assertTrue(user("luca@example.org").flagSubscribeNewsletter(), "subscribed");
+		assertTrue(smtp.waitForIncomingEmail(10000, 2));
+	}
+
+	@Test
+	void subscriptionRefusesASubscribedAddressAWrongOneAndAMissingConsent() throws Exception {
+		EOEditingContext ec = ERXEC.newEditingContext();
+		XTUser.createActiveUser(ec, "gino@example.org", "segreta").setFlagSubscribeNewsletter(true);
+		ec.saveChanges();
+		HttpResponse<String> r = site.post("wa/subscribe", "theEmail", "gino@example.org", "newsletter", "on");
 		assertTrue(r.body().contains("\"success\":false") && r.body().contains("Questo indirizzo risulta già iscritto alla newsletter"), r.body());
-		assertFalse(user("mario@example.org").flagSubscribeNewsletter(), "the known user is left as he was");
+		assertTrue(user("gino@example.org").flagSubscribeNewsletter(), "the subscribed user is left as he was");
 		r = site.post("wa/subscribe", "theEmail", "non-una-mail", "newsletter", "on");
 		assertTrue(r.body().contains("\"success\":false") && r.body().contains("Controlla di aver compilato correttamente tutti i campi"), r.body());
 		r = site.post("wa/subscribe", "theEmail", "paolo@example.org");
