@@ -103,8 +103,9 @@ public class XTLoggerUtilities extends Thread {
 	
 	@Override
 	public void run() {
-		// At most one entry is saved every seven seconds. After quit(true) the loop keeps running
-		// until both queues are empty, so entries queued before shutdown are still written.
+		// The queued entries are saved one after another, then the thread waits seven seconds. After
+		// quit(true) the loop keeps running until both queues are empty, so entries queued before
+		// shutdown are still written.
 		while(!applicationQuit || toLog.size()>0 || toIncrementCount.size()>0){
 			NSDictionary<String,Object> l=toLog.poll();
 			if(l!=null){
@@ -130,9 +131,11 @@ public class XTLoggerUtilities extends Thread {
 				}
 				l=null;
 			}
-			try{
-				sleep(7000);
-			}catch(Exception e){}
+			if(toLog.isEmpty()){
+				try{
+					sleep(7000);
+				}catch(Exception e){}
+			}
 		}
 		// The editing context is disposed only when the loop ended because of quit.
 		if(applicationQuit){

@@ -88,8 +88,8 @@ public class XTLoggerUtilities extends Thread {
 	}
 	
 	public void run() {
-		// After quit the loop still drains both queues. It sleeps 5 s after each entry, so 100
-		// queued entries take at least 500 s to save.
+		// After quit the loop still drains both queues. It saves the queued entries one after
+		// another and sleeps 5 s once the queue is empty.
 		while(!this.applicationQuit || this.toLog.size() > 0 || this.toIncrementCount.size() > 0) {
 			XTLogger entry = this.toLog.poll();
 			if (entry != null) {
@@ -106,10 +106,12 @@ public class XTLoggerUtilities extends Thread {
 				}
 			}
 			
-			// Il Thread dorme per 5"
-			try {
-				sleep(5000);
-			} catch (Exception e2) { } 
+			// Il Thread dorme per 5" quando la coda è vuota
+			if (this.toLog.isEmpty()) {
+				try {
+					sleep(5000);
+				} catch (Exception e2) { } 
+			}
 		}
 	}
 	

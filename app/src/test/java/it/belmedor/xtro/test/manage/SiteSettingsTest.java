@@ -121,6 +121,18 @@ class SiteSettingsTest {
 	}
 
 	@Test
+	void adminLoginsInARowAreAuditedTogether() throws Exception {
+		String audit = "SELECT COUNT(*) FROM XTLogger WHERE theOperation = 'Login' AND theDescription IN ('Backend access session: " + Admin.login(site)
+				+ "', 'Backend access session: " + Admin.login(site) + "', 'Backend access session: " + Admin.login(site) + "')";
+		// the audit thread rests 7 s when it has nothing to save
+		long end = System.currentTimeMillis() + 12000;
+		while (count(audit) < 3 && System.currentTimeMillis() < end) {
+			Thread.sleep(200);
+		}
+		assertEquals(3, count(audit));
+	}
+
+	@Test
 	void anEventAddedFromTheBackOfficeGetsItsCalendarFields() throws Exception {
 		HttpResponse<String> r = site.get("wa/XTBEDirectAction/addContainers?class=EVENT&id=1&titles=Open%20day&wosid=" + Admin.login(site));
 		assertTrue(r.statusCode() < 400, r.statusCode() + " " + r.body());
