@@ -54,7 +54,8 @@ public class  XTInvoice extends _XTInvoice {
 
 	/**
 	 * Takes the next number for the year and type, then builds and saves the invoice and its rows.
-	 * Any exception is printed and gives null. Changes not yet saved stay in the editing context.
+	 * Any exception is printed, drops the editing context's unsaved changes (the numerator's
+	 * increment, the invoice and its rows) and gives null.
 	 */
 	public static XTInvoice createAndSaveInvoice(XTOrder order, String type, NSTimestamp dateInvoice) {
 
@@ -197,7 +198,7 @@ public class  XTInvoice extends _XTInvoice {
 			return inv;
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			ec.revert();
 		} finally {
 			// Unlocking in finally means a failure never leaves the lock held.
 			invoiceLock.unlock();			
