@@ -175,9 +175,9 @@ public class  XTInvoice extends _XTInvoice {
 				pos++;
 			}
 
-			// The discount is written as a negative price with zero VAT. A null discount amount
-			// throws here, which leads to the null return.
-			if (order.theDiscountAmount().doubleValue()>0) {
+			// The discount is written as a negative price with zero VAT, only when the order has a
+			// positive discount amount (an order without a coupon has none).
+			if (order.theDiscountAmount()!=null && order.theDiscountAmount().doubleValue()>0) {
 				BigDecimal p = order.theDiscountAmount().negate();
 				BigDecimal vat = BigDecimal.ZERO;
 				XTInvoiceRow r = XTInvoiceRow.createXTInvoiceRow(
