@@ -41,8 +41,8 @@ public class XTInvoiceRow extends _XTInvoiceRow {
 	private XTInvoice theInvoice; 
 	public XTInvoice theInvoice() {
 		if (theInvoice==null) {
-			// Looked up by invoice id alone, not year, then cached.
-			theInvoice = XTInvoice.fetchXTInvoice(editingContext(), XTInvoice.ID.is(idXTInvoice()));
+			// Looked up by invoice id and year, as an id can come back in another year, then cached.
+			theInvoice = XTInvoice.fetchXTInvoice(editingContext(), XTInvoice.ID.is(idXTInvoice()).and(XTInvoice.THE_YEAR.is(theYear())));
 		}
 		return theInvoice;
 	}
