@@ -108,8 +108,8 @@ public class XTOrder extends _XTOrder {
     }
 
 	public void deleteZeroQuantityRows() {
-		// Every line below one unit is deleted, fractional quantities such as 0.5 included.
-		NSArray<XTOrderLine> orderlines = orderLines(XTOrderLine.THE_QUANTITY.lessThan(BigDecimal.ONE));
+		// Only lines of zero (or negative) quantity are deleted; a fractional quantity such as 0.5 stays.
+		NSArray<XTOrderLine> orderlines = orderLines(XTOrderLine.THE_QUANTITY.lessThanOrEqualTo(BigDecimal.ZERO));
 		for (XTOrderLine xtOrderLine : orderlines) {
 			this.editingContext().deleteObject(xtOrderLine);
 		}
