@@ -331,9 +331,14 @@ public abstract class _XTDiscountCouponProductOption extends er.extensions.eof.E
   
   /**
    * Counts the destination rows in the database with the relationship qualifier instead of loading
-   * the related objects. The result is null when the key names no relationship.
+   * the related objects; an object not yet saved, which has no stored row, counts the objects it
+   * holds. The result is null when the key names no relationship.
    */
   public Integer countForRelationship(String key) {
+	  if (isNewObject() && key != null && EOModelGroup.defaultGroup().entityNamed(entityName()).relationshipNamed(key) != null) {
+	    Object related = valueForKey(key);
+	    return related instanceof NSArray ? ((NSArray) related).count() : (related != null ? 1 : 0);
+	  }
       EOQualifier qual = qualifierForRelationshipWithKey(key);
 	  if (qual != null) {
 	    String anEntityName = entityName();
