@@ -777,9 +777,9 @@ public abstract class XTQ {
 	        	else
 	        		qualifiers.addObject(XTContainer.ID_XT_CONTAINER.ne(integer));	
 			}
-	        // With no descendants this returns null and caches nothing, so the SQL runs again on
-	        // the next call.
-	        if (qualifiers.count() <= 0) return qualifier;
+	        // With no descendants this caches nothing, so the SQL runs again on the next call; the
+	        // plain form then matches no container, the negated one restricts nothing (null).
+	        if (qualifiers.count() <= 0) return negate ? qualifier : NoResultQualifier();
 	        
 	        EOQualifier q = null;	        
 

@@ -211,8 +211,8 @@ public abstract class XTQ {
                         )
                     );
                 }
-                // With no children, null is returned and nothing is cached, so the next call
-                // queries again.
+                // With no children, a qualifier matching no container is returned and nothing
+                // is cached, so the next call queries again.
                 if(qualifiers.count()>0){
                     qualifier = new EOOrQualifier(qualifiers);                
                     return CacheChildrenQualifier(hash, qualifier);
@@ -228,7 +228,7 @@ public abstract class XTQ {
             System.out.println("ms: "+(e-s));
         }
         
-        return null;
+        return NoResultQualifier();
     }
     
     
