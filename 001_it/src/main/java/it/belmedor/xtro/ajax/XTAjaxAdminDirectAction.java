@@ -393,14 +393,17 @@ public class XTAjaxAdminDirectAction extends ERXDirectAction {
                     count = XTDAUtils.IntegerFormValueForKey("xt-copies-count", context().request());
                 } catch (Exception e) {
                 }
-                XTContainerCopy cci = XTContainerCopy.getInstance();
+                XTContainerCopy cci;
+                // The instance is taken and given its container at once, so a second request finds it busy.
+                synchronized (XTContainerCopy.class) {
+                    cci = XTContainerCopy.getInstance();
+                    if (cci != null)
+                        cci.setContainer(XTContainer.fetchRequiredXTContainer(
+                                editingContext(),
+                                XTContainer.ID_XT_CONTAINER_KEY,
+                                id));
+                }
                 if (cci != null) {
-
-                    XTContainer container = XTContainer.fetchRequiredXTContainer(
-                            editingContext(),
-                            XTContainer.ID_XT_CONTAINER_KEY,
-                            id);
-                    cci.setContainer(container);
                     cci.setCopies(count);
 
                     ERXExecutorService.executorService().execute(cci);

@@ -90,8 +90,9 @@ public class XTContainerCopy extends ERXRunnable {
 	public static synchronized XTContainerCopy getInstance() {
 		if (instance == null)
 			instance = new XTContainerCopy();
-		// Returns null while a copy holds the lock, so callers must check for null.
-		return instance != null && instance.isLocked() ? null : instance;
+		// Returns null while a copy holds the lock or waits to run (its container is set), so
+		// callers must check for null, and take the instance and set its container at once.
+		return instance != null && (instance.isLocked() || instance.container() != null) ? null : instance;
 	}
 	
 	public boolean isLocked() {

@@ -68,13 +68,14 @@ public class XTContainerCopy extends Thread {
 	}
 
 	/**
-	 * Returns null while a copy is started or holds the lock, so callers must check for null.
+	 * Returns null while a copy is started, holds the lock or waits to start (its container is
+	 * set), so callers must check for null, and take the instance and set its container at once.
 	 */
 	public static synchronized XTContainerCopy getInstancee () {
 		if (instance == null) {
 			instance = new XTContainerCopy();
 		}
-		if (instance != null && (instance.isLocked() || instance.getState() != Thread.State.NEW)) {
+		if (instance != null && (instance.isLocked() || instance.container() != null || instance.getState() != Thread.State.NEW)) {
 			return null;
 		}
 		return instance;
