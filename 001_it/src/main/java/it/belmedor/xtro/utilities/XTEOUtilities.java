@@ -890,6 +890,8 @@ public final class XTEOUtilities {
 				// why short rows are tolerated below.
 				String [] tokens = aLine.split(separator != null ? separator : XTProductsImport.unicodeTABString);
 				XTUser user = XTUser.newUser(ec);
+				// subscribed unless the newsletter column says otherwise
+				user.setFlagSubscribeNewsletter(true);
 				// take the data from the correct column.
 				// Since there might be less columns than
 				// attributeKeys.length, missing columns are skipped
@@ -925,9 +927,7 @@ public final class XTEOUtilities {
 					// validate the user
 					NSArray<String> errors = XTUser.ValidateUserInsertion(user, ec, true);
 					if (errors == null || errors.isEmpty()) {
-						// Accepted users are always subscribed and confirmed, overriding any
-						// newsletter column read above.
-						user.setFlagSubscribeNewsletter(true);
+						// Accepted users are always confirmed.
 						user.setFlagConfirmed(true);
 						// The username falls back to the email.
 						if (user.theUsername() == null) {

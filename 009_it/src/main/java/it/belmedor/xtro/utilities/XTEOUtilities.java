@@ -481,6 +481,7 @@ public final class XTEOUtilities {
 			i ++;
 			String[] tokens = aLine.split(Pattern.quote(separator));
 			XTUser user = XTUser.GetNewUser();
+			user.setFlagSubscribeNewsletter(true);
 			try {
 				int c = 0;
 				for (String key : attributeKeys) {
@@ -507,7 +508,6 @@ public final class XTEOUtilities {
 					System.out.println(aLine);
 					System.out.println(errors);
 				} else {
-					user.setFlagSubscribeNewsletter(true);
 					user.setFlagConfirmed(1);
 					if (user.theUsername() == null) {
 						user.setTheUsername(user.theEmail());
